@@ -1,0 +1,12 @@
+package com
+
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Found in a coroutine context through its companion Key; isPending can be changed freely.
+ */
+class ArticleCoroutineElement : CoroutineElementBase(ArticleCoroutineElement) {
+    var isPending: Boolean = false
+
+    companion object Key : CoroutineContext.Key<ArticleCoroutineElement>
+}

@@ -1,0 +1,8 @@
+package com;
+
+/**
+ * A marker interface with no members.
+ */
+public interface BodyItemMarker {
+
+}

@@ -1,0 +1,6 @@
+package com;
+
+public interface BoundsListener {
+
+    void onBoundsChanged(float left, float top, float right, float bottom);
+}

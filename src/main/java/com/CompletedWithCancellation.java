@@ -1,0 +1,44 @@
+package com;
+
+/**
+ * Pairs a result with its cancellation handler; equality and hashing use both.
+ */
+public final class CompletedWithCancellation {
+    public final Object result;
+    public final NodeMapper<Throwable, TaskResult> onCancellation;
+
+    /**
+     * The cast drops the wildcard, so the mapper is stored as taking a Throwable.
+     */
+    public CompletedWithCancellation(Object obj, NodeMapper<? super Throwable, TaskResult> nodeMapper) {
+        this.result = obj;
+        this.onCancellation = (NodeMapper<Throwable, TaskResult>)nodeMapper;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CompletedWithCancellation)) {
+            return false;
+        }
+        CompletedWithCancellation completedWithCancellation = (CompletedWithCancellation) obj;
+        if (!Checks.areEqual(this.result, completedWithCancellation.result)) {
+            return false;
+        }
+        return Checks.areEqual(this.onCancellation, completedWithCancellation.onCancellation);
+    }
+
+    @Override
+    public int hashCode() {
+        Object obj = this.result;
+        // A null result hashes as 0, but onCancellation must be non-null here.
+        return ((obj == null ? 0 : obj.hashCode()) * 31) + this.onCancellation.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "CompletedWithCancellation(result=" + this.result + ", onCancellation=" + this.onCancellation + ")";
+    }
+}

@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Holds no fields; final, so it cannot be extended.
+ */
+public final class ConfigHolder {
+}

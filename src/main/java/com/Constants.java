@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Final and declares no members, so it adds no state or behaviour.
+ */
+public final class Constants {
+}

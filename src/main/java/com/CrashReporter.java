@@ -1,0 +1,20 @@
+package com;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+/**
+ * Forwards non-fatal exceptions to Crashlytics.
+ */
+public final class CrashReporter {
+
+    /**
+     * Null throwables are dropped; calls are serialized on the class lock.
+     */
+    public static final synchronized void recordException2(Throwable throwable) {
+        if (throwable == null) return;
+
+        FirebaseCrashlytics.getInstance().recordException(throwable);
+    }
+
+    public static final CrashReporter INSTANCE = new CrashReporter();
+}

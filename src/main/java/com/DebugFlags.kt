@@ -1,0 +1,10 @@
+package com
+
+class DebugFlags {
+    companion object {
+        /**
+         * Null until assigned, so callers can tell unset apart from false.
+         */
+        var enabled: Boolean? = null
+    }
+}

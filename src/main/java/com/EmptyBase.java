@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Declares no members and adds no behaviour.
+ */
+public class EmptyBase {
+}

@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Declares no members; it exists only as a type.
+ */
+public final class EmptyHolderB {
+}

@@ -1,0 +1,8 @@
+package com;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyHolderThree {
+
+}

@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Has no fields or methods, only the default constructor.
+ */
+public final class EmptyPlaceholder {
+}

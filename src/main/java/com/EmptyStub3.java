@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Declares no members and adds no behaviour.
+ */
+public final class EmptyStub3 {
+}

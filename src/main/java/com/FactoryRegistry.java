@@ -1,0 +1,45 @@
+package com;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FactoryRegistry {
+
+	public final List<Entry<?>> entries = new ArrayList<>();
+
+	public synchronized <T> void register(Class<T> clazz, TypeFactory<T> factory) {
+		// Duplicate registrations are kept, and the earlier one wins in findFactory.
+		entries.add(new Entry<>(clazz, factory));
+	}
+
+	/**
+	 * Scans in registration order and returns the first entry whose type is the class itself or a
+	 * supertype of it. A broad type registered early therefore shadows later, more specific ones.
+	 * Returns null when nothing matches.
+	 */
+	public synchronized <T> TypeFactory<T> findFactory(Class<T> clazz) {
+		for (Entry<?> entry : entries) {
+			if (entry.matches(clazz)) {
+				// This cast is unchecked, because the factory may have been registered for a
+				// supertype of T.
+				return (TypeFactory<T>) entry.factory;
+			}
+		}
+		return null;
+	}
+
+	public static final class Entry<T> {
+
+		public final Class<T> type;
+		public final TypeFactory<T> factory;
+
+		public Entry(Class<T> type, TypeFactory<T> factory) {
+			this.type = type;
+			this.factory = factory;
+		}
+
+		public boolean matches(Class<?> clazz) {
+			return type.isAssignableFrom(clazz);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Declares no members of its own beyond those of BaseListener.
+ */
+public interface FeatureListener extends BaseListener {
+}

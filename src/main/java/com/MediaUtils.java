@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Declares no members; final, so it cannot be extended.
+ */
+public final class MediaUtils {
+}

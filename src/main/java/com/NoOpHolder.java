@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Final and empty: it has no state or behaviour to use.
+ */
+public final class NoOpHolder {
+}

@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Final and empty: it holds no entries and does nothing.
+ */
+public final class NoOpRegistry {
+}

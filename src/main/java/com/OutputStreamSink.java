@@ -1,0 +1,67 @@
+package com;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class OutputStreamSink implements ByteSink {
+    public final OutputStream outputStream;
+    public final IoTimeout timeoutLimit;
+
+    public OutputStreamSink(OutputStream out, IoTimeout timeout) {
+        Preconditions2.checkNotNullParameter(out, "out");
+        Preconditions2.checkNotNullParameter(timeout, "timeout");
+        this.outputStream = out;
+        this.timeoutLimit = timeout;
+    }
+
+    @Override
+    public void write(SegmentBuffer source, long byteCount) throws IOException {
+        Preconditions2.checkNotNullParameter(source, "source");
+        // byteCount is checked against the source size before any byte is written.
+        IoChecks.checkOffsetAndCount(source.size(), 0L, byteCount);
+        long remaining = byteCount;
+
+        while (remaining > 0) {
+            // The timeout is checked once per segment, so a single blocking write can still run
+            // past it.
+            this.timeoutLimit.throwIfReached();
+            BufferSegment segment = source.head;
+            Preconditions2.checkNotNull(segment);
+            // Copies at most one segment per pass; the min is bounded by an int span, so the cast
+            // cannot overflow.
+            int toCopy = (int) Math.min(remaining, segment.limit - segment.pos);
+            outputStream.write(segment.data, segment.pos, toCopy);
+            segment.pos += toCopy;
+            long copied = toCopy;
+            remaining -= copied;
+            // Size is reduced along with pos, so the buffer matches what was written if the next
+            // write throws.
+            source.setSize(source.size() - copied);
+            // A drained segment is unlinked from the head and returned to the pool.
+            if (segment.pos == segment.limit) {
+                source.head = segment.pop();
+                BufferSegmentPool.recycle(segment);
+            }
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        outputStream.close();
+    }
+
+    @Override
+    public void flush() throws IOException {
+        outputStream.flush();
+    }
+
+    @Override
+    public IoTimeout timeout() {
+        return timeoutLimit;
+    }
+
+    @Override
+    public String toString() {
+        return "sink(" + outputStream + ")";
+    }
+}

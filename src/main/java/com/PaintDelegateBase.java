@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Adds nothing to PaintDelegateRoot.
+ */
+public class PaintDelegateBase extends PaintDelegateRoot {
+}

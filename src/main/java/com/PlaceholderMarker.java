@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Has no members, so only its type carries meaning.
+ */
+public final class PlaceholderMarker{
+}

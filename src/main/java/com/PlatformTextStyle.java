@@ -1,0 +1,47 @@
+package com;
+
+public final class PlatformTextStyle {
+
+    public final qv2 spanStyle;
+    public final lv2 paragraphStyle;
+
+    public PlatformTextStyle(qv2 spanStyle, lv2 paragraphStyle) {
+        this.spanStyle = spanStyle;
+        this.paragraphStyle = paragraphStyle;
+    }
+
+    public final lv2 getParagraphStyle() {
+        return this.paragraphStyle;
+    }
+
+    /**
+     * Both fields are compared with uv1.ʽ, matching the null handling in hashCode.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof PlatformTextStyle)) return false;
+        PlatformTextStyle other = (PlatformTextStyle) o;
+        if (!uv1.ʽ(this.paragraphStyle, other.paragraphStyle))
+            return false;
+        if (!uv1.ʽ(this.spanStyle, other.spanStyle))
+            return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // A null field counts as 0. For example, spans hashing 2 and paragraphs hashing 3 give 2 *
+        // 31 + 3 = 65.
+        int hashCode = (this.spanStyle != null ? this.spanStyle.hashCode() : 0);
+        hashCode = hashCode * 31;
+        hashCode += (this.paragraphStyle != null ? this.paragraphStyle.hashCode() : 0);
+        return hashCode;
+    }
+
+    @Override
+    public String toString() {
+        return "PlatformTextStyle(spanStyle=" + this.spanStyle +
+                ", paragraphSyle=" + this.paragraphStyle + ")";
+    }
+}

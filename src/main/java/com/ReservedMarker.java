@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * An empty final class with no fields, methods or behaviour.
+ */
+public final class ReservedMarker {
+}

@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Final class with no members, state or behavior of its own.
+ */
+public final class ReservedTypeC {
+}

@@ -1,0 +1,4 @@
+package com;
+
+public final class ReservedTypeG {
+}

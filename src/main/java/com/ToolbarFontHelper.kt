@@ -1,0 +1,26 @@
+package com
+
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+
+import ru.belrolia.reader.R
+import ru.belrolia.riadata.settings.di.modules.applyScaledFont
+
+/**
+ * Restyles every direct TextView child, such as the title. Any exception is swallowed, leaving the
+ * existing fonts.
+ */
+fun Toolbar.applyTitleFont() {
+    try {
+        for(i in 0 until childCount) {
+            if (getChildAt(i) is TextView) {
+                val tv = getChildAt(i) as TextView
+                tv.typeface = TypefaceHolder.getTitleTypeface()
+                tv.applyScaledFont(R.style.catalog_title_item_title)
+            }
+        }
+    } catch (ex: Exception) {
+        // Font errors are ignored
+    }
+}

@@ -1,0 +1,197 @@
+package ru.belrolia.radioSp21.audio.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import com.BaseFragment
+import com.CoroutineScope
+import com.Dispatchers
+import com.FragmentRadioSp21PlayerBinding
+import com.SelectSpeedViewBtnListener
+import com.ad
+import com.cancel
+import com.combine
+import com.formatTime
+import com.google.android.exoplayer2.C
+import com.isRadioStation
+import com.launch
+import com.launchIn
+import com.lifecycleScope
+import com.togglePlayback
+import ru.belrolia.radioSp21.audio.MediaWrapperStorageDefault
+import ru.belrolia.radioSp21.audio.RadioSp21PlayerService
+import ru.belrolia.reader.R
+
+class FragmentRadioSp21Player : BaseFragment() {
+
+    private val seekStepMillis = 30000
+
+    var seeking = false
+
+    private lateinit var binding: FragmentRadioSp21PlayerBinding
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = FragmentRadioSp21PlayerBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        CoroutineScope(Dispatchers.ʼ()).cancel()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val mediaWrapperStorage = MediaWrapperStorageDefault.getInstance()
+
+        // Runs again on every emission of any of the three flows and re-registers all listeners,
+        // so each listener uses that emission's progress and totalTime.
+        combine(
+            mediaWrapperStorage.playerState,
+            mediaWrapperStorage.mediaWrapper,
+            mediaWrapperStorage.progress
+        ) { playerState, storageMediaWrapper, progress ->
+            if (storageMediaWrapper != null) {
+                // Prefers the live player's duration and falls back to the stored media duration
+                // when there is no player.
+                val totalTime = RadioSp21PlayerService.player?.contentDuration
+                    ?: storageMediaWrapper.media.duration
+
+                binding.playerControls.setRadioMode(isRadioStation(storageMediaWrapper.media))
+
+                // Only state 20 counts as playing, and progress is redrawn only in that state.
+                val isPlaying = playerState == 20
+
+                binding.playerControls.setPlayingState(isPlaying, true)
+
+                if (isPlaying && progress != null) {
+                    refreshProgress(progress, totalTime)
+                }
+
+                val articleUrl = storageMediaWrapper.articleUrl
+                if (articleUrl != null) {
+                    binding.playerControls.playerShareButton?.isEnabled = true
+
+                    binding.playerControls.shareListener.onBind(
+                        articleUrl = articleUrl,
+                        articleTitle = storageMediaWrapper.title
+                    )
+                } else {
+                    binding.playerControls.playerShareButton?.isEnabled = false
+                    binding.playerControls.playerShareButton?.setImageDrawable(
+                        ad.ˆ(
+                            binding.playerControls.playerShareButton!!.context,
+                            R.drawable.ic_player_share_disabled
+                        )
+                    )
+                }
+
+                binding.playerControls.setSeekBarListener(
+                    object : SeekBar.OnSeekBarChangeListener {
+                        override fun onProgressChanged(
+                            seekBar: SeekBar?,
+                            progress: Int,
+                            fromUser: Boolean
+                        ) {
+                            // no action
+                        }
+
+                        override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                            // While this is true, refreshProgress leaves the bar and labels alone,
+                            // so incoming progress does not move the thumb under the finger.
+                            seeking = true
+                            RadioSp21PlayerService.player?.pause()
+                        }
+
+                        override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                            seeking = false
+                            // Turns the bar's percent back into milliseconds; for example, 25 of
+                            // 180000 ms seeks to (180000 / 100) * 25 = 45000.
+                            mediaWrapperStorage.seekTo(
+                                (totalTime / 100) * binding.playerControls.progress
+                            )
+                            RadioSp21PlayerService.player?.play()
+                        }
+                    }
+                )
+
+                binding.playerControls.setSpeedButtonOnClickListener {
+                    (it.context as SelectSpeedViewBtnListener).onSelectSpeedClick()
+                }
+
+                binding.playerControls.setPlayPauseButtonOnClickListener {
+                    togglePlayback(isRadioStation(storageMediaWrapper.media), storageMediaWrapper.media)
+                }
+            }
+
+            // These are set even when there is no media wrapper; the sourceUrl check then skips
+            // the seek.
+            binding.playerControls.setForwardButtonOnClickListener {
+                if (progress != null) {
+                    // Jumps 30 seconds past the last emitted progress; for example, 45000 becomes
+                    // 75000.
+                    val onClickTime = progress + seekStepMillis
+
+                    if (storageMediaWrapper?.media?.sourceUrl != null) {
+                        mediaWrapperStorage.seekTo(onClickTime)
+                    }
+                }
+            }
+
+            binding.playerControls.setBackButtonOnClickListener {
+                val onClickTime = if (progress != null) progress - seekStepMillis else null
+
+                if (onClickTime != null &&
+                    storageMediaWrapper?.media?.sourceUrl != null
+                ) {
+                    mediaWrapperStorage.seekTo(onClickTime)
+                }
+            }
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
+
+        handleIntent(requireActivity().intent)
+    }
+
+    fun handleIntent(intent: Intent) {
+        CoroutineScope(Dispatchers.ʼ()).launch {
+            intent.extras
+        }
+    }
+
+    private fun refreshProgress(progress: Long, totalTime: Long) {
+        if (!seeking) {
+            // Shown when progress or duration is unset or zero; the bar position is then left
+            // unchanged.
+            var currentTime = "00:00:00"
+
+            // Percent is progress / (totalTime / 100); for example, 45000 ms of 180000 ms gives
+            // 45000 / 1800 = 25.
+            if (progress != C.TIME_UNSET && progress != 0L && totalTime != 0L && totalTime != C.TIME_UNSET) {
+                // progress in percent of the total duration
+                val current = (progress / (totalTime / 100)).toInt()
+                currentTime = formatTime(progress)
+                binding.playerControls.progress = current
+            }
+
+            // The total is shown whenever it is known, even if progress is still zero.
+            if (totalTime != C.TIME_UNSET) {
+                binding.playerControls.setTotalTime(formatTime(totalTime))
+            }
+
+            binding.playerControls.setCurrentTime(currentTime)
+            binding.playerControls.refreshViews()
+        }
+    }
+}

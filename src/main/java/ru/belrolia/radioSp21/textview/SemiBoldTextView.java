@@ -1,0 +1,48 @@
+package ru.belrolia.radioSp21.textview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.FontUtils;
+import com.Preconditions2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Text view that sets the semi-bold typeface from both constructors, except in edit mode.
+ */
+public final class SemiBoldTextView extends AppCompatTextView {
+
+    public SemiBoldTextView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        Preconditions2.checkNotNullParameter(context, "context");
+        this.cachedViews = new LinkedHashMap<>();
+        this.applySemiBoldFont(context);
+    }
+
+    public SemiBoldTextView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+
+        Preconditions2.checkNotNullParameter(context, "context");
+        this.cachedViews = new LinkedHashMap<>();
+        this.applySemiBoldFont(context);
+    }
+
+    public final void applySemiBoldFont(Context context) {
+        // Skipped in edit mode, so the layout editor shows the default typeface.
+        if (this.isInEditMode()) {
+        } else {
+            this.setTypeface(FontUtils.getSemiBoldTypeface());
+        }
+    }
+
+    public Map<Integer, View> cachedViews;
+}

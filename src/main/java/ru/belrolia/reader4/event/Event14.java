@@ -1,0 +1,11 @@
+package ru.belrolia.reader4.event;
+
+public class Event14 extends BaseEvent {
+
+    /**
+     * Each call posts a new instance that carries no payload.
+     */
+    public static void send() {
+        new Event14().post();
+    }
+}

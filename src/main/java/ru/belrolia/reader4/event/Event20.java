@@ -1,0 +1,21 @@
+package ru.belrolia.reader4.event;
+
+public class Event20 extends BaseEvent {
+
+    private final Object mObject;
+
+    public Event20(Object obj) {
+        mObject = obj;
+    }
+
+    /**
+     * obj is passed unchecked, so getObject may return null to receivers.
+     */
+    public static void send(Object obj) {
+        new Event20(obj).post();
+    }
+
+    public Object getObject() {
+        return mObject;
+    }
+}

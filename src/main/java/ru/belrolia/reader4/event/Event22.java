@@ -1,0 +1,12 @@
+package ru.belrolia.reader4.event;
+
+public class Event22 extends BaseEvent {
+
+    /**
+     * Each call posts a new instance that carries no payload.
+     */
+    public static void send() {
+        new Event22().post();
+    }
+
+}

@@ -1,0 +1,22 @@
+package ru.belrolia.reader4.event;
+
+public class Event5 extends BaseEvent {
+
+    private final Object mObject;
+
+    public Event5(Object obj) {
+        mObject = obj;
+    }
+
+    /**
+     * obj is passed unchecked, so getObject may return null to receivers.
+     */
+    public static void send(Object obj) {
+        new Event5(obj).post();
+    }
+
+    public Object getObject() {
+        return mObject;
+    }
+
+}

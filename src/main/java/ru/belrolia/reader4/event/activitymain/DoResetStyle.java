@@ -1,0 +1,10 @@
+package ru.belrolia.reader4.event.activitymain;
+
+public class DoResetStyle {
+
+    /**
+     * This marker carries no data and has no send helper of its own.
+     */
+    public DoResetStyle() {}
+
+}

@@ -1,0 +1,37 @@
+package ru.belrolia.reader4.util.iab;
+
+/**
+ * Exception thrown when something went wrong with in-app billing.
+ * An IabException has an associated IabResult (an error).
+ * To get the IAB result that caused this exception to be thrown,
+ * call {@link #getResult()}.
+ */
+public class IabException extends Exception {
+    /**
+     * Holds the result that caused the exception; getResult() returns it.
+     */
+    IabResult mResult;
+
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+    /**
+     * Every constructor ends here, and the exception message is taken from r.message, so r must
+     * not be null.
+     */
+    public IabException(IabResult r, Exception cause) {
+        super(r.message, cause);
+        mResult = r;
+    }
+
+    /** Returns the IAB result (error) that this exception signals. */
+    public IabResult getResult() { return mResult; }
+}

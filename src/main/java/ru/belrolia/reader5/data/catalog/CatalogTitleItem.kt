@@ -1,0 +1,43 @@
+package ru.belrolia.reader5.data.catalog
+
+class CatalogTitleItem (
+    override val id: String,
+    val title: String
+): CatalogBaseItem() {
+    override val type: Int
+        get() = TYPE_CATALOG_TITLE
+
+    /**
+     * The section name is the title itself.
+     */
+    override val sectionName: String?
+        get() = title
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // An exact class match means a CatalogPopularTagsItem with the same id and title is never
+        // equal.
+        if (javaClass != other?.javaClass) return false
+
+        other as CatalogTitleItem
+
+        if (id != other.id) return false
+        if (title != other.title) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = id.hashCode()
+        result = 31 * result + title.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "CatalogTitleItem(" +
+                "id='$id', " +
+                "title='$title'" +
+                ")"
+    }
+
+}

@@ -1,0 +1,36 @@
+package ru.belrolia.reader5.data.tag
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.u2c6
+
+@Database(entities = [TagEntity::class], version = 1, exportSchema = false)
+abstract class TagEntityDatabase : RoomDatabase() {
+    abstract fun tagDataDao(): TagEntityDao?
+
+    companion object {
+        private var instance: TagEntityDatabase? = null
+        // Builds from the application context, so the cached instance never holds on to an
+        // Activity.
+        fun getInstance(context: Context): TagEntityDatabase? {
+            if (instance == null) {
+                synchronized(TagEntityDatabase::class) {
+                    instance = u2c6.ʽ(
+                        context.applicationContext,
+                        TagEntityDatabase::class.java
+                    )
+                        .ʽ()
+                        .ʿ()
+                        .build()
+                }
+            }
+            return instance
+        }
+
+        // Only drops the cached reference; the next getInstance call builds a new database.
+        fun destroyInstance() {
+            instance = null
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package ru.belrolia.riadata.core.utils
+
+import androidx.appcompat.app.u2bd
+import ru.belrolia.riadata.core.di.external.PermissionHelperProvider
+import ru.belrolia.riadata.core.permissionHelper.PermissionRequestCode
+import ru.belrolia.riadata.core.permissionHelper.PermissionWarningType
+
+/**
+ * Receiver must be non-null and implement PermissionHelperProvider, or the cast throws.
+ */
+fun u2bd?.runServiceWithPermissionCheck(permissionProvidedCallback: (granted: Boolean) -> Unit) {
+    (this as PermissionHelperProvider).permissionHelper().callWithPermissionCheck(
+        this,
+        PermissionRequestCode.POST_NOTIFICATIONS
+    ) {
+        // On denial the warning shows first; the callback still gets the result.
+        if (!it) {
+            showWarning()
+        }
+        permissionProvidedCallback.invoke(it)
+    }
+}
+
+private fun u2bd?.showWarning() {
+    (this as PermissionHelperProvider).showPermissionWarning(PermissionWarningType.AudioServiceNotification)
+}

@@ -1,0 +1,60 @@
+package ru.prinotix.ads.resources;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+
+import ru.prinotix.ads.AdsManager;
+
+/**
+ * Each constant loads its drawable once, when the enum class is initialized. AdsManager must
+ * already return an application context at first use. An exception here fails the class
+ * initialization, and Java then rejects every later use of the enum.
+ */
+public enum Drawables {
+
+	/**
+	 * The app can replace this image by shipping a drawable resource with this name; the string is
+	 * only the fallback.
+	 */
+	CLOSE_BUTTON("prinotix_close_button",
+			"iVBORw0KGgoAAAANSUhEUgAAADIAAAAyCAYAAAAeP4ixAAAAGXRFWHRTb2Z0d2FyZQBBZG9iZSBJbWFnZVJlYWR5ccllPAAAAyJpVFh0WE1MOmNvbS5hZG9iZS54bXAAAAAAADw/eHBhY2tldCBiZWdpbj0i77u/IiBpZD0iVzVNME1wQ2VoaUh6cmVTek5UY3prYzlkIj8+IDx4OnhtcG1ldGEgeG1sbnM6eD0iYWRvYmU6bnM6bWV0YS8iIHg6eG1wdGs9IkFkb2JlIFhNUCBDb3JlIDUuNS1jMDIxIDc5LjE1NDkxMSwgMjAxMy8xMC8yOS0xMTo0NzoxNiAgICAgICAgIj4gPHJkZjpSREYgeG1sbnM6cmRmPSJodHRwOi8vd3d3LnczLm9yZy8xOTk5LzAyLzIyLXJkZi1zeW50YXgtbnMjIj4gPHJkZjpEZXNjcmlwdGlvbiByZGY6YWJvdXQ9IiIgeG1sbnM6eG1wTU09Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC9tbS8iIHhtbG5zOnN0UmVmPSJodHRwOi8vbnMuYWRvYmUuY29tL3hhcC8xLjAvc1R5cGUvUmVzb3VyY2VSZWYjIiB4bWxuczp4bXA9Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC8iIHhtcE1NOkRvY3VtZW50SUQ9InhtcC5kaWQ6MjE4QzI5M0JCM0Y5MTFFM0E0OThDMzY1NjFGNUQyN0EiIHhtcE1NOkluc3RhbmNlSUQ9InhtcC5paWQ6MjE4QzI5M0FCM0Y5MTFFM0E0OThDMzY1NjFGNUQyN0EiIHhtcDpDcmVhdG9yVG9vbD0iQWRvYmUgUGhvdG9zaG9wIENTNSBNYWNpbnRvc2giPiA8eG1wTU06RGVyaXZlZEZyb20gc3RSZWY6aW5zdGFuY2VJRD0ieG1wLmlpZDpBNjM5MDdFOUY1RDkxMUUyOUY2NkU3QkQ3MTFEMUE0MyIgc3RSZWY6ZG9jdW1lbnRJRD0ieG1wLmRpZDpBNjM5MDdFQUY1RDkxMUUyOUY2NkU3QkQ3MTFEMUE0MyIvPiA8L3JkZjpEZXNjcmlwdGlvbj4gPC9yZGY6UkRGPiA8L3g6eG1wbWV0YT4gPD94cGFja2V0IGVuZD0iciI/Ps8vi7sAAAiLSURBVHjavFppbBRHFm4P9iCbcbhMAphw2ITDJgS0IIHYJYCwECSLtUEhwP4AAutABChgEPcv2D/7w0IRsRSjXSAKcggohEUc2og44ZAhEQG0KDYxIhuM5+g5e8bjuWf2e2zNauJUVXf7oKRP1ri7qt7XVe+9r448RVBKS0uVZcuWKSdOnFASiYRioOQDU4BXgenALOBlYBhgBfyAG7gP/AD8CPwb8BlpfOfOncrYsWOVbdu2Kfn5+UpeXt5vOu9tqQLeAhYA5UCB4L3BwHhgds7/XMD3wCXgC/a7R8XSw3r0hbeyr/svYBMbjQKT7bwEvAnUs9H5CKh4XkT+DNwFPmRTqK/KCOB9Nu3q2O9+IfIK8CXwaU+/msEyENgO3Ab+1GdEmFO9AXwHVCvPr0xgfkPTTRkwYICSyWSkkUZIwGazUeUa/PzYYOcJq9UaqaioyJs5c6ZWWVlpLSgoGIo28tFe0OFwBJubm20PHz7Mdzqd9BGLqCudNmm6vYx2qocOHZox/zkmTFDmzZu3CwZQZRlSCIfa6tWr1dOnT3uePHnig+ERIMaQzvyvJIAo/Q2Hw/6rV696Dxw44CovL6fwG9fpIwN7mrZu3TqQQi9IKfhgv4KwYCg/0GvcYrEEa2trnY8ePcoanzXaaEnE4/HAqVOnXFOnTvWizaROn9+CiBX9Kt0hKm/oNJiYP3+++686dO24YE8/0vqRByHPo0CE72g7p9N1odFaNBjolDUUOHjxoR+fBTN+XOKacA1PHp0PmfSNELksa6Dx69KiDzfV+K62trZ5x48a5JXaQT5XJSLwtqRw9cuSIgzltv5fHjx97EKW8EnsuyULxzyKf2LdvX4eOP6R6YG9S9vDu3bsqgo7MZ5bwiLwnqjB79myXzCdCoVB406ZN7W1tbWb8Jr59+/aOs2fPemQfB+qbAkBMYNsdHpEW3svII500Z4XWxOPBBQsWkGqNQmZ7kPQCBkhE9+zZ46A6aF+7du2aW/JuGBFS5i+v55JYJHpxy5YtKktsv7UmGg0uXrzYmRv/J06c6O7o6NAkhsX27t37jHi2DqJU4Pr166qoAsK8B+91CWz8JJdIgyDhdba3t/t4jcPYEOUSyuzd6xEZSBC/gIQzl0ROX/7Lly97k8kkz9ciy5cvVwVEKFSXKGwN0cZ7aeXKlaLRSK5du/YXHoksxo8fr3q93txpFsN0svNI5MCuqip3NEHSLfEVSuBKpShWwxG9ouFuaWnRJk+eLJu7z8homhYiV9q9e7dDYggh1NDQoKbTaW54j8VioeLiYk1Q969EZBXvIeatBsf1yTzWbrdrU6ZMkZKZO3eue/PmzU91RiJEeksnHMfXrVsnml4XicjfeA8hw4NMCEqLy+WikaEO0oJO6P8JCYkgVLPLQB5K1dfX+wVt0apS+ZrXQU1NTbtRQUi+UFZW5pSQEZI4c+aMw6hqbmpq6qA6nHYeE5GHvE7q6uqEYZdXfD6fHyPjMkEi1NjY6DCjCLDWoUwf5rTlICE/hLsGtlgGm9kVgS4aglxQiJDsYSMjLIWFhaGLFy9GVq1a9aKZfQNwGQy7BvJ2dSwiY1FpgIFl6K+3QUaMKJw2bVqMhWVhGTRoUARqIN/sLo7EpmdLq4BgRDpZxjZa4linuOGQI/RG0uPxvDhr1qyU3+8PmCGC1WEnqW/eXgER8fIqITEF9aZILgmoY8/hw4ez26O6BXloOMRoHL6lGSWCoBJKpVIxziMK7crfec64cOFCr8G1R2z//v0OnTwhxKRJk1QK4Uac/eTJkyRHIpx2aJdS2czrYPjw4VpXV5eeLI9hJJwyErRBUVJSIo1mSKoqJVe9tQt0mke0KUFEfi94GIa89soyLUbCqTMSwStXrqjwCY9O0szQc9r3kvTXVVlZKSLSkN0l572QhqGqQDYkd+3a9VQnY4eg1f6f7AIoUMUuGRnIIjv5DI/FgwcPyJfDgrrrs85yiffC6NGjfRBrvIZT586dcyM5BUQkIDuc3ZMdAkigoqJCRCa6fv16Rzgc5smiBFvD8OpRqJ+cJVIjMCh5/PhxVZR9m5ubXVar1c8hIdROWKcEmGrONSpaW1vbIdqdgYIOFBUViZTv9dzwNUSgYTKlpaW02PGLJu7NmzdVxHdft5FI6wlNRKtsAIjt2LHDLtliirOAIpqSf+kei+tFo0Lra5mAhJjzDBs27OmxY8dUo9qJfAGR0b5mzRq7TNO1traqkt1H8ptB3YmUSZy388aNGy4dwwJmt4SQ2TWdzT5txowZsvXOAVHyrBNVwhwNIBt7Ms+vdK1YscIlWU6380Yj98DSISIzcuRId1tbm/s5kAhv3LixQ+e4YaWepHlTloUxMr5bt26p/bh16sdIOHVy1Dmj+qxORgb5IwiVS04a6sud+Nu3bzunT5+u6pyT/Ad4wYxq/qeO4IstWrRIRfilqdbVGwKQJn6EWAd0mabTJ2X210wdvWG9YIHY+9qAgg1XV1erFy5cUCEyNRZK9aIXyZ4w7SBSxrbZbH7ZHhkTn3EsyF4XnnmKHiC+K0uWLLFs2LDhChJilQHu0VGjRsWrqqqic+bMsSLhhcvLy+mYbAjb6Q8hRAfv379vQ25IQkzm3bt3j5atNt2jZ4slhtXnHyGXvoJkM3cYunTpUuX8+fN00EhG/MPkOoPmeBAZPwwhmAJIEEaZejC7bnkEIr8bM2bMs1Nm0+fsdMAYiURonUxGvcuuaRhdzdHauhgjWZRIJCx0KQegr1/MLgQYLZ8Df6Djg3Q63Wc3H+isfY6Z0NeL8hOwGniH5bU+v4vSym4CrQCa+oEAZet9wAzgM1MbEz3s8AsGutq0liXRkh62RYmvmR07N5qYvn16X+sbBtpom8vuYtHXHEV7duyKhpWNfJw5usZUawu7q0V3XB70dij/K8AA5TbawHXmXIYAAAAASUVORK5CYII=");
+
+	private final Drawable drawable;
+
+	private Drawables(final String filename, String data) {
+		final Context context = AdsManager.getInstance().getApplicationContext();
+		final Resources res = context.getResources();
+		// getIdentifier returns 0 when no matching resource exists, which is what selects the
+		// fallback branch.
+		final int identifier = res.getIdentifier(filename, "drawable", context.getPackageName());
+		if(identifier != 0) {
+			drawable = res.getDrawable(identifier);
+		} else {
+			// No app resource with that name: decode the embedded image
+			final byte[] rawImageData = Base64.decode(data, Base64.DEFAULT);
+			// BitmapFactory returns null for data it cannot decode, which would leave the drawable
+			// without a bitmap.
+			final Bitmap bitmap = BitmapFactory.decodeByteArray(rawImageData, 0, rawImageData.length);
+			final BitmapDrawable bitmapDrawable = new BitmapDrawable(AdsManager.getInstance()
+					.getApplicationContext().getResources(), bitmap);
+			// The target density is fixed at 160 dpi, so the intrinsic size is scaled for that
+			// density rather than the display's own.
+			bitmapDrawable.setTargetDensity(DisplayMetrics.DENSITY_DEFAULT);
+			drawable = bitmapDrawable;
+		}
+	}
+
+	/**
+	 * Every caller gets the same instance, so changing its bounds, alpha or state affects all
+	 * places that draw it.
+	 */
+	public Drawable getDrawable() {
+		return drawable;
+	}
+}
