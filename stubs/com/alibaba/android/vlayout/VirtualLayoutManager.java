@@ -1,0 +1,27 @@
+// Stand-in for vlayout's VirtualLayoutManager (the registry's vlayout is built on the support
+// RecyclerView, the app uses androidx): a vertical LinearLayoutManager. The two tuning calls keep the
+// names the callers use and change nothing.
+package com.alibaba.android.vlayout;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class VirtualLayoutManager extends LinearLayoutManager {
+    public VirtualLayoutManager(Context context) {
+        super(context);
+    }
+
+    public void ˈˈ(int value) {
+    }
+
+    public void ʻˈ() {
+    }
+
+    public static class LayoutParams extends RecyclerView.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for PageIndicatorView's Orientation (no registry serves the library).
+package com.rd.draw.data;
+
+public enum Orientation { HORIZONTAL, VERTICAL }
