@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import ru.AppState;
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.R;
 import ru.belrolia.reader4.ReaderApp;
@@ -59,7 +60,7 @@ public class ApiConfig {
 		ApiEngineHelper.getInstance().putLongValue(String.valueOf(746430218), System.currentTimeMillis());
 		ApiEngineHelper.getInstance().commitLongDutyValues();
 		synchronized (lock) {
-			String hs = GsonHelper.toJson(handshake);
+			String hs = JsonHelper.toJson(handshake);
 			if (!TextUtils.isEmpty(hs)) {
 				// key of the stored handshake
 				ApiEngineHelper.getInstance().putStringValue(String.valueOf(-1437692969), hs);
@@ -82,7 +83,7 @@ public class ApiConfig {
 		}
 		Handshake handshake = null;
 		try {
-			handshake = GsonHelper.fromJson(hs, Handshake.class);
+			handshake = JsonHelper.fromJson(hs, Handshake.class);
 		} catch (Exception ignored) {
 			ApiEngineHelper.getInstance().removeStringValue(String.valueOf(-1437692969));
 			ApiEngineHelper.getInstance().commitStringDutyValues();
@@ -100,7 +101,7 @@ public class ApiConfig {
 			refreshing = true;
 		}
 		String url;
-		url = ApiEngineHelper.getInstance().getPreparedUrl("https://mobileapi.newsreader.example/handshake", queryKeys, queryValues);
+		url = ApiEngineHelper.getInstance().getPreparedUrl(AppState.apiUrl(AppState.HS_URL_SOURCE), queryKeys, queryValues);
 		if (TextUtils.isEmpty(url)) {
 			synchronized (lock) {
 				refreshing = false;
@@ -139,7 +140,7 @@ public class ApiConfig {
 			// With no handshake in memory, or when forceRefresh is set, the new handshake replaces
 			// the current one and is persisted at once.
 			if (handshake == null || forceRefresh) {
-				String hs = GsonHelper.toJson(newHandshake);
+				String hs = JsonHelper.toJson(newHandshake);
 				if (!TextUtils.isEmpty(hs)) {
 					ApiEngineHelper.getInstance().putStringValue(String.valueOf(-1437692969), hs);
 					ApiEngineHelper.getInstance().commitStringDutyValues();
@@ -152,7 +153,7 @@ public class ApiConfig {
 			}
 		}
 		if (changed) {
-			ApiEngineHelper.getInstance().putStringValue("new_hs", GsonHelper.toJson(newHandshake));
+			ApiEngineHelper.getInstance().putStringValue("new_hs", JsonHelper.toJson(newHandshake));
 			ApiEngineHelper.getInstance().commitStringDutyValues();
 		}
 		synchronized (lock) {
@@ -170,7 +171,7 @@ public class ApiConfig {
 		// The edition is written into the shared queryValues array, so every later fetchHandshake
 		// call also requests this edition until it is written again.
 		queryValues[3] = edition;
-		String url = ApiEngineHelper.getInstance().getPreparedUrl("https://mobileapi.newsreader.example/handshake", queryKeys, queryValues);
+		String url = ApiEngineHelper.getInstance().getPreparedUrl(AppState.apiUrl(AppState.HS_URL_SOURCE), queryKeys, queryValues);
 		if (TextUtils.isEmpty(url)) {
 			synchronized (lock) {
 				refreshing = false;
@@ -334,10 +335,6 @@ public class ApiConfig {
 		timer.schedule(task, 20000);
 	}
 
-	public static void enqueueWidgetFeedLoad(final String feedId, final String feedTitle, String feedUrl) {
-		ReaderApp.getInstance2().createExecutor("hs-feed-widget").execute(new WidgetFeedLoadTask(feedId, feedTitle, feedUrl));
-	}
-
 	/**
 	 * Call only when a handshake is loaded; a null handshake throws NullPointerException here.
 	 */
@@ -425,7 +422,7 @@ public class ApiConfig {
 		block.setContentType("articles");
 		block.setNextPageAllowed(true);
 		UrlQueryArgs args = new UrlQueryArgs(keys, values);
-		block.setUrlQueryArgs(args);
+		block.setDataUrlQueryArgs(args);
 		ArrayList<Block> blocks = new ArrayList<>();
 		blocks.add(block);
 		feed.setBlocks(blocks);
@@ -441,9 +438,9 @@ public class ApiConfig {
 		synchronized (lock) {
 			if (handshake != null && handshake.getExtra() != null && handshake.getExtra().getGdprInfo() != null) {
 				try {
-					String infoJson = GsonHelper.toJson(handshake.getExtra().getGdprInfo());
+					String infoJson = JsonHelper.toJson(handshake.getExtra().getGdprInfo());
 					if (!TextUtils.isEmpty(infoJson)) {
-						GdprInfo gdprInfo = GsonHelper.fromJson(infoJson, GdprInfo.class);
+						GdprInfo gdprInfo = JsonHelper.fromJson(infoJson, GdprInfo.class);
 						info = gdprInfo;
 					}
 				} catch (Exception ignored) {
@@ -468,9 +465,9 @@ public class ApiConfig {
 		synchronized (lock) {
 			if (handshake != null && handshake.getExtra() != null && handshake.getExtra().getRelap() != null) {
 				try {
-					String infoJson = GsonHelper.toJson(handshake.getExtra().getRelap());
+					String infoJson = JsonHelper.toJson(handshake.getExtra().getRelap());
 					if (!TextUtils.isEmpty(infoJson)) {
-						RelapInfo relapInfo = GsonHelper.fromJson(infoJson, RelapInfo.class);
+						RelapInfo relapInfo = JsonHelper.fromJson(infoJson, RelapInfo.class);
 						info = relapInfo;
 					}
 				} catch (Exception e) {
@@ -499,7 +496,7 @@ public class ApiConfig {
 		block.setContentType("articles");
 		block.setNextPageAllowed(true);
 		UrlQueryArgs args = new UrlQueryArgs(keys, values);
-		block.setUrlQueryArgs(args);
+		block.setDataUrlQueryArgs(args);
 		Feed feed = new Feed();
 		ArrayList<Block> blocks = new ArrayList<>();
 		blocks.add(block);
@@ -519,9 +516,9 @@ public class ApiConfig {
 		synchronized (lock) {
 			if (tagFeed != null && tagFeed.getBlocks() != null && !tagFeed.getBlocks().isEmpty()) {
 				try {
-					String feedJson = GsonHelper.toJson(tagFeed);
+					String feedJson = JsonHelper.toJson(tagFeed);
 					if (!TextUtils.isEmpty(feedJson)) {
-						Feed feed = GsonHelper.fromJson(feedJson, Feed.class);
+						Feed feed = JsonHelper.fromJson(feedJson, Feed.class);
 						result = feed;
 					}
 				} catch (Exception e) {
@@ -653,7 +650,7 @@ public class ApiConfig {
 				// address.
 				String oneSignalUrl = handshake.getSources().getOneSignalUrl();
 				if (TextUtils.isEmpty(oneSignalUrl)) {
-					oneSignalUrl = "https://onesignal.com";
+					oneSignalUrl = AppState.apiUrl("https://onesignal.com");
 				}
 				return oneSignalUrl;
 			} else if (type == 300) {
@@ -718,16 +715,16 @@ public class ApiConfig {
 						if (isMagickId(feed.getId())) {
 							continue;
 						}
-						if (feed.isIsPromotable()) {
+						if (feed.isPromotable()) {
 							boolean b = ApiEngineHelper.getInstance().
 									getBooleanValue("PROMO_FEED_BANNER_CLOSE_CLICKED" + feed.getId(), false);
 							if (b) continue;
 							if (!TextUtils.isEmpty(feed.getUrl())) {
-								String feedJson = GsonHelper.toJson(feed);
+								String feedJson = JsonHelper.toJson(feed);
 								if (TextUtils.isEmpty(feedJson)) {
 									continue;
 								}
-								Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+								Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 								feeds.add(feed1);
 							} else {
 								if (feed.getBlocks() == null || feed.getBlocks().isEmpty() ||
@@ -744,11 +741,11 @@ public class ApiConfig {
 								if (!validBlock) {
 									continue;
 								}
-								String feedJson = GsonHelper.toJson(feed);
+								String feedJson = JsonHelper.toJson(feed);
 								if (TextUtils.isEmpty(feedJson)) {
 									continue;
 								}
-								Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+								Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 								feeds.add(feed1);
 							}
 						}
@@ -838,22 +835,22 @@ public class ApiConfig {
 					if (id.equalsIgnoreCase(feed.getId())) {
 						// The JSON round trip hands out new objects, so callers can change them
 						// without touching the shared handshake while no lock is held.
-						String feedJson = GsonHelper.toJson(feed);
+						String feedJson = JsonHelper.toJson(feed);
 						if (TextUtils.isEmpty(feedJson)) {
 							continue;
 						}
-						Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+						Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 						if (feed1 == null) {
 							// A copy that fails to parse ends the search with null instead of
 							// trying later sections.
 							return null;
 						}
 
-						String sectionJson = GsonHelper.toJson(section);
+						String sectionJson = JsonHelper.toJson(section);
 						if (TextUtils.isEmpty(sectionJson)) {
 							return null;
 						}
-						Section section1 = GsonHelper.fromJson(sectionJson, Section.class);
+						Section section1 = JsonHelper.fromJson(sectionJson, Section.class);
 						if (section1 == null) {
 							return null;
 						}
@@ -884,11 +881,11 @@ public class ApiConfig {
 				}
 				for (Feed feed : section.getFeeds()) {
 					if (feedId.equalsIgnoreCase(feed.getId())) {
-						String feedJson = GsonHelper.toJson(feed);
+						String feedJson = JsonHelper.toJson(feed);
 						if (TextUtils.isEmpty(feedJson)) {
 							continue;
 						}
-						Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+						Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 						result = feed1;
 						break;
 					}
@@ -923,11 +920,11 @@ public class ApiConfig {
 						}
 						for (Block block : feed.getBlocks()) {
 							if (blockId.equalsIgnoreCase(block.getComplexId())) {
-								String feedJson = GsonHelper.toJson(feed);
+								String feedJson = JsonHelper.toJson(feed);
 								if (TextUtils.isEmpty(feedJson)) {
 									continue;
 								}
-								Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+								Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 								result = feed1;
 								break;
 							}
@@ -981,19 +978,19 @@ public class ApiConfig {
 						continue;
 					}
 					if (firstFeed == null) {
-						String feedJson = GsonHelper.toJson(feed);
+						String feedJson = JsonHelper.toJson(feed);
 						if (TextUtils.isEmpty(feedJson)) {
 							continue;
 						}
-						Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+						Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 						firstFeed = feed1;
 					}
 					if (feed.isDefault()) {
-						String feedJson = GsonHelper.toJson(feed);
+						String feedJson = JsonHelper.toJson(feed);
 						if (TextUtils.isEmpty(feedJson)) {
 							continue;
 						}
-						Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+						Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 						defaultFeed = feed1;
 						break;
 
@@ -1026,11 +1023,11 @@ public class ApiConfig {
 					}
 					if (feed.isWidgetable() &&
 							!TextUtils.isEmpty(feed.getId()) && !TextUtils.isEmpty(feed.getTitle())) {
-						String feedJson = GsonHelper.toJson(feed);
+						String feedJson = JsonHelper.toJson(feed);
 						if (TextUtils.isEmpty(feedJson)) {
 							continue;
 						}
-						Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+						Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 						feeds.add(feed1);
 					}
 				}
@@ -1075,11 +1072,11 @@ public class ApiConfig {
 					if (!validBlock) {
 						continue;
 					}
-					String feedJson = GsonHelper.toJson(feed);
+					String feedJson = JsonHelper.toJson(feed);
 					if (TextUtils.isEmpty(feedJson)) {
 						continue;
 					}
-					Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+					Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 					feeds.add(feed1);
 				}
 			}
@@ -1130,11 +1127,11 @@ public class ApiConfig {
 					if (!validBlock) {
 						continue;
 					}
-					String feedJson = GsonHelper.toJson(feed);
+					String feedJson = JsonHelper.toJson(feed);
 					if (TextUtils.isEmpty(feedJson)) {
 						continue;
 					}
-					Feed feed1 = GsonHelper.fromJson(feedJson, Feed.class);
+					Feed feed1 = JsonHelper.fromJson(feedJson, Feed.class);
 					feeds.add(feed1);
 				}
 			}

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ public final class ArticleCache {
         }
         tempArticlesCache = null;
         try {
-            Intrinsics.ʿ(jsonStr);
+            Intrinsics.checkNotNull(jsonStr);
             tempArticlesCache = JsonHelper.fromJson(jsonStr, TempArticlesCache.class);
         } catch (Exception e) {
         }
@@ -59,7 +61,7 @@ public final class ArticleCache {
      * Replaces the contents of the existing list in place, then records jsonHash for getHash.
      */
     public final synchronized void setArticles(int jsonHash, List<? extends IArticle> pArticles) {
-        Intrinsics.ˉ(pArticles, "pArticles");
+        Intrinsics.checkNotNullParameter(pArticles, "pArticles");
         TempArticlesCache tempArticlesCache = articleCache;
         tempArticlesCache.getArticles().clear();
         tempArticlesCache.getArticles().addAll(pArticles);

@@ -65,9 +65,9 @@ public class ArticleFeedLoader {
         ArticleBundle mArticles = new ArticleBundle(tagId);
         Feed currentFeed = null;
         if ("search".equalsIgnoreCase(tagId)) {
-            currentFeed = HandshakeManager.buildSearchFeed(tagId);
+            currentFeed = ApiConfig.buildSearchFeed(tagId);
         } else if (tagId.startsWith("tag")) {
-            currentFeed = HandshakeManager.getTagFeed();
+            currentFeed = ApiConfig.getTagFeed();
 
             // A tag id only matches the tag feed currently held. Any other tag id is treated as
             // unknown.
@@ -75,7 +75,7 @@ public class ArticleFeedLoader {
                 currentFeed = null;
             }
         } else {
-            currentFeed = HandshakeManager.findFeedById(tagId);
+            currentFeed = ApiConfig.findFeedById(tagId);
         }
 
         if (currentFeed == null) {
@@ -119,11 +119,11 @@ public class ArticleFeedLoader {
         }
         AnalyticsHub.INSTANCE.flushEvents();
         ensureExecutor();
-        Feed feed = HandshakeManager.findFeedById(feedId);
+        Feed feed = ApiConfig.findFeedById(feedId);
         // On a miss, the saved handshake is reloaded once and the lookup is retried.
         if (feed == null) {
-            HandshakeManager.loadSavedHandshake();
-            feed = HandshakeManager.findFeedById(feedId);
+            ApiConfig.loadSavedHandshake();
+            feed = ApiConfig.findFeedById(feedId);
         }
 
         if (feed == null) {
@@ -149,7 +149,7 @@ public class ArticleFeedLoader {
 
             // Analytics failures are only recorded and never stop the load.
             try {
-                FeedSection fs = HandshakeManager.findFeedAndSectionById(feed.getId());
+                FeedSection fs = ApiConfig.findFeedAndSectionById(feed.getId());
                 AnalyticsEvent.ApiRequestBuilder ab = null;
                 if (fs != null && fs.section != null && fs.feed != null && !TextUtils.isEmpty(fs.feed.getTitle()) &&
                     !TextUtils.isEmpty(fs.section.getTitle())) {
@@ -192,7 +192,7 @@ public class ArticleFeedLoader {
 
         AnalyticsHub.INSTANCE.flushEvents();
         ensureExecutor();
-        Feed feed = HandshakeManager.buildSearchFeed(searchQuery);
+        Feed feed = ApiConfig.buildSearchFeed(searchQuery);
 
         if (feed == null) {
             return;
@@ -225,16 +225,16 @@ public class ArticleFeedLoader {
         // A tag block also makes the tag feed current. A search block is recognised only by the
         // literal id "searchsearchsearch".
         if (blockComplexId.startsWith("tag")) {
-            feed = HandshakeManager.getTagFeed();
+            feed = ApiConfig.getTagFeed();
             if (feed != null) {
                 synchronized (lock) {
                     currentFeedId = feed.getId();
                 }
             }
         } else if ("searchsearchsearch".equalsIgnoreCase(blockComplexId)) {
-            feed = HandshakeManager.buildSearchFeed(searchQuery);
+            feed = ApiConfig.buildSearchFeed(searchQuery);
         } else {
-            feed = HandshakeManager.findFeedByBlockComplexId(blockComplexId);
+            feed = ApiConfig.findFeedByBlockComplexId(blockComplexId);
         }
 
         if (feed == null) {

@@ -51,7 +51,7 @@ public class CommentLoadMoreViewHolder extends CommentViewHolder {
                         Boolean commentingOpen = Boolean.FALSE;
                         // Needs a non-empty config value and a page comment; otherwise the result
                         // still posts, with null comments and commentingOpen false.
-                        if (!TextUtils.isEmpty(issuer = ApiConfig.getValue(50)) && comment != null) {
+                        if (!TextUtils.isEmpty(issuer = ApiConfig.getSourceUrl(50)) && comment != null) {
                             articleId = comment.getArticle_id();
                             // The room id is used only when the article id is null.
                             if (articleId == null && comment.getRoom_id() != null) {

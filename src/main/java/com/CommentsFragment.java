@@ -367,7 +367,7 @@ public class CommentsFragment extends PageFragment {
      */
     public static void fetchComments(String publisher, String articleId) {
         long startTimeMs = System.currentTimeMillis();
-        HandshakeManager.getSourceUrl(50);
+        ApiConfig.getSourceUrl(50);
         ArrayList<IComment> loadedComments = CommentStore.loadComments(publisher, articleId, null).getComments();
         if(!loadedComments.isEmpty()) {
             DateFormatter.getInstance().checkElapsed(startTimeMs, 1000L);

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A mutable pair of doubles. The static accessors read and write the public fields directly.
  */
@@ -47,11 +49,11 @@ public final class ComplexDouble {
         }
 
         ComplexDouble other = (ComplexDouble)object;
-        // Both parts must match through Preconditions2.areEqual for objects to be equal.
-        if(!Preconditions2.areEqual(this._real, other._real)) {
+        // Both parts must match through Intrinsics.areEqual for objects to be equal.
+        if(!Intrinsics.areEqual(this._real, other._real)) {
             return false;
         }
-        if(!Preconditions2.areEqual(this._imaginary, other._imaginary)) {
+        if(!Intrinsics.areEqual(this._imaginary, other._imaginary)) {
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ComponentCallbacks;
 
 public final class ComponentViewModelKt {
@@ -9,9 +11,9 @@ public final class ComponentViewModelKt {
       KClassRef<T> clazz,
       ProviderLambda<StoreOwner> owner,
       ProviderLambda<? extends ViewModelExtras> extrasProducer) {
-    NullChecks.checkNotNullParameter(componentCallbacks, "<this>");
-    NullChecks.checkNotNullParameter(clazz, "clazz");
-    NullChecks.checkNotNullParameter(owner, "owner");
+    Intrinsics.checkNotNullParameter(componentCallbacks, "<this>");
+    Intrinsics.checkNotNullParameter(clazz, "clazz");
+    Intrinsics.checkNotNullParameter(owner, "owner");
     // The store owner comes from the receiver. qualifier and extrasProducer are not checked and
     // are passed on even when null.
     return (T) ViewModelResolver.resolveViewModel(

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.compose.material.ColorsKt;
 import androidx.compose.material.ContentColorKt;
 
@@ -62,7 +64,7 @@ public final class ContrastKt {
 
     public static final AlphaColors rememberAlphaColors(ColorPalette colors, ComposeContext composer, int i)
     {
-        Checks.checkNotNullParameter(colors, "colors");
+        Intrinsics.checkNotNullParameter(colors, "colors");
         composer.startGroup(-721696685);
         long surface = colors.getSurface();
         long onSurface = colors.getOnSurface();

@@ -5,6 +5,7 @@ class DebugFlags {
         /**
          * Null until assigned, so callers can tell unset apart from false.
          */
+        @JvmField
         var enabled: Boolean? = null
     }
 }

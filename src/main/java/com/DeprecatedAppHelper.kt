@@ -62,7 +62,7 @@ object DeprecatedAppHelper {
                     showDeprecatedDialog(context)
                 }
             }
-            ReaderApp.getInstance().mainHandler.postDelayed(runnable, 2000)
+            ReaderApp.getInstance().getMainHandler().postDelayed(runnable, 2000)
         }
     }
 
@@ -75,13 +75,13 @@ object DeprecatedAppHelper {
         dlgInstall.setCanceledOnTouchOutside(false)
 
         val layoutInstall = LayoutInflater.from(activity)
-            .inflate(R.layout.layout_dlg_install_new_app, dlgInstall.findViewById(ResIds.layout) as RelativeLayout, false)
+            .inflate(R.layout.layout_dlg_install_new_app, dlgInstall.findViewById(ViewIds.layout) as RelativeLayout, false)
 
-        val tvContent = layoutInstall.findViewById(ResIds.dlgContent) as TextView
-        tvContent.typeface = TypefaceManager.getInstance().getTypeface()
+        val tvContent = layoutInstall.findViewById(ViewIds.dlgContent) as TextView
+        tvContent.typeface = TypefaceProvider.getTypeface()
         tvContent.text = ApiConfig.getDeprecatedApplicationMessage(activity)
 
-        val tvInstallNewApp = layoutInstall.findViewById(ResIds.installNewApp) as TextView
+        val tvInstallNewApp = layoutInstall.findViewById(ViewIds.installNewApp) as TextView
         tvInstallNewApp.setOnClickListener { view ->
             PrefsUtil.put(PrefsUtil.getPreferences(), "need_to_show_deprecated_dlg", false)
             Analytics.getInstance().trackEvent(
@@ -98,9 +98,9 @@ object DeprecatedAppHelper {
         }
 
         if (isLaterButtonHidden()) {
-            layoutInstall.findViewById<TextView>(ResIds.installNewAppLater).visibility = View.GONE
+            layoutInstall.findViewById<TextView>(ViewIds.installNewAppLater).visibility = View.GONE
         } else {
-            val tvInstallLater = layoutInstall.findViewById(ResIds.installNewAppLater) as TextView
+            val tvInstallLater = layoutInstall.findViewById(ViewIds.installNewAppLater) as TextView
             tvInstallLater.setOnClickListener { view ->
                 PrefsUtil.put(PrefsUtil.getPreferences(), "need_to_show_deprecated_dlg", false)
                 Analytics.getInstance().trackEvent(

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import com.yandex.div.core.extension.DivExtensionHandler;
@@ -9,17 +11,17 @@ import com.yandex.div2.DivBase;
 
 public final class DivExtensionValidator {
     /**
-     * Both methods only pass their arguments to Intrinsics.ˉ and do nothing else. The receiver
+     * Both methods only pass their arguments to Intrinsics.checkNotNullParameter and do nothing else. The receiver
      * $this is never passed.
      */
     public static final void bindViewExtension(DivExtensionHandler $this, Div2View divView, View view, DivBase div) {
-        Intrinsics.ˉ(divView, "divView");
-        Intrinsics.ˉ(view, "view");
-        Intrinsics.ˉ(div, "div");
+        Intrinsics.checkNotNullParameter(divView, "divView");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(div, "div");
     }
 
     public static final void checkDivExpressions(DivExtensionHandler $this, DivBase div, ExpressionResolver expressionResolver) {
-        Intrinsics.ˉ(div, "div");
-        Intrinsics.ˉ(expressionResolver, "expressionResolver");
+        Intrinsics.checkNotNullParameter(div, "div");
+        Intrinsics.checkNotNullParameter(expressionResolver, "expressionResolver");
     }
 }

@@ -54,13 +54,13 @@ public class FeedPagerAdapter extends androidx.fragment.app.u2cf {
      */
     public void loadFeeds() {
 
-        ArrayList<Feed> feeds = ApiConfig.getMainMenuFeeds();
+        ArrayList<Feed> feeds = ApiConfig.getArticleFeeds();
 
         String key;
         int value;
 
         // Removal goes through the iterator, which changes the list object returned by
-        // getMainMenuFeeds.
+        // getArticleFeeds.
         Iterator<Feed> iterator = feeds.iterator();
         while (iterator.hasNext()) {
             Feed feed = iterator.next();

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FixedNodeBuffer<K, V> extends gs2<K, V, K> {
 
     public FixedNodeBuffer(d14<K, V> node) {
@@ -8,7 +10,7 @@ public final class FixedNodeBuffer<K, V> extends gs2<K, V, K> {
     }
 
     private static <K, V> d14<K, V> checkNode(d14<K, V> node) {
-        uv1.ˉ(node, "node");
+        Intrinsics.checkNotNullParameter(node, "node");
         return node;
     }
 

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.compose.ui.focus.FocusEventModifierKt;
 import androidx.compose.ui.focus.FocusModifier;
 import androidx.compose.ui.focus.FocusStateImpl;

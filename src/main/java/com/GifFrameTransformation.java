@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -13,7 +15,7 @@ public class GifFrameTransformation implements ResourceTransformation<AnimatedGi
     public final ResourceTransformation<Bitmap> bitmapTransformation;
 
     public GifFrameTransformation(ResourceTransformation<Bitmap> bitmapTransformation) {
-        this.bitmapTransformation = NullChecks.checkNotNull(bitmapTransformation);
+        this.bitmapTransformation = Intrinsics.checkNotNull(bitmapTransformation);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +30,7 @@ public final class HtmlBodyViewHolder extends BaseArticleHolder {
     public HtmlBodyViewHolder(View itemView) {
         super(itemView);
         View htmlViewRef = itemView.findViewById(R.id.item_article_html_value_text_view);
-        Preconditions2.checkNotNullExpressionValue(htmlViewRef, "itemView.findViewById(R.…cle_html_value_text_view)");
+        Intrinsics.checkNotNullExpressionValue(htmlViewRef, "itemView.findViewById(R.…cle_html_value_text_view)");
         htmlView = (TextView) htmlViewRef;
         htmlView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface());
 
@@ -36,7 +38,7 @@ public final class HtmlBodyViewHolder extends BaseArticleHolder {
 
 
         AppCompatActivity activity = ActivityUtils.getActivity(itemView.getContext());
-        Preconditions2.checkNotNullExpressionValue(activity, "getActivity(itemView.context)");
+        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(itemView.context)");
         // When the host activity implements ArticleLinkListener, links go through DeepLinkHandler.
         // Otherwise the default link handling is used.
         if (activity instanceof ArticleLinkListener) {
@@ -64,7 +66,7 @@ public final class HtmlBodyViewHolder extends BaseArticleHolder {
     }
 
     public final void bindItem(final BodyItem pData) {
-        Preconditions2.checkNotNullParameter(pData, "pData");
+        Intrinsics.checkNotNullParameter(pData, "pData");
 
         String normalizedHtml;
         String str = pData.getHtml();

@@ -1,10 +1,12 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class IndicationNodeDelegate implements c31 {
     public final rs1 indication;
 
     public IndicationNodeDelegate(rs1 indicationInstance) {
-        uv1.ˉ(indicationInstance, "indicationInstance");
+        Intrinsics.checkNotNullParameter(indicationInstance, "indicationInstance");
         this.indication = indicationInstance;
     }
 
@@ -13,7 +15,7 @@ public final class IndicationNodeDelegate implements c31 {
      */
     @Override
     public void ᴵ(id id) {
-        uv1.ˉ(id, "<this>");
+        Intrinsics.checkNotNullParameter(id, "<this>");
         indication.ʻ(id);
     }
 

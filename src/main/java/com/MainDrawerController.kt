@@ -220,7 +220,7 @@ class MainDrawerController(
      * A bundle with null items leaves the previous menu contents in place.
      */
     fun refreshMenu() {
-        var menuInfo: MenuInfoBundle = ApiConfig.getMenuInfoBundle()
+        var menuInfo: MenuInfoBundle = ApiConfig.buildMenuInfo()
         menuAdapter!!.ʿʼ(true)
         if (menuInfo.items != null) {
             menuAdapter!!.ʿˋ(menuInfo.items)

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NamedValue {
     public final String name;
     public final Object value;
@@ -8,7 +10,7 @@ public final class NamedValue {
      * name must be non-null and is checked here; value may be null.
      */
     public NamedValue(String str, Object obj) {
-        Checks.checkNotNullParameter(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         this.name = str;
         this.value = obj;
     }
@@ -22,10 +24,10 @@ public final class NamedValue {
             return false;
         }
         NamedValue namedValue = (NamedValue) obj;
-        if (!Checks.areEqual(this.name, namedValue.name)) {
+        if (!Intrinsics.areEqual(this.name, namedValue.name)) {
             return false;
         }
-        return Checks.areEqual(this.value, namedValue.value);
+        return Intrinsics.areEqual(this.value, namedValue.value);
     }
 
     @Override

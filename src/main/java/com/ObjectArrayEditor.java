@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Arrays;
 
 public final class ObjectArrayEditor {
@@ -55,7 +57,7 @@ public final class ObjectArrayEditor {
     public static final <K, V> Object[] insertEntryAtGeneric(Object[] $this$insertEntryAt, int indexNode, int indexInsert, K key, V value) {
         int nBuffer = indexNode;
         Object[] result = Arrays.copyOf($this$insertEntryAt, $this$insertEntryAt.length + 1);
-        Intrinsics.ˈ(result, "copyOf(this, newSize)");
+        Intrinsics.checkNotNullExpressionValue(result, "copyOf(this, newSize)");
         // The tail must shift first, because the next copy overwrites indexNode+1 before it would
         // be read. The element at indexNode is dropped: [a,b,N,c] with indexNode 2 and indexInsert
         // 0 gives [k,v,a,b,c].

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -8,15 +10,15 @@ public final class OutputStreamSink implements ByteSink {
     public final IoTimeout timeoutLimit;
 
     public OutputStreamSink(OutputStream out, IoTimeout timeout) {
-        Preconditions2.checkNotNullParameter(out, "out");
-        Preconditions2.checkNotNullParameter(timeout, "timeout");
+        Intrinsics.checkNotNullParameter(out, "out");
+        Intrinsics.checkNotNullParameter(timeout, "timeout");
         this.outputStream = out;
         this.timeoutLimit = timeout;
     }
 
     @Override
     public void write(SegmentBuffer source, long byteCount) throws IOException {
-        Preconditions2.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         // byteCount is checked against the source size before any byte is written.
         IoChecks.checkOffsetAndCount(source.size(), 0L, byteCount);
         long remaining = byteCount;
@@ -26,7 +28,7 @@ public final class OutputStreamSink implements ByteSink {
             // past it.
             this.timeoutLimit.throwIfReached();
             BufferSegment segment = source.head;
-            Preconditions2.checkNotNull(segment);
+            Intrinsics.checkNotNull(segment);
             // Copies at most one segment per pass; the min is bounded by an int span, so the cast
             // cannot overflow.
             int toCopy = (int) Math.min(remaining, segment.limit - segment.pos);

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ConcurrentModificationException;
 
 /**
@@ -13,8 +15,8 @@ public class PersistentMapIterator<K, V, T> extends MapBaseIterator<K, V, T> {
 
     public PersistentMapIterator(PersistentMapBuilder<K, V> builder, TrieNodeIterator<K, V, T>[] path) {
         super(builder.getNode(), path);
-        Preconditions2.checkNotNullParameter(builder, "builder");
-        Preconditions2.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(builder, "builder");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.builder = builder;
         // Mutations made through this iterator refresh this snapshot, so they do not trip the
         // comodification check.
@@ -70,7 +72,7 @@ public class PersistentMapIterator<K, V, T> extends MapBaseIterator<K, V, T> {
             this.getPath()[shift].reset(node.getBuffer(), node.getBuffer().length, 0);
 
             // The key must be in this node; the loop ends only on a match.
-            while(!Preconditions2.areEqual(this.getPath()[shift].currentKey(), key)) {
+            while(!Intrinsics.areEqual(this.getPath()[shift].currentKey(), key)) {
                 this.getPath()[shift].moveToNextKey();
             }
 

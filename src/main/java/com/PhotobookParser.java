@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,7 +28,7 @@ public final class PhotobookParser
      * array, or when no entry yields a media.
      */
     public final synchronized IBodyItem parse(final JsonObject json) {
-        Preconditions2.checkParameterIsNotNull(json, "json");
+        Intrinsics.checkParameterIsNotNull(json, "json");
 
         final LinkedArticleItem articleItem = LinkedArticleParser.parseDefault(LinkedArticleParser.INSTANCE, json, false, false, 4, null);
 
@@ -62,7 +64,7 @@ public final class PhotobookParser
 
             final MediaParser mediaParser = MediaParser.INSTANCE;
             final JsonObject mediaObject = elementMedia.getAsJsonObject();
-            Preconditions2.checkNotNullExpressionValue(mediaObject, "elementMedia.asJsonObject");
+            Intrinsics.checkNotNullExpressionValue(mediaObject, "elementMedia.asJsonObject");
             final Media media = mediaParser.parse(mediaObject);
 
             if (media == null) {

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PlatformTextStyle {
 
     public final qv2 spanStyle;
@@ -15,16 +17,16 @@ public final class PlatformTextStyle {
     }
 
     /**
-     * Both fields are compared with uv1.ʽ, matching the null handling in hashCode.
+     * Both fields are compared with Intrinsics.areEqual, matching the null handling in hashCode.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof PlatformTextStyle)) return false;
         PlatformTextStyle other = (PlatformTextStyle) o;
-        if (!uv1.ʽ(this.paragraphStyle, other.paragraphStyle))
+        if (!Intrinsics.areEqual(this.paragraphStyle, other.paragraphStyle))
             return false;
-        if (!uv1.ʽ(this.spanStyle, other.spanStyle))
+        if (!Intrinsics.areEqual(this.spanStyle, other.spanStyle))
             return false;
         return true;
     }

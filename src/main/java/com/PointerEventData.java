@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.MotionEvent;
 
 import java.util.List;
@@ -20,8 +22,8 @@ public final class PointerEventData {
     public PointerEventData(long timestamp,
                             List<PointerInputData> pointers,
                             MotionEvent motionEvent) {
-        Preconditions2.checkNotNullParameter(pointers, "pointers");
-        Preconditions2.checkNotNullParameter(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(pointers, "pointers");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         this.timestamp = timestamp;
         // The list is stored as given, so later changes made by the caller show through.
         this.pointers = pointers;

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
@@ -20,7 +22,7 @@ public final class QuizQuestionParser {
      * yielding at least one parsed answer. The remaining fields are optional.
      */
     public final synchronized QuizQuestionItem parseQuizQuestion(JsonObject json) {
-        Intrinsics.ˉ(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         if (!json.has("id")) {
             return null;
         }
@@ -62,7 +64,7 @@ public final class QuizQuestionParser {
                                     if (elem.isJsonObject()) {
                                         AnswerParser answerParser = AnswerParser.instance;
                                         JsonObject asJsonObject = elem.getAsJsonObject();
-                                        Intrinsics.ˈ(asJsonObject, "elem.asJsonObject");
+                                        Intrinsics.checkNotNullExpressionValue(asJsonObject, "elem.asJsonObject");
                                         AnswerItem answerItem = answerParser.parse(asJsonObject);
                                         if (answerItem != null) {
                                             answers.add(answerItem);
@@ -100,7 +102,7 @@ public final class QuizQuestionParser {
                                     if (elementCover.isJsonObject()) {
                                         MediaParser mediaParser = MediaParser.instance;
                                         JsonObject asJsonObject2 = elementCover.getAsJsonObject();
-                                        Intrinsics.ˈ(asJsonObject2, "elementCover.asJsonObject");
+                                        Intrinsics.checkNotNullExpressionValue(asJsonObject2, "elementCover.asJsonObject");
                                         media = mediaParser.parse(asJsonObject2);
                                     }
                                 }

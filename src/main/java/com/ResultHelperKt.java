@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.Result;
 
 public final class ResultHelperKt {
@@ -18,7 +20,7 @@ public final class ResultHelperKt {
     }
 
     public static final Object createFailure(Throwable exception) {
-        Preconditions2.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         return new Result.Failure(exception);
     }
 

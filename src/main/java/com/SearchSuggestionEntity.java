@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SearchSuggestionEntity {
     /**
      * The id is nullable and mutable, and equals and hashCode include it, so changing it alters
@@ -10,7 +12,7 @@ public final class SearchSuggestionEntity {
     public final String searchQuery;
 
     public SearchSuggestionEntity(Integer num, String searchQuery) {
-        Preconditions2.checkNotNullParameter(searchQuery, "searchQuery");
+        Intrinsics.checkNotNullParameter(searchQuery, "searchQuery");
         this.suggestionId = num;
         this.searchQuery = searchQuery;
     }
@@ -31,7 +33,7 @@ public final class SearchSuggestionEntity {
             return false;
         }
         SearchSuggestionEntity searchSuggestionEntity = (SearchSuggestionEntity) obj;
-        if (!Preconditions2.areEqual(this.suggestionId, searchSuggestionEntity.suggestionId) || !Preconditions2.areEqual(this.searchQuery, searchSuggestionEntity.searchQuery)) {
+        if (!Intrinsics.areEqual(this.suggestionId, searchSuggestionEntity.suggestionId) || !Intrinsics.areEqual(this.searchQuery, searchSuggestionEntity.searchQuery)) {
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 
 public final class SemanticsUtilsKt {
@@ -8,7 +10,7 @@ public final class SemanticsUtilsKt {
      * such ancestor or one that clears semantics.
      */
     public static final SemanticsConfigurationCopy getMergedSemanticsConfig(SemanticsNodeWrapper semanticsNodeWrapper) {
-        Preconditions2.checkNotNullParameter(semanticsNodeWrapper, "<this>");
+        Intrinsics.checkNotNullParameter(semanticsNodeWrapper, "<this>");
         SemanticsTree.Node ancestor = SemanticsNodeHelper.findNearestAncestor(semanticsNodeWrapper, NodeKind.fromMask(8));
         if (!(ancestor instanceof SemanticsNodeWrapper)) {
             ancestor = null;
@@ -26,17 +28,17 @@ public final class SemanticsUtilsKt {
     }
 
     public static final boolean hasSemanticsNodeFlag(SemanticsNodeWrapper semanticsNodeWrapper) {
-        Preconditions2.checkNotNullParameter(semanticsNodeWrapper, "<this>");
+        Intrinsics.checkNotNullParameter(semanticsNodeWrapper, "<this>");
         return SemanticsConfigurationKt.ʻ(semanticsNodeWrapper.getSemanticsConfiguration(), SemanticsProperties.INSTANCE.getNodeFlagKey()) != null;
     }
 
     public static final void invalidateSemantics(SemanticsNodeWrapper semanticsNodeWrapper) {
-        Preconditions2.checkNotNullParameter(semanticsNodeWrapper, "<this>");
+        Intrinsics.checkNotNullParameter(semanticsNodeWrapper, "<this>");
         SemanticsNodeHelper.requireLayoutNode(semanticsNodeWrapper).invalidateSemantics();
     }
 
     public static final FloatRect getSemanticsBounds(SemanticsNodeWrapper semanticsNodeWrapper) {
-        Preconditions2.checkNotNullParameter(semanticsNodeWrapper, "<this>");
+        Intrinsics.checkNotNullParameter(semanticsNodeWrapper, "<this>");
         if (!semanticsNodeWrapper.getNode().isAttached()) {
             // A detached node reports zero bounds and never reaches the coordinator.
             return FloatRect.Companion.getZero();

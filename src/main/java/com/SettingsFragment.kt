@@ -193,20 +193,20 @@ class SettingsFragment : PageFragment() {
         addSpacer(list, 5)
         // Only one rate row is added. Source 380 is checked first, and source 90 is checked only
         // when 380 is empty.
-        val rateUrl = HandshakeManager.getSourceUrl(380)
+        val rateUrl = ApiConfig.getSourceUrl(380)
         if (!TextUtils.isEmpty(rateUrl)) {
             addItem(list, 2, null, null, res.getString(R.string.settings_rate_app_text), null, null)
         } else {
-            val platformId = HandshakeManager.getSourceUrl(90)
+            val platformId = ApiConfig.getSourceUrl(90)
             if (!TextUtils.isEmpty(platformId)) {
                 addItem(list, 2, null, null, res.getString(R.string.settings_rate_app_text), null, null)
             }
         }
-        val ss = HandshakeManager.getSourceUrl(390)
+        val ss = ApiConfig.getSourceUrl(390)
         if (!TextUtils.isEmpty(ss)) {
             addItem(list, 2, null, null, res.getString(R.string.settings_social_title), null, null)
         }
-        val looseliet = HandshakeManager.getSourceUrl(400)
+        val looseliet = ApiConfig.getSourceUrl(400)
         if (!TextUtils.isEmpty(looseliet)) {
             addItem(list, 2, null, null, res.getString(R.string.settings_lose_it_title), null, null)
         }
@@ -264,7 +264,7 @@ class SettingsFragment : PageFragment() {
     }
 
     fun buildFeedItems(list: ArrayList<SettingsItem>?) {
-        val feeds = HandshakeManager.getAllCustomizableFeeds()
+        val feeds = ApiConfig.getCustomizableFeeds()
 
         // With no feeds the list stays empty, and the main screen then omits its feed entry.
         if (feeds.isEmpty()) {
@@ -287,7 +287,7 @@ class SettingsFragment : PageFragment() {
             // required feed becomes 1 and shows checked. A stored 1 or 2 always wins over
             // isOptional.
             if (enabled == 0) {
-                enabled = if (info.isOptional()) 2 else 1
+                enabled = if (info.isOptional) 2 else 1
             }
             // 0 - not set, depends on isOptional
             // 1 - ON
@@ -494,7 +494,7 @@ class SettingsFragment : PageFragment() {
                 contentContainer!!.addView(dmView)
             }
             13 -> {
-                var url = HandshakeManager.getSourceUrl(400)
+                var url = ApiConfig.getSourceUrl(400)
 
                 // A null URL throws here because of !!. An empty one returns with no visible
                 // change, though currentScreen is already 13.
@@ -516,7 +516,7 @@ class SettingsFragment : PageFragment() {
                 }
             }
             14 -> {
-                var csiUrl = HandshakeManager.getSourceUrl(390)
+                var csiUrl = ApiConfig.getSourceUrl(390)
 
                 // The same rules as screen 13 apply: null throws, empty returns, and a launch
                 // failure falls back to an in-app SourceView.
@@ -536,7 +536,7 @@ class SettingsFragment : PageFragment() {
                 }
             }
             15 -> {
-                var url = HandshakeManager.getSourceUrl(380)
+                var url = ApiConfig.getSourceUrl(380)
 
                 contentContainer!!.visibility = View.VISIBLE
                 postScreenBar(typeScreen, resources.getString(R.string.settings_rate_app_text))

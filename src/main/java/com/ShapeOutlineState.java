@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Outline;
 import android.os.Build;
 
@@ -47,7 +49,7 @@ public final class ShapeOutlineState {
     public nr2 hitTestPathB;
 
     public ShapeOutlineState(kl density) {
-        uv1.ˉ(density, "density");
+        Intrinsics.checkNotNullParameter(density, "density");
         this.density = density;
         this.hasValidOutline = true;
         Outline outline = new Outline();
@@ -97,7 +99,7 @@ public final class ShapeOutlineState {
      * rectangle.
      */
     public final void drawOutline(x4 canvas) {
-        uv1.ˉ(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         nr2 path = getPath();
         if (path != null) {
             w4.ʽ(canvas, path, 0, 2, null);
@@ -151,11 +153,11 @@ public final class ShapeOutlineState {
      * change, even when other changes mark it dirty.
      */
     public final boolean update(si3 shape, float alpha, boolean clip, float elevation, LayoutDirection layoutDirection, kl density) {
-        uv1.ˉ(shape, "shape");
-        uv1.ˉ(layoutDirection, "layoutDirection");
-        uv1.ˉ(density, "density");
+        Intrinsics.checkNotNullParameter(shape, "shape");
+        Intrinsics.checkNotNullParameter(layoutDirection, "layoutDirection");
+        Intrinsics.checkNotNullParameter(density, "density");
         this.androidOutline.setAlpha(alpha);
-        boolean shapeChanged = !uv1.ʽ(this.shape, shape);
+        boolean shapeChanged = !Intrinsics.areEqual(this.shape, shape);
         if (shapeChanged) {
             this.shape = shape;
             this.dirty = true;
@@ -170,7 +172,7 @@ public final class ShapeOutlineState {
             this.layoutDirection = layoutDirection;
             this.dirty = true;
         }
-        if (!uv1.ʽ(this.density, density)) {
+        if (!Intrinsics.areEqual(this.density, density)) {
             this.density = density;
             this.dirty = true;
         }

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.compose.foundation.layout.SpacerMeasurePolicy;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.Updater;

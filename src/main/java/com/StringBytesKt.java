@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Both methods use the same Charsets.ʼ, so fromUtf8Bytes reverses toUtf8Bytes for strings that the
  * charset can encode.

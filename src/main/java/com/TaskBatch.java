@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -10,8 +12,8 @@ public final class TaskBatch implements TaskHolder {
     public final List<NodeMapper<Recipient, TaskResult>> taskList;
 
     public TaskBatch(Object id, List<NodeMapper<Recipient, TaskResult>> tasks) {
-        Preconditions2.checkNotNullParameter(id, "id");
-        Preconditions2.checkNotNullParameter(tasks, "tasks");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(tasks, "tasks");
         this.taskId = id;
         this.taskList = tasks;
     }

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.compose.ui.text.SpanStyleKt;
 
 public final class TextHighlightDrawer {
@@ -10,8 +12,8 @@ public final class TextHighlightDrawer {
      * and overflow is not the visible mode.
      */
     public final void paint(DrawCanvas canvas, TextLayoutInfo textLayout) {
-        Intrinsics.ˉ(canvas, "canvas");
-        Intrinsics.ˉ(textLayout, "textLayoutResult");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(textLayout, "textLayoutResult");
         // Clip to the layout bounds when the text overflows and overflow is not visible
         boolean necessaryClip = textLayout.hasVisualOverflow() && !TextStyleChecks.areEqual(textLayout.getLayoutInput().getOverflow(), TextStyleChecks.Companion.getVisible());
         if (necessaryClip) {

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** {@link InputHider} that delegates to a {@link TextInputService}. */
 public final class TextInputHider implements InputHider {
 

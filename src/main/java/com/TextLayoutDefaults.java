@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.Layout;
 import android.text.TextDirectionHeuristic;
 import android.text.TextDirectionHeuristics;
@@ -22,7 +24,7 @@ public final class TextLayoutDefaults {
         // FIRSTSTRONG_LTR takes the direction from the first strong character and falls back to
         // left-to-right when there is none.
         TextDirectionHeuristic direction = TextDirectionHeuristics.FIRSTSTRONG_LTR;
-        Intrinsics.ˈ(direction, "FIRSTSTRONG_LTR");
+        Intrinsics.checkNotNullExpressionValue(direction, "FIRSTSTRONG_LTR");
         // ALIGN_NORMAL follows the resolved direction, so right-to-left text aligns to the right.
         alignment = Layout.Alignment.ALIGN_NORMAL;
         textDirection = direction;

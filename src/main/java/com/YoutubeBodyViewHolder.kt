@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import com.nostra13.universalimageloader.core.ImageLoader
+import ru.AppState
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.data.article.body.ExternalYoutubeBodyItem
@@ -76,7 +77,7 @@ class YoutubeBodyViewHolder(itemView: View) : BaseArticleHolder(itemView), Closa
             var posterUrl = pData.posterUrl
             if (TextUtils.isEmpty(posterUrl)) {
                 // Without a poster, YouTube's own thumbnail for the id is used.
-                posterUrl = "https://img.youtube.com/vi/$videoId/maxresdefault.jpg"
+                posterUrl = AppState.apiUrl("https://img.youtube.com/vi/$videoId/maxresdefault.jpg")
             }
             ImageLoader.getInstance().displayImage(posterUrl, previewImage)
         }

@@ -8,6 +8,17 @@ public class AppState {
     public static final String HS_URL_SOURCE = "https://mobileapi.newsreader.example/handshake";
 
     /**
+     * Every fixed host of the news API and its helpers goes through here. With the system property
+     * newsapi.url set to a base URL without a trailing slash (a stand-in server, e.g.
+     * http://127.0.0.1:8080), the scheme and host of url are replaced by it, so HS_URL_SOURCE
+     * becomes http://127.0.0.1:8080/handshake; unset, url is returned as given.
+     */
+    public static String apiUrl(String url) {
+        String base = System.getProperty("newsapi.url");
+        return base == null || base.isEmpty() ? url : url.replaceFirst("^[a-z]+://[^/?]+", base);
+    }
+
+    /**
      * Has no initializer, so it stays null until something assigns it.
      */
     public static String VALVE;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.AnalyticsHub;
-import com.HandshakeManager;
+import com.ApiConfig;
 import com.CrashReporter;
 import com.NativeLibraryHelper;
 
@@ -69,7 +69,7 @@ public class ApiEngineHelper {
                 id != 10 && id != 20 && id != 0 && id != 30)) {
             return null;
         }
-        final String urlT = HandshakeManager.getSourceUrl(130);
+        final String urlT = ApiConfig.getSourceUrl(130);
         if (urlT == null) {
             return null;
         }

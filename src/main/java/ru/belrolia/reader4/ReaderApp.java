@@ -9,11 +9,9 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.OsmConfigProvider;
-import com.OsmConfig;
 import com.ProcessNameResolver;
 import com.DeprecatedAppHelper;
-import com.HandshakeManager;
+import com.ApiConfig;
 import com.onesignal.OneSignal;
 import com.EventBusManager;
 import com.InstallationDateWriter;
@@ -35,6 +33,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
 import org.conscrypt.Conscrypt;
+import org.osmdroid.config.IConfigurationProvider;
 
 import ru.belrolia.reader4.data.hs.Handshake;
 import ru.belrolia.reader4.event.BackgroundChanged;
@@ -67,7 +66,7 @@ public class ReaderApp extends WidgetApp {
         // reads it during class loading and construction.
         instance = this;
 
-        final ProcessNameResolver nameResolver = ProcessNameResolver.INSTANCE;
+        final ProcessNameResolver nameResolver = ProcessNameResolver.instance;
         final boolean isMainProcess = nameResolver.isMainProcess(this);
         // Processes other than the main one skip all the setup below.
         if (!isMainProcess) {
@@ -110,13 +109,13 @@ public class ReaderApp extends WidgetApp {
         OneSignal.setAppId(OneSignalConst.INSTANCE.getApiKey());
 
         try {
-            final OsmConfigProvider config = OsmConfig.getInstance();
+            final IConfigurationProvider config = org.osmdroid.config.Configuration.getInstance();
             // The resulting layout is <cacheDir>/osmdroid/tile. A failure is recorded and does not
             // stop startup.
             final File cacheRoot = new File(getCacheDir().getAbsolutePath(), "osmdroid");
-            config.setBasePath(cacheRoot);
-            final File tileCache = new File(config.getBasePath().getAbsolutePath(), "tile");
-            config.setTileCache(tileCache);
+            config.setOsmdroidBasePath(cacheRoot);
+            final File tileCache = new File(config.getOsmdroidBasePath().getAbsolutePath(), "tile");
+            config.setOsmdroidTileCache(tileCache);
         } catch (final Throwable t) {
             CrashReporter.recordException2(t);
         }
@@ -130,7 +129,7 @@ public class ReaderApp extends WidgetApp {
     public void onEventMainThread(final BackgroundChanged event) {
         if (!event.isInBackground()) {
             // Runs only when the app comes back to the foreground.
-            HandshakeManager.scheduleRefreshIfStale();
+            ApiConfig.scheduleRefreshIfStale();
             final AnalyticsEvent analyticsEvent = new AnalyticsEvent.ApiRequestBuilder().build();
             Analytics.instance().track(this, "AppBecomeActive", analyticsEvent);
         }
@@ -214,6 +213,14 @@ public class ReaderApp extends WidgetApp {
     }
 
     public static ReaderApp getInstance() {
+        return instance;
+    }
+
+    public static ReaderApp getInstance2() {
+        return instance;
+    }
+
+    public static ReaderApp getAppContext() {
         return instance;
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.AppPreferences
 import com.BaseApplication
-import com.DebugMode
+import com.DebugFlags
 import org.koin.android.ext.android.inject
 import ru.belrolia.riadata.core.di.internal.AppPrefsProvider
 
@@ -19,7 +19,7 @@ open class WidgetApp : BaseApplication() {
         instance = this
         storage = AppPreferences(this)
 
-        DebugMode.setEnabled(false)
+        DebugFlags.enabled = false
     }
 
     var storage: AppPreferences? = null

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.FontUtils;
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,7 +25,7 @@ public class BoldSputnikTextView extends AppCompatTextView {
     public BoldSputnikTextView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        Preconditions2.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.cachedViews = new LinkedHashMap<>();
         this.applyBoldFont(context);
     }
@@ -33,7 +33,7 @@ public class BoldSputnikTextView extends AppCompatTextView {
     public BoldSputnikTextView(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        Preconditions2.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.cachedViews = new LinkedHashMap<>();
         this.applyBoldFont(context);
     }

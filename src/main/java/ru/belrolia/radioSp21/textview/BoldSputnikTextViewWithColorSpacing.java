@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.DrawableUtils;
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +26,7 @@ public final class BoldSputnikTextViewWithColorSpacing extends BoldSputnikTextVi
     public BoldSputnikTextViewWithColorSpacing(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        Preconditions2.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.cachedViews2 = new LinkedHashMap<>();
         this.initColorSpacing(context);
     }
@@ -34,7 +34,7 @@ public final class BoldSputnikTextViewWithColorSpacing extends BoldSputnikTextVi
     // Paints a background rectangle behind each text line, leaving a 1dp gap between lines
     @Override
     public void draw(Canvas canvas) {
-        Preconditions2.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // Needs getLayout() to be non-null, which holds only once the view has a layout.
         int count = this.getLayout().getLineCount();
         Rect bounds = new Rect();

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.FontUtils;
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,7 +23,7 @@ public final class RegularTextView extends AppCompatTextView {
     public RegularTextView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        Preconditions2.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.cachedViews = new LinkedHashMap<>();
         this.applyRegularTextFont(context);
     }
@@ -31,7 +31,7 @@ public final class RegularTextView extends AppCompatTextView {
     public RegularTextView(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        Preconditions2.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.cachedViews = new LinkedHashMap<>();
         this.applyRegularTextFont(context);
     }

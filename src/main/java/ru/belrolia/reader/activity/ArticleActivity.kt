@@ -219,7 +219,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
             progressView?.start()
             stateEvent = BaseStateEvent()
             LoadArticlesTask(stateEvent!!)
-                .execute(LoadArticlesTask::class.java.simpleName, null as Void?)
+                .executeOnNamedExecutor(LoadArticlesTask::class.java.simpleName, null as Void?)
         }
     }
 
@@ -597,7 +597,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
             stateEvent = BaseStateEvent()
         }
         LoadArticlesTask(stateEvent!!)
-            .execute(LoadArticlesTask::class.java.simpleName, null as Void?)
+            .executeOnNamedExecutor(LoadArticlesTask::class.java.simpleName, null as Void?)
     }
 
     override fun onStop() {

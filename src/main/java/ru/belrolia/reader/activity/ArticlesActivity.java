@@ -319,7 +319,7 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
             progressView.setVisibility(View.VISIBLE);
             progressView.start();
             stateEvent = new BaseStateEvent();
-            new LoadArticlesTask(stateEvent).execute(LoadArticlesTask.class.getSimpleName(), new Void[]{null});
+            new LoadArticlesTask(stateEvent).executeOnNamedExecutor(LoadArticlesTask.class.getSimpleName(), new Void[]{null});
         }
     }
 

@@ -101,7 +101,7 @@ class EditionActivity : AnimationOverriddenActivityBaseSp21() {
             // closes.
             val articlesTask = LoadArticlesTask()
             articlesTask.setRefresh(true)
-            articlesTask.execute(
+            articlesTask.executeOnNamedExecutor(
                 LoadArticlesTask::class.java.getSimpleName(), *arrayOfNulls<Void>(1)
             )
             finish()

@@ -327,7 +327,7 @@ public class FeedActivity extends BaseActivity implements ToolbarHost {
                 pendingStateEvent = new BaseStateEvent();
             }
 
-            new LoadArticlesTask(pendingStateEvent).executeNamed(LoadArticlesTask.class.getSimpleName(), new Void[]{null});
+            new LoadArticlesTask(pendingStateEvent).executeOnNamedExecutor(LoadArticlesTask.class.getSimpleName(), new Void[]{null});
         }
 
         DeprecatedAppHelper.scheduleDeprecatedDialog(this);

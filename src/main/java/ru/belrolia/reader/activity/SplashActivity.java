@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity {
 
         final LoadArticlesTask loadArticlesTask = new LoadArticlesTask();
         loadArticlesTask.setForceRefresh(true);
-        loadArticlesTask.execute(LoadArticlesTask.class.getSimpleName(), new Void[]{null});
+        loadArticlesTask.executeOnNamedExecutor(LoadArticlesTask.class.getSimpleName(), new Void[]{null});
     }
 
     /**
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseActivity {
             // event finishes the screen.
             if (event.getStatusCode() == 2) {
                 // Loading done
-                new LoadFeedTask().execute(LoadFeedTask.class.getSimpleName(), new Void[]{null});
+                new LoadFeedTask().executeOnNamedExecutor(LoadFeedTask.class.getSimpleName(), new Void[]{null});
                 openFeedActivity();
             } else {
                 // Loading error

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.BaseYoutubeActivity;
 import com.CrashReporter;
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -53,11 +53,11 @@ public final class YoutubeActivity extends BaseYoutubeActivity implements
 
         youtubeId = getIntent().getStringExtra("YOUTUBE_ID");
         if (!TextUtils.isEmpty(youtubeId)) {
-            Preconditions2.checkNotNull(youtubeId);
+            Intrinsics.checkNotNull(youtubeId);
             // Drop any query part that follows the video id
             if (StringsKt__StringsKt.ˏˏ(youtubeId, "?", false, 2, null)) {
                 String str = youtubeId;
-                Preconditions2.checkNotNull(str);
+                Intrinsics.checkNotNull(str);
                 // For example, "abc?t=5" splits into "abc" and "t=5", and only "abc" is kept as
                 // the id.
                 List split = new Regex("\\?").split(str, 0);
@@ -76,7 +76,7 @@ public final class YoutubeActivity extends BaseYoutubeActivity implements
     @Override
     public void onDestroy() {
         if (player != null) {
-            Preconditions2.checkNotNull(player);
+            Intrinsics.checkNotNull(player);
             player.release();
         }
         super.onDestroy();
@@ -84,8 +84,8 @@ public final class YoutubeActivity extends BaseYoutubeActivity implements
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
-        Preconditions2.checkNotNullParameter(provider, "provider");
-        Preconditions2.checkNotNullParameter(errorReason, "errorReason");
+        Intrinsics.checkNotNullParameter(provider, "provider");
+        Intrinsics.checkNotNullParameter(errorReason, "errorReason");
         // On failure the same id, with any query part already removed, is handed to
         // WebYoutubeActivity.
         finish();
@@ -96,8 +96,8 @@ public final class YoutubeActivity extends BaseYoutubeActivity implements
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
-        Preconditions2.checkNotNullParameter(provider, "provider");
-        Preconditions2.checkNotNullParameter(youTubePlayer, "player");
+        Intrinsics.checkNotNullParameter(provider, "provider");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "player");
         // Stored so that onDestroy can release the player.
         player = youTubePlayer;
         youTubePlayer.addFullscreenControlFlag(8);
@@ -159,7 +159,7 @@ public final class YoutubeActivity extends BaseYoutubeActivity implements
     public YouTubePlayer.Provider getYouTubePlayerProvider() {
         // The provider is always the view found in onCreate.
         YouTubePlayerView view = playerView;
-        Preconditions2.checkNotNull(view);
+        Intrinsics.checkNotNull(view);
         return view;
     }
 }

@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.event;
 
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader5.data.language.Edition;
 
@@ -14,7 +14,7 @@ public final class DoChangeSelectedEditionItem extends BaseEvent {
 
         // The edition goes through the non-null parameter check before it is stored. The field is
         // final and has no setter.
-        Preconditions2.checkNotNullParameter(selectedEdition, "selectedEdition");
+        Intrinsics.checkNotNullParameter(selectedEdition, "selectedEdition");
         this.selectedEdition = selectedEdition;
 
     }

@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.event;
 
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader4.data.article.body.ReactionsBodyItem;
 
@@ -13,7 +13,7 @@ public final class IncomeReactionsResult extends BaseEvent {
     public IncomeReactionsResult(ReactionsBodyItem reactionsBodyItem) {
         // The reactions item passes the non-null parameter check before it is stored. It is final
         // and cannot be replaced afterwards.
-        Preconditions2.checkNotNullParameter(reactionsBodyItem, "reactionsBodyItem");
+        Intrinsics.checkNotNullParameter(reactionsBodyItem, "reactionsBodyItem");
         this.reactionsBodyItem = reactionsBodyItem;
     }
 

@@ -2,7 +2,7 @@ package ru.belrolia.reader4.relap;
 
 import android.util.SparseArray;
 
-import com.HandshakeManager;
+import com.ApiConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -75,7 +75,7 @@ public class RelapWrap {
     }
 
     /**
-     * The info is held only weakly. Once it is collected, it is read again from HandshakeManager.
+     * The info is held only weakly. Once it is collected, it is read again from ApiConfig.
      * With no info at all the result is 0.
      */
     private static int adsNumber() {
@@ -85,7 +85,7 @@ public class RelapWrap {
             if (weakRelapInfo != null && weakRelapInfo.get() != null) {
                 relapInfo = weakRelapInfo.get();
             } else {
-                relapInfo = HandshakeManager.getRelapInfo();
+                relapInfo = ApiConfig.getRelapInfo();
                 if (relapInfo != null) {
                     weakRelapInfo = new WeakReference<RelapInfo>(relapInfo);
                 }
@@ -103,7 +103,7 @@ public class RelapWrap {
             if (weakRelapInfo != null && weakRelapInfo.get() != null) {
                 relapInfo = weakRelapInfo.get();
             } else {
-                relapInfo = HandshakeManager.getRelapInfo();
+                relapInfo = ApiConfig.getRelapInfo();
                 if (relapInfo != null) {
                     weakRelapInfo = new WeakReference<RelapInfo>(relapInfo);
                 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.HandshakeManager;
+import com.ApiConfig;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -16,6 +16,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import ru.AppState;
 import ru.belrolia.reader4.data.hs.RelapInfo;
 import ru.belrolia.reader4.relap.api.HeaderInterceptorRelap;
 import ru.belrolia.reader4.relap.api.IRelapApi;
@@ -42,11 +43,11 @@ public class RestClient {
      * that key is non-empty; otherwise the current value stays.
      */
     public RestClient() {
-        RelapInfo relapInfo = HandshakeManager.getRelapInfo();
+        RelapInfo relapInfo = ApiConfig.getRelapInfo();
         if (relapInfo != null && !TextUtils.isEmpty(relapInfo.getApiKey())) {
             API_KEY = relapInfo.getApiKey();
         }
-        Retrofit recomendationApi = build(API_URL_RELAP, new HeaderInterceptorRelap());
+        Retrofit recomendationApi = build(AppState.apiUrl(API_URL_RELAP), new HeaderInterceptorRelap());
         relapApiService = recomendationApi.create(IRelapApi.class);
     }
 

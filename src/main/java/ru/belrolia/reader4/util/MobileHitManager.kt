@@ -4,12 +4,13 @@ import android.os.Build
 import android.text.TextUtils
 import com.AppUtils
 import com.DateFormatter
-import com.InstallationDateInitializer
+import com.InstallationDateWriter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import ru.AppState
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.article.ArticleShort
@@ -68,7 +69,7 @@ object MobileHitManager {
                         return@launch
                     }
 
-                    val urlMobileHist = "https://mobilehit.example/counter?$params"
+                    val urlMobileHist = AppState.apiUrl("https://mobilehit.example/counter?$params")
 
                     NetworkWrapper.getNetworkResult(
                         urlMobileHist,
@@ -99,7 +100,7 @@ object MobileHitManager {
         // -1 is the read default for a missing value. If it is still -1 after init, metaClientDate
         // becomes "0", because -1 / 1000 truncates to 0.
         if (installationDate == -1L) {
-            InstallationDateInitializer().init(0, 0)
+            InstallationDateWriter().write(0, 0)
             installationDate = ApiEngineHelper.getInstance().getLongValue("INSTALLATION_DATE_APP", -1)
         }
 

@@ -8,6 +8,7 @@ import okhttp3.OkHttpClient
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import ru.AppState
 
 private fun getBaseUrl(): String {
     // the API lives on the same host as the images
@@ -35,7 +36,7 @@ private fun provideRetrofit(gson: Gson, client: OkHttpClient): Retrofit {
     val baseUrl = getBaseUrl()
     // fall back to the default address when the configured one has no protocol
     return builder
-        .baseUrl(if (!baseUrl.startsWith("http")) "https://mobileapi.news.example/account/" else baseUrl)
+        .baseUrl(if (!baseUrl.startsWith("http")) AppState.apiUrl("https://mobileapi.news.example/account/") else baseUrl)
         .build()
 }
 

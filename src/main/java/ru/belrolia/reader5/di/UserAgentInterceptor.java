@@ -2,7 +2,7 @@ package ru.belrolia.reader5.di;
 
 import android.text.TextUtils;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.UserAgentStore;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package ru.belrolia.reader5.listener;
 import android.content.Context;
 import android.view.View;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader5.util.IntentHelper;
 

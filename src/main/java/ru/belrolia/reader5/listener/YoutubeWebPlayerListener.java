@@ -1,7 +1,7 @@
 package ru.belrolia.reader5.listener;
 
 import com.AbstractYouTubePlayerListener;
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.YouTubePlayer;
 
 public final class YoutubeWebPlayerListener extends AbstractYouTubePlayerListener {

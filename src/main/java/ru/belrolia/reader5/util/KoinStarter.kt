@@ -1,13 +1,13 @@
 package ru.belrolia.reader5.util
 
-import com.KoinHelper
 import org.koin.android.ext.koin.androidContext
-import ru.belrolia.di.getApplicationModule
+import org.koin.core.context.startKoin
+import ru.belrolia.di.applicationModule
 import ru.belrolia.reader4.ReaderApp
-import ru.belrolia.reader5.di.getApiPodcastModule
-import ru.belrolia.reader5.di.getRetrofitModule
-import ru.belrolia.riadata.core.di.modules.getCoreDataModule
-import ru.belrolia.riadata.settings.di.modules.getUserPrefsModule
+import ru.belrolia.reader5.di.apiPodcastModule
+import ru.belrolia.reader5.di.retrofitModule
+import ru.belrolia.riadata.core.di.modules.coreDataModule
+import ru.belrolia.riadata.settings.di.modules.userPrefsModule
 
 class KoinStarter {
 	companion object {
@@ -16,18 +16,18 @@ class KoinStarter {
 		 * Android context.
 		 */
 		fun doStartKoin() {
-			KoinHelper.start {
+			startKoin {
 				val app = ReaderApp.getInstance()
 				androidContext(
 					app
 				)
 				modules(
 					listOf(
-						getApplicationModule(),
-						getRetrofitModule(),
-						getApiPodcastModule(),
-						getCoreDataModule(),
-						getUserPrefsModule()
+						applicationModule,
+						retrofitModule,
+						apiPodcastModule,
+						coreDataModule,
+						userPrefsModule
 					)
 				)
 			}

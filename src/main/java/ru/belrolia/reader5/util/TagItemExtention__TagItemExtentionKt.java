@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.FontSizeUtils;
 import com.InstallationDateWriter;
-import com.uv1;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.ReaderApp;
@@ -19,7 +19,7 @@ final class TagItemExtention__TagItemExtentionKt {
      * Builds an AriaModel for the tag. Returns null when the title, tag URL or id is empty.
      */
     public static final AriaModel getAriaModel(TagItem tagItem) {
-        uv1.ˉ(tagItem, "<this>");
+        Intrinsics.checkNotNullParameter(tagItem, "<this>");
         String issuer = "mobile:" + tagItem.getIssuer();
         String androidId = FontSizeUtils.getAndroidId();
         ApiEngineHelper apiEngineHelper = ApiEngineHelper.getInstance();
@@ -49,7 +49,7 @@ final class TagItemExtention__TagItemExtentionKt {
             return null;
         }
         String tagUrlHash = FontSizeUtils.getTagUrlHash(tagItem.getTagUrl());
-        uv1.ˈ(androidId, "android_id");
+        Intrinsics.checkNotNullExpressionValue(androidId, "android_id");
         // The title fills two argument slots. The argument order must match the MetaArticleInfo
         // constructor.
         MetaArticleInfo metaArticleInfo = new MetaArticleInfo(issuer, androidId, installationDate, title, dateTime, tagItem.getTagUrl(), tagItem.getUrlref(), "list", device, title, null, null, null, null, "", tagUrlHash);
@@ -57,7 +57,7 @@ final class TagItemExtention__TagItemExtentionKt {
         metaArticleInfo.setMeta_keyw_(tagItem.getId());
         metaArticleInfo.setMeta_tags_(tagItem.getTitle());
         String versionName = FontSizeUtils.getVersionName(ReaderApp.getInstance());
-        uv1.ˈ(versionName, "getVersionName(ReaderApp.getInstance())");
+        Intrinsics.checkNotNullExpressionValue(versionName, "getVersionName(ReaderApp.getInstance())");
         AriaModel ariaModel = new AriaModel(new Version.Agent(versionName), new Version.Os(Build.VERSION.RELEASE), metaArticleInfo);
         return ariaModel;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.uv1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -25,7 +25,7 @@ public final class UuidHelper {
      * "noUUID" if generation throws.
      */
     public final String getUUID(Context ctx) {
-        uv1.ˉ(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("ru.belrolia.reader", 0);
         String string = sharedPreferences != null ? sharedPreferences.getString(key, "") : null;
         if (string == null) {
@@ -34,7 +34,7 @@ public final class UuidHelper {
         if (TextUtils.isEmpty(string)) {
             try {
                 string = UUID.randomUUID().toString();
-                uv1.ˈ(string, "randomUUID().toString()");
+                Intrinsics.checkNotNullExpressionValue(string, "randomUUID().toString()");
             } catch (Exception e) {
                 return noUuid;
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.PersonalOfficeLoginTask;
-import com.uv1;
+import kotlin.jvm.internal.Intrinsics;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
@@ -18,12 +18,12 @@ public final class VkSdkWrapper {
     public static final int $stable = 0;
 
     public final void initVkSdk(Context ctx) {
-        uv1.ˉ(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         VKSdk.initialize(ctx);
     }
 
     public final void vkLogin(Activity activity) {
-        uv1.ˉ(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         VKSdk.login(activity, "");
     }
 
@@ -41,7 +41,7 @@ public final class VkSdkWrapper {
                 new VKCallback<VKAccessToken>() {
                     @Override
                     public void onError(VKError error) {
-                        uv1.ˉ(error, "error");
+                        Intrinsics.checkNotNullParameter(error, "error");
                         new PersonalOfficeVkError(error.errorCode, error.errorMessage);
                     }
 

@@ -2,7 +2,7 @@ package ru.belrolia.riadata.core;
 
 import android.content.SharedPreferences;
 
-import com.uv1;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.riadata.core.di.external.AppContextProvider;
 import ru.belrolia.riadata.core.di.external.SharedPrefsNameProvider;
@@ -18,8 +18,8 @@ public final class AppPrefsProviderImpl implements AppPrefsProvider {
     private final SharedPrefsNameProvider sharedPrefsNameProvider;
 
     public AppPrefsProviderImpl(AppContextProvider appContextProvider, SharedPrefsNameProvider sharedPrefsNameProvider) {
-        uv1.ˉ(appContextProvider, "appContextProvider");
-        uv1.ˉ(sharedPrefsNameProvider, "sharedPrefsNameProvider");
+        Intrinsics.checkNotNullParameter(appContextProvider, "appContextProvider");
+        Intrinsics.checkNotNullParameter(sharedPrefsNameProvider, "sharedPrefsNameProvider");
         this.appContextProvider = appContextProvider;
         this.sharedPrefsNameProvider = sharedPrefsNameProvider;
     }
@@ -31,7 +31,7 @@ public final class AppPrefsProviderImpl implements AppPrefsProvider {
     @Override
     public SharedPreferences prefs() {
         SharedPreferences sharedPreferences = this.appContextProvider.getAppContext().getSharedPreferences(this.sharedPrefsNameProvider.getSharedPrefName(), 0);
-        uv1.ˈ(sharedPreferences, "appContextProvider.getAp\u2026me, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "appContextProvider.getAp\u2026me, Context.MODE_PRIVATE)");
         return sharedPreferences;
     }
 }

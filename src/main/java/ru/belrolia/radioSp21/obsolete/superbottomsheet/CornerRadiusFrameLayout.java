@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.VersionUtils;
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +26,7 @@ public final class CornerRadiusFrameLayout extends FrameLayout {
     public CornerRadiusFrameLayout(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        Preconditions2.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.cachedViews = new LinkedHashMap<>();
         this.setSoftwareLayer();
     }
@@ -48,7 +48,7 @@ public final class CornerRadiusFrameLayout extends FrameLayout {
         if (this.square) {
             super.draw(canvas);
         } else {
-            Preconditions2.checkNotNull(canvas);
+            Intrinsics.checkNotNull(canvas);
             // Saving and restoring keeps the clip from affecting whatever draws on this canvas
             // afterwards.
             int checkpoint = canvas.save();

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,8 +23,8 @@ public final class LockableBottomSheetBehavior<V extends View> extends BottomShe
     public LockableBottomSheetBehavior(@NotNull Context context, @NotNull AttributeSet attrs) {
         super(context, attrs);
 
-        Preconditions2.checkNotNullParameter(context, "context");
-        Preconditions2.checkNotNullParameter(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
     /**
@@ -34,10 +34,10 @@ public final class LockableBottomSheetBehavior<V extends View> extends BottomShe
 
     @Override
     public boolean onStartNestedScroll(@NotNull CoordinatorLayout coordinatorLayout, @NotNull V child, @NotNull View directTargetChild, @NotNull View target, int axes) {
-        Preconditions2.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
-        Preconditions2.checkNotNullParameter(child, "child");
-        Preconditions2.checkNotNullParameter(directTargetChild, "directTargetChild");
-        Preconditions2.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(directTargetChild, "directTargetChild");
+        Intrinsics.checkNotNullParameter(target, "target");
         // Returning false declines the nested scroll, so CoordinatorLayout does not route that
         // scroll's later callbacks here.
         return this.lock ? false : super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes);
@@ -45,10 +45,10 @@ public final class LockableBottomSheetBehavior<V extends View> extends BottomShe
 
     @Override
     public void onNestedPreScroll(@NotNull CoordinatorLayout coordinatorLayout, @NotNull V child, @NotNull View target, int dx, int dy, @NotNull int[] consumed) {
-        Preconditions2.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
-        Preconditions2.checkNotNullParameter(child, "child");
-        Preconditions2.checkNotNullParameter(target, "target");
-        Preconditions2.checkNotNullParameter(consumed, "consumed");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(consumed, "consumed");
         // Leaving consumed untouched lets the scrolling child keep the whole dy while locked.
         if (!this.lock) {
             super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
@@ -57,9 +57,9 @@ public final class LockableBottomSheetBehavior<V extends View> extends BottomShe
 
     @Override
     public void onStopNestedScroll(@NotNull CoordinatorLayout coordinatorLayout, @NotNull V child, @NotNull View target) {
-        Preconditions2.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
-        Preconditions2.checkNotNullParameter(child, "child");
-        Preconditions2.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
         // Skipping the super call keeps the sheet from settling after a scroll it did not track.
         if (!this.lock) {
             super.onStopNestedScroll(coordinatorLayout, child, target);
@@ -68,9 +68,9 @@ public final class LockableBottomSheetBehavior<V extends View> extends BottomShe
 
     @Override
     public boolean onNestedPreFling(@NotNull CoordinatorLayout coordinatorLayout, @NotNull V child, @NotNull View target, float velocityX, float velocityY) {
-        Preconditions2.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
-        Preconditions2.checkNotNullParameter(child, "child");
-        Preconditions2.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
         // Returning false leaves the fling to the scrolling child.
         return this.lock ? false : super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
@@ -78,9 +78,9 @@ public final class LockableBottomSheetBehavior<V extends View> extends BottomShe
     // While locked, only ACTION_UP and ACTION_POINTER_UP reach the default handling
     @Override
     public boolean onInterceptTouchEvent(@NotNull CoordinatorLayout parent, @NotNull V child, @NotNull MotionEvent event) {
-        Preconditions2.checkNotNullParameter(parent, "parent");
-        Preconditions2.checkNotNullParameter(child, "child");
-        Preconditions2.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(event, "event");
         // 1 and 6 are MotionEvent.ACTION_UP and ACTION_POINTER_UP, and every other locked event
         // returns false without intercepting.
         return this.lock && event.getAction() != 1 && event.getAction() != 6 ? false : super.onInterceptTouchEvent(parent, child, event);
@@ -88,9 +88,9 @@ public final class LockableBottomSheetBehavior<V extends View> extends BottomShe
 
     @Override
     public boolean onTouchEvent(@NotNull CoordinatorLayout parent, @NotNull V child, @NotNull MotionEvent event) {
-        Preconditions2.checkNotNullParameter(parent, "parent");
-        Preconditions2.checkNotNullParameter(child, "child");
-        Preconditions2.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(event, "event");
         // While locked, nothing is consumed, so drags never move the sheet.
         return this.lock ? false : super.onTouchEvent(parent, child, event);
     }

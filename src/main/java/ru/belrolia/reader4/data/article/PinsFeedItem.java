@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.data.article;
 
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader4.data.article.body.TagsBodyItem;
 import ru.belrolia.reader4.data.pin.PinsCollection;
@@ -16,7 +16,7 @@ public final class PinsFeedItem implements IArticle {
         // getTagsBodyItem must handle null.
         if (pPinsCollection != null && !pPinsCollection.getTags().isEmpty()) {
             tagsBodyItem = new TagsBodyItem(pPinsCollection.getTags());
-            Preconditions2.checkNotNull(tagsBodyItem);
+            Intrinsics.checkNotNull(tagsBodyItem);
             // Rows are set up once here, right after the item is built.
             tagsBodyItem.setupTagRows();
         }

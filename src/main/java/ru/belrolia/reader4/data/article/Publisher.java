@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.data.article;
 
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader4.data.article.body.BaseBodyItem;
 
@@ -19,8 +19,8 @@ public final class Publisher extends BaseBodyItem {
 
     public Publisher(String pPublisherId, String pPublisherTitle) {
         // A null id or title is rejected before any field is assigned.
-        Preconditions2.checkNotNullParameter(pPublisherId, "pPublisherId");
-        Preconditions2.checkNotNullParameter(pPublisherTitle, "pPublisherTitle");
+        Intrinsics.checkNotNullParameter(pPublisherId, "pPublisherId");
+        Intrinsics.checkNotNullParameter(pPublisherTitle, "pPublisherTitle");
         mId = pPublisherId;
         mTitle = pPublisherTitle;
         // The type string is fixed to "publisher"; getIntType returns 440 regardless of it.

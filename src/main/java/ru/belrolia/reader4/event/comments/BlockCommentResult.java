@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.event.comments;
 
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader4.event.BaseEvent;
 
@@ -22,8 +22,8 @@ public final class BlockCommentResult extends BaseEvent {
     public BlockCommentResult(boolean isSuccessful, String pArticleId, String pCommentId, boolean isCommentBlocked, String errorCode, String errorMessage) {
         // Only the two ids go through the non-null check. The flags and error fields are stored as
         // given.
-        Preconditions2.checkNotNullParameter(pArticleId, "pArticleId");
-        Preconditions2.checkNotNullParameter(pCommentId, "pCommentId");
+        Intrinsics.checkNotNullParameter(pArticleId, "pArticleId");
+        Intrinsics.checkNotNullParameter(pCommentId, "pCommentId");
 
         this.isSuccessful = isSuccessful;
         articleId = pArticleId;
@@ -40,7 +40,7 @@ public final class BlockCommentResult extends BaseEvent {
     public final void setArticleId(String articleId) {
         // Setters keep the constructor's rule: ids are checked, while the error fields and flags
         // are not.
-        Preconditions2.checkNotNullParameter(articleId, "<set-?>");
+        Intrinsics.checkNotNullParameter(articleId, "<set-?>");
         this.articleId = articleId;
     }
 
@@ -49,7 +49,7 @@ public final class BlockCommentResult extends BaseEvent {
     }
 
     public final void setCommentId(String commentId) {
-        Preconditions2.checkNotNullParameter(commentId, "<set-?>");
+        Intrinsics.checkNotNullParameter(commentId, "<set-?>");
         this.commentId = commentId;
     }
 

@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.event.comments;
 
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader4.data.article.body.ReactionsBodyItem;
 import ru.belrolia.reader4.event.BaseEvent;
@@ -14,7 +14,7 @@ public final class IncomingCommentReactionsResult extends BaseEvent {
     public IncomingCommentReactionsResult(ReactionsBodyItem reactionsBodyItem) {
         // Same contract as IncomeReactionsResult: the item passes the non-null parameter check and
         // is final, with no setter to replace it.
-        Preconditions2.checkNotNullParameter(reactionsBodyItem, "reactionsBodyItem");
+        Intrinsics.checkNotNullParameter(reactionsBodyItem, "reactionsBodyItem");
         this.reactionsBodyItem = reactionsBodyItem;
     }
 

@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.event.comments;
 
-import com.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader4.event.BaseEvent;
 
@@ -19,8 +19,8 @@ public final class ReportCommentUserResult extends BaseEvent {
      * are null-checked, and the error code and message may be null.
      */
     public ReportCommentUserResult(boolean isSuccessful, String pUserId, String pArticleId, String errorCode, String errorMessage) {
-        Preconditions2.checkNotNullParameter(pUserId, "pUserId");
-        Preconditions2.checkNotNullParameter(pArticleId, "pArticleId");
+        Intrinsics.checkNotNullParameter(pUserId, "pUserId");
+        Intrinsics.checkNotNullParameter(pArticleId, "pArticleId");
 
         this.isSuccessful = isSuccessful;
         articleId = pArticleId;
@@ -36,7 +36,7 @@ public final class ReportCommentUserResult extends BaseEvent {
     public final void setArticleId(String articleId) {
         // Id setters repeat the constructor's non-null check. The error and success setters accept
         // any value.
-        Preconditions2.checkNotNullParameter(articleId, "<set-?>");
+        Intrinsics.checkNotNullParameter(articleId, "<set-?>");
         this.articleId = articleId;
     }
 
@@ -61,7 +61,7 @@ public final class ReportCommentUserResult extends BaseEvent {
     }
 
     public final void setUserId(String userId) {
-        Preconditions2.checkNotNullParameter(userId, "<set-?>");
+        Intrinsics.checkNotNullParameter(userId, "<set-?>");
         this.userId = userId;
     }
 

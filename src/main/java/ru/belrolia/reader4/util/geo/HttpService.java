@@ -17,6 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
+import ru.AppState;
 import ru.belrolia.reader5.di.UserAgentInterceptor;
 
 public interface HttpService {
@@ -68,7 +69,7 @@ public interface HttpService {
             // Retrofit requires a base URL. Both calls take their address through @Url, so an
             // absolute URL passed there replaces it.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://news.example")
+                    .baseUrl(AppState.apiUrl("https://news.example"))
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

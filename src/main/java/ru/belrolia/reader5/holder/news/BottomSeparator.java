@@ -2,7 +2,7 @@ package ru.belrolia.reader5.holder.news;
 
 import android.view.View;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader4.holder.news.BaseNewsHolder;
 

@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.util.podcast;
 
-import com.uv1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,6 +10,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import ru.AppState;
 import ru.belrolia.reader5.di.UserAgentInterceptor;
 
 public final class PodcastRetrofitFactory {
@@ -39,8 +40,8 @@ public final class PodcastRetrofitFactory {
      * than calling this repeatedly.
      */
     public final PodcastRetrofitService makeRetrofitService() {
-        Object objCreate = new Retrofit.Builder().baseUrl(BASE_URL).client(makeOkHttpClient()).addConverterFactory(GsonConverterFactory.create()).build().create(PodcastRetrofitService.class);
-        uv1.ˈ(objCreate, "Builder()\n              \u2026rofitService::class.java)");
+        Object objCreate = new Retrofit.Builder().baseUrl(AppState.apiUrl(BASE_URL)).client(makeOkHttpClient()).addConverterFactory(GsonConverterFactory.create()).build().create(PodcastRetrofitService.class);
+        Intrinsics.checkNotNullExpressionValue(objCreate, "Builder()\n              \u2026rofitService::class.java)");
         return (PodcastRetrofitService) objCreate;
     }
 }

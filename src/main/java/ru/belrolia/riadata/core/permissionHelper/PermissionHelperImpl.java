@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
-import com.NodeMapper;
-import com.PermissionCompat;
-import com.RequestPermissionContract;
-import com.ResultLauncher;
-import com.TaskResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import ru.belrolia.riadata.core.di.internal.PermissionHelper;
 
@@ -21,8 +21,8 @@ import ru.belrolia.riadata.core.di.internal.PermissionHelper;
  * permission request can be tracked at a time.
  */
 public final class PermissionHelperImpl extends PermissionHelper {
-    private ResultLauncher<String> callback;
-    private NodeMapper<? super Boolean, TaskResult> checkCallback;
+    private ActivityResultLauncher<String> callback;
+    private Function1<? super Boolean, Unit> checkCallback;
     private PermissionRequestCode requestCode = PermissionRequestCode.NONE;
 
     // Register the permissions callback, which handles the user's response to the
@@ -33,7 +33,7 @@ public final class PermissionHelperImpl extends PermissionHelper {
     // 2. в checkCallback вернется результат - был ли предоставлен permission или нет
     //    в случае если он еще не был дан то сначала вызывается системный диалог запроса permission
     @Override
-    public void callWithPermissionCheck(@NonNull AppCompatActivity activity, PermissionRequestCode requestCode, NodeMapper<? super Boolean, TaskResult> checkCallback) {
+    public void callWithPermissionCheck(@NonNull AppCompatActivity activity, PermissionRequestCode requestCode, Function1<? super Boolean, Unit> checkCallback) {
         // An already granted permission is reported at once with true, and no system dialog is
         // shown.
         if (PermissionUtilsKt.hasPermission(activity, requestCode)) {
@@ -75,7 +75,7 @@ public final class PermissionHelperImpl extends PermissionHelper {
         // callWithPermissionCheck reports false instead of launching a dialog.
         if (!shouldShowRequestPermissionRationale(activity, requestCode)) {
             callback = activity.registerForActivityResult(
-                    new RequestPermissionContract(), isGranted -> onPermissionsGrantedResult(Boolean.TRUE.equals(isGranted))
+                    new ActivityResultContracts.RequestPermission(), isGranted -> onPermissionsGrantedResult(Boolean.TRUE.equals(isGranted))
             );
         }
     }
@@ -111,6 +111,6 @@ public final class PermissionHelperImpl extends PermissionHelper {
     public boolean shouldShowRequestPermissionRationale(@NonNull Activity activity, PermissionRequestCode requestCode) {
         // Both calls map the code through getPermissionByCode, so NONE throws here.
         return !PermissionUtilsKt.hasPermission(activity, requestCode)
-                && PermissionCompat.shouldShowRequestPermissionRationale(activity, PermissionUtilsKt.getPermissionByCode(requestCode));
+                && ActivityCompat.shouldShowRequestPermissionRationale(activity, PermissionUtilsKt.getPermissionByCode(requestCode));
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 
-import com.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Maps PermissionRequestCode values to Android manifest permission names.
@@ -43,7 +43,7 @@ public final class PermissionUtilsKt {
     public static final boolean hasPermission(@NonNull Context context, @NonNull PermissionRequestCode requestCode) {
         // True only when the check returns PERMISSION_GRANTED. Every other result counts as not
         // granted.
-        return DrawableUtils.checkSelfPermission(context, getPermissionByCode(requestCode))
+        return ContextCompat.checkSelfPermission(context, getPermissionByCode(requestCode))
                 == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -1,6 +1,6 @@
 package ru.belrolia.riadata.core.utils
 
-import androidx.appcompat.app.u2bd
+import androidx.appcompat.app.AppCompatActivity
 import ru.belrolia.riadata.core.di.external.PermissionHelperProvider
 import ru.belrolia.riadata.core.permissionHelper.PermissionRequestCode
 import ru.belrolia.riadata.core.permissionHelper.PermissionWarningType
@@ -8,7 +8,7 @@ import ru.belrolia.riadata.core.permissionHelper.PermissionWarningType
 /**
  * Receiver must be non-null and implement PermissionHelperProvider, or the cast throws.
  */
-fun u2bd?.runServiceWithPermissionCheck(permissionProvidedCallback: (granted: Boolean) -> Unit) {
+fun AppCompatActivity?.runServiceWithPermissionCheck(permissionProvidedCallback: (granted: Boolean) -> Unit) {
     (this as PermissionHelperProvider).permissionHelper().callWithPermissionCheck(
         this,
         PermissionRequestCode.POST_NOTIFICATIONS
@@ -21,6 +21,6 @@ fun u2bd?.runServiceWithPermissionCheck(permissionProvidedCallback: (granted: Bo
     }
 }
 
-private fun u2bd?.showWarning() {
+private fun AppCompatActivity?.showWarning() {
     (this as PermissionHelperProvider).showPermissionWarning(PermissionWarningType.AudioServiceNotification)
 }

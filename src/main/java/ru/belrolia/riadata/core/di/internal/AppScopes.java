@@ -1,22 +1,21 @@
 package ru.belrolia.riadata.core.di.internal;
 
-import com.CoroutineContextProvider;
-
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Each context provider is paired with a dispatcher: background, disk and main.
  */
 public interface AppScopes {
-    CoroutineContextProvider getBackground();
+    CoroutineScope getBackground();
 
     CoroutineDispatcher getBackgroundDispatcher();
 
-    CoroutineContextProvider getDisk();
+    CoroutineScope getDisk();
 
     CoroutineDispatcher getDiskDispatcher();
 
-    CoroutineContextProvider getMain();
+    CoroutineScope getMain();
 
     CoroutineDispatcher getMainDispatcher();
 }

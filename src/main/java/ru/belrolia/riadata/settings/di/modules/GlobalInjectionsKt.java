@@ -4,8 +4,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.DependencyContext;
-import com.TypeUtil;
+import kotlin.jvm.JvmClassMappingKt;
+
+import org.koin.core.context.GlobalContext;
 
 import ru.belrolia.riadata.settings.consts.RiaFontSize;
 import ru.belrolia.riadata.settings.di.internal.RiaBestPrefs;
@@ -23,22 +24,22 @@ public final class GlobalInjectionsKt {
     public static final RiaCorePrefs corePrefs() {
         // The cast is checked only at runtime. A binding of another type fails here with
         // ClassCastException.
-        return (RiaCorePrefs) DependencyContext.INSTANCE.get().getScopeRegistry().getRootScope().resolve(TypeUtil.typeOf(RiaCorePrefs.class), null, null);
+        return (RiaCorePrefs) GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(RiaCorePrefs.class), null, null);
     }
 
     @NonNull
     public static final RiaFeedPrefs feedPrefs() {
-        return (RiaFeedPrefs) DependencyContext.INSTANCE.get().getScopeRegistry().getRootScope().resolve(TypeUtil.typeOf(RiaFeedPrefs.class), null, null);
+        return (RiaFeedPrefs) GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(RiaFeedPrefs.class), null, null);
     }
 
     @NonNull
     public static final RiaBestPrefs bestPrefs() {
-        return (RiaBestPrefs) DependencyContext.INSTANCE.get().getScopeRegistry().getRootScope().resolve(TypeUtil.typeOf(RiaBestPrefs.class), null, null);
+        return (RiaBestPrefs) GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(RiaBestPrefs.class), null, null);
     }
 
     @NonNull
     public static final UserAccountPrefs userAccPrefs() {
-        return (UserAccountPrefs) DependencyContext.INSTANCE.get().getScopeRegistry().getRootScope().resolve(TypeUtil.typeOf(UserAccountPrefs.class), null, null);
+        return (UserAccountPrefs) GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(UserAccountPrefs.class), null, null);
     }
 
     /**

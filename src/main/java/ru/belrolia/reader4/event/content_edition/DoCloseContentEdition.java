@@ -1,0 +1,7 @@
+package ru.belrolia.reader4.event.content_edition;
+
+/**
+ * Posted when the edition screen closes, so the start screen loads again.
+ */
+public class DoCloseContentEdition {
+}
