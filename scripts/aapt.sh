@@ -79,6 +79,22 @@ for scope in main test; do
   while IFS= read -r aar; do unpack "$aar"; done < <(find "$OUT/aar/$scope" -name '*.aar' | sort)
 done
 
+# flexible-adapter 5.1.0 (the only version served) ships class files of Java 21 (major 65), which
+# javac 17 refuses; its code uses nothing newer than Java 17 offers, so its class files are marked 61.
+python3 - "$OUT/aar" <<'PY'
+import pathlib, sys, zipfile
+for jar in pathlib.Path(sys.argv[1]).rglob('classes.jar'):
+    with zipfile.ZipFile(jar) as z:
+        entries = [(i, z.read(i)) for i in z.infolist()]
+    if not any(i.filename.endswith('.class') and d[7] > 61 for i, d in entries):
+        continue
+    with zipfile.ZipFile(jar, 'w', zipfile.ZIP_DEFLATED) as z:
+        for i, d in entries:
+            if i.filename.endswith('.class') and d[7] > 61:
+                d = d[:6] + bytes([0, 61]) + d[8:]
+            z.writestr(i, d)
+PY
+
 # All classes.jar files are unzipped into one folder (target/classes): two Kotlin libraries whose
 # META-INF/<module>.kotlin_module files share a name would hide one's top-level functions from kotlinc.
 # The zip directory stores names uncompressed, so grep finds them without unzipping.

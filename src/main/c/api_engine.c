@@ -11,11 +11,11 @@
  * initDutyHelper reads the settings and init the rest, so a new ApiEngineHelper starts over from
  * the files.
  *
- * A downloaded block is {"articles": [...], "has_more_items": bool}. Each article is an object in
- * the Gson names of ArticleShort / ArticleFull (mId, mIssuer, mType, mTitle, mAnnounce, mUrl,
- * mPublishedAt, mCover, mContent as a JSON string, ...), and the result objects are built from it
- * by Gson. A block file keeps those articles with the block's description (complexId, sectionId,
- * feedId, blockId, title, sortBy, sortDir, limit, has_more_items, and dataUrl ... from updateBlock).
+ * A downloaded block is the API's {"articles": [...], "nextPage": URL while more remain}. Its
+ * articles are stored in the Gson names of ArticleShort / ArticleFull (id -> mId, body -> mContent
+ * as a JSON string, ...: api_names), and the result objects are built from them by Gson. A block
+ * file keeps those articles with the block's description (complexId, sectionId, feedId, blockId,
+ * title, sortBy, sortDir, limit, has_more_items, and dataUrl ... from updateBlock).
  * Strings cross JNI in modified UTF-8 and are stored so.
  */
 #define _GNU_SOURCE
@@ -362,6 +362,55 @@ static jobject from_json(JNIEnv *e, jobject el, const char *cls) {
     return r;
 }
 
+/*
+ * API names of an article and of the objects it holds (cover and medias, lists, authors) with the
+ * fields of the data classes (ArticleShort, ArticleFull, Media, ListMember, Author) they fill.
+ * Names the classes share with the API (isImportant, mediaDuration, podcastId ...) stay. The last
+ * AS_TEXT ones are kept as JSON text, which the classes parse themselves.
+ */
+static const char *const api_names[][2] = {
+        {"id", "mId"}, {"issuer", "mIssuer"}, {"type", "mType"}, {"url", "mUrl"}, {"title", "mTitle"},
+        {"announce", "mAnnounce"}, {"publishedAt", "mPublishedAt"}, {"modifiedAt", "mModifiedAt"},
+        {"cover", "mCover"}, {"medias", "mMedias"}, {"photobook", "mPhotobook"}, {"lists", "mLists"},
+        {"authors", "mAuthors"}, {"comments", "mComments"}, {"sourceUrl", "mSourceUrl"},
+        {"downloadUrl", "mDownloadUrl"}, {"posterUrl", "mPosterUrl"}, {"posterWidth", "mPosterWidth"},
+        {"posterHeight", "mPosterHeight"}, {"etag", "mEtag"}, {"description", "mDescription"},
+        {"name", "mDisplayName"}, {"position", "mPosition"}, {"extra", "mExtra"}, {"body", "mContent"}};
+#define AS_TEXT 2
+
+/* Renames the API names in el, its objects and arrays (not inside the JSON text ones). */
+static void to_fields(JNIEnv *e, jobject el) {
+    int n = (int) (sizeof api_names / sizeof *api_names);
+    if (is(e, el, "isJsonArray")) {
+        int len = calli(e, el, "size", "()I");
+        for (int i = 0; i < len; i++) {
+            jobject a = callo(e, el, "get", "(I)" JEL, i);
+            to_fields(e, a);
+            del(e, a);
+        }
+        return;
+    }
+    if (!is(e, el, "isJsonObject")) return;
+    for (int i = 0; i < n; i++) {
+        jstring k = js(e, api_names[i][0]);
+        jobject v = callo(e, el, "remove", "(" JSTR ")" JEL, k);
+        del(e, k);
+        if (!v) continue;
+        if (i >= n - AS_TEXT && !is(e, v, "isJsonPrimitive")) {
+            jstring t = str_call(e, v, "toString");
+            del(e, v);
+            v = make(e, "com/google/gson/JsonPrimitive", "(" JSTR ")V", t);
+            del(e, t);
+        } else {
+            to_fields(e, v);
+        }
+        k = js(e, api_names[i][1]);
+        callv(e, el, "add", "(" JSTR JEL ")V", k, v);
+        del(e, k);
+        del(e, v);
+    }
+}
+
 /* ---------- block files ---------- */
 
 static char *block_path(const char *cid) {
@@ -512,7 +561,7 @@ static jobject bundle_of(JNIEnv *e, jstring complexId, const char *cls, int exte
 }
 
 /*
- * Stores a downloaded block. json is {"articles": [...], "has_more_items": bool} or a bare array of
+ * Stores a downloaded block. json is {"articles": [...], "nextPage": URL} or a bare array of
  * articles. mode 3 (next page) appends the articles not cached yet; any other mode replaces them.
  */
 static jint save_block(JNIEnv *e, jstring complexId, jstring sectionId, jstring feedId, jstring blockId,
@@ -523,6 +572,7 @@ static jint save_block(JNIEnv *e, jstring complexId, jstring sectionId, jstring 
         free(cid);
         return 1;
     }
+    to_fields(e, arts);
     LOCK;
     jobject b = block_load(e, cid), old = jarr(e, b, "articles");
     if (!b) b = make(e, "com/google/gson/JsonObject", "()V");
@@ -547,7 +597,8 @@ static jint save_block(JNIEnv *e, jstring complexId, jstring sectionId, jstring 
     jput_s(e, b, "sortDir", sortDir);
     jput_i(e, b, "sortBy", sortBy);
     jput_i(e, b, "limit", limit);
-    jput_z(e, b, "has_more_items", (jboolean) (!is(e, res, "isJsonArray") && jbool(e, res, "has_more_items")));
+    jobject next = jget(e, res, "nextPage");
+    jput_z(e, b, "has_more_items", (jboolean) (next && !is(e, next, "isJsonNull")));
     block_save(e, cid, b);
     UNLOCK;
     free(cid);

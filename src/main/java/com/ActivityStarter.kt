@@ -24,6 +24,7 @@ class ActivityStarter private constructor(builder: Builder) : Runnable {
         val activityClass: Class<*> = pTypeParameterClass
         var action: String? = null
         var flags = 0
+            private set
         var strings: ArrayList<Pair<String, String>>? = null
         var integers: ArrayList<Pair<String, Int>>? = null
         var booleans: ArrayList<Pair<String, Boolean>>? = null

@@ -31,6 +31,7 @@ public final class AnalyticsEvent {
             return this;
         }
 
+        public ApiRequestBuilder addParam(String key, String value) { return put(key, value); }
         public ApiRequestBuilder setName(String name) { return put("name", name); }
         public ApiRequestBuilder setCategory(String category) { return put("category", category); }
         public ApiRequestBuilder setArticleId(String articleId) { return put("article_id", articleId); }

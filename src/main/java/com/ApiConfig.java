@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import eu.davidea.flexibleadapter.items.IFlexible;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -35,6 +37,12 @@ public class ApiConfig {
 	public static Handshake handshake;
 
 	public static Feed tagFeed;
+
+	/**
+	 * The app life cycle flags of the handshake in use, kept in step with it by setHandshake.
+	 */
+	public volatile static boolean DEPRECATED_APP = false;
+	public volatile static boolean DISCONTINUED_APP = false;
 
 	/**
 	 * Guards handshake, tagFeed, refreshing and forceRefresh across the fetch timer, executors and
@@ -66,7 +74,7 @@ public class ApiConfig {
 				ApiEngineHelper.getInstance().putStringValue(String.valueOf(-1437692969), hs);
 				ApiEngineHelper.getInstance().commitStringDutyValues();
 			}
-			ApiConfig.handshake = handshake;
+			setHandshake(handshake);
 		}
 	}
 
@@ -90,7 +98,7 @@ public class ApiConfig {
 			return;
 		}
 		synchronized (lock) {
-			ApiConfig.handshake = handshake;
+			setHandshake(handshake);
 		}
 	}
 
@@ -145,7 +153,7 @@ public class ApiConfig {
 					ApiEngineHelper.getInstance().putStringValue(String.valueOf(-1437692969), hs);
 					ApiEngineHelper.getInstance().commitStringDutyValues();
 				}
-				handshake = newHandshake;
+				setHandshake(newHandshake);
 			} else {
 				// Otherwise the running handshake is kept as is and a differing one is only parked
 				// under "new_hs" below, so screens never switch data mid-session.
@@ -271,6 +279,15 @@ public class ApiConfig {
 		}
 	}
 
+	/**
+	 * Call with lock held.
+	 */
+	private static void setHandshake(Handshake handshake) {
+		ApiConfig.handshake = handshake;
+		DEPRECATED_APP = isDeprecatedApp2();
+		DISCONTINUED_APP = isDiscontinuedApp2();
+	}
+
 	public static boolean isHandshakeLoaded() {
 		synchronized (lock) {
 			return handshake != null;
@@ -286,7 +303,7 @@ public class ApiConfig {
 		ApiEngineHelper.getInstance().removeStringValue("new_hs");
 		ApiEngineHelper.getInstance().commitDutyValues();
 		synchronized (lock) {
-			handshake = null;
+			setHandshake(null);
 		}
 	}
 
@@ -778,7 +795,7 @@ public class ApiConfig {
 	/**
 	 * Falls back to the bundled announcement text; if even that lookup throws, returns "".
 	 */
-	public static String getAnnouncement2(Context context) {
+	public static String getDeprecatedApplicationMessage(Context context) {
 		String announcement = "";
 		synchronized (lock) {
 			if (handshake != null && handshake.getExtra() != null && handshake.getExtra().getAppLifeCycle() != null) {
@@ -1144,7 +1161,7 @@ public class ApiConfig {
 	 * Builds the side menu from the current handshake. An absent handshake yields an empty bundle.
 	 */
 	public static MenuInfoBundle buildMenuInfo() {
-		ArrayList<MenuItem2> items = new ArrayList<>();
+		ArrayList<IFlexible> items = new ArrayList<>();
 		MenuInfoBundle bundle = new MenuInfoBundle(items);
 		boolean isEngageyaDisabled = ApiEngineHelper.getInstance().getIntValue("settings_ordered_main", 0) == 1;
 		synchronized (lock) {
@@ -1264,7 +1281,7 @@ public class ApiConfig {
 	 * Adds at most one item: the first feed with id, title, a non-magick id, "url" content type
 	 * and a non-empty URL. The URL travels as the item's tag.
 	 */
-	public static void addSectionToMenu(ArrayList<MenuItem2> items, Section section) {
+	public static void addSectionToMenu(ArrayList<IFlexible> items, Section section) {
 		if (items == null || section == null) {
 			return;
 		}

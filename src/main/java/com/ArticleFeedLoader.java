@@ -257,11 +257,10 @@ public class ArticleFeedLoader {
         executor.execute(new FeedPageTask(sectionId, listComplexId, sectionTitle, feedTitle, blockComplexId));
     }
 
-    public void loadFeedWithCallback(String sectionId, String listComplexId, String sectionTitle, String feedTitle,
+    public void loadFeedWithCallback(String articleId, String issuer, String url,
                                      boolean isFeedLoads, CallbackEvent callbackEvent) {
         ensureExecutor();
-        executor.execute(new CallbackFeedTask(sectionId, listComplexId, sectionTitle, feedTitle, isFeedLoads,
-                                              callbackEvent));
+        executor.execute(new CallbackFeedTask(articleId, issuer, url, isFeedLoads, callbackEvent));
     }
 
     public void loadBlockData(String sectionId, String listComplexId, String sectionTitle, String blockId) {

@@ -13,7 +13,7 @@ import ru.belrolia.reader4.data.article.IArticle
  * and all positions refer to articlesWithAds.
  */
 class ArticlePagerAdapter(manager: FragmentManager?, context: Context?) :
-    androidx.fragment.app.u2cf(manager!!) {
+    androidx.fragment.app.FragmentStatePagerAdapter(manager!!) {
     val originalArticles: MutableList<IArticle> = ArrayList()
     val articlesWithAds: MutableList<IArticle> = ArrayList()
     private val adPositions: MutableList<Int> = ArrayList()
@@ -97,7 +97,7 @@ class ArticlePagerAdapter(manager: FragmentManager?, context: Context?) :
     override fun getItem(position: Int): Fragment {
         val item = articlesWithAds[position]
         return if (item is ArticleFull) {
-            ArticleFragmentFactory.newInstance(item, position)
+            ArticleFragment.newInstance(item, position)
         } else {
             StubAdFragmentFactory.newInstance(
                 (item as StubNativeAdsWrapper).adWrapperHashCode,

@@ -1,5 +1,6 @@
 package com
 
+import androidx.core.content.ContextCompat
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ClipDrawable
@@ -29,7 +30,7 @@ import ru.belrolia.reader4.event.sound_player.ServiceStatusAnswer
 import ru.belrolia.reader4.holder.article.BaseArticleHolder
 import ru.belrolia.reader4.service.SoundExoPlayerService
 import ru.belrolia.reader4.ui.view.VisibilityCheckerView
-import ru.belrolia.riadata.core.permissionHelper.hasNotificationPermission
+import ru.belrolia.riadata.core.permissionHelper.PermissionUtilsKt.hasNotificationPermission
 
 /**
  * Shows one audio item with a play/stop button and a 0–100 seek bar. It polls the player service
@@ -79,7 +80,7 @@ class AudioBodyViewHolder(itemView: View) : BaseArticleHolder(itemView) {
                 intent.action = "music.action.start"
                 intent.data = Uri.parse(media.sourceUrl)
                 if (!TextUtils.isEmpty(media.title)) {
-                    intent.putExtra(SoundExoPlayerService.EXTRA_TITLE, media.title)
+                    intent.putExtra(SoundExoPlayerService.nameOfTrack, media.title)
                 }
                 // From Android 8 a service meant to run in the foreground has to be started with
                 // startForegroundService.
@@ -91,7 +92,7 @@ class AudioBodyViewHolder(itemView: View) : BaseArticleHolder(itemView) {
 
                 // A stored position of 0 means nothing to restore. Otherwise the seek goes out
                 // 1000 ms after the start intent, so it does not arrive before the start.
-                val position = AudioPositionStorage.getPosition(media.sourceUrl)
+                val position = AudioPositionStorage.instance.getPosition(media.sourceUrl)
                 if (position > 0) {
                     RequestSeekTo(media.sourceUrl, position).postDelayed(1000L)
                 }
@@ -167,7 +168,7 @@ class AudioBodyViewHolder(itemView: View) : BaseArticleHolder(itemView) {
         statusRequest.post()
         updateButtonState()
 
-        AudioPositionStorage.getPosition(bodyItem!!.medias!![0].sourceUrl)
+        AudioPositionStorage.instance.getPosition(bodyItem!!.medias!![0].sourceUrl)
     }
 
     /**
@@ -265,7 +266,7 @@ class AudioBodyViewHolder(itemView: View) : BaseArticleHolder(itemView) {
         visibilityChecker = itemView.findViewById(R.id.audio_view_visibility_checker)
         // The holder subscribes to the event bus only while visible; hiding it also stops polling.
         visibilityChecker.setOnViewVisibilityListener(object : VisibilityListener {
-            override fun onViewHidden() {
+            override fun onInvisible() {
                 if (EventBusManager.getInstance().isRegistered(this@AudioBodyViewHolder)) {
                     EventBusManager.getInstance().unregister(this@AudioBodyViewHolder)
                 }
@@ -273,7 +274,7 @@ class AudioBodyViewHolder(itemView: View) : BaseArticleHolder(itemView) {
                 visible = false
             }
 
-            override fun onViewVisible() {
+            override fun onVisible() {
                 if (!EventBusManager.getInstance().isRegistered(this@AudioBodyViewHolder)) {
                     EventBusManager.getInstance().register(this@AudioBodyViewHolder)
                 }
@@ -284,7 +285,7 @@ class AudioBodyViewHolder(itemView: View) : BaseArticleHolder(itemView) {
 
         // The bar's level reaches every layer. The clip layer draws the coloured fill from the
         // left in proportion to progress, over a white track inset 20 px top and bottom.
-        val adornerColorValue = DrawableUtils.getColor(ctx, R.color.value_text_settings_w_theme)
+        val adornerColorValue = ContextCompat.getColor(ctx, R.color.value_text_settings_w_theme)
         val secondaryProgressDrawable = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
             intArrayOf(adornerColorValue, adornerColorValue)
@@ -341,8 +342,8 @@ class AudioBodyViewHolder(itemView: View) : BaseArticleHolder(itemView) {
             }
         })
 
-        playDrawable = DrawableUtils.getDrawable(ctx, R.drawable.ic_audio_play_button)
-        stopDrawable = DrawableUtils.getDrawable(ctx, R.drawable.ic_audio_stop_button)
+        playDrawable = ContextCompat.getDrawable(ctx, R.drawable.ic_audio_play_button)!!
+        stopDrawable = ContextCompat.getDrawable(ctx, R.drawable.ic_audio_stop_button)!!
         buttonImage = itemView.findViewById(R.id.audio_view_button_image)
         buttonImage.setOnClickListener { v -> launch(v) }
     }

@@ -23,7 +23,7 @@ public class CommentLoadMoreViewHolder extends CommentViewHolder {
         super(v);
 
         loadMoreTextView = v.findViewById(R.id.item_comment_load_more_text_view);
-        loadMoreTextView.setTypeface(TypefaceManager.getInstance().getTypeface());
+        loadMoreTextView.setTypeface(TypefaceProvider.getInstance().getTypeface());
         // "load more" caption
         loadMoreTextView.setText(v.getContext().getString(2131886654));
         // A page can load only when the bound comment is a NextPageComment; any other item leaves

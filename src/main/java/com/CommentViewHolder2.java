@@ -76,20 +76,20 @@ public class CommentViewHolder2 extends BaseBodyHolder {
         topGroupLayout = (RelativeLayout) pItemView.findViewById(R.id.item_comment_general_top_group_layout);
         avatarImageView = (ImageView) pItemView.findViewById(R.id.item_comment_general_avatar_image_view);
         userNameTextView = (TextView) pItemView.findViewById(R.id.item_comment_general_user_name_text_view);
-        userNameTextView.setTypeface(TypefaceManager.getInstance().getMediumTypeface());
+        userNameTextView.setTypeface(TypefaceProvider.getInstance().getMediumTypeface());
 
         bodyLayout = (RelativeLayout) pItemView.findViewById(R.id.item_comment_body_layout);
         bodyTextView = (TextView) pItemView.findViewById(R.id.item_comment_general_body_text_view);
-        bodyTextView.setTypeface(TypefaceManager.getInstance().getRegularTypeface());
+        bodyTextView.setTypeface(TypefaceProvider.getInstance().getRegularTypeface());
 
         timeTextView = (TextView) pItemView.findViewById(R.id.item_comment_general_time_text_view);
-        timeTextView.setTypeface(TypefaceManager.getInstance().getLightTypeface());
+        timeTextView.setTypeface(TypefaceProvider.getInstance().getLightTypeface());
 
         reactionImageView1 = (ImageView) pItemView.findViewById(R.id.item_comment_general_emodji_image_view1);
         reactionImageView2 = (ImageView) pItemView.findViewById(R.id.item_comment_general_emodji_image_view2);
         reactionImageView3 = (ImageView) pItemView.findViewById(R.id.item_comment_general_emodji_image_view3);
         likeNumberTextView = (TextView) pItemView.findViewById(R.id.item_comment_general_like_number_text_view);
-        likeNumberTextView.setTypeface(TypefaceManager.getInstance().getLightTypeface());
+        likeNumberTextView.setTypeface(TypefaceProvider.getInstance().getLightTypeface());
 
         separatorLine = pItemView.findViewById(R.id.article_comment_separator_line);
 

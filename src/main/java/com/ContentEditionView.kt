@@ -1,5 +1,6 @@
 package com
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.View
 import android.widget.Button
@@ -49,7 +50,7 @@ class ContentEditionView(context: Context?) : RelativeLayout(
         titleTextView = view.findViewById(ViewIds.choose_edition_screen_title_text_view)
         titleTextView?.typeface = FontManager.getInstance().getTitleTypeface()
 
-        val arrowColor = DrawableUtils.getColor(context, R.color.colorEdgeEffect)
+        val arrowColor = ContextCompat.getColor(context, R.color.colorEdgeEffect)
         titleGroup = view.findViewById<RelativeLayout>(ViewIds.choose_edition_screen_title_group)
         selectButtonGroup = findViewById(R.id.choose_edition_screen_select_button_group)
         selectButton = view.findViewById<Button>(ViewIds.choose_edition_screen_select_button)?.apply {

@@ -16,5 +16,9 @@ public final class CrashReporter {
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 
+    public static void logException(Throwable throwable) {
+        recordException2(throwable);
+    }
+
     public static final CrashReporter INSTANCE = new CrashReporter();
 }

@@ -31,10 +31,10 @@ public class DateTimeViewHolder extends BaseArticleHolder {
         publishedGroup = pItemView.findViewById(R.id.item_date_time_time_published_group_view);
         modifiedGroup = pItemView.findViewById(R.id.item_date_time_modified_group_view);
 
-        publishedTimeTextView.setTypeface(TypefaceManager.getInstance().getMediumTypeface());
-        publishedDateTextView.setTypeface(TypefaceManager.getInstance().getMediumTypeface());
-        modifiedTextView.setTypeface(TypefaceManager.getInstance().getItalicTypeface());
-        modifiedDescriptionTextView.setTypeface(TypefaceManager.getInstance().getItalicTypeface());
+        publishedTimeTextView.setTypeface(TypefaceProvider.getInstance().getMediumTypeface());
+        publishedDateTextView.setTypeface(TypefaceProvider.getInstance().getMediumTypeface());
+        modifiedTextView.setTypeface(TypefaceProvider.getInstance().getItalicTypeface());
+        modifiedDescriptionTextView.setTypeface(TypefaceProvider.getInstance().getItalicTypeface());
 
         // One article text size is shared by all four text views.
         textSizeDimension = pItemView.getResources().getDimension(R.dimen.text_size_article_text);

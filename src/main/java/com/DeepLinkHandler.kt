@@ -14,8 +14,8 @@ import ru.belrolia.reader5.util.linkmovement.OnLinkClickedListener
 
 /**
  * Resolves clicked links against <deeplink> elements in the current HTML source. Article links go
- * to linkedArticleAction, list links go to selectTag when the action implements ISelectTagAction,
- * and anything unmatched opens as a plain link.
+ * to linkedArticleAction, list links go to onTagSelected when the action implements
+ * TagSelectionListener, and anything unmatched opens as a plain link.
  */
 class DeepLinkHandler(
     private val linkedArticleAction: ArticleLinkListener
@@ -133,13 +133,13 @@ class DeepLinkHandler(
 
         if (linkedArticleItem == null) {
             val tagItem = tagItems[url]
-            if (tagItem != null && linkedArticleAction is ISelectTagAction) {
+            if (tagItem != null && linkedArticleAction is TagSelectionListener) {
                 if (tagItem.id.isNotEmpty()) {
                     val builder = AnalyticsEvent.ApiRequestBuilder().addParam("DeepLink", tagItem.id)
                     Analytics.getInstance()
                         .track(ReaderApp.getInstance(), "ArticleScreen", builder.build())
                 }
-                (linkedArticleAction as ISelectTagAction).selectTag(tagItem)
+                (linkedArticleAction as TagSelectionListener).onTagSelected(tagItem)
                 return true
             }
 
@@ -148,8 +148,8 @@ class DeepLinkHandler(
             val dao = database?.tagDataDao()
             val tagEntity = dao?.findByUrl(url.replace("http:", "https:"))
             // If the entity exists but getTagItem gives null, nothing is opened. A missing entity,
-            // or an action without ISelectTagAction, opens the url instead.
-            if (tagEntity != null && linkedArticleAction is ISelectTagAction) {
+            // or an action without TagSelectionListener, opens the url instead.
+            if (tagEntity != null && linkedArticleAction is TagSelectionListener) {
                 val tag = tagEntity.getTagItem()
                 if (tag != null) {
                     if (tag.id.isNotEmpty()) {
@@ -157,7 +157,7 @@ class DeepLinkHandler(
                         Analytics.getInstance()
                             .track(ReaderApp.getInstance(), "ArticleScreen", builder.build())
                     }
-                    (linkedArticleAction as ISelectTagAction).selectTag(tag)
+                    (linkedArticleAction as TagSelectionListener).onTagSelected(tag)
                 }
             } else {
                 openLink(url)
@@ -188,7 +188,7 @@ class DeepLinkHandler(
         if (listener != null)
             listener.onLinkClicked(url)
         else
-            openUrl(ReaderApp.getInstance(), url)
+            ArticleIntentUtils.openInBrowser(ReaderApp.getInstance(), url)
     }
 
     /**
@@ -202,7 +202,7 @@ class DeepLinkHandler(
                 .track(ReaderApp.getInstance(), "ArticleScreen", builder.build())
         }
 
-        linkedArticleAction.onArticleLinkClicked(linkedArticleItem)
+        linkedArticleAction.onArticleLinkSelected(linkedArticleItem)
     }
 
     companion object

@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -7,8 +8,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import org.osmdroid.api.IMapController;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 
 import ru.belrolia.reader.R;
 import ru.belrolia.reader4.ApiEngineHelper;
@@ -29,7 +33,7 @@ public class EventBodyViewHolder extends BaseArticleHolder {
 
         //MAP
         mapView = itemView.findViewById(R.id.event_view_map_view);
-        mapView.setTileSource(ky3.ʻ);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         // Zoom buttons, multi-touch and fling are all off, so the map only displays a point; taps
         // are handled by the separate mapClickView.
         mapView.setBuiltInZoomControls(false);
@@ -42,7 +46,7 @@ public class EventBodyViewHolder extends BaseArticleHolder {
                 // Reads eventItem at tap time. Before the first bind it is null, and a location
                 // without a geo URL also makes the tap do nothing.
                 if (eventItem != null && eventItem.getLocation() != null && !TextUtils.isEmpty(eventItem.getLocation().getGeoUrl())) {
-                    LinkUtils.openUrl(v.getContext(), eventItem.getLocation().getGeoUrl());
+                    ArticleIntentUtils.openInBrowser(v.getContext(), eventItem.getLocation().getGeoUrl());
                 }
             }
         });
@@ -57,21 +61,21 @@ public class EventBodyViewHolder extends BaseArticleHolder {
         //TITLE
         titleTextView = itemView.findViewById(R.id.event_view_title_text_view);
         titleTextView.setTypeface(TypefaceProvider.getInstance().getTitleTypeface());
-        titleTextView.setLinkTextColor(DrawableUtils.getColor(itemView.getContext(), R.color.quote));
+        titleTextView.setLinkTextColor(ContextCompat.getColor(itemView.getContext(), R.color.quote));
         titleTextView.setLinksClickable(true);
         titleTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         //START AT
         startAtTextView = itemView.findViewById(R.id.event_view_start_at_text_view);
         startAtTextView.setTypeface(TypefaceProvider.getInstance().getTextTypeface());
-        startAtTextView.setLinkTextColor(DrawableUtils.getColor(itemView.getContext(), R.color.quote));
+        startAtTextView.setLinkTextColor(ContextCompat.getColor(itemView.getContext(), R.color.quote));
         startAtTextView.setLinksClickable(true);
         startAtTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         //LOCATION
         locationTextView = itemView.findViewById(R.id.event_view_location_title_text_view);
         locationTextView.setTypeface(TypefaceProvider.getInstance().getTextTypeface());
-        locationTextView.setLinkTextColor(DrawableUtils.getColor(itemView.getContext(), R.color.quote));
+        locationTextView.setLinkTextColor(ContextCompat.getColor(itemView.getContext(), R.color.quote));
         locationTextView.setLinksClickable(true);
         locationTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -186,12 +190,12 @@ public class EventBodyViewHolder extends BaseArticleHolder {
                 showMap();
 
                 final GeoPoint startGeoPoint = new GeoPoint(latDouble, lonDouble);
-                final MapViewController mapController = mapView.getController();
+                final IMapController mapController = mapView.getController();
                 // Every bind re-centres the map at zoom 15 on the event point.
                 mapController.setZoom(15.0);
                 mapController.setCenter(startGeoPoint);
 
-                final MapMarker startMarker = new MapMarker(mapView);
+                final Marker startMarker = new Marker(mapView);
                 if (!TextUtils.isEmpty(event.getLocation().getGeoName())) {
                     startMarker.setTitle(event.getLocation().getGeoName());
                 } else {

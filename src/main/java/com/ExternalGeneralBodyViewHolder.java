@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,7 +31,7 @@ public class ExternalGeneralBodyViewHolder extends BaseArticleHolder {
         buttonFrame = itemView.findViewById(R.id.item_external_general_body_button_view_frame_layout);
         previewImageView = itemView.findViewById(R.id.item_external_general_body_preview_image_view);
 
-        buttonFrame.setForeground(DrawableUtils.getDrawable(ctx, R.drawable.circle_button_media_background));
+        buttonFrame.setForeground(ContextCompat.getDrawable(ctx, R.drawable.circle_button_media_background));
         buttonFrame.setClickable(true);
 
         urlClickListener = new UrlClickListener2();
@@ -68,10 +69,10 @@ public class ExternalGeneralBodyViewHolder extends BaseArticleHolder {
 
         if (isInfographics) {
             buttonFrame.setVisibility(View.VISIBLE);
-            buttonFrame.setBackground(DrawableUtils.getDrawable(ctx, R.drawable.infographic_open_button));
+            buttonFrame.setBackground(ContextCompat.getDrawable(ctx, R.drawable.infographic_open_button));
         } else if (isVideo) {
             buttonFrame.setVisibility(View.VISIBLE);
-            buttonFrame.setBackground(DrawableUtils.getDrawable(ctx, R.drawable.ic_video_open_button));
+            buttonFrame.setBackground(ContextCompat.getDrawable(ctx, R.drawable.ic_video_open_button));
         } else {
             buttonFrame.setVisibility(View.INVISIBLE);
         }

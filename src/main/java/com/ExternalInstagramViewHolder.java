@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,9 +44,9 @@ public class ExternalInstagramViewHolder extends BaseArticleHolder {
         instagramIcon = itemView.findViewById(R.id.item_external_inst_simple_body_inst_button_view);
         // The icon opens the origin URL. Avatar, nickname and location open the profile URL.
         // Caption, preview, button and pager pages open the item URL.
-        originClickListener = new UrlClickListener();
+        originClickListener = new UrlClickListener2();
         instagramIcon.setOnClickListener(originClickListener);
-        profileClickListener = new UrlClickListener();
+        profileClickListener = new UrlClickListener2();
         urlClickListener = new UrlClickListener2();
 
         profileSpace = itemView.findViewById(R.id.item_external_inst_simple_body_profile_space);
@@ -64,12 +65,12 @@ public class ExternalInstagramViewHolder extends BaseArticleHolder {
         authorImageView.setOnClickListener(profileClickListener);
         previewImageView = itemView.findViewById(R.id.item_external_inst_simple_body_preview_image_view);
 
-        buttonFrame.setForeground(DrawableUtils.getDrawable(ctx, R.drawable.circle_button_media_background));
+        buttonFrame.setForeground(ContextCompat.getDrawable(ctx, R.drawable.circle_button_media_background));
         buttonFrame.setClickable(true);
         buttonFrame.setOnClickListener(urlClickListener);
         // Visibility and background are set only here; bind never changes the button.
         buttonFrame.setVisibility(View.VISIBLE);
-        buttonFrame.setBackground(DrawableUtils.getDrawable(ctx, R.drawable.infographic_open_button));
+        buttonFrame.setBackground(ContextCompat.getDrawable(ctx, R.drawable.infographic_open_button));
         previewImageView.setOnClickListener(urlClickListener);
 
         if (defaultImageSize == 0) {
@@ -301,8 +302,8 @@ public class ExternalInstagramViewHolder extends BaseArticleHolder {
     public final ImageView instagramIcon;
     public final RoundedImageView previewImageView;
     public final UrlClickListener2 urlClickListener;
-    public final UrlClickListener originClickListener;
-    public final UrlClickListener profileClickListener;
+    public final UrlClickListener2 originClickListener;
+    public final UrlClickListener2 profileClickListener;
 
     public final FrameLayout buttonFrame;
     public final ImageView authorImageView;

@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -64,14 +65,14 @@ public class ExternalPlaybuzzViewHolder extends BaseArticleHolder {
         buttonFrame = (FrameLayout) itemView.findViewById(R.id.item_external_playbuzz_body_button_view_frame_layout);
         previewImage = (ImageView) itemView.findViewById(R.id.item_external_playbuzz_body_preview_image_view);
 
-        buttonFrame.setForeground(DrawableUtils.getDrawable(ctx, R.drawable.circle_button_media_background));
+        buttonFrame.setForeground(ContextCompat.getDrawable(ctx, R.drawable.circle_button_media_background));
         buttonFrame.setClickable(true);
 
         clickListener = new UrlClickListener2();
         buttonFrame.setOnClickListener(clickListener);
 
         buttonFrame.setVisibility(View.VISIBLE);
-        buttonFrame.setBackground(DrawableUtils.getDrawable(ctx, R.drawable.infographic_open_button));
+        buttonFrame.setBackground(ContextCompat.getDrawable(ctx, R.drawable.infographic_open_button));
 
         previewImage.setOnClickListener(clickListener);
 

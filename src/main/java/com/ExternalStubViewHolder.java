@@ -37,7 +37,7 @@ public class ExternalStubViewHolder extends BaseArticleHolder {
             if (item == null) return;
             if (TextUtils.isEmpty(item.getUrl())) return;
 
-            IntentHelper.openUrl(view.getContext(), item.getUrl());
+            ArticleIntentUtils.openInBrowser(view.getContext(), item.getUrl());
         });
 
         // This is the unscaled base size. The user's percentage is applied in setupTypefaceSize.

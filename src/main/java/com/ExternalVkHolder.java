@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,10 +30,10 @@ public class ExternalVkHolder extends BaseArticleHolder {
      * holders reuse that value.
      */
     public static int maxImageWidth;
-    public final UrlClickListener originUrlClickListener;
+    public final UrlClickListener2 originUrlClickListener;
     public ExternalVkBodyItem item;
     public final RoundedImageView previewImage;
-    public final UrlClickListener profileClickListener;
+    public final UrlClickListener2 profileClickListener;
 
     /**
      * Reapplied on each bind, so a recycled view always takes the current mTheme colours.
@@ -64,7 +65,7 @@ public class ExternalVkHolder extends BaseArticleHolder {
     public final FrameLayout buttonFrame;
     public final ImageView vkButton;
     public final ImageView authorImage;
-    public final OpenUrlClickListener urlClickListener;
+    public final UrlClickListener2 urlClickListener;
     public final Space profileSpace;
 
     public final TextView dateTextView;
@@ -89,11 +90,11 @@ public class ExternalVkHolder extends BaseArticleHolder {
         commentTextSize = view.getResources().getDimension(R.dimen.comment_text_size_like_number);
 
         vkButton = (ImageView) view.findViewById(R.id.item_external_vk_body_vk_button_view);
-        originUrlClickListener = new UrlClickListener();
+        originUrlClickListener = new UrlClickListener2();
         vkButton.setOnClickListener(originUrlClickListener);
 
-        profileClickListener = new UrlClickListener();
-        urlClickListener = new OpenUrlClickListener();
+        profileClickListener = new UrlClickListener2();
+        urlClickListener = new UrlClickListener2();
         profileSpace = (Space) view.findViewById(R.id.item_external_vk_body_profile_space);
         captionView = (TextView) view.findViewById(R.id.item_external_vk_body_caption_text_view);
         captionView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface());
@@ -110,11 +111,11 @@ public class ExternalVkHolder extends BaseArticleHolder {
         authorImage.setOnClickListener(profileClickListener);
         previewImage = (RoundedImageView) view.findViewById(R.id.item_external_vk_body_preview_image_view);
 
-        buttonFrame.setForeground(DrawableUtils.getDrawable(ctx, R.drawable.circle_button_media_background));
+        buttonFrame.setForeground(ContextCompat.getDrawable(ctx, R.drawable.circle_button_media_background));
         buttonFrame.setClickable(true);
         buttonFrame.setOnClickListener(urlClickListener);
         buttonFrame.setVisibility(View.VISIBLE);
-        buttonFrame.setBackground(DrawableUtils.getDrawable(ctx, R.drawable.infographic_open_button));
+        buttonFrame.setBackground(ContextCompat.getDrawable(ctx, R.drawable.infographic_open_button));
         previewImage.setOnClickListener(urlClickListener);
 
         // Zero means not yet computed, so the display-dependent width is worked out only once per

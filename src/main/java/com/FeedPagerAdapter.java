@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +16,7 @@ import ru.belrolia.reader4.data.hs.Feed;
 /**
  * FeedPagerAdapter controls feed fragments.
  */
-public class FeedPagerAdapter extends androidx.fragment.app.u2cf {
+public class FeedPagerAdapter extends FragmentStatePagerAdapter {
 
     public Context context;
     public ArrayList<Feed> feeds;

@@ -2,25 +2,25 @@ package com;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.flexibleadapter.items.ISectionable;
 import kotlin.jvm.internal.Intrinsics;
 import ru.belrolia.reader.R;
 import ru.belrolia.reader4.data.Feed;
 import ru.belrolia.reader4.data.hs.Menu;
 
 /**
- * Child row shown under a ParentItem. Equality and hashing cover the base fields plus parent, feed
+ * Child row shown under a section header (MenuSectionItem). Equality and hashing cover the base fields plus parent, feed
  * and menu.
  */
-public final class FeedSubItem extends BaseItem<FeedViewHolder> implements FlexibleItem<FeedViewHolder, ParentItem<?>> {
+public final class FeedSubItem extends BaseItem<FeedViewHolder> implements ISectionable<FeedViewHolder, IHeader<?>> {
     public Feed feed;
     public String tag;
-    public ParentItem<?> parent;
+    public IHeader<?> parent;
     public Menu menu;
 
     public FeedSubItem(Feed feed) {
@@ -64,12 +64,12 @@ public final class FeedSubItem extends BaseItem<FeedViewHolder> implements Flexi
     }
 
     @Override
-    public ParentItem<?> getParent() {
+    public IHeader<?> getHeader() {
         return this.parent;
     }
 
     @Override
-    public void setParent(ParentItem<?> parent) {
+    public void setHeader(IHeader<?> parent) {
         this.parent = parent;
     }
 
@@ -79,20 +79,20 @@ public final class FeedSubItem extends BaseItem<FeedViewHolder> implements Flexi
     }
 
     @Override
-    public FeedViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>> adapter) {
+    public FeedViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         Intrinsics.checkNotNullParameter(view, "view");
         return new FeedViewHolder(view, adapter);
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>> adapter, FeedViewHolder holder, int position,
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, FeedViewHolder holder, int position,
                                List<Object> payloads) {
         Intrinsics.checkNotNullParameter(payloads, "payloads");
         // Payloads are cleared and the holder is always bound with PAYLOAD_NONE. Every bind is
         // therefore a full rebind, whatever payloads were passed.
-        clearPayloads();
-        if (this.getParent() != null)
-            debugLog("Header " + this.getParent());
+        payloads.clear();
+        if (this.getHeader() != null)
+            debugLog("Header " + this.getHeader());
 
         if (holder != null)
             holder.bindItem(this, position, BaseItem.PAYLOAD_NONE);

@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -69,7 +70,7 @@ public class GifBodyHolder extends BaseArticleHolder implements GifLoadCallback 
         buttonFrame = (FrameLayout) view.findViewById(R.id.item_body_gif_button_view_frame_layout);
         previewImage = (ImageView) view.findViewById(R.id.item_body_gif_preview_image_view);
 
-        buttonFrame.setForeground(DrawableUtils.getDrawable(ctx, R.drawable.circle_button_media_background));
+        buttonFrame.setForeground(ContextCompat.getDrawable(ctx, R.drawable.circle_button_media_background));
         buttonFrame.setClickable(true);
         buttonFrame.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +86,7 @@ public class GifBodyHolder extends BaseArticleHolder implements GifLoadCallback 
                 } else {
                     // This holder is passed as the callback for the downloaded file.
                     GifDownloadTask gifTask = new GifDownloadTask(ReaderApp.getAppContext(), GifBodyHolder.this, item.getMedias().get(0).getSourceUrl());
-                    gifTask.executeTask(GifDownloadTask.class.getSimpleName(), new String[]{null});
+                    gifTask.executeOnNamedExecutor(GifDownloadTask.class.getSimpleName(), new String[]{null});
                 }
             }
         });

@@ -44,7 +44,7 @@ public final class HtmlBodyViewHolder extends BaseArticleHolder {
         if (activity instanceof ArticleLinkListener) {
             linkHandler = new DeepLinkHandler((ArticleLinkListener) activity);
 
-            htmlView.setMovementMethod(new DeepLinkMovementMethod(linkHandler));
+            htmlView.setMovementMethod(new LinkMovement(linkHandler));
         } else {
             htmlView.setMovementMethod(LinkMovementMethod.getInstance());
         }

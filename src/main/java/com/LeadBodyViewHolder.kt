@@ -30,9 +30,9 @@ class LeadBodyViewHolder(itemView: View) : BaseArticleHolder(itemView) {
             textLayoutParams.bottomMargin
         )
         textView.layoutParams = textLayoutParams
-        textView.typeface = TypefaceProvider.getInstance().typeface
+        textView.typeface = TypefaceProvider.getTypeface()
         baseTextSize = itemView.resources.getDimension(R.dimen.article_html_text_size_body)
-        textView.isLinksClickable = true
+        textView.linksClickable = true
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
 

@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -75,72 +76,72 @@ public class LikeDislikeHolder extends BaseArticleHolder
         // Each drawable loads only while its field is still null, so later holders reuse the first
         // holder's objects.
         if (thumbUpWhite == null) {
-            thumbUpWhite  = DrawableUtils.getDrawable(ctx, R.drawable.thumb_up_white);
+            thumbUpWhite  = ContextCompat.getDrawable(ctx, R.drawable.thumb_up_white);
         }
 
         if (thumbDownWhite == null) {
-            thumbDownWhite  = DrawableUtils.getDrawable(ctx, R.drawable.thumb_down_white);
+            thumbDownWhite  = ContextCompat.getDrawable(ctx, R.drawable.thumb_down_white);
         }
 
         if (thumbUpGrey == null) {
-            thumbUpGrey  = DrawableUtils.getDrawable(ctx, R.drawable.thumb_up_grey);
+            thumbUpGrey  = ContextCompat.getDrawable(ctx, R.drawable.thumb_up_grey);
         }
 
         if (thumbDownGrey == null) {
-            thumbDownGrey  = DrawableUtils.getDrawable(ctx, R.drawable.thumb_down_grey);
+            thumbDownGrey  = ContextCompat.getDrawable(ctx, R.drawable.thumb_down_grey);
         }
 
         if (likeWhiteBackground == null) {
-            likeWhiteBackground  = DrawableUtils.getDrawable(ctx, R.drawable.like_button_white_background2);
+            likeWhiteBackground  = ContextCompat.getDrawable(ctx, R.drawable.like_button_white_background2);
         }
 
         // Same resource as likeWhiteBackground but a separate object, so the two buttons in one
         // row never hold the same Drawable instance. The black and foreground pairs below follow
         // the same rule.
         if (dislikeWhiteBackground == null) {
-            dislikeWhiteBackground  = DrawableUtils.getDrawable(ctx, R.drawable.like_button_white_background2);
+            dislikeWhiteBackground  = ContextCompat.getDrawable(ctx, R.drawable.like_button_white_background2);
         }
 
         if (likeBlackBackground == null) {
-            likeBlackBackground  = DrawableUtils.getDrawable(ctx, R.drawable.like_button_black_background2);
+            likeBlackBackground  = ContextCompat.getDrawable(ctx, R.drawable.like_button_black_background2);
         }
 
         if (dislikeBlackBackground == null) {
-            dislikeBlackBackground  = DrawableUtils.getDrawable(ctx, R.drawable.like_button_black_background2);
+            dislikeBlackBackground  = ContextCompat.getDrawable(ctx, R.drawable.like_button_black_background2);
         }
 
         if (selectedBackground2 == null) {
-            selectedBackground2  = DrawableUtils.getDrawable(ctx, R.drawable.like_button_selected_background2);
+            selectedBackground2  = ContextCompat.getDrawable(ctx, R.drawable.like_button_selected_background2);
         }
 
         if (likeWhiteForeground == null) {
-            likeWhiteForeground  = DrawableUtils.getDrawable(ctx, R.drawable.like_button_white_background);
+            likeWhiteForeground  = ContextCompat.getDrawable(ctx, R.drawable.like_button_white_background);
         }
 
         if (dislikeWhiteForeground == null) {
-            dislikeWhiteForeground = DrawableUtils.getDrawable(ctx, R.drawable.like_button_white_background);
+            dislikeWhiteForeground = ContextCompat.getDrawable(ctx, R.drawable.like_button_white_background);
         }
 
         if (likeBlackForeground == null) {
-            likeBlackForeground  = DrawableUtils.getDrawable(ctx, R.drawable.like_button_black_background);
+            likeBlackForeground  = ContextCompat.getDrawable(ctx, R.drawable.like_button_black_background);
         }
 
         if (dislikeBlackForeground == null) {
-            dislikeBlackForeground  = DrawableUtils.getDrawable(ctx, R.drawable.like_button_black_background);
+            dislikeBlackForeground  = ContextCompat.getDrawable(ctx, R.drawable.like_button_black_background);
         }
 
         if (selectedForeground == null) {
-            selectedForeground  = DrawableUtils.getDrawable(ctx, R.drawable.like_button_selected_background);
+            selectedForeground  = ContextCompat.getDrawable(ctx, R.drawable.like_button_selected_background);
         }
 
         // Zero means "not loaded yet". A resource color whose int value is 0 would be reloaded by
         // every new holder.
         if (defaultTextColor == 0) {
-            defaultTextColor = DrawableUtils.getColor(ctx, R.color.comment_date_w_theme);
+            defaultTextColor = ContextCompat.getColor(ctx, R.color.comment_date_w_theme);
         }
 
         if (selectedTextColor == 0) {
-            selectedTextColor = DrawableUtils.getColor(ctx, R.color.news_bg_w_theme);
+            selectedTextColor = ContextCompat.getColor(ctx, R.color.news_bg_w_theme);
         }
 
         dislikeButtonLayout.setOnClickListener(new View.OnClickListener() {

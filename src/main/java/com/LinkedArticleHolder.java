@@ -52,7 +52,7 @@ public class LinkedArticleHolder extends BaseArticleHolder
                 if (linkedArticle == null) {
                     return;
                 }
-                ((ArticleLinkListener) itemView.getContext()).openLinkedArticle(linkedArticle);
+                ((ArticleLinkListener) itemView.getContext()).onArticleLinkSelected(linkedArticle);
             }
         });
 

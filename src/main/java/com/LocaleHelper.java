@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.text.BidiFormatter;
+
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -432,7 +434,7 @@ public class LocaleHelper {
      * records whether the layout reads right to left.
      */
     public static void applyLocale(Context context, String locale) {
-        Locale newLocale = LocaleParser.parse(locale);
+        Locale newLocale = Locale.forLanguageTag(locale);
         // This changes the default for the whole process, including any formatting that relies on
         // Locale.getDefault, not just this context.
         Locale.setDefault(newLocale);
@@ -443,10 +445,10 @@ public class LocaleHelper {
         // direction just set.
         configuration.setLayoutDirection(newLocale);
         boolean isRtl = configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        // When the configuration says left to right, DirectionResolver gets a second say, so
+        // When the configuration says left to right, BidiFormatter gets a second say, so
         // either source can mark the locale right to left.
         if (!isRtl) {
-            isRtl = DirectionResolver.resolve(newLocale).isRtl();
+            isRtl = BidiFormatter.getInstance(newLocale).isRtlContext();
         }
 
         // The flag is stored before the resources update, so isRtl already answers for the new

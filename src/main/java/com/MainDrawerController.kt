@@ -31,7 +31,7 @@ import ru.belrolia.reader4.event.settings.DoResetMain
 import ru.belrolia.reader4.event.sound_player.ServiceStatusAnswer
 import ru.belrolia.reader4.service.SoundExoPlayerService
 import ru.belrolia.reader4.ui.view.BottomMenuPanelView
-import ru.belrolia.riadata.core.permissionHelper.hasNotificationPermission
+import ru.belrolia.riadata.core.permissionHelper.PermissionUtilsKt.hasNotificationPermission
 
 /**
  * Wires the navigation drawer, its menu list and the header radio button. It keeps the button icon
@@ -143,9 +143,9 @@ class MainDrawerController(
             .findViewById<BottomMenuPanelView>(R.id.bottom_panel_main_menu)
 
         menuAdapter?.apply {
-            ʾﹶ(false)
-            ʿʼ(true)
-            ʾﹳ(false)
+            setAnimationOnForwardScrolling(false)
+            setDisplayHeadersAtStartUp(true)
+            setAutoCollapseOnExpand(false)
         }
 
         radioFab = activity.findViewById(R.id.nav_header_radio_fab)
@@ -221,9 +221,9 @@ class MainDrawerController(
      */
     fun refreshMenu() {
         var menuInfo: MenuInfoBundle = ApiConfig.buildMenuInfo()
-        menuAdapter!!.ʿʼ(true)
+        menuAdapter!!.setDisplayHeadersAtStartUp(true)
         if (menuInfo.items != null) {
-            menuAdapter!!.ʿˋ(menuInfo.items)
+            menuAdapter!!.updateDataSet(menuInfo.items)
             menuAdapter!!.notifyDataSetChanged()
         }
     }
@@ -254,7 +254,7 @@ class MainDrawerController(
      * untouched.
      */
     private fun onRadioButtonClicked(isRadioStream: String, v: View) {
-        if(!v.context.hasNotificationPermission()) {
+        if(!hasNotificationPermission(v.context)) {
             OneSignal.promptForPushNotifications(true)
             return
         }

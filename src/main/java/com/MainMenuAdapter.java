@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,10 +14,10 @@ import java.util.List;
  * Keeps its own copy of the item list, taken at construction and again in every updateDataSet
  * call; showItemById searches only this copy.
  */
-public class MainMenuAdapter extends FlexibleAdapter<MenuItem2> {
-    public ArrayList<MenuItem2> itemsSnapshot;
+public class MainMenuAdapter extends FlexibleAdapter<IFlexible> {
+    public ArrayList<IFlexible> itemsSnapshot;
     
-    public MainMenuAdapter(List<MenuItem2> items, Object listeners) {
+    public MainMenuAdapter(List<IFlexible> items, Object listeners) {
         super(items, listeners, true);
         // A copy, so later edits to the caller's list do not change the snapshot; a null list
         // throws here.
@@ -39,7 +40,7 @@ public class MainMenuAdapter extends FlexibleAdapter<MenuItem2> {
     }
 
     @Override
-    public void updateDataSet(List<MenuItem2> items, boolean animate) {
+    public void updateDataSet(List<IFlexible> items, boolean animate) {
         super.updateDataSet(items, animate);
         // Refreshed after super so the snapshot matches the list just applied.
         itemsSnapshot = new ArrayList<>(items);
@@ -53,7 +54,7 @@ public class MainMenuAdapter extends FlexibleAdapter<MenuItem2> {
         FeedSubItem itemToShow = null;
         for (int i = 0; i < itemsSnapshot.size(); i++) {
             if (itemsSnapshot.get(i) instanceof MenuSectionItem) {
-                List<FeedSubItem> subitems = ((MenuSectionItem)itemsSnapshot.get(i)).getItems();
+                List<FeedSubItem> subitems = ((MenuSectionItem)itemsSnapshot.get(i)).getSubItems();
                 for (int j = 0; j < subitems.size(); j++) {
                     FeedSubItem subitem = subitems.get(j);
                     if (feedId.equalsIgnoreCase(subitem.getFeed().getId())) {
@@ -88,7 +89,7 @@ public class MainMenuAdapter extends FlexibleAdapter<MenuItem2> {
      * super.handleMessage always runs first. Codes 1, 2, 3 and 8 return its result, 10 and 11
      * always report handled, and every other code reports unhandled.
      */
-    public class HandlerCallback extends FlexibleAdapter<MenuItem2>.u2ca {
+    public class HandlerCallback extends FlexibleAdapter<IFlexible>.u2ca {
         @Override
         public boolean handleMessage(Message msg) {
             boolean result = super.handleMessage(msg);

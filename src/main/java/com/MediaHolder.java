@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MediaHolder extends BaseArticleHolder
 
         buttonImageView = (ImageView) itemView.findViewById(R.id.media_button_view_image);
         buttonFrame = (FrameLayout) itemView.findViewById(R.id.media_button_view_frame_layout);
-        buttonFrame.setForeground(DrawableUtils.getDrawable(ctx, R.drawable.circle_button_media_background));
+        buttonFrame.setForeground(ContextCompat.getDrawable(ctx, R.drawable.circle_button_media_background));
 
         buttonFrame.setClickable(true);
         buttonFrame.setOnClickListener(mediaClickHandler);
@@ -200,13 +201,13 @@ public class MediaHolder extends BaseArticleHolder
             if (media.getType() == 20) {
                 // Icons load lazily, once per holder instance.
                 if (videoButtonIcon == null) {
-                    videoButtonIcon = DrawableUtils.getDrawable(ctx, R.drawable.ic_video_open_button);
+                    videoButtonIcon = ContextCompat.getDrawable(ctx, R.drawable.ic_video_open_button);
                 }
                 setButtonIcon(videoButtonIcon);
             }
             else if (media.isUseHires() || media.getType() == 50) {
                 if (infographicButtonIcon == null) {
-                    infographicButtonIcon = DrawableUtils.getDrawable(ctx, R.drawable.infographic_open_button);
+                    infographicButtonIcon = ContextCompat.getDrawable(ctx, R.drawable.infographic_open_button);
                 }
                 setButtonIcon(infographicButtonIcon);
             }

@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -577,7 +578,7 @@ public class NewsFeedFragment extends PageFragment {
             placeholder = R.drawable.ria_logo_placeholder_b_theme;
         }
 
-        ColorDrawable cd = new ColorDrawable(ResourceUtils.getColor(newsBackground.getContext(), background));
+        ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(newsBackground.getContext(), background));
 
         newsBackground.setBackground(cd);
 
@@ -589,7 +590,7 @@ public class NewsFeedFragment extends PageFragment {
         }
 
         updateHint.setTextColor(ColorResolver.getTextColor(getContext(), theme));
-        updateHint.setTypeface(TypefaceManager.getInstance().getTypeface());
+        updateHint.setTypeface(TypefaceProvider.getInstance().getTypeface());
         updateHint.setTextSize(16f);
     }
 

@@ -24,6 +24,7 @@ public class PollHolder extends BaseArticleHolder
      * Theme is reapplied on every bind, so a recycled holder follows the current theme.
      */
     public void bind(Poll item) {
+        pollView.setTheme(mTheme);
         pollView.setPoll(item);
         setupScheme();
     }

@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,7 +28,7 @@ import ru.belrolia.reader4.holder.article.BaseArticleHolder;
  */
 public class PopularCommentsViewHolder extends BaseArticleHolder {
 
-    public CommentsAdapter commentsAdapter;
+    public CommentAdapter commentsAdapter;
 
     public ImageView spaceImageView;
 
@@ -47,14 +48,14 @@ public class PopularCommentsViewHolder extends BaseArticleHolder {
         spaceImageView = pItemView.findViewById(R.id.item_body_space_image_view);
 
         titleTextView = (TextView) pItemView.findViewById(R.id.article_comment_title);
-        titleTextView.setTypeface(TypefaceManager.getInstance().getBoldTypeface());
+        titleTextView.setTypeface(TypefaceProvider.getInstance().getBoldTypeface());
         separatorLine = pItemView.findViewById(R.id.article_comment_separator_line);
-        commentsAdapter = new CommentsAdapter(pItemView.getContext());
+        commentsAdapter = new CommentAdapter(pItemView.getContext());
         commentsList = (RecyclerView) pItemView.findViewById(R.id.article_comment_list);
         commentsList.setLayoutManager(new LinearLayoutManager(pItemView.getContext(), RecyclerView.VERTICAL, false));
         commentsList.setAdapter(commentsAdapter);
         discussButton = (Button) pItemView.findViewById(R.id.discuss_comment_button);
-        discussButton.setTypeface(TypefaceManager.getInstance().getMediumTypeface());
+        discussButton.setTypeface(TypefaceProvider.getInstance().getMediumTypeface());
         discussButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,15 +93,15 @@ public class PopularCommentsViewHolder extends BaseArticleHolder {
 
         // mTheme 0 takes the _w_theme resources; any other value takes the _b_theme ones.
         if (mTheme == 0) {
-            titleTextView.setTextColor(ResourceUtils.getColor(itemView.getContext(), R.color.article_comment_title_text_w_theme));
-            separatorLine.setBackgroundColor(ResourceUtils.getColor(itemView.getContext(), R.color.article_comment_separator_color_w_theme));
-            discussButton.setBackground(ResourceUtils.getDrawable(itemView.getContext(), R.drawable.article_comments_button_oval_corners_shape_w_theme));
-            discussButton.setTextColor(ResourceUtils.getColor(itemView.getContext(), R.color.article_comments_button_text_w_theme));
+            titleTextView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.article_comment_title_text_w_theme));
+            separatorLine.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.article_comment_separator_color_w_theme));
+            discussButton.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.article_comments_button_oval_corners_shape_w_theme));
+            discussButton.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.article_comments_button_text_w_theme));
         } else {
-            titleTextView.setTextColor(ResourceUtils.getColor(itemView.getContext(), R.color.article_comment_title_text_b_theme));
-            separatorLine.setBackgroundColor(ResourceUtils.getColor(itemView.getContext(), R.color.article_comment_separator_color_b_theme));
-            discussButton.setBackground(ResourceUtils.getDrawable(itemView.getContext(), R.drawable.article_comments_button_oval_corners_shape_b_theme));
-            discussButton.setTextColor(ResourceUtils.getColor(itemView.getContext(), R.color.article_comments_button_text_b_theme));
+            titleTextView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.article_comment_title_text_b_theme));
+            separatorLine.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.article_comment_separator_color_b_theme));
+            discussButton.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.article_comments_button_oval_corners_shape_b_theme));
+            discussButton.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.article_comments_button_text_b_theme));
         }
     }
 
@@ -109,7 +110,7 @@ public class PopularCommentsViewHolder extends BaseArticleHolder {
         articleIssuer = commentsBodyItem.getArticleIssuer();
 
         commentsAdapter.setArticleId(articleId);
-        commentsAdapter.setArticleIssuer(articleIssuer);
+        commentsAdapter.setIssuer(articleIssuer);
 
         // The fetch runs on a new thread for each bind. Its result comes back as a posted event,
         // not through this method.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class ProcessNameResolver {
     public static final ProcessNameResolver instance = new ProcessNameResolver();
@@ -93,7 +93,7 @@ public final class ProcessNameResolver {
         if (runningAppProcesses == null) {
             return null;
         }
-        List<?> processes = CollectionsKt___CollectionsKt.ˏˏ(runningAppProcesses);
+        List<?> processes = CollectionsKt.filterNotNull(runningAppProcesses);
         if (processes == null) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -50,11 +51,11 @@ public class ReplySwipeCallback extends ItemTouchHelper.SimpleCallback {
             // to the _b_theme resources.
             backgroundDrawable = new ColorDrawable(
                     ReaderApp.getInstance2().getResources().getColor(R.color.comment_reply_button_bg_w_theme));
-            replyIcon = ResourceUtils.getDrawable(ReaderApp.getInstance2(), R.drawable.reply_button);
+            replyIcon = ContextCompat.getDrawable(ReaderApp.getInstance2(), R.drawable.reply_button);
         } else {
             backgroundDrawable = new ColorDrawable(
                     ReaderApp.getInstance2().getResources().getColor(R.color.comment_reply_button_bg_b_theme));
-            replyIcon = ResourceUtils.getDrawable(ReaderApp.getInstance2(), R.drawable.reply_button_dark);
+            replyIcon = ContextCompat.getDrawable(ReaderApp.getInstance2(), R.drawable.reply_button_dark);
         }
         // SRC_ATOP keeps the icon's own alpha shape but replaces its colours, so both icon
         // variants are drawn white.

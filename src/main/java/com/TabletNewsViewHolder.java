@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -67,8 +68,8 @@ public class TabletNewsViewHolder extends BaseNewsHolder {
 			sImageSize = DisplayUtils.getImageWidth();
 		}
 
-		selectedBackground = DrawableUtils.getDrawable(ReaderApp.getInstance2(), R.drawable.menu_button_special_bg_black_scheme);
-		defaultBackground = DrawableUtils.getDrawable(ReaderApp.getInstance2(), R.drawable.white_button_special_bg);
+		selectedBackground = ContextCompat.getDrawable(ReaderApp.getInstance2(), R.drawable.menu_button_special_bg_black_scheme);
+		defaultBackground = ContextCompat.getDrawable(ReaderApp.getInstance2(), R.drawable.white_button_special_bg);
 	}
 
 	/**

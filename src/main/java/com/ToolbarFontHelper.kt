@@ -16,7 +16,7 @@ fun Toolbar.applyTitleFont() {
         for(i in 0 until childCount) {
             if (getChildAt(i) is TextView) {
                 val tv = getChildAt(i) as TextView
-                tv.typeface = TypefaceHolder.getTitleTypeface()
+                tv.typeface = TypefaceProvider.getInstance().titleTypeface
                 tv.applyScaledFont(R.style.catalog_title_item_title)
             }
         }

@@ -57,6 +57,14 @@ public final class TypefaceProvider {
         return Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
     }
 
+    public Typeface getBoldTypeface() {
+        return Typeface.DEFAULT_BOLD;
+    }
+
+    public Typeface getItalicTypeface() {
+        return Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+    }
+
     public Typeface getMediumTypeface() {
         return Typeface.DEFAULT_BOLD;
     }

@@ -1,5 +1,6 @@
 package com
 
+import androidx.core.content.ContextCompat
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
@@ -18,7 +19,7 @@ class UrgentNewsViewHolder(
     private val viewType: Int
 ) : BaseNewsHolder(itemView) {
 
-    fun bind(pArticle: ArticleShort, position: Int) {
+    override fun bind(pArticle: ArticleShort, position: Int) {
         // An equal article is not rebound unless mIsNeedRebind is set.
         if (pArticle == mCurrentArticle && !mIsNeedRebind) return
 
@@ -52,7 +53,7 @@ class UrgentNewsViewHolder(
 
     //region Own fields and methods
     private val titleView: TextView = itemView.findViewById<View>(R.id.item_news_urgent_title_text_view) as TextView
-    private val backgroundDrawable: Drawable? = DrawableUtils.getDrawable(ReaderApp.getInstance(), R.drawable.menu_button_special_bg_black_scheme)
+    private val backgroundDrawable: Drawable? = ContextCompat.getDrawable(ReaderApp.getInstance(), R.drawable.menu_button_special_bg_black_scheme)
 
     private val urgentLabel: SpannableString
     private val firstExtraLabel: SpannableString? = null
@@ -83,12 +84,12 @@ class UrgentNewsViewHolder(
     init {
         // titleView is initialized above this block; initializers run in declaration order, so it
         // must stay declared first.
-        titleView.typeface = TypefaceProvider.getInstance().typeface
+        titleView.typeface = TypefaceProvider.getTypeface()
 
         itemView.setOnClickListener(mBaseOnClickListener)
 
         val urgentText = itemView.context.getString(R.string.urgent_title)
-        val urgentLabelColor = DrawableUtils.getColor(itemView.context, R.color.urgent_red)
+        val urgentLabelColor = ContextCompat.getColor(itemView.context, R.color.urgent_red)
 
         urgentLabel = SpannableString(urgentText)
         urgentLabel.setSpan(ForegroundColorSpan(urgentLabelColor), 0, urgentLabel.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -142,7 +142,7 @@ class WidgetArticlesUpdater(
         intent.putExtra("SHARED_INTENT_REQUEST_TYPE", "ARTICLES")
 
         // A discontinued app always reports zero articles.
-        if (ApiConfig.isDiscontinuedApp2() || arg == null || arg.list == null || arg.list.isEmpty()) {
+        if (ApiConfig.DISCONTINUED_APP || arg == null || arg.list == null || arg.list.isEmpty()) {
             intent.putExtra("SHARED_INTENT_ARTICLE_DATA_COUNT", 0)
         } else {
             var counter = 0

@@ -1,5 +1,6 @@
 package com
 
+import androidx.core.content.ContextCompat
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
@@ -29,7 +30,7 @@ class YoutubeBodyViewHolder(itemView: View) : BaseArticleHolder(itemView), Closa
             previewImage!!.setOnClickListener(clickListener)
         }
         mediaButton = itemView.findViewById(R.id.item_youtube_body_media_button)
-        youtubeIcon = DrawableUtils.getDrawable(ctx, R.drawable.ic_button_you_tube_white)
+        youtubeIcon = ContextCompat.getDrawable(ctx, R.drawable.ic_button_you_tube_white)!!
         mediaButton.background = youtubeIcon
     }
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import com.BaseFontFamily
 import com.FontSizes
-import com.ScreenUtils
+import com.DisplayUtils
 import com.TextAlignUtils
 import com.TextStyles
 import com.koinContext
@@ -32,7 +32,7 @@ fun RiaViewText(
     val index = TextStyles.index(style)
     // Tablets ignore the user's font scaling and always use the default size for the style's
     // index.
-    val fontSize = if (ScreenUtils.isTablet(app))
+    val fontSize = if (DisplayUtils.isTablet())
         FontSizes.defaultSize(index)
     else
         FontSizes.sp(
@@ -71,7 +71,7 @@ fun RiaViewText(
     // The same index selects both the default and the scaled size, so both tables must follow the
     // style order used by TextStyles.
     val index = TextStyles.index(style)
-    val fontSize = if (ScreenUtils.isTablet(app))
+    val fontSize = if (DisplayUtils.isTablet())
         FontSizes.defaultSize(index)
     else
         FontSizes.sp(

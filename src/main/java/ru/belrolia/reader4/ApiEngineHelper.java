@@ -187,6 +187,20 @@ public class ApiEngineHelper {
     private native int updateBlock(Context ctx, Object engineLock, String baseUrl, String blockUrl, String updateTitle, String updateDescription,
                                    int updateType, int contentType, int viewType, String postfix, String updateStartLink, int limit);
 
+    /**
+     * Stores a downloaded article block (json) under complexId; mode 3 adds a next page to it.
+     * Both return 0 when stored.
+     */
+    public native int saveArticlesResult(String complexId, String sectionId, String feedId, String blockId, int sortBy,
+                                         String sortDir, int limit, String title, String json, int mode);
+
+    public native int updateBlock2(String complexId, String sectionId, String feedId, String blockId, int sortBy,
+                                   String sortDir, int limit, String title, String json, int mode);
+
+    public native ArticleBundle getArticleBundle(String complexId);
+
+    public native String getDataUrl(String apiUrl, String complexId);
+
     private native int getNumberFavoriteArticles(Context ctx, Object engineLock);
 
     private native int updateOneArticle(Context ctx, Object engineLock, String baseUrl, String articleId, String newTitle, String newContent);

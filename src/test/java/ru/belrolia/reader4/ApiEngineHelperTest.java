@@ -2,6 +2,7 @@ package ru.belrolia.reader4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -24,9 +25,11 @@ import ru.belrolia.reader4.event.favorite.FavoriteBundle;
 @RunWith(RobolectricTestRunner.class)
 public class ApiEngineHelperTest {
 
-    private static final String BLOCK = "{\"has_more_items\":true,\"articles\":["
-            + "{\"mId\":\"a1\",\"mIssuer\":\"rian\",\"mType\":\"text\",\"mTitle\":\"First\",\"mContent\":\"[]\"},"
-            + "{\"mId\":\"a2\",\"mIssuer\":\"rian\",\"mType\":\"text\",\"mTitle\":\"Second\"}]}";
+    /** An article block as the news API sends it. */
+    private static final String BLOCK = "{\"nextPage\":\"http://127.0.0.1/articles?offset=2\",\"articles\":["
+            + "{\"id\":\"a1\",\"issuer\":\"rian\",\"type\":\"text\",\"title\":\"First\",\"body\":[],"
+            + "\"cover\":{\"id\":\"m1\",\"issuer\":\"rian\",\"type\":10}},"
+            + "{\"id\":\"a2\",\"issuer\":\"rian\",\"type\":\"text\",\"title\":\"Second\"}]}";
 
     private Context context;
     private ApiEngineHelper engine;
@@ -62,10 +65,26 @@ public class ApiEngineHelperTest {
         assertEquals("a1", first.getId());
         assertEquals("First", first.getTitle());
         assertEquals("b1", first.getBlock().getId());
+        assertEquals("m1", first.getCover().getId());
+        assertTrue(shortBundle.isNextPage());
 
         ArticleBundle fullBundle = engine.getArticlesFullFromCache(context, "s1f1b1");
         assertEquals("Second", ((ArticleFull) fullBundle.getList().get(1)).getTitle());
         assertEquals("a2", engine.getOneArticle(context, "rian", "a2").getId());
+    }
+
+    @Test
+    public void nextPageFollowsTheCachedArticlesUntilTheLastPage() {
+        engine.updateBlock("s1f1b1", "http://127.0.0.1/articles?lists=x", "Block", null, 1, 0, 0, null, null, 2);
+        engine.saveArticlesResult("s1f1b1", "s1", "f1", "b1", 0, "desc", 2, "Block", BLOCK, 1);
+        assertEquals("http://127.0.0.1/articles?lists=x&offset=2", engine.getNextPageBlockUrl("s1f1b1", null));
+
+        engine.saveArticlesResult("s1f1b1", "s1", "f1", "b1", 0, "desc", 2, "Block",
+                "{\"articles\":[{\"id\":\"a3\",\"issuer\":\"rian\",\"title\":\"Third\"}]}", 3);
+
+        assertEquals(3, engine.getShortArticles("s1f1b1").getList().size());
+        assertFalse(engine.getShortArticles("s1f1b1").isNextPage());
+        assertNull(engine.getNextPageBlockUrl("s1f1b1", null));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ria.ui.views.base
 
+import androidx.core.content.ContextCompat
 import android.content.res.AssetManager
 import android.os.Build
 import android.os.Bundle
@@ -10,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import com.AppSettingsHandlerViewModel
 import com.DarkModeHelper
-import com.ResourceUtils
 import com.RotationSettings
 import com.ScreenOrientationHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -60,7 +60,7 @@ abstract class BaseRiaActivity : AppCompatActivity(), PermissionHelperProvider {
         )
         if (!isRotated())
             ScreenOrientationHelper.lockOrientation(this)
-        window.statusBarColor = ResourceUtils.getColor(this, statusBarColorId)
+        window.statusBarColor = ContextCompat.getColor(this, statusBarColorId)
         registerPushNotificationPermissionCallback()
 
     }

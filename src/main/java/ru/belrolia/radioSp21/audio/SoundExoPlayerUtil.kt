@@ -3,7 +3,7 @@ package ru.belrolia.radioSp21.audio
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import com.ErrorLogger
+import com.CrashReporter
 import com.getActivity
 import com.onesignal.OneSignal
 import ru.belrolia.reader4.ReaderApp
@@ -99,7 +99,7 @@ private fun startForegroundOrService(intent: Intent) {
         }
     } catch (e: Exception) {
         // Failures are only logged. The state set by the caller is not rolled back.
-        ErrorLogger.recordException2(e)
+        CrashReporter.recordException2(e)
     }
 }
 

@@ -1,5 +1,6 @@
 package ru.belrolia.radioSp21.textview;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,7 +8,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.DrawableUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -39,7 +39,7 @@ public final class BoldSputnikTextViewWithColorSpacing extends BoldSputnikTextVi
         int count = this.getLayout().getLineCount();
         Rect bounds = new Rect();
         Paint paint = new Paint();
-        paint.setColor(DrawableUtils.getColor(this.getContext(), R.color.tint_primary));
+        paint.setColor(ContextCompat.getColor(this.getContext(), R.color.tint_primary));
 
         for (int i = 0; i < count; ++i) {
             int baseline = this.getLayout().getLineTop(i);

@@ -1,5 +1,6 @@
 package ru.belrolia.reader.activity
 
+import androidx.core.graphics.drawable.DrawableCompat
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
@@ -25,17 +26,16 @@ import com.ArticleNavigator
 import com.ArticleBodyAdapter
 import com.CommentStore
 import com.DeprecatedAppHelper
-import com.DrawableUtils
 import com.EventBusManager
 import com.FavoriteOperationThread
 import com.FontSizeUtils
-import com.HandshakeManager
+import com.ApiConfig
 import com.IncisionDialog
 import com.LoadArticlesTask
 import com.MainDrawerController
 import com.PopularCommentsViewHolder
 import com.ResourceReleaser
-import com.ShareHelper
+import com.ArticleIntentUtils
 import com.TagSelectionListener
 import com.google.android.material.snackbar.Snackbar
 import ru.belrolia.reader.R
@@ -139,10 +139,10 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
         menuHelper!!.setupDrawer()
         val overflowIcon = toolbar?.overflowIcon
         if (overflowIcon != null) {
-            val wrapped = DrawableUtils.wrap(overflowIcon)
+            val wrapped = DrawableCompat.wrap(overflowIcon)
             // mutate() keeps the white tint from changing other drawables that share this icon's
             // state.
-            DrawableUtils.setTint(wrapped.mutate(), Color.WHITE)
+            DrawableCompat.setTint(wrapped.mutate(), Color.WHITE)
             toolbar?.overflowIcon = wrapped
         }
 
@@ -210,7 +210,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
 
         // Without a handshake, the drawer stays locked and the state request runs first. The
         // article loads only after onEventMainThread(BaseStateEvent) sees status code 2.
-        val savedState = HandshakeManager.isHandshakeLoaded()
+        val savedState = ApiConfig.isHandshakeLoaded()
         if (savedState) {
             loadArticle()
         } else {
@@ -280,14 +280,14 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putBoolean("OPEN_FONTS_SETTINGS", true)
                         .build()
-                ReaderApp.getInstance().mainHandler.post(intent)
+                ReaderApp.getInstance().getMainHandler().post(intent)
                 return true
             }
             R.id.menu_action_toolbar_open_browser -> {
                 if (TextUtils.isEmpty(url)) {
                     return true
                 }
-                ShareHelper.tryOpenInBrowser(this, url!!)
+                ArticleIntentUtils.openInBrowser(this, url!!)
                 return true
             }
             R.id.menu_action_toolbar_share -> {
@@ -297,7 +297,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                 if (TextUtils.isEmpty(url)) {
                     return true
                 }
-                if (!ShareHelper.canShare(this, title!!, url!!)) {
+                if (!ArticleIntentUtils.share(this, title!!, url!!)) {
                     return true
                 }
 
@@ -321,7 +321,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                 if (TextUtils.isEmpty(url)) {
                     return true
                 }
-                if (!ShareHelper.canReportError(
+                if (!ArticleIntentUtils.reportTypo(
                         this,
                         title!!, url!!
                     )
@@ -353,7 +353,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                 val thread = Thread {
                     val currentIssuer = issuer
                     val currentArticleId = articleId
-                    val response = CommentStore.requestTopComments(currentIssuer!!, currentArticleId!!, 2)
+                    val response = CommentStore.fetchTopComments(currentIssuer!!, currentArticleId!!, 2)
                     IncomingPopularCommentsResult(
                         currentArticleId,
                         true, response
@@ -510,7 +510,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                 issuer!!, url!!, articleSource, listener
             )
             // A 200 ms delay on the main handler, so the task runs after onCreate has finished.
-            ReaderApp.getInstance().mainHandler.postDelayed(thread, 200)
+            ReaderApp.getInstance().getMainHandler().postDelayed(thread, 200)
         } else {
             loadArticleFromServer(true)
         }
@@ -549,7 +549,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                 // mode.
                 adapter!!.mode = articleType
                 adapter!!.items = pDataList
-                adapter!!.refresh()
+                adapter!!.notifyDataSetChanged()
                 scheduleScrollRestore()
             }
 
@@ -625,7 +625,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
         when (pKeyCode) {
             KeyEvent.KEYCODE_BACK -> {
                 // The gallery may consume the back key
-                if (GalleryFragment.isShown(this)) return true
+                if (supportFragmentManager.findFragmentByTag(GalleryFragment::class.java.name)?.isVisible == true) return true
 
                 if (menuHelper!!.isDrawerOpen()) {
                     menuHelper!!.closeDrawer()
@@ -644,7 +644,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                     url = previous.url
                     articleSource = previous.articleSource
                     if (previous.isArticleLoaded) {
-                        val handler = ReaderApp.getInstance().mainHandler
+                        val handler = ReaderApp.getInstance().getMainHandler()
                         // Posted with a 100 ms delay so the rest of the back key handling finishes
                         // before the adapter is refilled.
                         handler.postDelayed({
@@ -675,7 +675,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                                         )
                                     }
                                     adapter!!.items = article!!.body
-                                    adapter!!.refresh()
+                                    adapter!!.notifyDataSetChanged()
                                     scheduleScrollRestore()
                                     return@postDelayed
                                 }
@@ -731,9 +731,9 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                                         "ScreenView", builder.build()
                                     )
                                 }
-                                openArticleFull(finalArticle)
+                                markArticleAsOpened(finalArticle)
                                 adapter!!.items = finalArticle.body
-                                adapter!!.refresh()
+                                adapter!!.notifyDataSetChanged()
                                 scheduleScrollRestore()
                                 invalidateOptionsMenu()
                             }
@@ -866,7 +866,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                 "feed_id", pFeedId
             )
             .build()
-        ReaderApp.getInstance().mainHandler.post(intent)
+        ReaderApp.getInstance().getMainHandler().post(intent)
         finish()
     }
 
@@ -899,7 +899,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                         url
                     )
                 ) {
-                    if (!ShareHelper.tryOpenInBrowser(this, url!!)) {
+                    if (!ArticleIntentUtils.openInBrowser(this, url!!)) {
                         showLoadErrorDialog(articleId!!, issuer!!, url!!)
                     }
                 }
@@ -939,9 +939,9 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                     ApiEngineHelper.getInstance()
                         .setArticleAsOpened(baseContext, finalArticle.id)
                 }
-                openArticleFull(finalArticle)
+                markArticleAsOpened(finalArticle)
                 adapter!!.items = finalArticle.body
-                adapter!!.refresh()
+                adapter!!.notifyDataSetChanged()
                 scheduleScrollRestore()
                 invalidateOptionsMenu()
                 if (!TextUtils.isEmpty(articleId)) {
@@ -975,7 +975,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                 .putSerializable("tagItem", pTagCallbackEvent.tagItem)
                 .putSerializable("tagFeed", pTagCallbackEvent.tagFeed!!)
                 .build()
-            ReaderApp.getInstance().mainHandler.post(itn)
+            ReaderApp.getInstance().getMainHandler().post(itn)
         }
     }
 
@@ -1006,7 +1006,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                     .putString("ArticleId", articleId)
                     .putString("Issuer", issuer)
                     .build()
-                ReaderApp.getInstance().mainHandler.post(intent)
+                ReaderApp.getInstance().getMainHandler().post(intent)
                 val builder =
                     AnalyticsEvent.ApiRequestBuilder()
                         .setArticleId(articleId!!)
@@ -1035,7 +1035,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
                 // The exact class is compared, so a subclass of PopularCommentsViewHolder is not
                 // bound here.
                 if (vh != null && vh.javaClass == PopularCommentsViewHolder::class.java) {
-                    (vh as PopularCommentsViewHolder).bind(
+                    (vh as PopularCommentsViewHolder).showComments(
                         event.articleId,
                         isCommentingOpen, event.comments
                     )
@@ -1053,7 +1053,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
         if (incisionDialog == null) {
             incisionDialog = IncisionDialog(this, R.style.IncisionBottomSheetDialogTheme)
         }
-        incisionDialog!!.setData(pEvent)
+        incisionDialog!!.bind(pEvent)
         if (incisionDialog!!.isShowing) {
             incisionDialog!!.refresh()
         } else {
@@ -1087,7 +1087,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
             ApiEngineHelper.getInstance().setArticleAsOpened(baseContext, articleId!!)
         }
         adapter!!.items = fullArticleEvent.article!!.body
-        adapter!!.refresh()
+        adapter!!.notifyDataSetChanged()
         scheduleScrollRestore()
     }
 

@@ -1,5 +1,6 @@
 package ru.belrolia.reader.activity;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -31,18 +32,18 @@ import com.ArticleLinkListener;
 import com.ArticlePagerAdapter;
 import com.AudioPlayerListener;
 import com.AudioPlayerManager;
-import com.ClipboardUtils;
+import com.FontSizeUtils;
 import com.ColorResolver;
 import com.CommentStore;
-import com.DrawableTintHelper;
-import com.ErrorLogger;
+import com.CrashReporter;
 import com.FavoriteOperationThread;
-import com.FeedSectionPair;
+import com.FeedSection;
 import com.HomeIntentFactory;
-import com.IgnoredEvent;
+import com.GenericEvent;
 import com.IncisionDialog;
 import com.LoadArticlesTask;
-import com.ScreenResources;
+import com.TagSelectionListener;
+import com.ResourceReleaser;
 import com.onesignal.OneSignal;
 
 import java.io.Serializable;
@@ -79,7 +80,8 @@ import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
  * The ArticlesActivity class represents a user interface with articles contained in ViewPager
  * (horizontal swipe)
  */
-public class ArticlesActivity extends BaseActivity implements ArticleLinkListener, AudioPlayerListener {
+public class ArticlesActivity extends BaseActivity implements ArticleLinkListener, TagSelectionListener,
+        AudioPlayerListener {
 
     /**
      * Values of "article_parent_source" live above; this tag only names the screen.
@@ -133,7 +135,7 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
      * menu items.
      */
     private int theme;
-    private FeedSectionPair feedSection;
+    private FeedSection feedSection;
     /**
      * Article id restored from saved state. It takes precedence over the intent's "ArticleId" when
      * the list is positioned.
@@ -196,15 +198,15 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
             int hash = savedInstanceState.getInt("ArticlesHash", 0);
             if (hash != 0) {
                 ArticleCache cache = ArticleCache.instance;
-                ArrayList<IArticle> cachedArticles = cache.getArticles();
+                ArrayList<IArticle> cachedArticles = cache.getArticlesCopy();
                 if (cachedArticles != null && hash == cache.getHash()) {
                     articles = cachedArticles;
                 } else {
-                    cache.clear2();
+                    cache.clear();
                 }
             } else {
                 ArticleCache cache = ArticleCache.instance;
-                cache.clear2();
+                cache.clear();
             }
         }
 
@@ -257,23 +259,23 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
                         // galleries opened from this article.
                         if (sourceType == SOURCE_FAVOURITE) {
                             articleSwipeBuilder.setFromFavorites();
-                            GalleryFragment.analyticsFeedTitle = null;
-                            GalleryFragment.analyticsSectionTitle = null;
-                            GalleryFragment.openedFromFavorites = true;
-                            GalleryFragment.openedFromSearch = false;
+                            GalleryFragment.trackingCategory = null;
+                            GalleryFragment.trackingAction = null;
+                            GalleryFragment.trackAsGalleryView = true;
+                            GalleryFragment.trackAsPhotoView = false;
                         } else if (sourceType == SOURCE_SEARCH) {
                             articleSwipeBuilder.setFromSearch();
-                            GalleryFragment.analyticsFeedTitle = null;
-                            GalleryFragment.analyticsSectionTitle = null;
-                            GalleryFragment.openedFromFavorites = false;
-                            GalleryFragment.openedFromSearch = true;
+                            GalleryFragment.trackingCategory = null;
+                            GalleryFragment.trackingAction = null;
+                            GalleryFragment.trackAsGalleryView = false;
+                            GalleryFragment.trackAsPhotoView = true;
                         } else {
                             articleSwipeBuilder.setSection(feedSection.section.getTitle().toLowerCase());
                             articleSwipeBuilder.setFeed(feedSection.feed.getTitle().toLowerCase());
-                            GalleryFragment.analyticsFeedTitle = feedSection.feed.getTitle().toLowerCase();
-                            GalleryFragment.analyticsSectionTitle = feedSection.section.getTitle().toLowerCase();
-                            GalleryFragment.openedFromFavorites = false;
-                            GalleryFragment.openedFromSearch = false;
+                            GalleryFragment.trackingCategory = feedSection.feed.getTitle().toLowerCase();
+                            GalleryFragment.trackingAction = feedSection.section.getTitle().toLowerCase();
+                            GalleryFragment.trackAsGalleryView = false;
+                            GalleryFragment.trackAsPhotoView = false;
                         }
 
                        Analytics.getInstance()
@@ -290,22 +292,22 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
         // tint stays on this toolbar's copy of the drawable.
         Drawable overflowDrawable = toolbar.getOverflowIcon();
         if (null != overflowDrawable) {
-            Drawable wrapDrawable = DrawableTintHelper.wrap(overflowDrawable);
-            DrawableTintHelper.setTint(wrapDrawable.mutate(), Color.WHITE);
+            Drawable wrapDrawable = DrawableCompat.wrap(overflowDrawable);
+            DrawableCompat.setTint(wrapDrawable.mutate(), Color.WHITE);
             toolbar.setOverflowIcon(wrapDrawable);
         }
 
         actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.ᵎ(true);
-            actionBar.ﹶ(true);
-            actionBar.ᵔ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         Drawable nagivationDrawable = toolbar.getNavigationIcon();
         if (null != nagivationDrawable) {
-            Drawable wrapDrawable = DrawableTintHelper.wrap(nagivationDrawable);
-            DrawableTintHelper.setTint(wrapDrawable.mutate(), Color.WHITE);
+            Drawable wrapDrawable = DrawableCompat.wrap(nagivationDrawable);
+            DrawableCompat.setTint(wrapDrawable.mutate(), Color.WHITE);
             toolbar.setNavigationIcon(wrapDrawable);
         }
 
@@ -345,12 +347,12 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
                 articlesAdapter.reset();
             }
 
-            ScreenResources.instance.release();
+            ResourceReleaser.release();
 
             super.onDestroy();
         }
         catch (Exception e) {
-            ErrorLogger.recordException2(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -429,23 +431,23 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
 
                 if (sourceType == SOURCE_FAVOURITE) {
                     shareBuilder.setFromFavorites();
-                    GalleryFragment.analyticsFeedTitle = null;
-                    GalleryFragment.analyticsSectionTitle = null;
-                    GalleryFragment.openedFromFavorites = true;
-                    GalleryFragment.openedFromSearch = false;
+                    GalleryFragment.trackingCategory = null;
+                    GalleryFragment.trackingAction = null;
+                    GalleryFragment.trackAsGalleryView = true;
+                    GalleryFragment.trackAsPhotoView = false;
                 } else if (sourceType == SOURCE_SEARCH) {
                     shareBuilder.setFromSearch();
-                    GalleryFragment.analyticsFeedTitle = null;
-                    GalleryFragment.analyticsSectionTitle = null;
-                    GalleryFragment.openedFromFavorites = false;
-                    GalleryFragment.openedFromSearch = true;
+                    GalleryFragment.trackingCategory = null;
+                    GalleryFragment.trackingAction = null;
+                    GalleryFragment.trackAsGalleryView = false;
+                    GalleryFragment.trackAsPhotoView = true;
                 } else {
                     shareBuilder.setSection(feedSection.section.getTitle().toLowerCase());
                     shareBuilder.setFeed(feedSection.feed.getTitle().toLowerCase());
-                    GalleryFragment.analyticsFeedTitle = feedSection.feed.getTitle().toLowerCase();
-                    GalleryFragment.analyticsSectionTitle = feedSection.section.getTitle().toLowerCase();
-                    GalleryFragment.openedFromFavorites = false;
-                    GalleryFragment.openedFromSearch = false;
+                    GalleryFragment.trackingCategory = feedSection.feed.getTitle().toLowerCase();
+                    GalleryFragment.trackingAction = feedSection.section.getTitle().toLowerCase();
+                    GalleryFragment.trackAsGalleryView = false;
+                    GalleryFragment.trackAsPhotoView = false;
                 }
 
                 shareBuilder.setArticleId(articleId);
@@ -469,7 +471,7 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
             if (TextUtils.isEmpty(articleUrl)) {
                 return true;
             }
-            ClipboardUtils.copy(articleUrl, articleUrl);
+            FontSizeUtils.copyLink(articleUrl, articleUrl);
             return true;
         }
 
@@ -510,23 +512,23 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
 
                 if (sourceType == SOURCE_FAVOURITE) {
                     reportBuilder.setFromFavorites();
-                    GalleryFragment.analyticsFeedTitle = null;
-                    GalleryFragment.analyticsSectionTitle = null;
-                    GalleryFragment.openedFromFavorites = true;
-                    GalleryFragment.openedFromSearch = false;
+                    GalleryFragment.trackingCategory = null;
+                    GalleryFragment.trackingAction = null;
+                    GalleryFragment.trackAsGalleryView = true;
+                    GalleryFragment.trackAsPhotoView = false;
                 } else if (sourceType == SOURCE_SEARCH) {
                     reportBuilder.setFromSearch();
-                    GalleryFragment.analyticsFeedTitle = null;
-                    GalleryFragment.analyticsSectionTitle = null;
-                    GalleryFragment.openedFromFavorites = false;
-                    GalleryFragment.openedFromSearch = true;
+                    GalleryFragment.trackingCategory = null;
+                    GalleryFragment.trackingAction = null;
+                    GalleryFragment.trackAsGalleryView = false;
+                    GalleryFragment.trackAsPhotoView = true;
                 } else {
                     reportBuilder.setSection(feedSection.section.getTitle().toLowerCase());
                     reportBuilder.setFeed(feedSection.feed.getTitle().toLowerCase());
-                    GalleryFragment.analyticsFeedTitle = feedSection.feed.getTitle().toLowerCase();
-                    GalleryFragment.analyticsSectionTitle = feedSection.section.getTitle().toLowerCase();
-                    GalleryFragment.openedFromFavorites = false;
-                    GalleryFragment.openedFromSearch = false;
+                    GalleryFragment.trackingCategory = feedSection.feed.getTitle().toLowerCase();
+                    GalleryFragment.trackingAction = feedSection.section.getTitle().toLowerCase();
+                    GalleryFragment.trackAsGalleryView = false;
+                    GalleryFragment.trackAsPhotoView = false;
                 }
 
                 reportBuilder.setArticleId(articleId);
@@ -621,23 +623,23 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
 
                 if (sourceType == SOURCE_FAVOURITE) {
                     favoriteBuilder.setFromFavorites();
-                    GalleryFragment.analyticsFeedTitle = null;
-                    GalleryFragment.analyticsSectionTitle = null;
-                    GalleryFragment.openedFromFavorites = true;
-                    GalleryFragment.openedFromSearch = false;
+                    GalleryFragment.trackingCategory = null;
+                    GalleryFragment.trackingAction = null;
+                    GalleryFragment.trackAsGalleryView = true;
+                    GalleryFragment.trackAsPhotoView = false;
                 } else if (sourceType == SOURCE_SEARCH) {
                     favoriteBuilder.setFromSearch();
-                    GalleryFragment.analyticsFeedTitle = null;
-                    GalleryFragment.analyticsSectionTitle = null;
-                    GalleryFragment.openedFromFavorites = false;
-                    GalleryFragment.openedFromSearch = true;
+                    GalleryFragment.trackingCategory = null;
+                    GalleryFragment.trackingAction = null;
+                    GalleryFragment.trackAsGalleryView = false;
+                    GalleryFragment.trackAsPhotoView = true;
                 } else {
                     favoriteBuilder.setSection(feedSection.section.getTitle().toLowerCase());
                     favoriteBuilder.setFeed(feedSection.feed.getTitle().toLowerCase());
-                    GalleryFragment.analyticsFeedTitle = feedSection.feed.getTitle().toLowerCase();
-                    GalleryFragment.analyticsSectionTitle = feedSection.section.getTitle().toLowerCase();
-                    GalleryFragment.openedFromFavorites = false;
-                    GalleryFragment.openedFromSearch = false;
+                    GalleryFragment.trackingCategory = feedSection.feed.getTitle().toLowerCase();
+                    GalleryFragment.trackingAction = feedSection.section.getTitle().toLowerCase();
+                    GalleryFragment.trackAsGalleryView = false;
+                    GalleryFragment.trackAsPhotoView = false;
                 }
 
                 favoriteBuilder.setArticleId(articleId);
@@ -680,7 +682,7 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
                 intent = new Intent(this, TagActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             } else {
-                intent = HomeIntentFactory.create(this);
+                intent = HomeIntentFactory.createHomeIntent(this);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
 
@@ -755,7 +757,7 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
             if (!articlesAdapter.getOriginalArticles().isEmpty()) {
                 int hash = articlesAdapter.getOriginalArticles().hashCode();
                 ArticleCache cache = ArticleCache.instance;
-                cache.storeArticles(hash, articlesAdapter.getOriginalArticles());
+                cache.setArticles(hash, articlesAdapter.getOriginalArticles());
                 outState.putInt("ArticlesHash", hash);
             }
         }
@@ -1016,16 +1018,16 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
                     boolean skip = false;
                     if (SOURCE_SEARCH == sourceType) {
                         articleBecameVisibleBuilder.setFromSearch();
-                        GalleryFragment.analyticsFeedTitle = null;
-                        GalleryFragment.analyticsSectionTitle = null;
-                        GalleryFragment.openedFromFavorites = false;
-                        GalleryFragment.openedFromSearch = true;
+                        GalleryFragment.trackingCategory = null;
+                        GalleryFragment.trackingAction = null;
+                        GalleryFragment.trackAsGalleryView = false;
+                        GalleryFragment.trackAsPhotoView = true;
                     } else if (SOURCE_FAVOURITE == sourceType) {
                         articleBecameVisibleBuilder.setFromFavorites();
-                        GalleryFragment.analyticsFeedTitle = null;
-                        GalleryFragment.analyticsSectionTitle = null;
-                        GalleryFragment.openedFromFavorites = true;
-                        GalleryFragment.openedFromSearch = false;
+                        GalleryFragment.trackingCategory = null;
+                        GalleryFragment.trackingAction = null;
+                        GalleryFragment.trackAsGalleryView = true;
+                        GalleryFragment.trackAsPhotoView = false;
                     } else {
                         if (null != feedSection && null != feedSection.section) {
                             Feed feed = feedSection.feed;
@@ -1035,10 +1037,10 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
                             } else {
                                 articleBecameVisibleBuilder.setFeed(feedSection.feed.getTitle().toLowerCase());
                                 articleBecameVisibleBuilder.setSection(feedSection.section.getTitle().toLowerCase());
-                                GalleryFragment.analyticsFeedTitle = feedSection.feed.getTitle().toLowerCase();
-                                GalleryFragment.analyticsSectionTitle = feedSection.section.getTitle().toLowerCase();
-                                GalleryFragment.openedFromFavorites = false;
-                                GalleryFragment.openedFromSearch = false;
+                                GalleryFragment.trackingCategory = feedSection.feed.getTitle().toLowerCase();
+                                GalleryFragment.trackingAction = feedSection.section.getTitle().toLowerCase();
+                                GalleryFragment.trackAsGalleryView = false;
+                                GalleryFragment.trackAsPhotoView = false;
                             }
                         } else {
                             skip = true;
@@ -1097,7 +1099,7 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
      * Linked article
      */
     @Override
-    public void onLinkedArticleSelected(LinkedArticleItem item) {
+    public void onArticleLinkSelected(LinkedArticleItem item) {
         new StringBuilder().append("selected id:").append(item.getLinkedArticleId())
                 .append(" issuer:").append(item.getLinkedArticleIssuer());
 
@@ -1383,7 +1385,7 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
         }
     }
 
-    public void onEventMainThread(IgnoredEvent e2) {
+    public void onEventMainThread(GenericEvent e2) {
 
     }
 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.CommentsFragment;
 import com.PostEventClickListener;
 import com.DeprecatedAppHelper;
-import com.HandshakeManager;
+import com.ApiConfig;
 import com.ThemeColors;
 import com.EventBusManager;
 import com.CommentStore;
@@ -98,8 +98,8 @@ public class CommentsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ᵎ(true);
-            actionBar.ᵔ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new PostEventClickListener<>(CloseComments.class));
 
@@ -194,7 +194,7 @@ public class CommentsActivity extends BaseActivity {
     public final void showSettingsFragment() {
         // Does nothing unless resumed; onResume calls it after super.onResume() has set the flag.
         if (isResumedState()) {
-            FragmentTransaction ft = getSupportFragmentManager().י();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment fragment = new CommentsFragment();
             Bundle bundle = new Bundle();
             bundle.putString("ArticleId", articleId);
@@ -204,21 +204,21 @@ public class CommentsActivity extends BaseActivity {
             }
             fragment.setArguments(bundle);
             // Tagged with the class name; isSettingsFragmentShown looks it up by the same tag.
-            ft.ـ(R.id.container_settings, fragment, CommentsFragment.class.getName());
-            ft.ᵔ(4099);
-            ft.ˈ();
+            ft.replace(R.id.container_settings, fragment, CommentsFragment.class.getName());
+            ft.setTransition(4099);
+            ft.commit();
         }
     }
 
     public final boolean isSettingsFragmentShown() {
-        Fragment fragment = getSupportFragmentManager().ʻˑ(CommentsFragment.class.getName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(CommentsFragment.class.getName());
         return fragment != null;
     }
 
     public final void connectChat() {
         httpClient = new OkHttpClient();
         // With no source URL no socket is opened and webSocket stays null, which leaveChat checks.
-        String url = HandshakeManager.getSourceUrl(220);
+        String url = ApiConfig.getSourceUrl(220);
 
         if (url != null) {
             Request request = new Request.Builder()
@@ -279,7 +279,7 @@ public class CommentsActivity extends BaseActivity {
                 // absent rather than empty.
                 String commentWithoutParentKey = commentWithoutNoEscapes.replace(",\"parent_comment\":\"\"", "");
 
-                String commentId = CommentStore.handleIncomingJson(getIssuer(CommentsActivity.this), commentWithoutParentKey);
+                String commentId = CommentStore.handleMessage(getIssuer(CommentsActivity.this), commentWithoutParentKey);
 
                 // An empty id posts nothing; otherwise the whole comment list for this article is
                 // posted along with the new id.

@@ -1,5 +1,7 @@
 package ru.belrolia.reader.activity;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -23,14 +25,12 @@ import com.NewsFeedFragment;
 import com.SettingsClickListener;
 import com.NewsRootFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.DrawableUtils;
 import com.DeprecatedAppHelper;
 import com.MainDrawerController;
-import com.HandshakeManager;
+import com.ApiConfig;
 import com.LoadArticlesTask;
 import com.ActivityStarter;
 import com.ThemeColors;
-import com.TintUtils;
 import com.EventBusManager;
 import com.FavoritesClickListener;
 import com.NewsPagerFragment;
@@ -65,18 +65,18 @@ public class FeedActivity extends BaseActivity implements ToolbarHost {
     public static void tintToolbarIcons(Toolbar toolbar, int color) {
         Drawable overflow = toolbar.getOverflowIcon();
         if (overflow != null) {
-            overflow = TintUtils.wrap(overflow);
-            TintUtils.setTint(overflow.mutate(), color);
+            overflow = DrawableCompat.wrap(overflow);
+            DrawableCompat.setTint(overflow.mutate(), color);
             toolbar.setOverflowIcon(overflow);
         }
         Drawable logo = toolbar.getLogo();
         if (logo != null) {
-            TintUtils.setTint(logo.mutate(), color);
+            DrawableCompat.setTint(logo.mutate(), color);
             toolbar.setLogo(logo);
         }
         Drawable nav = toolbar.getNavigationIcon();
         if (nav != null) {
-            TintUtils.setTint(nav.mutate(), color);
+            DrawableCompat.setTint(nav.mutate(), color);
             toolbar.setNavigationIcon(nav);
         }
     }
@@ -126,7 +126,7 @@ public class FeedActivity extends BaseActivity implements ToolbarHost {
         
         fab = findViewById(R.id.fab);
         ColorStateList colors = ColorStateList.valueOf(
-            DrawableUtils.getColor(this, R.color.news_bg_w_theme));
+            ContextCompat.getColor(this, R.color.news_bg_w_theme));
         fab.setBackgroundTintList(colors);
         // Runs after layout, when the FAB height and margin are known. It parks the FAB below the
         // screen with zero duration and only then shows it.
@@ -232,7 +232,7 @@ public class FeedActivity extends BaseActivity implements ToolbarHost {
         }
 
         if (feedId == null) {
-            Feed wwrFeed = HandshakeManager.getDefaultFeed();
+            Feed wwrFeed = ApiConfig.getDefaultFeed();
             if (wwrFeed != null && !TextUtils.isEmpty(wwrFeed.getId())) {
                 feedId = wwrFeed.getId();
                 feedTitle = wwrFeed.getTitle();
@@ -319,7 +319,7 @@ public class FeedActivity extends BaseActivity implements ToolbarHost {
         // Without a loaded handshake, the task is started with pendingStateEvent. Its reply is
         // matched in onEventMainThread(BaseStateEvent), so the same instance is kept across
         // resumes.
-        if (HandshakeManager.isHandshakeLoaded()) {
+        if (ApiConfig.isHandshakeLoaded()) {
             loadFeedContent();
         } else {
 
@@ -389,9 +389,9 @@ public class FeedActivity extends BaseActivity implements ToolbarHost {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
             // Tagged with the class name so it can be found again by tag.
-            ft.ـ(R.id.container_main, f, NewsFeedFragment.class.getName());
-            ft.ᵔ(0);
-            ft.ˈ();
+            ft.replace(R.id.container_main, f, NewsFeedFragment.class.getName());
+            ft.setTransition(0);
+            ft.commit();
             
             setFeedTitle(feedTitle);
             toolbarHelper.selectFeed(feedId);
@@ -411,9 +411,9 @@ public class FeedActivity extends BaseActivity implements ToolbarHost {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
             // This tag is what findFeedFragment() looks up.
-            ft.ـ(R.id.container_main, f, NewsRootFragment.class.getName());
-            ft.ᵔ(0);
-            ft.ˈ();
+            ft.replace(R.id.container_main, f, NewsRootFragment.class.getName());
+            ft.setTransition(0);
+            ft.commit();
         }
     }
 
@@ -425,7 +425,7 @@ public class FeedActivity extends BaseActivity implements ToolbarHost {
             Fragment muslimPagerFragment = getSupportFragmentManager().findFragmentByTag(NewsPagerFragment.class.getName());
             if (muslimPagerFragment != null) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.ˑ(muslimPagerFragment).ˈ();
+                ft.remove(muslimPagerFragment).commit();
             }
         }
     }

@@ -1,5 +1,6 @@
 package ru.belrolia.reader.activity;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,7 +21,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ArticleUrlChecker;
 import com.ActivityStarter;
-import com.TintUtils;
 import com.EventBusManager;
 import com.ArticleLinkListener;
 import com.NavigationEvent;
@@ -80,8 +80,8 @@ public class QuizActivity extends BaseActivity implements ArticleLinkListener {
 
         Drawable overflow = toolbar.getOverflowIcon();
         if (overflow != null) {
-            overflow = TintUtils.wrap(overflow);
-            TintUtils.setTint(overflow.mutate(), Color.WHITE);
+            overflow = DrawableCompat.wrap(overflow);
+            DrawableCompat.setTint(overflow.mutate(), Color.WHITE);
             toolbar.setOverflowIcon(overflow);
         }
         actionBar = getSupportActionBar();
@@ -93,8 +93,8 @@ public class QuizActivity extends BaseActivity implements ArticleLinkListener {
         
         Drawable nav = toolbar.getNavigationIcon();
         if (nav != null) {
-            nav = TintUtils.wrap(nav);
-            TintUtils.setTint(nav.mutate(), Color.WHITE);
+            nav = DrawableCompat.wrap(nav);
+            DrawableCompat.setTint(nav.mutate(), Color.WHITE);
             toolbar.setNavigationIcon(nav);
         }
     }

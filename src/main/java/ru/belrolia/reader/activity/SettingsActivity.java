@@ -89,8 +89,8 @@ public class SettingsActivity extends BaseActivity implements SettingsHost {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ᵎ(true);
-            actionBar.ᵔ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // A navigation tap posts CloseSettings instead of finishing directly, so closing always
@@ -245,12 +245,12 @@ public class SettingsActivity extends BaseActivity implements SettingsHost {
 
             // The tag must stay the class name, because isSettingsFragmentShown and canExit find
             // the fragment by it.
-            fragmentTransaction.ـ(R.id.container_settings,
+            fragmentTransaction.replace(R.id.container_settings,
                     fragment,
                     SettingsFragment.class.getName());
 
-            fragmentTransaction.ᵔ(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentTransaction.ˈ();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fragmentTransaction.commit();
         }
     }
 
@@ -344,7 +344,7 @@ public class SettingsActivity extends BaseActivity implements SettingsHost {
                 ((SettingsFragment) fragment).setBlocked(true);
             }
 
-            new SelectEditionTask(event8is).execute(SelectEditionTask.class.getSimpleName(), new Void[]{null});
+            new SelectEditionTask(event8is).executeOnNamedExecutor(SelectEditionTask.class.getSimpleName(), new Void[]{null});
         } else {
             progressView.stop();
             progressView.setVisibility(View.GONE);

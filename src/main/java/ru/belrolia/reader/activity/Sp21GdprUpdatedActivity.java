@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.EventBusManager;
-import com.HandshakeManager;
+import com.ApiConfig;
 import com.RatingPrefs;
 
 import java.util.LinkedHashMap;
@@ -61,7 +61,7 @@ public final class Sp21GdprUpdatedActivity extends BaseBestActivity {
         }
         // The version is stored only when handshake data has a non-empty version. The activity
         // finishes either way.
-        GdprInfo gdprInfo = HandshakeManager.getGdprInfo2();
+        GdprInfo gdprInfo = ApiConfig.getGdprInfo2();
         String version = gdprInfo != null ? gdprInfo.getVersion() : null;
         if (gdprInfo != null
                 && version != null) {

@@ -43,7 +43,7 @@ import ru.belrolia.reader4.ui.UiBar2;
 import ru.belrolia.reader4.ui.fragment.CommentsFragment;
 import ru.belrolia.reader4.ui.loading.LoadingIndicator;
 import ru.belrolia.reader4.util.ResourceText;
-import ru.belrolia.reader4.util.Typefaces;
+import com.TypefaceProvider;
 import ru.belrolia.reader4.util.ActivityUtils;
 import ru.belrolia.reader4.util.ErrorLogger;
 import ru.belrolia.reader4.util.Analytics;
@@ -121,7 +121,7 @@ public class CommentsActivity extends BaseActivity {
         progressView = findViewById(R.id.uiLoadingContainer);
         // init empty list
         emptyView = (TextView) findViewById(R.id.emptyListView);
-        emptyView.setTypeface(Typefaces.FontHolder.getInstance().getTypeface());
+        emptyView.setTypeface(TypefaceProvider.getTypeface());
         // init recycler
         RecyclerView rateView = (RecyclerView) findViewById(R.id.recyclerComments);
         if (black) {

@@ -106,7 +106,7 @@ import ru.belrolia.reader4.util.ListOffsetHolder;
 import ru.belrolia.reader4.util.LogUtils;
 import ru.belrolia.reader4.util.NetworkUtils;
 import ru.belrolia.reader4.util.ResourceText;
-import ru.belrolia.reader4.util.Typefaces;
+import com.TypefaceProvider;
 import ru.belrolia.reader4.util.settings.AppSettings;
 
 /**
@@ -635,7 +635,7 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
         }
         setContentView(R.layout.content_list);
         emptyTitle = (TextView) findViewById(R.id.radio_label);
-        emptyTitle.setTypeface(Typefaces.FontHolder.getInstance().getTitleTypeface());
+        emptyTitle.setTypeface(TypefaceProvider.getInstance().getTitleTypeface());
         progressView = findViewById(R.id.progress);
         radioProgressHelper = new LoadingIndicator(progressView, 2131034318);
         this.emptyView = findViewById(R.id.list_empty);
@@ -677,7 +677,7 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
         adapter.setData(FeedDataSource.getMenuItems());
         this.topBar = (UiBar2) findViewById(R.id.topBar);
         this.radioLabel = (TextView) findViewById(R.id.radioLabel);
-        this.radioLabel.setTypeface(Typefaces.FontHolder.getInstance().getLabelTypeface());
+        this.radioLabel.setTypeface(TypefaceProvider.getInstance().getLabelTypeface());
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         // Same progress offsets as DoListTopOffset(false), so the first layout matches the
         // no-offset state.

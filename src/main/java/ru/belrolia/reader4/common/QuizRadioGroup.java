@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import ru.belrolia.reader4.R;
 import ru.belrolia.reader4.pref.TinyDbWrap;
-import ru.belrolia.reader4.util.Typefaces;
+import com.TypefaceProvider;
 
 public class QuizRadioGroup extends RadioGroup {
 
@@ -28,7 +28,7 @@ public class QuizRadioGroup extends RadioGroup {
      */
     public final void addOption(CharSequence answerText, int position) {
         final Button optionView = new Button(getContext());
-        optionView.setTypeface(Typefaces.Companion.getInstance().getTypefaceGeorgiaForButton());
+        optionView.setTypeface(TypefaceProvider.get().buttonTypeface());
         optionView.setTextSize(19f);
         optionView.setText(answerText);
         optionView.setTag(position);

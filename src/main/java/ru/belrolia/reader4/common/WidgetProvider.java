@@ -61,7 +61,7 @@ import ru.belrolia.reader4.util.FeedListHelper;
 import ru.belrolia.reader4.util.FeedUrls;
 import ru.belrolia.reader4.util.LogUtils;
 import ru.belrolia.reader4.util.ThreadHelper;
-import ru.belrolia.reader4.util.Typefaces;
+import com.TypefaceProvider;
 import ru.belrolia.reader4.util.imageloader.ArticleImageConfig;
 import ru.belrolia.reader4.util.imageloader.ImageLoaderConfigStorage;
 
@@ -799,7 +799,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setSubpixelText(true);
-        Typeface tt = Typefaces.FontHolder.getInstance().getTypeface();
+        Typeface tt = TypefaceProvider.getTypeface();
         paint.setTypeface(tt);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);

@@ -15,7 +15,7 @@ import ru.belrolia.reader4.common.LinkHelper;
 import ru.belrolia.reader4.ui.ArticleView;
 import ru.belrolia.reader4.util.HtmlUtils;
 import ru.belrolia.reader4.util.LogUtils;
-import ru.belrolia.reader4.util.Typefaces;
+import com.TypefaceProvider;
 
 /**
  * Class represent simple text block on article page
@@ -128,7 +128,7 @@ public final class TextItem extends BaseItem {
             container = new RelativeLayout(context, null, 0);
 
             textView = new TextView(context, null, 0);
-            textView.setTypeface(Typefaces.FontHolder.getInstance().getTextTypeface());
+            textView.setTypeface(TypefaceProvider.getInstance().getTextTypeface());
             textView.setTextSize(ArticleView.textSize);
             textView.setText(spannedText);
 

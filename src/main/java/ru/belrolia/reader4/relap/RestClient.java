@@ -21,11 +21,11 @@ import ru.belrolia.reader4.data.hs.RelapInfo;
 import ru.belrolia.reader4.relap.api.HeaderInterceptorRelap;
 import ru.belrolia.reader4.relap.api.IRelapApi;
 import ru.belrolia.reader4.relap.listener.RelapRequestListener;
-import ru.belrolia.reader4.relap.model.BaseApiResponse;
 import ru.belrolia.reader4.relap.model.RecommendationResponse;
 import ru.belrolia.reader4.relap.model.RecommendationsRequest;
-import ru.belrolia.reader4.relap.model.RegisterArticleRequest;
 import ru.belrolia.reader4.relap.model.SimilarArticle;
+import ru.belrolia.reader4.relap.models.BaseApiResponse;
+import ru.belrolia.reader4.relap.models.RegisterArticleRequest;
 
 /**
  * Retrofit client for the recommendation API. Every call is enqueued and never blocks the caller.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import ru.belrolia.reader.R;
 import ru.belrolia.reader4.pref.TinyDbWrap;
-import ru.belrolia.reader4.util.Typefaces;
+import com.TypefaceProvider;
 
 /**
  * Shows "current/total", one dot per question and a next button.
@@ -37,7 +37,7 @@ public class UiQuizCounter extends LinearLayout {
         dotsContainer = (LinearLayout) findViewById(R.id.dotsContainer);
         counterText = (TextView) findViewById(R.id.counterText);
         nextButton = (Button) findViewById(R.id.nextQuestionButton);
-        nextButton.setTypeface(Typefaces.FontHolder.getInstance().getTypeface());
+        nextButton.setTypeface(TypefaceProvider.getTypeface());
         // Hidden by default. setCurrent hides it again, so the caller decides when to show it.
         nextButton.setVisibility(GONE);
 

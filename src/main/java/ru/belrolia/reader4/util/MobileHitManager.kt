@@ -2,7 +2,7 @@ package ru.belrolia.reader4.util
 
 import android.os.Build
 import android.text.TextUtils
-import com.AppUtils
+import com.FontSizeUtils
 import com.DateFormatter
 import com.InstallationDateWriter
 import kotlinx.coroutines.CoroutineScope
@@ -94,7 +94,7 @@ object MobileHitManager {
         pList: ArrayList<ListMember>?,
         metaPageType: String = DEFAULT_PAGE_TYPE,
     ): AriaModel? {
-        val metaProfileId = AppUtils.getAndroidId()
+        val metaProfileId = FontSizeUtils.getAndroidId()
         var installationDate = ApiEngineHelper.getInstance().getLongValue("INSTALLATION_DATE_APP", -1)
 
         // -1 is the read default for a missing value. If it is still -1 after init, metaClientDate
@@ -120,7 +120,7 @@ object MobileHitManager {
         val articleDate = publishedAt.toString()
         val pListFinal = pList ?: ArrayList()
         val fresResponse = ""
-        val metaGeoLabel = AppUtils.getGeoLabel(url)
+        val metaGeoLabel = FontSizeUtils.getTagUrlHash(url)
 
         val metaArticleInfo = MetaArticleInfo(
             metaPartnerId = "mobile:PARTNER_ID",
@@ -144,7 +144,7 @@ object MobileHitManager {
         metaArticleInfo.prepare()
 
         val readerApp = ReaderApp.getInstance()
-        val versionName = AppUtils.getVersionName(readerApp)
+        val versionName = FontSizeUtils.getVersionName(readerApp)
         val agent = Version.Agent(versionName)
         val os = Version.Os(Build.VERSION.RELEASE)
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.u2cf;
 
-import com.StringUtils;
+import kotlin.text.StringsKt;
 import com.FallbackFragments;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class ArticlePagerAdapter extends u2cf {
 
         if (articles != null) {
             for (final IArticle article : articles) {
-                if (article instanceof ArticleFull && !StringUtils.equalsIgnoreCase(((ArticleFull)article).getType(), "list", true)) {
+                if (article instanceof ArticleFull && !StringsKt.equals(((ArticleFull)article).getType(), "list", true)) {
                     mArticles.add(article);
                 }
             }
@@ -150,7 +150,7 @@ public final class ArticlePagerAdapter extends u2cf {
             IArticle article = mArticles.get(i);
             ArticleFull articleFull = (article instanceof ArticleFull) ? (ArticleFull) article : null;
             // The id match ignores case. The first match wins, and -1 means no match.
-            if (articleFull != null && StringUtils.equalsIgnoreCase(pId, articleFull.getId(), true)) {
+            if (articleFull != null && StringsKt.equals(pId, articleFull.getId(), true)) {
                 return i;
             }
         }

@@ -1,12 +1,12 @@
 package ru.belrolia.reader5.listener
 
+import androidx.core.content.ContextCompat
 import android.graphics.Canvas
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.DrawableUtils
 import com.FavoriteArticlesAdapter
 import com.FavoriteOperationThread
 import com.google.android.material.snackbar.Snackbar
@@ -45,8 +45,8 @@ class FavoritesItemTouchHelperCallback(
     }
 
     private fun init() {
-        background = DrawableUtils.getDrawable(ReaderApp.getInstance(), R.color.favorites_delete)
-        xMark = DrawableUtils.getDrawable(ReaderApp.getInstance(), R.drawable.delete_white_button)
+        background = ContextCompat.getDrawable(ReaderApp.getInstance(), R.color.favorites_delete)
+        xMark = ContextCompat.getDrawable(ReaderApp.getInstance(), R.drawable.delete_white_button)
         xMark!!.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
         xMarkMargin = ReaderApp.getInstance().resources.getDimension(R.dimen.ic_clear_margin).toInt()
     }

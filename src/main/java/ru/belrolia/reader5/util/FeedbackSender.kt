@@ -48,7 +48,7 @@ class FeedbackSender {
 				}
 			} catch (e: Exception) {
 				valveCode = if (e.localizedMessage != null) e.localizedMessage!! else ""
-				CrashReporter.recordException(e)
+				CrashReporter.recordException2(e)
 			}
 
 			val messageStringBuilder = StringBuilder()
@@ -87,7 +87,7 @@ class FeedbackSender {
 				try {
 					app = URLEncoder.encode(pApp, UTF_8)
 				} catch (e: Exception) {
-					CrashReporter.recordException(e)
+					CrashReporter.recordException2(e)
 				}
 				//if null, or empty
 				var brand = unknownValue

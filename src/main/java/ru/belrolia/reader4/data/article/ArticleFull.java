@@ -91,7 +91,7 @@ public class ArticleFull implements IArticle, Serializable {
         try {
             getAriaModel();
         } catch (Exception ex) {
-            CrashReporter.recordException(ex);
+            CrashReporter.recordException2(ex);
         }
 
         GsonBuilder builder = new GsonBuilder();

@@ -1,6 +1,5 @@
 package ru.belrolia.reader4.data.hs
 
-import com.NumberParser
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -57,6 +56,6 @@ class SelfUpdateInfo : Serializable {
             versionNumber = -1
             return
         }
-        versionNumber = version?.let { NumberParser.parseIntOrNull(it) } ?: -1
+        versionNumber = version?.toIntOrNull() ?: -1
     }
 }

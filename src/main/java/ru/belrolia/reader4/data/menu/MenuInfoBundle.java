@@ -1,18 +1,18 @@
 package ru.belrolia.reader4.data.menu;
 
-import com.MenuItem2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 
 public class MenuInfoBundle {
-    public ArrayList<MenuItem2> items;
+    public ArrayList<IFlexible> items;
 
 
-    public MenuInfoBundle(ArrayList<MenuItem2> respList) {
+    public MenuInfoBundle(ArrayList<IFlexible> respList) {
         items = respList;
     }
 
-    public ArrayList<MenuItem2> getItems() {
+    public ArrayList<IFlexible> getItems() {
         return items;
     }
 }

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ActivityLocator;
+import com.ActivityUtils;
+import com.ArticleIntentUtils;
 import com.ArticleLinkListener;
 import com.FontSizeUtils;
-import com.RelapClickHandler;
 import com.ThemeColors;
 import com.TypefaceProvider;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -67,7 +67,7 @@ public class RelapItemHolder extends BaseArticleHolder {
                 // Ad clicks and hits are registered only when the handler reports that it handled
                 // the URL.
                 if(mData instanceof RelapAdsItem){
-                    if (RelapClickHandler.handleAdClick(itemView.getContext(),
+                    if (ArticleIntentUtils.openInBrowser(itemView.getContext(),
                             mData.getSimilarArticle().getSimilarUrl())) {
                         RelapWrap.registerClick(mData.getSimilarArticle(), mData.getSimilarArticle().getParentUrl());
                         RelapWrap.registerHit(mData.getSimilarArticle(), mData.getSimilarArticle().getParentUrl());
@@ -76,7 +76,7 @@ public class RelapItemHolder extends BaseArticleHolder {
 
                     // The activity found here is cast to ArticleLinkListener below, so the host
                     // must implement it.
-                    AppCompatActivity activity = ActivityLocator.findActivity(itemView.getContext());
+                    AppCompatActivity activity = ActivityUtils.getActivity(itemView.getContext());
 
                     // Both the article id and the URL must be non-empty; otherwise the tap is
                     // ignored and nothing is registered.
@@ -96,7 +96,7 @@ public class RelapItemHolder extends BaseArticleHolder {
                         if (!TextUtils.isEmpty(item1.getLinkedArticleId())) {
                             ApiEngineHelper.getInstance().setArticleAsOpened(ReaderApp.getInstance(), item1.getLinkedArticleId());
                         }
-                        ((ArticleLinkListener) activity).onArticleLinkClick(item1);
+                        ((ArticleLinkListener) activity).onArticleLinkSelected(item1);
                     }
                 }
             }

@@ -47,6 +47,12 @@ public abstract class BaseNewsHolder extends RecyclerView.ViewHolder {
         };
     }
 
+    /**
+     * Shows the article at this position of the list; the base row shows nothing.
+     */
+    public void bind(ArticleShort article, int position) {
+    }
+
     public void setTheme(int theme) {
         this.mTheme = theme;
         mIsNeedRebind = true;

@@ -1,5 +1,6 @@
 package ru.belrolia.reader4.holder.news;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.ArticleLinkListener;
 import com.DateFormatter;
-import com.DrawableUtils;
 import com.FontSizeUtils;
 import com.ThemeColors;
 import com.TypefaceProvider;
@@ -65,7 +65,7 @@ public class SearchNewsHolder extends BaseNewsHolder {
                 // Opens the article through the context, which must implement ArticleLinkListener.
                 // This replaces the OpenArticles post of the base listener.
                 LinkedArticleItem item = new LinkedArticleItem(mCurrentArticle);
-                ((ArticleLinkListener) itemView.getContext()).onArticleLinkClick(item);
+                ((ArticleLinkListener) itemView.getContext()).onArticleLinkSelected(item);
             }
         });
     }
@@ -80,9 +80,9 @@ public class SearchNewsHolder extends BaseNewsHolder {
         // item view must be a FrameLayout for the cast below.
         android.graphics.drawable.Drawable drawable;
         if (mTheme == 1) {
-            drawable = DrawableUtils.getDrawable(itemView.getContext(), R.drawable.menu_button_special_bg_black_scheme);
+            drawable = ContextCompat.getDrawable(itemView.getContext(), R.drawable.menu_button_special_bg_black_scheme);
         } else {
-            drawable = DrawableUtils.getDrawable(itemView.getContext(), R.drawable.white_button_special_bg);
+            drawable = ContextCompat.getDrawable(itemView.getContext(), R.drawable.white_button_special_bg);
         }
         ((android.widget.FrameLayout) itemView).setForeground(drawable);
         titleView.setTextColor(ThemeColors.getTitleTextColor(itemView.getContext(), mTheme));

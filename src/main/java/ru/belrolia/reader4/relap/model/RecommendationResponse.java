@@ -2,6 +2,8 @@ package ru.belrolia.reader4.relap.model;
 
 import java.util.ArrayList;
 
+import ru.belrolia.reader4.relap.models.BaseApiResponse;
+
 public class RecommendationResponse extends BaseApiResponse {
     private static final long serialVersionUID = 7899843100411832775L;
     private Meta meta;

@@ -1,5 +1,6 @@
 package ru.belrolia.reader4.ui.gallery;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -17,7 +18,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.DrawableUtils;
 import com.ToastEvent;
 import com.ToggleControlsEvent;
 import com.NavigationHelper;
@@ -30,7 +30,7 @@ import com.PermissionHelper;
 import com.AnalyticsEvent;
 import com.Analytics;
 import com.PageFragment;
-import com.ErrorLogger;
+import com.CrashReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +229,7 @@ public class GalleryFragment extends PageFragment {
 
     public boolean checkStoragePermission() {
         String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
-        if (DrawableUtils.checkPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             // Request code 3456 identifies the result of this request.
             PermissionHelper.requestPermissions((Activity) getContext(), new String[]{permission}, 3456);
             return false;
@@ -282,7 +282,7 @@ public class GalleryFragment extends PageFragment {
             Analytics.getInstance().trackEvent(ReaderApp.getInstance2(), "ScreenView", builder.build());
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            CrashReporter.logException(e);
         }
     }
 

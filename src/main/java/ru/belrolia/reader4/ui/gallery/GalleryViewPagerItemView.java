@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ToggleControlsEvent;
 import com.ImageLoadHelper;
 import com.EventBusManager;
-import com.ScreenUtils;
+import ru.belrolia.reader5.util.ScreenUtils;
 
 import ru.belrolia.reader.R;
 import ru.belrolia.reader4.ApiEngineHelper;
@@ -75,16 +75,16 @@ public final class GalleryViewPagerItemView extends RelativeLayout {
                 mediaHeight = media.getHiresHeight();
             }
             if (mediaWidth == 0) {
-                mediaWidth = ScreenUtils.getScreenWidth(getContext());
+                mediaWidth = ScreenUtils.INSTANCE.scrWPx();
             }
             if (mediaHeight == 0) {
-                mediaHeight = ScreenUtils.getScreenHeight(getContext());
+                mediaHeight = ScreenUtils.INSTANCE.scrHPx();
             }
 
             if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                int scaledHeight = ScreenUtils.getScreenWidth(getContext()) * mediaHeight / mediaWidth;
+                int scaledHeight = ScreenUtils.INSTANCE.scrWPx() * mediaHeight / mediaWidth;
             } else {
-                int scaledWidth = ScreenUtils.getScreenHeight(getContext()) * mediaWidth / mediaHeight;
+                int scaledWidth = ScreenUtils.INSTANCE.scrHPx() * mediaWidth / mediaHeight;
             }
 
             final String imageUrl;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.FavoriteClickListener;
+import com.FavoritesClickListener;
 import com.SearchClickListener;
 import com.SettingsClickListener;
 
@@ -51,7 +51,7 @@ public class BottomMenuPanelView extends LinearLayout {
         favoriteButton = findViewById(R.id.switch_favorite_button);
         settingsButton = findViewById(R.id.switch_settings_button);
         searchButton.setIcons(R.drawable.menu_icon_search_on, R.drawable.menu_icon_search, new SearchClickListener());
-        favoriteButton.setIcons(R.drawable.menu_icon_fav_on, R.drawable.menu_icon_fav, new FavoriteClickListener());
+        favoriteButton.setIcons(R.drawable.menu_icon_fav_on, R.drawable.menu_icon_fav, new FavoritesClickListener());
         settingsButton.setIcons(R.drawable.menu_icon_settings_on, R.drawable.menu_icon_settings, new SettingsClickListener());
         searchButton.deactivate();
         favoriteButton.deactivate();

@@ -34,7 +34,7 @@ import ru.belrolia.reader4.pref.TinyDbWrap;
 import ru.belrolia.reader4.util.ErrorLogger;
 import ru.belrolia.reader4.util.LogUtils;
 import ru.belrolia.reader4.util.ResourceText;
-import ru.belrolia.reader4.util.Typefaces;
+import com.TypefaceProvider;
 
 import ui.AdCheckerView;
 
@@ -513,24 +513,24 @@ public class NativeYandexAdsGroup extends RelativeLayout {
         // acts as the default for all non-pressed states.
         ColorStateList cs = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{pressedTitleColor, titleColor});
         mContentAdViewTitleView.setTextColor(cs);
-        mContentAdViewTitleView.setTypeface(Typefaces.fontHolder.getFonts().getTitleTypeface());
+        mContentAdViewTitleView.setTypeface(TypefaceProvider.getInstance().getTitleTypeface());
         mAppInstallAdViewTitleView.setTextColor(cs);
-        mAppInstallAdViewTitleView.setTypeface(Typefaces.fontHolder.getFonts().getTitleTypeface());
+        mAppInstallAdViewTitleView.setTypeface(TypefaceProvider.getInstance().getTitleTypeface());
         mContentAdViewAgeView.setTextColor(cs);
-        mContentAdViewAgeView.setTypeface(Typefaces.fontHolder.getFonts().getTitleTypeface());
+        mContentAdViewAgeView.setTypeface(TypefaceProvider.getInstance().getTitleTypeface());
         mContentAdViewAgeViewContainer.setVisibility(VISIBLE);
         mAppInstallAdViewAgeView.setTextColor(cs);
-        mAppInstallAdViewAgeView.setTypeface(Typefaces.fontHolder.getFonts().getTitleTypeface());
+        mAppInstallAdViewAgeView.setTypeface(TypefaceProvider.getInstance().getTitleTypeface());
         mAppInstallAdViewAgeViewContainer.setVisibility(VISIBLE);
         ColorStateList bodyCs = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{pressedBodyColor, bodyColor});
         mContentAdViewContentBodyView.setTextColor(bodyCs);
-        mContentAdViewContentBodyView.setTypeface(Typefaces.fontHolder.getFonts().getBodyTypeface());
+        mContentAdViewContentBodyView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface());
         mAppInstallAdViewBodyView.setTextColor(bodyCs);
-        mAppInstallAdViewBodyView.setTypeface(Typefaces.fontHolder.getFonts().getBodyTypeface());
+        mAppInstallAdViewBodyView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface());
         mContentAdViewSponsoredView.setTextColor(cs);
-        mContentAdViewSponsoredView.setTypeface(Typefaces.fontHolder.getFonts().getBodyTypeface());
+        mContentAdViewSponsoredView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface());
         mAppInstallAdViewSponsoredView.setTextColor(cs);
-        mAppInstallAdViewSponsoredView.setTypeface(Typefaces.fontHolder.getFonts().getBodyTypeface());
+        mAppInstallAdViewSponsoredView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface());
         if (isNightMode) {
             mContentAdViewSponsoredViewGroup.setBackgroundResource(R.drawable.adlabel_drawable_dark);
             mAppInstallAdViewSponsoredViewGroup.setBackgroundResource(R.drawable.adlabel_drawable_dark);
@@ -545,10 +545,10 @@ public class NativeYandexAdsGroup extends RelativeLayout {
             cs = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{ResourceText.getColor(R.color.TextColorLinkDark), ResourceText.getColor(R.color.TextColorLinkDark)});
         }
         mContentAdViewDomainView.setTextColor(cs);
-        mContentAdViewDomainView.setTypeface(Typefaces.fontHolder.getFonts().getBodyTypeface(), Typeface.BOLD);
-        mAppInstallAdViewCallToActionView.setTypeface(Typefaces.fontHolder.getFonts().getBodyTypeface());
+        mContentAdViewDomainView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface(), Typeface.BOLD);
+        mAppInstallAdViewCallToActionView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface());
 
-        mAppInstallAdViewPriceView.setTypeface(Typefaces.fontHolder.getFonts().getBodyTypeface());
+        mAppInstallAdViewPriceView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface());
     }
 
     public void showNativeAppInstallAdView() {

@@ -1,5 +1,6 @@
 package ru.belrolia.reader4.ui.view
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.os.Vibrator
 import android.util.AttributeSet
@@ -10,7 +11,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.DisplayUtils
-import com.DrawableLoader
 import com.ResizeAnimation
 import com.countAsString
 import com.imageRes
@@ -34,8 +34,8 @@ class ReactionView : RelativeLayout {
          * Loaded once per process and shared by every instance, so each bind only swaps references
          * instead of loading drawables.
          */
-        private val backgroundWhiteTheme = DrawableLoader.getDrawable(ReaderApp.getInstance(), R.drawable.reaction_bg_image_w_theme)
-        private val backgroundBlackTheme = DrawableLoader.getDrawable(ReaderApp.getInstance(), R.drawable.reaction_bg_image_b_theme)
+        private val backgroundWhiteTheme = ContextCompat.getDrawable(ReaderApp.getInstance(), R.drawable.reaction_bg_image_w_theme)
+        private val backgroundBlackTheme = ContextCompat.getDrawable(ReaderApp.getInstance(), R.drawable.reaction_bg_image_b_theme)
     }
 
     private val colorActive = 0xFFFFFFFF

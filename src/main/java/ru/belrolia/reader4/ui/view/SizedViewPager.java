@@ -8,10 +8,11 @@ import android.view.View;
 
 import com.ActivityUtils;
 import com.DisplayUtils;
-import com.Styleables;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import ru.belrolia.reader.R;
 
 /**
  * Pager whose height is always derived from its measured width.
@@ -49,7 +50,7 @@ public final class SizedViewPager extends HackyViewPager {
 
         // Reads index 0 of the SizedViewPager styleable. The array is recycled even if the read
         // throws.
-        final TypedArray typedArray = pContext.getTheme().obtainStyledAttributes(pAttrs, Styleables.SizedViewPager, 0, 0);
+        final TypedArray typedArray = pContext.getTheme().obtainStyledAttributes(pAttrs, R.styleable.SizedViewPager, 0, 0);
 
         final int requiredRatio;
         try {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.DimenUtils
-import com.TypefaceManager
+import com.TypefaceProvider
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.data.article.TagRow
@@ -70,7 +70,7 @@ class TagsRowView : LinearLayout {
                 tagViews[i].setTag(R.id.tags_tag_object,tags.getTag(i))
                 // A null listener leaves any listener set by an earlier bind in place.
                 listener?.let { tagViews[i].setOnClickListener(it) }
-                tagViews[i].typeface = TypefaceManager.getInstance().getRegularTypeface()
+                tagViews[i].typeface = TypefaceProvider.getInstance().getRegularTypeface()
             } else {
                 tagViews[i].visibility = GONE
                 tagViews[i].setTag(R.id.tags_tag_object, null)

@@ -5,24 +5,24 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.DisplayUtils;
-import com.FadeInDisplayer;
 import com.FileSizeFormatter;
-import com.HashFileNameGenerator;
-import com.ContextImageDownloader;
 import com.MaxWidthProcessor;
 import com.RoundedBorderDisplayer;
 import com.ScaledWidthProcessor;
 import com.SaturationBitmapProcessor;
 import com.SizeAwareDiskCache;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.L;
-import com.w13;
 
 import java.io.File;
 
@@ -298,7 +298,7 @@ public class ImageLoaderHelper {
                     .bitmapConfig(Bitmap.Config.ARGB_8888)
                     .resetViewBeforeLoading(true)
                     .considerExifParams(true)
-                    .displayer(new FadeInDisplayer(1000))
+                    .displayer(new FadeInBitmapDisplayer(1000))
                     .build();
         }
         return mConfigQuizBgImage;
@@ -354,7 +354,7 @@ public class ImageLoaderHelper {
             path.mkdirs();
         } else {
             try {
-                dkCache = new SizeAwareDiskCache(path, path, new HashFileNameGenerator(),
+                dkCache = new SizeAwareDiskCache(path, path, new HashCodeFileNameGenerator(),
                         DISK_CACHE_SIZE, 700);
             } catch (Exception e) {
                 dkCache = null;
@@ -376,8 +376,8 @@ public class ImageLoaderHelper {
         }
 
         config.defaultDisplayImageOptions(defaultOptions)
-                .memoryCache(new w13(memoryCacheSize))
-                .imageDownloader(new ContextImageDownloader(context))
+                .memoryCache(new LruMemoryCache(memoryCacheSize))
+                .imageDownloader(new BaseImageDownloader(context))
                 .threadPoolSize(threadPoolSize)
                 .tasksProcessingOrder(QueueProcessingType.LIFO);
 
@@ -387,7 +387,7 @@ public class ImageLoaderHelper {
             // Default cache limits: 300 files or 73,400,320 bytes, with hashed file names.
             config.diskCacheFileCount(300)
                     .diskCacheSize(DISK_CACHE_SIZE)
-                    .diskCacheFileNameGenerator(new HashFileNameGenerator());
+                    .diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
         }
 
         ImageLoaderConfiguration confi = config.build();

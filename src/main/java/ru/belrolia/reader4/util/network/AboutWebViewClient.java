@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ExternalLinkOpener;
-import com.StringUtils;
+import kotlin.text.StringsKt;
 
 import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
 
@@ -43,7 +43,7 @@ public final class AboutWebViewClient extends WebViewClient {
         StringBuilder sb = new StringBuilder();
         sb.append("Processing webview url ...");
         sb.append(url);
-        if (StringUtils.startsWith(url, "mailto:", false, 2, null)) {
+        if (StringsKt.startsWith(url, "mailto:", false)) {
             MailTo mt = MailTo.parse(url);
             // Only the mailto "to" part becomes a recipient. Subject and body are passed as
             // extras.

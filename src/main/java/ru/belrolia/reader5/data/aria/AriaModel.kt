@@ -49,20 +49,20 @@ class AriaModel(verAgent: Version.Agent, verOs: Version.Os, meta: MetaArticleInf
         meta_page_type_ = meta.meta_page_type
 
         // Browser-style version parts come from verAgent and OS parts from verOs.
-        agent_family_ = verAgent.family
+        agent_family_ = verAgent.getFamily()
         agent_version_ = verAgent.version
-        agent_major_ = verAgent.major
-        agent_minor_ = verAgent.minor
-        agent_patch_ = verAgent.patch
+        agent_major_ = verAgent.getMajor()
+        agent_minor_ = verAgent.getMinor()
+        agent_patch_ = verAgent.getPatch()
 
         // Device family comes from meta, not from verAgent.
         agent_device_family = meta.agent_device_family
 
-        agent_os_family_ = verOs.family
+        agent_os_family_ = verOs.getFamily()
         agent_os_version_ = verOs.version
-        agent_os_major_ = verOs.major
-        agent_os_minor_ = verOs.minor
-        agent_os_patch_ = verOs.patch
+        agent_os_major_ = verOs.getMajor()
+        agent_os_minor_ = verOs.getMinor()
+        agent_os_patch_ = verOs.getPatch()
 
         // These nullable article fields are copied unchanged, so a missing value stays null here.
         meta_article_id_ = meta.meta_article_id_

@@ -30,7 +30,7 @@ class CatalogMultimediaItem(
         return result
     }
 
-    override fun getType(): Int = 2
+    override val type: Int get() = 2
 
     override fun toString(): String {
         return "CatalogMultimediaItem(id='$id', sectionName=$sectionName, feeds=$feeds)"

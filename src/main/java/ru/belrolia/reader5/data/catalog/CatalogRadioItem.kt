@@ -36,7 +36,7 @@ class CatalogRadioItem(
     }
 
     // An item with a stream but without feeds is a separate type
-    override fun getType(): Int {
+    override val type: Int get() {
         // Non-empty feeds take precedence over the stream. An item with both is type 3, and so is
         // an item with neither; only a non-empty stream without feeds gives 6.
         if (!feeds.isNullOrEmpty() || streamUrl.isNullOrEmpty()) return 3

@@ -30,7 +30,7 @@ class CatalogRubricItem(
         return result
     }
 
-    override fun getType(): Int = 1
+    override val type: Int get() = 1
 
     override fun toString(): String {
         return "CatalogRubricItem(id='$id', sectionName=$sectionName, feeds=$feeds)"

@@ -99,7 +99,7 @@ enum class Edition(@EditionId val editionId: String, val nameId: Int, @EditionVa
          * order added here, not the declaration order: KZKK comes before KGKG here. Constants not
          * added here never appear in the list.
          */
-        fun getEditions(): ArrayList<EditionWrapper> {
+        val editions: ArrayList<EditionWrapper> get() {
             val list = ArrayList<EditionWrapper>()
             list.add(EditionWrapper(ENEN, isDefault = true))
             list.add(EditionWrapper(ESES, isDefault = true))

@@ -5,8 +5,9 @@ import com.SettingsItem
 class EditionWrapper(
 
     var edition: Edition,
-    var isEndOfGroup: Boolean = false
+    isDefault: Boolean = false
 ) : SettingsItem {
+    var isEndOfGroup: Boolean = isDefault
 
     /**
      * Selection is kept out of the constructor, so every new wrapper starts unselected.

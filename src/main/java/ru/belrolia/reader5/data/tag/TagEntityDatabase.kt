@@ -3,7 +3,7 @@ package ru.belrolia.reader5.data.tag
 import android.content.Context
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import androidx.room.u2c6
+import androidx.room.Room
 
 @Database(entities = [TagEntity::class], version = 1, exportSchema = false)
 abstract class TagEntityDatabase : RoomDatabase() {
@@ -16,12 +16,12 @@ abstract class TagEntityDatabase : RoomDatabase() {
         fun getInstance(context: Context): TagEntityDatabase? {
             if (instance == null) {
                 synchronized(TagEntityDatabase::class) {
-                    instance = u2c6.ʽ(
+                    instance = Room.inMemoryDatabaseBuilder(
                         context.applicationContext,
                         TagEntityDatabase::class.java
                     )
-                        .ʽ()
-                        .ʿ()
+                        .allowMainThreadQueries()
+                        .fallbackToDestructiveMigration()
                         .build()
                 }
             }

@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.util.podcast;
 
-import com.se;
+import kotlin.coroutines.Continuation;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -10,5 +10,5 @@ import ru.belrolia.reader5.data.podcast.PodcastResponse;
 
 public interface PodcastRetrofitService {
     @GET
-    Object getPodcast(@Url String url, se<? super Response<PodcastResponse>> continuation);
+    Object getPodcast(@Url String url, Continuation<? super Response<PodcastResponse>> continuation);
 }

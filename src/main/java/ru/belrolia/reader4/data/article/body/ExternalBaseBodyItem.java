@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.data.article.body;
 
-import com.PosterAware;
+import com.PosterItem;
 
 import java.util.Objects;
 
@@ -8,7 +8,7 @@ import java.util.Objects;
  * All types have subtypes and make base the same
  * fields mUrl, mPosterHeight, mPosterWidth, mPosterUrl
  * */
-public class ExternalBaseBodyItem extends BaseBodyItem implements PosterAware {
+public class ExternalBaseBodyItem extends BaseBodyItem implements PosterItem {
 
     /**
      * TAG names this class explicitly, so subclasses also report "ExternalBaseBodyItem" as their

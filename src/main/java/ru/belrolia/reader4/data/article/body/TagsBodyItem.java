@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.DisplayUtils;
-import com.ScreenUtils;
+import ru.belrolia.reader5.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -87,7 +87,7 @@ public class TagsBodyItem extends BaseBodyItem {
         if (settingsTagsInRow > 0) {
             DisplayUtils.isTablet();
             // The row length is limited by the screen width split into the configured number of tags
-            int widthLen = ScreenUtils.getScreenWidth(ctx) / settingsTagsInRow;
+            int widthLen = ScreenUtils.INSTANCE.scrWPx() / settingsTagsInRow;
             if (widthLen < maxLen) {
                 maxLen = widthLen;
             }

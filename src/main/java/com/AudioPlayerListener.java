@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * A screen that wants to hear from the audio player while it is visible.
+ */
+public interface AudioPlayerListener {
+}

@@ -1,0 +1,10 @@
+package com;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the fragments that fill a page of the app: a feed page, the comments, the settings, the
+ * gallery.
+ */
+public class PageFragment extends Fragment {
+}

@@ -1,0 +1,39 @@
+package com;
+
+import ru.belrolia.reader4.ApiEngineHelper;
+import ru.belrolia.reader4.data.hs.Handshake;
+import ru.belrolia.reader4.event.settings.SelectEditionFromSettings;
+
+/**
+ * Switches the app to the edition chosen in the settings: loads that edition's handshake, and only
+ * when it came stores it with the choice. The answer is the same event with state 2 (switched) or
+ * 1 (failed, nothing changed).
+ */
+public class SelectEditionTask extends ExecutorAsyncTask<Void, Void, Integer> {
+    private final SelectEditionFromSettings request;
+
+    public SelectEditionTask(SelectEditionFromSettings request) {
+        this.request = request;
+    }
+
+    @Override
+    protected Integer doInBackground(Void... voids) {
+        // The fetch writes the edition into the handshake query; a failed switch puts the old one
+        // back.
+        String previousEdition = ApiConfig.queryValues[3];
+        Handshake handshake = ApiConfig.fetchHandshakeForEdition(request.getEditionValue());
+        if (handshake == null) {
+            ApiConfig.queryValues[3] = previousEdition;
+            return 1;
+        }
+        ApiEngineHelper.getInstance().putStringValue("settings_selected_editions", request.getEditionValue());
+        ApiEngineHelper.getInstance().commitStringDutyValues();
+        ApiConfig.saveHandshake(handshake);
+        return 2;
+    }
+
+    @Override
+    protected void onPostExecute(Integer state) {
+        new SelectEditionFromSettings(request.getEditionValue(), state).post();
+    }
+}

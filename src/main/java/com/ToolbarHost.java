@@ -1,0 +1,8 @@
+package com;
+
+/**
+ * A screen whose toolbar its parts may hide.
+ */
+public interface ToolbarHost {
+    void hideToolbar();
+}

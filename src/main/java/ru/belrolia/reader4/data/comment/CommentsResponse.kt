@@ -1,0 +1,14 @@
+package ru.belrolia.reader4.data.comment
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The comments of a chat room: {"comments", "isCommentingOpen", "nextPageComment"}; the last is
+ * there while older comments remain.
+ */
+data class CommentsResponse(
+        @SerializedName("comments") @Expose val comments: ArrayList<Comment> = ArrayList(),
+        @SerializedName("isCommentingOpen") @Expose val isCommentingOpen: Boolean = true,
+        @SerializedName("nextPageComment") @Expose val nextPageComment: NextPageComment? = null
+)

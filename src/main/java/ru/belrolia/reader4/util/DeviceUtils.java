@@ -1,0 +1,58 @@
+package ru.belrolia.reader4.util;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+
+import com.DisplayUtils;
+
+/**
+ * Screen size and kind of the device, for the ad and image views.
+ */
+public final class DeviceUtils {
+    private static Bitmap emptyBitmap;
+
+    private DeviceUtils() {
+    }
+
+    public static int dpToPx(int dp) {
+        return DisplayUtils.dpToPx(dp);
+    }
+
+    public static int getScreenWidth() {
+        return DisplayUtils.getScreenWidth();
+    }
+
+    /**
+     * The longer side of the screen in pixels: no image needs to be larger.
+     */
+    public static int getMaxImageSize() {
+        return Math.max(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+    }
+
+    public static boolean isTablet() {
+        return DisplayUtils.isTablet();
+    }
+
+    public static boolean isPortrait() {
+        return DisplayUtils.isPortrait();
+    }
+
+    /**
+     * A phone narrower than 360dp.
+     */
+    public static boolean isSmallScreen() {
+        final DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
+        return Math.min(m.widthPixels, m.heightPixels) / m.density < 360;
+    }
+
+    /**
+     * A 1x1 transparent bitmap, shown where an image failed to load.
+     */
+    public static synchronized Bitmap getEmptyBitmap() {
+        if (emptyBitmap == null) {
+            emptyBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
+        return emptyBitmap;
+    }
+}

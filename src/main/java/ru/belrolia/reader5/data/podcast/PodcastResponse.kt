@@ -1,0 +1,6 @@
+package ru.belrolia.reader5.data.podcast
+
+/**
+ * The answer of the podcast playlist source: {"playlist": {...}}.
+ */
+data class PodcastResponse(val playlist: Playlist? = null)

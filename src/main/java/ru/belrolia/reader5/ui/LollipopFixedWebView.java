@@ -1,0 +1,26 @@
+package ru.belrolia.reader5.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * A WebView that can be inflated on Android 5.0 and 5.1, whose WebView fails with the app's
+ * resources; there it is built on a context with a plain configuration.
+ */
+public class LollipopFixedWebView extends WebView {
+
+    public LollipopFixedWebView(Context context, AttributeSet attrs) {
+        super(fixedContext(context), attrs);
+    }
+
+    private static Context fixedContext(Context context) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
+            return context.createConfigurationContext(new Configuration());
+        }
+        return context;
+    }
+}
