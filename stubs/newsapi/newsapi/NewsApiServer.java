@@ -55,13 +55,14 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /audio/NAME.wav                             one second of silence (WAV) [radio, 60]
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
  * </pre>
- * Handshake: issuer, sections [{id, title, isCustomizable, feeds [{id, title, default, optional,
- * widgetable, isPromotable, blocks [{id, title, contentType, limit, sortBy, sortDir,
+ * Handshake: issuer, sections [{id, title, isCustomizable, feeds [{id, title, isDefault, isOptional,
+ * isWidgetable, isPromotable, blocks [{id, title, contentType, limit, sortBy, sortDir,
  * dataUrlQueryArgs {name: value}}]}]}], extra {privacyPolicyVersion, gdprInfo {version},
  * chatCanAnonymousReactOnMessage}, sources {name: URL, gdprSource {privacy, cookie}}.
- * Article block (the text handed to the native engine by updateBlock/updateBlock2): {"articles":
- * [article...], "update": URL of newer articles, "nextPage": URL of the next page, absent on the
- * last one}. An article: id, issuer, type (ArticleShort.getArticleType: "text", "photobook", "quiz",
+ * Article block (the text the app hands to the native engine, saveArticlesResult/updateBlock2):
+ * {"articles": [article...], "update": URL of newer articles, "nextPage": URL of the next page,
+ * absent on the last one}; the engine stores the articles under its data classes' field names.
+ * An article: id, issuer, type (ArticleShort.getArticleType: "text", "photobook", "quiz",
  * "podcast"), url, title, announce, publishedAt, modifiedAt (unix seconds), cover (media), lists
  * [{id, title, type: "rubric" | "tag" | "supertag" | "service"}] (ListMember), authors [{name,
  * position}] (Author), isImportant, isBreaking, comments (count), medias, mediaDuration (seconds),

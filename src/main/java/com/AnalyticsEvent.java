@@ -48,6 +48,7 @@ public final class AnalyticsEvent {
         public ApiRequestBuilder setTrackingCategory(String category) { return put("tracking_category", category); }
         public ApiRequestBuilder setFromFavorites() { return put("from", "favorites"); }
         public ApiRequestBuilder setFromSearch() { return put("from", "search"); }
+        public ApiRequestBuilder withQuery(String query) { return put("query", query); }
         public ApiRequestBuilder asGalleryView() { return put("view", "gallery"); }
         public ApiRequestBuilder asPhotoView() { return put("view", "photo"); }
 

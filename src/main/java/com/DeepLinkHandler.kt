@@ -25,6 +25,7 @@ class DeepLinkHandler(
     var linkClickListener: OnLinkClickedListener? = null
 
     private val linkedArticles = mutableMapOf<String, LinkedArticleItem>()
+    private val tagItems = mutableMapOf<String, TagItem>()
 
     /**
      * Always returns true, so the click counts as handled even when url is null or empty.
@@ -36,7 +37,6 @@ class DeepLinkHandler(
             openLink(url)
             return true
         }
-        val tagItems = mutableMapOf<String, TagItem>()
         // Parsing runs only while linkedArticles is empty. setSource clears it, so the next click
         // parses the new source.
         if (linkedArticles.isEmpty()) {
@@ -174,6 +174,7 @@ class DeepLinkHandler(
     fun setSource(htmlSource: String?) {
         this.htmlSource = htmlSource
         linkedArticles.clear()
+        tagItems.clear()
     }
 
     /**

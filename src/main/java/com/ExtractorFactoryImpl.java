@@ -15,6 +15,7 @@ public final class ExtractorFactoryImpl implements ps {
 
     @Override
     public ls[] a(Uri uri, Map map) {
-        return uu4.ʻ(this, uri, map);
+        // as the SDK's default for this overload: the uri and headers are not used
+        return a();
     }
 }

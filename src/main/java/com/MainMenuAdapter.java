@@ -23,20 +23,20 @@ public class MainMenuAdapter extends FlexibleAdapter<IFlexible> {
         // throws here.
         this.itemsSnapshot = new ArrayList<>(items);
         // Built on the main looper, so HandlerCallback always runs on the main thread.
-        this.ʻʾ = new Handler(Looper.getMainLooper(), new HandlerCallback());
+        this.mHandler = new Handler(Looper.getMainLooper(), new HandlerCallback());
     }
     
     @Override
-    public String ʿ(int position) {
-        // Example: with ʼﹳ() size 2, ʼⁱ() size 1 and 10 items, positions 0-1 give "Top", 9 gives
-        // "Bottom", and 5 passes 2 to super.
-        if (position < ʼﹳ().size())
+    public String onCreateBubbleText(int position) {
+        // Example: with getScrollableHeaders() size 2, getScrollableFooters() size 1 and 10 items,
+        // positions 0-1 give "Top", 9 gives "Bottom", and 5 passes 2 to super.
+        if (position < getScrollableHeaders().size())
             return "Top";
         
-        if (position >= getItemCount() - ʼⁱ().size())
+        if (position >= getItemCount() - getScrollableFooters().size())
             return "Bottom";
         
-        return super.ʿ(position - (ʼﹳ().size() + 1));
+        return super.onCreateBubbleText(position - (getScrollableHeaders().size() + 1));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MainMenuAdapter extends FlexibleAdapter<IFlexible> {
                     FeedSubItem subitem = subitems.get(j);
                     if (feedId.equalsIgnoreCase(subitem.getFeed().getId())) {
                         itemToShow = subitem;
-                        ʼʾ(itemsSnapshot.get(i));
+                        expand(itemsSnapshot.get(i));
                         notifyDataSetChanged();
                         break;
                     }
@@ -77,10 +77,10 @@ public class MainMenuAdapter extends FlexibleAdapter<IFlexible> {
         if (itemToShow == null)
             return;
         
-        int itemPosition = ʼٴ(itemToShow);
-        if (!ᐧ(itemPosition)) {
-            ˊ();
-            ˉ(itemPosition);
+        int itemPosition = getGlobalPositionOf(itemToShow);
+        if (!isSelected(itemPosition)) {
+            clearSelection();
+            toggleSelection(itemPosition);
             notifyDataSetChanged();
         } 
     }
@@ -89,7 +89,7 @@ public class MainMenuAdapter extends FlexibleAdapter<IFlexible> {
      * super.handleMessage always runs first. Codes 1, 2, 3 and 8 return its result, 10 and 11
      * always report handled, and every other code reports unhandled.
      */
-    public class HandlerCallback extends FlexibleAdapter<IFlexible>.u2ca {
+    public class HandlerCallback extends FlexibleAdapter<IFlexible>.HandlerCallback {
         @Override
         public boolean handleMessage(Message msg) {
             boolean result = super.handleMessage(msg);

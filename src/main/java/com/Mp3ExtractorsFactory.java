@@ -15,7 +15,7 @@ public final class Mp3ExtractorsFactory implements ExtractorsFactory {
 
     @Override
     public final Extractor[] createExtractors() {
-        return Mp3Extractor.ʻ();
+        return Mp3Extractor.FACTORY.createExtractors();
     }
 
     @Override

@@ -163,12 +163,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return new SearchNewsHolder(inflater.inflate(R.layout.item_news_search, parent, false), theme);
             case TYPE_TITLE:
                 TextView title = new TextView(parent.getContext());
+                title.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
                 title.setPadding(DisplayUtils.dp(12), DisplayUtils.dp(16), DisplayUtils.dp(12), DisplayUtils.dp(4));
                 title.setTypeface(TypefaceProvider.getInstance().getHeaderTypeface());
                 return new RecyclerView.ViewHolder(title) {
                 };
             case TYPE_NEXT_PAGE:
                 ProgressBar progress = new ProgressBar(parent.getContext());
+                progress.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
                 progress.setPadding(0, DisplayUtils.dp(8), 0, DisplayUtils.dp(8));
                 return new RecyclerView.ViewHolder(progress) {
                 };

@@ -1,5 +1,6 @@
 package com;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,8 +12,11 @@ import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
 import ru.belrolia.reader.R;
+import ru.belrolia.reader.activity.ArticlesActivity;
 import ru.belrolia.reader4.ApiEngineHelper;
+import ru.belrolia.reader4.ReaderApp;
 import ru.belrolia.reader4.data.hs.Feed;
+import ru.belrolia.reader4.event.feed.OpenArticles;
 import ru.belrolia.reader4.event.feed.SelectedNewsFragment;
 import ru.belrolia.reader4.event.feed.SelectedNewsTab;
 import ru.belrolia.reader4.event.feed.UpdateFeedBarTitle;
@@ -110,6 +114,24 @@ public class NewsRootFragment extends Fragment {
         if (position >= 0 && position < pagerAdapter.getCount() && position != pager.getCurrentItem()) {
             pager.setCurrentItem(position);
         }
+    }
+
+    /**
+     * A tap on a news item of the feed (parent source 0; the tag, search and favourites screens
+     * open theirs) opens the articles of the feed shown, at that article.
+     */
+    public void onEventMainThread(OpenArticles event) {
+        if (pager == null || event.getArticleParentSource() != 0 || TextUtils.isEmpty(event.getArticleId())
+                || pager.getCurrentItem() >= pagerAdapter.getCount()) {
+            return;
+        }
+        ActivityStarter starter = new ActivityStarter.Builder(ArticlesActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putString("ArticleId", event.getArticleId())
+                .putSerializable("feed", pagerAdapter.getFeed(pager.getCurrentItem()))
+                .build();
+        ReaderApp.getInstance2().getMainHandler().post(starter);
     }
 
     public void updateTheme() {

@@ -12,7 +12,7 @@ public class RatingPrefs {
     }
 
     public static void setLastRating(int val) {
-        ApiEngineHelper.getInstance().putIntValue("count_start_app_before_rating", val);
+        ApiEngineHelper.getInstance().putIntValue("last_rating", val);
         ApiEngineHelper.getInstance().commitIntDutyValues();
     }
 
@@ -41,7 +41,7 @@ public class RatingPrefs {
     }
 
     public static boolean isRatingNeeded() {
-        return false;
+        return ApiEngineHelper.getInstance().getBooleanValue("is_need_rating", false);
     }
 
     public static void setRatingNeeded(boolean val) {
@@ -63,7 +63,7 @@ public class RatingPrefs {
     }
 
     public static void setStartCountBeforeRating(int val) {
-        ApiEngineHelper.getInstance().putIntValue("last_rating", val);
+        ApiEngineHelper.getInstance().putIntValue("count_start_app_before_rating", val);
         ApiEngineHelper.getInstance().commitIntDutyValues();
     }
 

@@ -20,6 +20,7 @@ import android.widget.RemoteViewsService
 import androidx.core.graphics.drawable.toBitmap
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
@@ -94,7 +95,7 @@ class WidgetRemoteViewsFactory(
                         // including a throw before submit, must decrement exactly once, or
                         // requestWidgetUpdate never fires.
                         loadingCount++
-                        Glide.with(context!!).asBitmap().ʿ(rm.ʿ).load(ImageUrlFactory.create(article.imgUrl))
+                        Glide.with(context!!).asBitmap().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).load(ImageUrlFactory.create(article.imgUrl))
                             .listener(object : RequestListener<Bitmap> {
                                 override fun onResourceReady(
                                     resource: Bitmap?,

@@ -37,6 +37,7 @@ import org.osmdroid.config.IConfigurationProvider;
 
 import ru.belrolia.reader4.data.hs.Handshake;
 import ru.belrolia.reader4.event.BackgroundChanged;
+import ru.belrolia.reader4.util.imageloader.ImageLoaderHelper;
 import ru.belrolia.reader5.constant.OneSignalConst;
 import ru.belrolia.reader5.util.KoinStarter;
 import ru.belrolia.reader5.util.VkSdkWrapper;
@@ -89,6 +90,7 @@ public class ReaderApp extends WidgetApp {
         ApiEngineHelper.getInstance();
         checkVersionUpgrade();
         migrateHandshake();
+        ImageLoaderHelper.getInstance().init(this);
         if (!EventBusManager.getInstance().isRegistered(this)) {
             EventBusManager.getInstance().register(this);
             // The session counter grows only on the registration that actually succeeds.

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,9 +33,14 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * Every server of one JVM listens on the port the first one got: the app keeps the handshake it
+     * loaded (and the URLs in it) for the whole process, as it would on a device.
+     */
     public static NewsApiServer startServer() throws IOException {
-        final NewsApiServer server = new NewsApiServer(0);
+        final NewsApiServer server = new NewsApiServer(Integer.getInteger("newsapi.port", 0));
         server.start();
+        System.setProperty("newsapi.port", String.valueOf(URI.create(server.getBaseUrl()).getPort()));
         System.setProperty("newsapi.url", server.getBaseUrl());
         return server;
     }
@@ -44,7 +51,8 @@ public final class AppHost {
     public static void settle(long millis) {
         final long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves with the time waited, so delayed posts come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

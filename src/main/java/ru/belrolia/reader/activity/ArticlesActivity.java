@@ -36,6 +36,7 @@ import com.FontSizeUtils;
 import com.ColorResolver;
 import com.CommentStore;
 import com.CrashReporter;
+import com.EventBusManager;
 import com.FavoriteOperationThread;
 import com.FeedSection;
 import com.HomeIntentFactory;
@@ -174,6 +175,12 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_articles);
+
+        // The answers this screen waits for (handshake, article and tag loads, favourites, theme)
+        // come over the event bus until onDestroy.
+        if (!EventBusManager.getInstance().isRegistered(this)) {
+            EventBusManager.getInstance().register(this);
+        }
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
@@ -343,6 +350,10 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
         // Failures during teardown are recorded instead of thrown, so a failing reset or release
         // does not crash the app.
         try {
+            if (EventBusManager.getInstance().isRegistered(this)) {
+                EventBusManager.getInstance().unregister(this);
+            }
+
             if (null != articlesAdapter) {
                 articlesAdapter.reset();
             }

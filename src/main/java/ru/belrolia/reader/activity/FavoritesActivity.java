@@ -45,8 +45,8 @@ public class FavoritesActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ᵎ(true);
-            actionBar.ᵔ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new PostEventClickListener<>(CloseFavorites.class));
 
@@ -130,10 +130,10 @@ public class FavoritesActivity extends BaseActivity {
         // Does nothing unless resumed; the class-name tag lets isFavoritesFragmentShown find the
         // fragment later.
         if (isResumedState()) {
-            FragmentTransaction ft = getSupportFragmentManager().י();
-            ft.ـ(R.id.container_settings, new FavoritesListFragment(), FavoritesListFragment.class.getName());
-            ft.ᵔ(4099);
-            ft.ˈ();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.container_settings, new FavoritesListFragment(), FavoritesListFragment.class.getName());
+            ft.setTransition(4099);
+            ft.commit();
         }
     }
 
@@ -148,7 +148,7 @@ public class FavoritesActivity extends BaseActivity {
     }
 
     public final boolean isFavoritesFragmentShown() {
-        Fragment fragment = getSupportFragmentManager().ʻˑ(FavoritesListFragment.class.getName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FavoritesListFragment.class.getName());
         return fragment != null;
     }
 }

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,12 +35,10 @@ import com.ArticleFeedLoader;
 import com.ArticleLinkListener;
 import com.EventBusManager;
 import com.HomeIntentFactory;
-import com.MenuItemCompat;
 import com.NewsAdapter;
 import com.PostEventClickListener;
-import com.ReactionsDao;
+import com.SearchSuggestionDao;
 import com.SearchSuggestionEntity;
-import com.SuggestionsAdapter;
 import com.ThemeColors;
 import com.UrlChecker;
 
@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements ArticleLinkListener 
     public SearchView searchView;
     public MenuItem searchMenuItem;
     public String query = "";
-    public SuggestionsAdapter suggestionsAdapter;
+    public SimpleCursorAdapter suggestionsAdapter;
     public List<SearchSuggestionEntity> queries;
     public ProgressView progressView;
     public LinkedArticleItem selectedItem;
@@ -121,10 +121,10 @@ public class SearchActivity extends BaseActivity implements ArticleLinkListener 
         int[] to = {R.id.text_query};
         // The adapter starts without a cursor. Rows appear only when filterSuggestions swaps one
         // in.
-        suggestionsAdapter = new SuggestionsAdapter(this,
+        suggestionsAdapter = new SimpleCursorAdapter(this,
                 theme == 1 ? R.layout.search_suggestions_item_layout_b_theme : R.layout.search_suggestions_item_layout_w_theme, null, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
-        final ReactionsDao dao = ReactionsDatabase.Companion.getDatabase(ReaderApp.getInstance2()).getDao();
+        final SearchSuggestionDao dao = ReactionsDatabase.Companion.getDatabase(ReaderApp.getInstance2()).getSearchSuggestionDao();
         // History is loaded off the main thread. Until it finishes, or if it throws, queries stays
         // null and filterSuggestions shows nothing.
         new Thread(new Runnable() {
@@ -281,7 +281,7 @@ public class SearchActivity extends BaseActivity implements ArticleLinkListener 
     }
 
     @Override
-    public void onLinkSelected(LinkedArticleItem item) {
+    public void onArticleLinkSelected(LinkedArticleItem item) {
         new StringBuilder().append("selected id:").append(item.getLinkedArticleId()).append(" issuer:")
                 .append(item.getLinkedArticleIssuer());
         if (TextUtils.isEmpty(item.getLinkedArticleId()) || TextUtils.isEmpty(item.getLinkedArticleIssuer())
@@ -437,7 +437,7 @@ public class SearchActivity extends BaseActivity implements ArticleLinkListener 
                     }
                 }
                 if (!isExist) {
-                    ReactionsDao dao = ReactionsDatabase.Companion.getDatabase(ReaderApp.getInstance2()).getDao();
+                    SearchSuggestionDao dao = ReactionsDatabase.Companion.getDatabase(ReaderApp.getInstance2()).getSearchSuggestionDao();
                     try {
                         // The first constructor argument is the current list size, so entries get
                         // 0, 1, 2 and so on. With three saved queries, the next one gets 3.

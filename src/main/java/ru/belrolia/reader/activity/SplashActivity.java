@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity {
         if (RatingPrefs.getLastAppVersion() != versionCode) {
             RatingPrefs.setLastAppVersion(versionCode);
             RatingPrefs.setStartCountBeforeRating(0);
-            RatingPrefs.setTimestampLastRating(versionCode);
+            RatingPrefs.setTimestampLastRating(current);
         }
         int startCount = RatingPrefs.getStartCountBeforeRating();
         // Counts every startLoading call, snackbar retries included.

@@ -575,7 +575,7 @@ class SoundExoPlayerService : Service(), Player.EventListener {
         val informerStorage = InformerStorage.getInstance().getMediaWrapper()
         var isPlayable = false
         informerStorage?.let {
-            val media = it.getMedia()
+            val media = it.media
             if (media != null) {
                 isPlayable = MediaChecker.isPlayable(media)
             }
@@ -631,7 +631,7 @@ class SoundExoPlayerService : Service(), Player.EventListener {
                 // report playback start to MediaScope analytics
                 onAudioMediaScopePlaybackStart(isPlayable)
 
-                AnalyticsPlayerModule.sendStartEvent(isPlayable)
+                AnalyticsPlayerModule.INSTANCE.sendStartEvent(isPlayable)
 
                 return START_NOT_STICKY
             }
@@ -657,7 +657,7 @@ class SoundExoPlayerService : Service(), Player.EventListener {
                     initPlayer()
                     play()
 
-                    AnalyticsPlayerModule.sendStartEvent(isPlayable)
+                    AnalyticsPlayerModule.INSTANCE.sendStartEvent(isPlayable)
 
                     mNotificationManager!!.notify(NOTIFICATION_ID, prepareNotification())
                 }
@@ -670,7 +670,7 @@ class SoundExoPlayerService : Service(), Player.EventListener {
             ACTION_STOP -> {
                 state = STATE_NONE
 
-                AnalyticsPlayerModule.sendStopEvent(mExoPlayer)
+                AnalyticsPlayerModule.INSTANCE.sendStopEvent(mExoPlayer)
 
                 // Only the notification's close button sets this type. It is the one stop that
                 // clears the stored media.

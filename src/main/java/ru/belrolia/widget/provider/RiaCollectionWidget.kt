@@ -162,7 +162,7 @@ class RiaCollectionWidget : AppWidgetProvider() {
                     UpdateTracker.setLastUpdated(feedWidgetId, -1)
                     updateWidget(context, feedWidgetId)
                 } else {
-                    WidgetDataManager.setFeeds(feeds.feeds)
+                    WidgetDataManager.cacheFeeds(feeds.feeds)
                     updateFeedWidgets(context)
                 }
             } else if ("ARTICLES".equals(
@@ -280,7 +280,7 @@ class RiaCollectionWidget : AppWidgetProvider() {
             )
 
             views.setEmptyView(widgetListId, R.id.widget_loading_view_id)
-            val preferences = WidgetApp.instance!!.getStorage()!!
+            val preferences = WidgetApp.instance!!.storage!!
             val isDarkScheme: Boolean =
                 !preferences.getBoolean("WIDGET_SETTING_BLACK_SCHEME_KEY")
             val progress = preferences.getDouble(

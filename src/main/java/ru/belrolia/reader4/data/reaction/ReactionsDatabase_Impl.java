@@ -3,15 +3,15 @@ package ru.belrolia.reader4.data.reaction;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.DatabaseOpenHelper;
-import com.DbUtils;
 import com.ReactionDao;
 import com.ReactionDao_Impl;
 import com.SearchSuggestionDao;
 import com.SearchSuggestionDao_Impl;
-import com.SupportDatabase;
-import com.TableSchema;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class ReactionsDatabase_Impl extends ReactionsDatabase {
     // transaction. If any DELETE fails, none take effect, yet the checkpoint and VACUUM below
     // still run before the exception propagates.
     super.assertNotMainThread();
-    final SupportDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `reaction_data`");
@@ -43,7 +43,7 @@ public final class ReactionsDatabase_Impl extends ReactionsDatabase {
       // This runs after the transaction ends because VACUUM cannot run inside one. The FULL
       // checkpoint first moves write-ahead-log pages into the main file so VACUUM can reclaim
       // their space. The cursor is closed at once to free it.
-      _db.rawQuery("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM rewrites the file, so it is skipped on a read-only connection.
       if (!_db.isReadOnly()) {
         _db.execSQL("VACUUM");
@@ -61,12 +61,12 @@ public final class ReactionsDatabase_Impl extends ReactionsDatabase {
   }
 
   @Override
-  public DatabaseOpenHelper createOpenHelper(DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // Schema version 4. The CREATE statements, validation entries and both hashes below all
     // describe this version and must change together.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void createAllTables(SupportDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Nullability, primary keys and indices here must match onValidateSchema exactly, or
         // opening the database fails validation.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `reaction_data` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `complex_article_id` TEXT NOT NULL, `article_id` TEXT NOT NULL, `issuer` TEXT NOT NULL, `article_url` TEXT, `reactions_json` TEXT NOT NULL, `selected_reactions` INTEGER NOT NULL, `last_update` INTEGER NOT NULL)");
@@ -82,7 +82,7 @@ public final class ReactionsDatabase_Impl extends ReactionsDatabase {
       }
 
       @Override
-      public void dropAllTables(SupportDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Only the three data tables are dropped and room_master_table stays. Registered callbacks
         // are then told the old data was discarded.
         _db.execSQL("DROP TABLE IF EXISTS `reaction_data`");
@@ -96,7 +96,7 @@ public final class ReactionsDatabase_Impl extends ReactionsDatabase {
       }
 
       @Override
-      public void onCreate(SupportDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -105,7 +105,7 @@ public final class ReactionsDatabase_Impl extends ReactionsDatabase {
       }
 
       @Override
-      public void onOpen(SupportDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is published and the invalidation tracker started before callbacks run, so
         // callbacks can already query and observe tables.
         mDatabase = _db;
@@ -118,66 +118,66 @@ public final class ReactionsDatabase_Impl extends ReactionsDatabase {
       }
 
       @Override
-      public void onPreMigrate(SupportDatabase _db) {
-        DbUtils.prepareForMigration(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(SupportDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
       public RoomOpenHelper.ValidationResult onValidateSchema(
-          SupportDatabase _db) {
+          SupportSQLiteDatabase _db) {
         // The expected schema is checked table by table, and the first mismatch returns failure
         // with both the expected and the found description. The third Column argument is true
         // exactly for NOT NULL columns; the fourth is 1 only for the primary key id.
-        final HashMap<String, TableSchema.Column> _columnsReactionData = new HashMap<String, TableSchema.Column>(8);
-        _columnsReactionData.put("id", new TableSchema.Column("id", "INTEGER", false, 1, null, 1));
-        _columnsReactionData.put("complex_article_id", new TableSchema.Column("complex_article_id", "TEXT", true, 0, null, 1));
-        _columnsReactionData.put("article_id", new TableSchema.Column("article_id", "TEXT", true, 0, null, 1));
-        _columnsReactionData.put("issuer", new TableSchema.Column("issuer", "TEXT", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsReactionData = new HashMap<String, TableInfo.Column>(8);
+        _columnsReactionData.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+        _columnsReactionData.put("complex_article_id", new TableInfo.Column("complex_article_id", "TEXT", true, 0, null, 1));
+        _columnsReactionData.put("article_id", new TableInfo.Column("article_id", "TEXT", true, 0, null, 1));
+        _columnsReactionData.put("issuer", new TableInfo.Column("issuer", "TEXT", true, 0, null, 1));
         // article_url is the only nullable data column, matching its CREATE definition.
-        _columnsReactionData.put("article_url", new TableSchema.Column("article_url", "TEXT", false, 0, null, 1));
-        _columnsReactionData.put("reactions_json", new TableSchema.Column("reactions_json", "TEXT", true, 0, null, 1));
-        _columnsReactionData.put("selected_reactions", new TableSchema.Column("selected_reactions", "INTEGER", true, 0, null, 1));
-        _columnsReactionData.put("last_update", new TableSchema.Column("last_update", "INTEGER", true, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysReactionData = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesReactionData = new HashSet<TableSchema.Index>(1);
-        _indicesReactionData.add(new TableSchema.Index("index_reaction_data_complex_article_id", false, Arrays.asList("complex_article_id")));
-        final TableSchema _infoReactionData = new TableSchema("reaction_data", _columnsReactionData, _foreignKeysReactionData, _indicesReactionData);
-        final TableSchema _existingReactionData = TableSchema.read(_db, "reaction_data");
+        _columnsReactionData.put("article_url", new TableInfo.Column("article_url", "TEXT", false, 0, null, 1));
+        _columnsReactionData.put("reactions_json", new TableInfo.Column("reactions_json", "TEXT", true, 0, null, 1));
+        _columnsReactionData.put("selected_reactions", new TableInfo.Column("selected_reactions", "INTEGER", true, 0, null, 1));
+        _columnsReactionData.put("last_update", new TableInfo.Column("last_update", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysReactionData = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesReactionData = new HashSet<TableInfo.Index>(1);
+        _indicesReactionData.add(new TableInfo.Index("index_reaction_data_complex_article_id", false, Arrays.asList("complex_article_id")));
+        final TableInfo _infoReactionData = new TableInfo("reaction_data", _columnsReactionData, _foreignKeysReactionData, _indicesReactionData);
+        final TableInfo _existingReactionData = TableInfo.read(_db, "reaction_data");
         if (!_infoReactionData.equals(_existingReactionData)) {
           return new RoomOpenHelper.ValidationResult(false, "reaction_data(ru.belrolia.reader4.data.reaction.ReactionsEntity).\n"
                   + " Expected:\n" + _infoReactionData + "\n"
                   + " Found:\n" + _existingReactionData);
         }
-        final HashMap<String, TableSchema.Column> _columnsCommentReactionData = new HashMap<String, TableSchema.Column>(7);
-        _columnsCommentReactionData.put("id", new TableSchema.Column("id", "INTEGER", false, 1, null, 1));
-        _columnsCommentReactionData.put("complex_comment_id", new TableSchema.Column("complex_comment_id", "TEXT", true, 0, null, 1));
-        _columnsCommentReactionData.put("issuer", new TableSchema.Column("issuer", "TEXT", true, 0, null, 1));
-        _columnsCommentReactionData.put("article_id", new TableSchema.Column("article_id", "TEXT", true, 0, null, 1));
-        _columnsCommentReactionData.put("comment_id", new TableSchema.Column("comment_id", "TEXT", true, 0, null, 1));
-        _columnsCommentReactionData.put("selected_reactions", new TableSchema.Column("selected_reactions", "INTEGER", true, 0, null, 1));
-        _columnsCommentReactionData.put("last_update", new TableSchema.Column("last_update", "INTEGER", true, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysCommentReactionData = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesCommentReactionData = new HashSet<TableSchema.Index>(1);
-        _indicesCommentReactionData.add(new TableSchema.Index("index_comment_reaction_data_complex_comment_id", false, Arrays.asList("complex_comment_id")));
-        final TableSchema _infoCommentReactionData = new TableSchema("comment_reaction_data", _columnsCommentReactionData, _foreignKeysCommentReactionData, _indicesCommentReactionData);
-        final TableSchema _existingCommentReactionData = TableSchema.read(_db, "comment_reaction_data");
+        final HashMap<String, TableInfo.Column> _columnsCommentReactionData = new HashMap<String, TableInfo.Column>(7);
+        _columnsCommentReactionData.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+        _columnsCommentReactionData.put("complex_comment_id", new TableInfo.Column("complex_comment_id", "TEXT", true, 0, null, 1));
+        _columnsCommentReactionData.put("issuer", new TableInfo.Column("issuer", "TEXT", true, 0, null, 1));
+        _columnsCommentReactionData.put("article_id", new TableInfo.Column("article_id", "TEXT", true, 0, null, 1));
+        _columnsCommentReactionData.put("comment_id", new TableInfo.Column("comment_id", "TEXT", true, 0, null, 1));
+        _columnsCommentReactionData.put("selected_reactions", new TableInfo.Column("selected_reactions", "INTEGER", true, 0, null, 1));
+        _columnsCommentReactionData.put("last_update", new TableInfo.Column("last_update", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCommentReactionData = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCommentReactionData = new HashSet<TableInfo.Index>(1);
+        _indicesCommentReactionData.add(new TableInfo.Index("index_comment_reaction_data_complex_comment_id", false, Arrays.asList("complex_comment_id")));
+        final TableInfo _infoCommentReactionData = new TableInfo("comment_reaction_data", _columnsCommentReactionData, _foreignKeysCommentReactionData, _indicesCommentReactionData);
+        final TableInfo _existingCommentReactionData = TableInfo.read(_db, "comment_reaction_data");
         if (!_infoCommentReactionData.equals(_existingCommentReactionData)) {
           return new RoomOpenHelper.ValidationResult(false, "comment_reaction_data(ru.belrolia.reader4.data.reaction.ReactionsCommentEntity).\n"
                   + " Expected:\n" + _infoCommentReactionData + "\n"
                   + " Found:\n" + _existingCommentReactionData);
         }
-        final HashMap<String, TableSchema.Column> _columnsSearchSuggestionData = new HashMap<String, TableSchema.Column>(2);
-        _columnsSearchSuggestionData.put("id", new TableSchema.Column("id", "INTEGER", false, 1, null, 1));
-        _columnsSearchSuggestionData.put("search_query", new TableSchema.Column("search_query", "TEXT", true, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysSearchSuggestionData = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesSearchSuggestionData = new HashSet<TableSchema.Index>(1);
-        _indicesSearchSuggestionData.add(new TableSchema.Index("index_search_suggestion_data_search_query", false, Arrays.asList("search_query")));
-        final TableSchema _infoSearchSuggestionData = new TableSchema("search_suggestion_data", _columnsSearchSuggestionData, _foreignKeysSearchSuggestionData, _indicesSearchSuggestionData);
-        final TableSchema _existingSearchSuggestionData = TableSchema.read(_db, "search_suggestion_data");
+        final HashMap<String, TableInfo.Column> _columnsSearchSuggestionData = new HashMap<String, TableInfo.Column>(2);
+        _columnsSearchSuggestionData.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+        _columnsSearchSuggestionData.put("search_query", new TableInfo.Column("search_query", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSearchSuggestionData = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSearchSuggestionData = new HashSet<TableInfo.Index>(1);
+        _indicesSearchSuggestionData.add(new TableInfo.Index("index_search_suggestion_data_search_query", false, Arrays.asList("search_query")));
+        final TableInfo _infoSearchSuggestionData = new TableInfo("search_suggestion_data", _columnsSearchSuggestionData, _foreignKeysSearchSuggestionData, _indicesSearchSuggestionData);
+        final TableInfo _existingSearchSuggestionData = TableInfo.read(_db, "search_suggestion_data");
         if (!_infoSearchSuggestionData.equals(_existingSearchSuggestionData)) {
           return new RoomOpenHelper.ValidationResult(false, "search_suggestion_data(ru.belrolia.reader4.data.search.SearchSuggestionEntity).\n"
                   + " Expected:\n" + _infoSearchSuggestionData + "\n"
@@ -189,8 +189,8 @@ public final class ReactionsDatabase_Impl extends ReactionsDatabase {
     }, "62a7667c9073ab961f894ccb7f78c642", "0f430349db8cc57582e0dddedabf9e6d");
     // Builds the helper for the file named config.name; the callback above receives its create,
     // migrate and open events.
-    final DatabaseOpenHelper.Configuration _sqliteConfig = DatabaseOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
-    final DatabaseOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.NewsAdapter;
 import com.NewsFeedFragment;
 import com.NewsRootFragment;
 import com.google.gson.JsonElement;
@@ -22,7 +24,10 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,6 +38,8 @@ import java.util.List;
 import newsapi.NewsApiServer;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
+import ru.belrolia.reader4.data.article.ArticleShort;
+import ru.belrolia.reader4.data.article.IArticle;
 
 /**
  * From the entry screen to the news feed, against the stand-in news server: the default feed's
@@ -42,9 +49,14 @@ import ru.belrolia.reader.R;
 @RunWith(RobolectricTestRunner.class)
 public class FeedActivityTest {
     private NewsApiServer server;
+    /** Activities started here, destroyed after the test so that they stop listening for events. */
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.pause().stop().destroy();
+        }
         if (server != null) server.stop();
         System.clearProperty("newsapi.url");
     }
@@ -54,11 +66,14 @@ public class FeedActivityTest {
         server = AppHost.startServer();
         final FeedActivity feed = openFeed();
 
-        final List<String> texts = AppHost.visibleTexts(feed);
-        for (String title : titles("lists=important&limit=3")) {
-            assertTrue(title, texts.contains(title));
+        final List<String> top = titles("lists=important&limit=3");
+        assertTrue(shows(feed, top.get(0)));
+        final List<String> listed = new ArrayList<>();
+        for (IArticle article : ((NewsAdapter) shownPage(feed).recyclerView.getAdapter()).articles) {
+            if (article instanceof ArticleShort) listed.add(((ArticleShort) article).getTitle());
         }
-        assertTrue(texts.contains(titles("limit=10").get(0)));
+        assertEquals(top, listed.subList(0, 3));
+        assertEquals(titles("limit=10"), listed.subList(3, 13));
     }
 
     @Test
@@ -69,7 +84,7 @@ public class FeedActivityTest {
         rowOf(feed.findViewById(R.id.listView_mainmenu), "World").performClick();
         AppHost.settle(2000);
 
-        assertTrue(AppHost.visibleTexts(feed).contains(titles("lists=world&limit=10").get(0)));
+        assertTrue(shows(feed, titles("lists=world&limit=10").get(0)));
     }
 
     @Test
@@ -79,7 +94,7 @@ public class FeedActivityTest {
         final RecyclerView list = shownPage(feed).recyclerView;
         final int before = list.getAdapter().getItemCount();
 
-        list.scrollToPosition(before - 1);
+        list.scrollBy(0, 100000);
         AppHost.settle(2000);
 
         assertTrue(list.getAdapter().getItemCount() > before);
@@ -105,27 +120,49 @@ public class FeedActivityTest {
     @Test
     public void retryAfterAFailedStartReachesTheFeed() throws Exception {
         System.setProperty("newsapi.url", "http://127.0.0.1:1");
-        final SplashActivity splash = AppHost.launch(SplashActivity.class, new Intent());
+        final SplashActivity splash = start(SplashActivity.class, new Intent());
         AppHost.settle(1500);
         assertTrue(AppHost.visibleTexts(splash).contains(splash.getString(R.string.error_loading)));
 
         server = AppHost.startServer();
         splash.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         AppHost.settle(2000);
-        final Activity feed = AppHost.launchNextStarted();
+        final Activity feed = startNext();
         AppHost.settle(3000);
 
         assertTrue(feed instanceof FeedActivity);
-        assertTrue(AppHost.visibleTexts(feed).contains(titles("lists=important&limit=3").get(0)));
+        assertTrue(shows(feed, titles("lists=important&limit=3").get(0)));
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        final ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(0, controller);
+        return controller.get();
+    }
+
+    /** The activity the app asked to start, started. */
+    @SuppressWarnings("unchecked")
+    private Activity startNext() throws ClassNotFoundException {
+        final Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 
     private FeedActivity openFeed() throws Exception {
-        AppHost.launch(SplashActivity.class, new Intent());
+        start(SplashActivity.class, new Intent());
         AppHost.settle(2000);
-        final Activity next = AppHost.launchNextStarted();
+        final Activity next = startNext();
         assertTrue(next instanceof FeedActivity);
         AppHost.settle(3000);
         return (FeedActivity) next;
+    }
+
+    /** Whether a text on screen shows the title (a breaking one follows its label). */
+    private static boolean shows(Activity activity, String title) {
+        for (String text : AppHost.visibleTexts(activity)) {
+            if (text.endsWith(title)) return true;
+        }
+        return false;
     }
 
     /** The feed page on screen. */
