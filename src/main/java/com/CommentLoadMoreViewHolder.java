@@ -13,7 +13,7 @@ import ru.belrolia.reader4.data.comment.NextPageComment;
 import ru.belrolia.reader4.event.comments.IncomeCommentsResult;
 import ru.belrolia.reader4.event.comments.ShowHideProgressCommentsList;
 
-public class CommentLoadMoreViewHolder extends CommentViewHolder {
+public class CommentLoadMoreViewHolder extends BaseBodyHolder {
 
     public final TextView loadMoreTextView;
     public final View bottomLine;
@@ -25,15 +25,15 @@ public class CommentLoadMoreViewHolder extends CommentViewHolder {
         loadMoreTextView = v.findViewById(R.id.item_comment_load_more_text_view);
         loadMoreTextView.setTypeface(TypefaceProvider.getInstance().getTypeface());
         // "load more" caption
-        loadMoreTextView.setText(v.getContext().getString(2131886654));
+        loadMoreTextView.setText(v.getContext().getString(R.string.comments_load_more));
         // A page can load only when the bound comment is a NextPageComment; any other item leaves
         // the page null and sends no request.
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NextPageComment comment;
-                if (CommentLoadMoreViewHolder.this.comment instanceof NextPageComment) {
-                    comment = (NextPageComment) CommentLoadMoreViewHolder.this.comment;
+                if (CommentLoadMoreViewHolder.this.item instanceof NextPageComment) {
+                    comment = (NextPageComment) CommentLoadMoreViewHolder.this.item;
                 } else {
                     comment = null;
                 }
@@ -77,20 +77,20 @@ public class CommentLoadMoreViewHolder extends CommentViewHolder {
     }
 
     public final void setupScheme() {
-        itemView.setBackgroundColor(ColorResolver.getBackgroundColor(itemView.getContext(), colorScheme));
-        loadMoreTextView.setTextColor(ColorResolver.getTextColor(itemView.getContext(), colorScheme));
-        bottomLine.setBackgroundColor(ColorResolver.getLineColor(itemView.getContext(), colorScheme));
+        itemView.setBackgroundColor(ColorResolver.getBackgroundColor(itemView.getContext(), scheme));
+        loadMoreTextView.setTextColor(ColorResolver.getTextColor(itemView.getContext(), scheme));
+        bottomLine.setBackgroundColor(ColorResolver.getLineColor(itemView.getContext(), scheme));
     }
 
     /**
-     * The same item is skipped only while initialized is false; otherwise the item is stored and
+     * The same item is skipped only while needsRebind is false; otherwise the item is stored and
      * colors are reapplied.
      */
     public void bind(IComment item, int color) {
-        if (item.equals(comment) && !initialized) {
+        if (item.equals(this.item) && !needsRebind) {
             return;
         }
-        comment = item;
+        this.item = item;
         setupScheme();
     }
 }

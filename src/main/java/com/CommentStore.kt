@@ -114,11 +114,11 @@ class CommentStore {
             val cachedComments = buildCommentList(issuerId, articleId, cachedResponse)
             // Without a chat domain no request is made, and the cached comments are returned with
             // commenting open.
-            if (GlobalVals.getString(450) == null) {
+            if (ApiConfig.getSourceUrl(450) == null) {
                 return CommentsResult(true, cachedComments)
             }
 
-            val url = GlobalVals.getString(450) + "/messages"
+            val url = ApiConfig.getSourceUrl(450) + "/messages"
             // 4 loads only the messages after next_page, 2 loads the whole room
             val requestMode = if (next_page != null &&
                 !TextUtils.isEmpty(next_page.after_datetime) &&
@@ -178,10 +178,10 @@ class CommentStore {
         @JvmStatic
         @Synchronized
         fun fetchTopComments(issuerId: String, articleId: String, limit: Int): CommentsResponse? {
-            if (GlobalVals.getString(450) == null) {
+            if (ApiConfig.getSourceUrl(450) == null) {
                 return null
             }
-            val chatDomain = GlobalVals.getString(450)!!
+            val chatDomain = ApiConfig.getSourceUrl(450)!!
             val url = "$chatDomain/messages/top"
             val message = StringBuilder(300)
             val useragent = ApiEngineHelper.getInstance().getUserAgent(ReaderApp.getInstance())
@@ -316,8 +316,8 @@ class CommentStore {
 
                         // The local reaction is looked up by issuerId, articleId and the comment
                         // id joined without a separator.
-                        val localReaction = ReactionsDatabase.getInstance(ReaderApp.getInstance())!!
-                            .reactionDao().getReaction("$issuerId$articleId${comment.id}")
+                        val localReaction = ReactionsDatabase.getDatabase(ReaderApp.getInstance())
+                            .getReactionDao().getReaction("$issuerId$articleId${comment.id}")
 
                         val localReactionType: Int? = localReaction?.reactionType
 
@@ -375,8 +375,8 @@ class CommentStore {
                         if (it.comments[itemIndex].id.equals(commentId, true)) {
                             val comment = it.comments[itemIndex]
 
-                            val localReaction = ReactionsDatabase.getInstance(ReaderApp.getInstance())!!
-                                .reactionDao().getReaction("$issuerId$articleId$commentId")
+                            val localReaction = ReactionsDatabase.getDatabase(ReaderApp.getInstance())
+                                .getReactionDao().getReaction("$issuerId$articleId$commentId")
 
                             val localReactionType: Int? = localReaction?.reactionType
 

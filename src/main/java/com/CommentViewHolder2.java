@@ -121,17 +121,17 @@ public class CommentViewHolder2 extends BaseBodyHolder {
     }
 
     public final void setupScheme() {
-        this.itemView.setBackgroundColor(ColorResolver.getBackgroundColor(this.itemView.getContext(), mTheme));
+        this.itemView.setBackgroundColor(ColorResolver.getBackgroundColor(this.itemView.getContext(), scheme));
 
-        userNameTextView.setTextColor(ColorResolver.getUserNameColor(this.itemView.getContext(), mTheme));
+        userNameTextView.setTextColor(ColorResolver.getUserNameColor(this.itemView.getContext(), scheme));
 
-        bodyTextView.setTextColor(ColorResolver.getBodyColor(this.itemView.getContext(), mTheme));
+        bodyTextView.setTextColor(ColorResolver.getBodyColor(this.itemView.getContext(), scheme));
 
-        int bodyColor = ColorResolver.getTimeColor(this.itemView.getContext(), mTheme);
+        int bodyColor = ColorResolver.getTimeColor(this.itemView.getContext(), scheme);
         timeTextView.setTextColor(bodyColor);
         likeNumberTextView.setTextColor(bodyColor);
 
-        separatorLine.setBackgroundColor(ColorResolver.getSeparatorColor(this.itemView.getContext(), mTheme));
+        separatorLine.setBackgroundColor(ColorResolver.getSeparatorColor(this.itemView.getContext(), scheme));
     }
 
     public final void setupTypefaceSize() {
@@ -155,21 +155,21 @@ public class CommentViewHolder2 extends BaseBodyHolder {
     }
 
     public void bindComment(Comment comment, int pPosition) {
-        // A repeat bind of an equal comment is skipped unless needsBind is set, so the holder is
+        // A repeat bind of an equal comment is skipped unless needsRebind is set, so the holder is
         // not redrawn for the same data.
-        boolean skipAction = comment.equals(currentComment) && !needsBind;
+        boolean skipAction = comment.equals(item) && !needsRebind;
         if (skipAction) return;
 
-        currentComment = comment;
+        item = comment;
         bindHeader(comment);
         bindReactions(comment);
         bodyTextView.setText(comment.getBody());
         // Scheme and text sizes are applied on every real bind, after the content is set.
         setupScheme();
         setupTypefaceSize();
-        // Cleared only after every step has run, so a bind that throws part way leaves needsBind
+        // Cleared only after every step has run, so a bind that throws part way leaves needsRebind
         // set and the next call rebinds fully.
-        needsBind = false;
+        needsRebind = false;
     }
 
     public void setArticleInfo(String articleId, String articleIssuer) {
@@ -211,10 +211,10 @@ public class CommentViewHolder2 extends BaseBodyHolder {
     }
 
     /**
-     * mTheme 1 takes the dark placeholder; any other value takes the white one.
+     * scheme 1 takes the dark placeholder; any other value takes the white one.
      */
     public final void setAvatarPlaceholder() {
-        if (this.mTheme == 1)
+        if (this.scheme == 1)
             this.avatarImageView.setImageResource(R.drawable.avatar_placeholder_dark);
         else
             this.avatarImageView.setImageResource(R.drawable.avatar_placeholder_white);
@@ -229,7 +229,7 @@ public class CommentViewHolder2 extends BaseBodyHolder {
         reactionImageView1.setVisibility(View.INVISIBLE);
         reactionImageView2.setVisibility(View.INVISIBLE);
 
-        if (this.mTheme == 1)
+        if (this.scheme == 1)
             reactionImageView3.setImageResource(R.drawable.emoji_small_like_btn_000_dark);
         else
             reactionImageView3.setImageResource(R.drawable.emoji_small_like_btn_000);
@@ -330,7 +330,7 @@ public class CommentViewHolder2 extends BaseBodyHolder {
      * code gives the _000 icon whatever on is.
      */
     public final int reactionIconRes(int type, boolean on) {
-        if (this.mTheme == 1) {
+        if (this.scheme == 1) {
             switch (type) {
                 case 5:
                     return on ? R.drawable.emoji_small_like_btn_dark_on : R.drawable.emoji_small_like_btn_dark;

@@ -269,7 +269,7 @@ public class CommentsFragment extends PageFragment {
 
 
     public void onEventMainThread(DoResetStyle event) {
-        if (!isActive()) return;
+        if (!isReady()) return;
         if (adapter == null) return;
 
         applyTheme();
@@ -441,7 +441,7 @@ public class CommentsFragment extends PageFragment {
                                 commentsList.scrollToPosition(counter);
                                 RecyclerView.ViewHolder holder = commentsList.findViewHolderForAdapterPosition(counter);
                                 if (holder != null && holder instanceof CommentViewHolder) {
-                                    ((CommentViewHolder) holder).highlight();
+                                    ((CommentViewHolder) holder).flashSelection();
                                 }
                                 return;
                             }
@@ -594,9 +594,9 @@ public class CommentsFragment extends PageFragment {
     public void onEventMainThread(ShowHideProgressCommentsList event){
         if(event.isShow()) {
             progressView.setVisibility(View.VISIBLE);
-            progressView.startProgress();
+            progressView.start();
         }else {
-            progressView.stopProgress();
+            progressView.stop();
             progressView.setVisibility(View.GONE);
         }
     }

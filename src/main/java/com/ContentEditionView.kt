@@ -48,7 +48,7 @@ class ContentEditionView(context: Context?) : RelativeLayout(
             ApiEngineHelper.getInstance().getIntValue("settings_theme", 0)
         setBackgroundColor(ThemeColors.getScreenBackgroundColor(context, theme))
         titleTextView = view.findViewById(ViewIds.choose_edition_screen_title_text_view)
-        titleTextView?.typeface = FontManager.getInstance().getTitleTypeface()
+        titleTextView?.typeface = TypefaceProvider.getInstance().getTitleTypeface()
 
         val arrowColor = ContextCompat.getColor(context, R.color.colorEdgeEffect)
         titleGroup = view.findViewById<RelativeLayout>(ViewIds.choose_edition_screen_title_group)
@@ -59,10 +59,10 @@ class ContentEditionView(context: Context?) : RelativeLayout(
 
         selectButtonText = view.findViewById(ViewIds.choose_edition_screen_select_button_text_view)
         selectButton?.apply {
-            typeface = FontManager.getInstance().getTitleTypeface()
+            typeface = TypefaceProvider.getInstance().getTitleTypeface()
             ViewStyler.applyBackground(this, SelectorDrawableFactory.create(context, arrowColor))
         }
-        selectButtonText?.typeface = FontManager.getInstance().getCaptionTypeface()
+        selectButtonText?.typeface = TypefaceProvider.getInstance().getCaptionTypeface()
         editionList = findViewById(R.id.choose_edition_screen_list)
         editionList?.setHasFixedSize(true)
         editionList?.layoutManager =

@@ -7,4 +7,9 @@ import androidx.fragment.app.Fragment;
  * gallery.
  */
 public class PageFragment extends Fragment {
+
+    /** True while the fragment is added and its view exists, so event handlers may touch views. */
+    public boolean isReady() {
+        return isAdded() && getView() != null;
+    }
 }

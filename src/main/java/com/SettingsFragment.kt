@@ -21,7 +21,7 @@ import ru.belrolia.reader4.event.settings.DoUpdateDataManagement
 import ru.belrolia.reader4.event.settings.DoUpdateNotifications
 import ru.belrolia.reader4.event.settings.UpdateSettingsBar
 import ru.belrolia.reader4.util.imageloader.ImageLoaderHelper
-import ru.belrolia.riadata.settings.di.modules.corePrefs
+import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt.corePrefs
 
 class SettingsFragment : PageFragment() {
     private var adapter: SettingsAdapter? = null
@@ -476,7 +476,7 @@ class SettingsFragment : PageFragment() {
                 // launchView keeps a reference to the newest edition view so that stopLaunchView
                 // can reach it later.
                 launchView = ContentEditionView(context)
-                launchView!!.typeLaunch = 1
+                launchView!!.setTypeLaunch(1)
                 contentContainer!!.addView(launchView)
             }
             11 -> {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
 import ru.belrolia.reader.R
-import ru.belrolia.riadata.settings.di.modules.applyScaledFont
+import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt
 
 /**
  * Restyles every direct TextView child, such as the title. Any exception is swallowed, leaving the
@@ -17,7 +17,7 @@ fun Toolbar.applyTitleFont() {
             if (getChildAt(i) is TextView) {
                 val tv = getChildAt(i) as TextView
                 tv.typeface = TypefaceProvider.getInstance().titleTypeface
-                tv.applyScaledFont(R.style.catalog_title_item_title)
+                GlobalInjectionsKt.applyScaledFont(tv, R.style.catalog_title_item_title)
             }
         }
     } catch (ex: Exception) {

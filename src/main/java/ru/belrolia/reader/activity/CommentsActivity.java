@@ -94,7 +94,7 @@ public class CommentsActivity extends BaseActivity {
         this.articleId = savedInstanceState.getString("ArticleId");
         this.issuer = savedInstanceState.getString("Issuer");
 
-        toolbar.setTitle(2131886172);
+        toolbar.setTitle(R.string.comments_activity_bar_name);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.ArticleUrlChecker;
+import com.ArticleIntentUtils;
 import com.ActivityStarter;
 import com.EventBusManager;
 import com.ArticleLinkListener;
@@ -86,9 +86,9 @@ public class QuizActivity extends BaseActivity implements ArticleLinkListener {
         }
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ᵎ(true);
-            actionBar.ﹶ(true);
-            actionBar.ᵔ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         
         Drawable nav = toolbar.getNavigationIcon();
@@ -306,7 +306,7 @@ public class QuizActivity extends BaseActivity implements ArticleLinkListener {
                 showArticleLoadDialog(selectedItem.getLinkedArticleId(), selectedItem.getLinkedArticleIssuer(), selectedItem.getUrl());
             }
         } else if (selectedItem != null && !TextUtils.isEmpty(selectedItem.getLinkedArticleId()) && !TextUtils.isEmpty(selectedItem.getLinkedArticleIssuer()) && !TextUtils.isEmpty(selectedItem.getUrl())) {
-            if (!ArticleUrlChecker.isExternalUrl(this, selectedItem.getUrl())) {
+            if (!ArticleIntentUtils.openInBrowser(this, selectedItem.getUrl())) {
                 showArticleLoadDialog(selectedItem.getLinkedArticleId(), selectedItem.getLinkedArticleIssuer(), selectedItem.getUrl());
             } 
         }

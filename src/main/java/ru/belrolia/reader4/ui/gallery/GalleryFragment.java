@@ -1,5 +1,6 @@
 package ru.belrolia.reader4.ui.gallery;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -20,13 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ToastEvent;
 import com.ToggleControlsEvent;
-import com.NavigationHelper;
+import com.ActivityUtils;
 import com.ImageLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.GalleryPagerAdapter;
 import com.EventBusManager;
 import com.PageSelectedEvent;
-import com.PermissionHelper;
 import com.AnalyticsEvent;
 import com.Analytics;
 import com.PageFragment;
@@ -127,7 +127,7 @@ public class GalleryFragment extends PageFragment {
         view.findViewById(R.id.go_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GalleryFragment.finishActivity(NavigationHelper.getActivity(v.getContext()));
+                GalleryFragment.finishActivity(ActivityUtils.getActivity(v.getContext()));
             }
         });
 
@@ -159,7 +159,7 @@ public class GalleryFragment extends PageFragment {
         viewPager.setOffscreenPageLimit(0);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.setItems(mediaList);
-        viewPager.addOnPageChangeListener(new ViewPager.u2ca() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -231,7 +231,7 @@ public class GalleryFragment extends PageFragment {
         String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
         if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             // Request code 3456 identifies the result of this request.
-            PermissionHelper.requestPermissions((Activity) getContext(), new String[]{permission}, 3456);
+            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{permission}, 3456);
             return false;
         } else {
             return true;

@@ -106,7 +106,7 @@ public final class GalleryViewPagerItemView extends RelativeLayout {
                     // and the attacher is updated.
                     progressView.setVisibility(GONE);
                     progressView.stop();
-                    photoViewAttacher.ʻˆ();
+                    photoViewAttacher.update();
 
                 }
 
@@ -114,7 +114,7 @@ public final class GalleryViewPagerItemView extends RelativeLayout {
                 public void onLoadFailed() {
                     progressView.setVisibility(GONE);
                     progressView.stop();
-                    photoViewAttacher.ʻˆ();
+                    photoViewAttacher.update();
                 }
             });
             photoViewAttacher.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
@@ -127,15 +127,15 @@ public final class GalleryViewPagerItemView extends RelativeLayout {
                         return false;
                     }
                     try {
-                        float scale = attacher.ᐧᐧ();
+                        float scale = attacher.getScale();
                         float x = ev.getX();
                         float y = ev.getY();
                         // A double tap switches between two scale levels, animated around the tap
                         // point.
-                        if (scale < photoViewAttacher.ⁱ()) {
-                            photoViewAttacher.setScale(photoViewAttacher.ⁱ(), x, y, true);
+                        if (scale < photoViewAttacher.getMediumScale()) {
+                            photoViewAttacher.setScale(photoViewAttacher.getMediumScale(), x, y, true);
                         } else {
-                            photoViewAttacher.setScale(photoViewAttacher.ﹶ(), x, y, true);
+                            photoViewAttacher.setScale(photoViewAttacher.getMinimumScale(), x, y, true);
                         }
                     } catch (ArrayIndexOutOfBoundsException e) {
                         // Ignored; the double tap is still consumed
@@ -159,15 +159,15 @@ public final class GalleryViewPagerItemView extends RelativeLayout {
             });
             // Both callbacks cast the context, so the host must implement ViewExitListener or they
             // throw.
-            photoViewAttacher.ᵔᵔ(new PhotoViewAttacher.u2c6() {
+            photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
-                @Override
-                public void ʻ() {
+                // A tap outside the photo: PhotoView 1.2.4's listener has no such callback.
+                public void onOutsidePhotoTap() {
                     ((ViewExitListener) getContext()).onExit();
                 }
 
                 @Override
-                public void ʼ(View view, float x, float y) {
+                public void onPhotoTap(View view, float x, float y) {
                     ((ViewExitListener) getContext()).onExit();
                 }
             });

@@ -17,7 +17,7 @@ import com.FontSizeUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.TextFormatter;
+import com.HtmlFormatter;
 import com.TypefaceProvider;
 import com.UiUtils;
 import com.CrashReporter;
@@ -204,7 +204,7 @@ public class QuizViewBuilder {
             rightAnswer = false;
             // The answers list runs parallel to the questions. -1 marks an unanswered question,
             // which counts as wrong.
-            int ai = currentState.getAnswers().get(i);
+            int ai = currentState.getAnswers2().get(i);
 
             if (ai != -1) {
                 rightAnswer = question.getAnswers().get(ai).isRight();
@@ -338,7 +338,7 @@ public class QuizViewBuilder {
         TextView questionText = (TextView) view.findViewById(R.id.quiz_question_textview);
         UiUtils.setTextSize(questionText, R.dimen.quiz_question_title_size);
         questionText.setTypeface(TypefaceProvider.getInstance().getTextTypeface());
-        questionText.setText(TextFormatter.format(currentState.getCurrentQuestion().getText()));
+        questionText.setText(HtmlFormatter.format(currentState.getCurrentQuestion().getText()));
         // The cover goes into the coverView supplied from outside, not into the inflated layout.
         if (currentState.getCurrentQuestion().getCover() != null) {
             Runnable r = new Runnable() {

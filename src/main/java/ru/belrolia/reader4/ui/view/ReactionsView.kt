@@ -10,11 +10,11 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import com.ApiConfig
 import com.ArticleReactionThread
-import com.AuthTokenProvider
 import com.ColorResolver
 import com.CommentReactionThread
 import com.CrashReporter
 import com.DisplayUtils
+import com.RatingPrefs
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.data.article.body.ReactionsBodyItem
 import ru.belrolia.reader4.data.reaction.ReactionUnit
@@ -172,7 +172,7 @@ class ReactionsView : LinearLayout {
     fun react(type: Int){
         // Clicks before any bind do nothing.
         val reactionsBodyItem = boundItem ?: return
-        val loginToken = AuthTokenProvider.getLoginToken()
+        val loginToken = RatingPrefs.getLoginToken()
         if(!ApiConfig.isChatAnonymousReactEnabled()){
             // The block applies only to comment reactions; article reactions go ahead without a
             // login token.

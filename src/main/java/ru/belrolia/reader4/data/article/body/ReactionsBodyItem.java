@@ -26,6 +26,10 @@ public class ReactionsBodyItem extends BaseBodyItem {
         return mArticleId;
     }
 
+    public String getIssuer() {
+        return mIssuer;
+    }
+
     public ArrayList<ReactionUnit> getReactionUnits() {
         return reactionUnits;
     }

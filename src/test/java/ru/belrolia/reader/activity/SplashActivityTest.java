@@ -1,6 +1,7 @@
 package ru.belrolia.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ApiConfig;
+import com.RatingPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,5 +71,23 @@ public class SplashActivityTest {
 
         final Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeedActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void ratingIsDueAfterThirtyStartsOverThirtyDaysOfOneVersion() throws Exception {
+        server = AppHost.startServer();
+        RatingPrefs.setLastAppVersion(0);
+        RatingPrefs.setRatingNeeded(false);
+
+        AppHost.launch(SplashActivity.class, new Intent());
+        AppHost.settle(500);
+        assertEquals(1, RatingPrefs.getStartCountBeforeRating());
+        assertFalse(RatingPrefs.isRatingNeeded());
+
+        RatingPrefs.setStartCountBeforeRating(30);
+        RatingPrefs.setTimestampLastRating(System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
+        AppHost.launch(SplashActivity.class, new Intent());
+        AppHost.settle(500);
+        assertTrue(RatingPrefs.isRatingNeeded());
     }
 }

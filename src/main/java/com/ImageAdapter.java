@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Supplies an image of type T to an AdapterImageView.
+ */
+public interface ImageAdapter<T> {
+}
