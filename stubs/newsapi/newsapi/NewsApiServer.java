@@ -68,7 +68,8 @@ import java.util.zip.DeflaterOutputStream;
  * position}] (Author), isImportant, isBreaking, comments (count), medias, mediaDuration (seconds),
  * photobook + photoBookSize, extra (kept as JSON text: {"isCommentingEnabled", "stats": {"likes",
  * "dislikes", "reactions": [{"reaction", "count"}]}}, the form ReactionsParser.parseStats reads) and
- * body (ArticleFull's content, kept as JSON text: an array of items by "type": text {html} ->
+ * body (ArticleFull's content, kept as JSON text: an array of items by "type": headline {title}
+ * first -> HeadlineBodyItem; text {html} ->
  * BodyItem 10; media {medias} -> BodyItem 30; quote {quote, author} -> QuoteItem; poll {id, title,
  * articleId, issuer, answers [{id, text, votes}]} -> Poll; quiz {id, title, questions in the
  * QuizQuestionParser form, answers [{id, text, isRight}], totalResults} -> Quiz; tags {tags [{issuer,

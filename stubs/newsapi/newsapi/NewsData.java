@@ -191,6 +191,10 @@ final class NewsData {
         out.add("extra", extra);
 
         JsonArray body = new JsonArray();
+        JsonObject headline = new JsonObject();
+        headline.addProperty("type", "headline");
+        headline.addProperty("title", str(a, "title"));
+        body.add(headline);
         for (JsonElement e : a.getAsJsonArray("body")) {
             JsonObject item = e.getAsJsonObject().deepCopy();
             switch (str(item, "type")) {

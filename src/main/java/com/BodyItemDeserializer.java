@@ -22,6 +22,7 @@ import ru.belrolia.reader4.data.article.TagItem;
 import ru.belrolia.reader4.data.article.body.AnswerPoll;
 import ru.belrolia.reader4.data.article.body.BodyItem;
 import ru.belrolia.reader4.data.article.body.Poll;
+import ru.belrolia.reader4.data.article.body.HeadlineBodyItem;
 import ru.belrolia.reader4.data.article.body.QuoteItem;
 import ru.belrolia.reader4.data.article.body.TagsBodyItem;
 
@@ -71,6 +72,8 @@ public class BodyItemDeserializer implements JsonDeserializer<IBodyItem> {
             case "iframe":
             case "webview":
                 return GSON.fromJson(item, BodyItem.class);
+            case "headline":
+                return new HeadlineBodyItem(string(item, "title"), null);
             case "quote":
                 return new QuoteItem(string(item, "quote"), author(item.get("author")));
             case "poll": {

@@ -67,6 +67,7 @@ public class ArticlesActivityTest {
         final ArticlesActivity articles = openFromFeed("1001");
 
         final ViewPager pager = articles.findViewById(R.id.viewpager);
+        assertTrue(shownTexts(pager).contains(first.get("title").getAsString()));
         assertTrue(shownTexts(pager).contains(textOf(first, 0)));
 
         final int next = pager.getCurrentItem() + 1;
