@@ -1,5 +1,6 @@
 package com
 
+import androidx.browser.customtabs.CustomTabsIntent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -505,8 +506,8 @@ class SettingsFragment : PageFragment() {
                 // If the custom tab cannot be launched, the same source is shown inside the
                 // container instead.
                 try {
-                    val launcher = CustomTabsLauncher.Builder().build()
-                    launcher.launch(contentContainer!!.context, Uri.parse(url))
+                    val launcher = CustomTabsIntent.Builder().build()
+                    launcher.launchUrl(contentContainer!!.context, Uri.parse(url))
                 } catch (e: Exception) {
                     contentContainer!!.visibility = View.VISIBLE
                     postScreenBar(typeScreen, resources.getString(R.string.settings_lose_it_title))
@@ -525,8 +526,8 @@ class SettingsFragment : PageFragment() {
                 }
 
                 try {
-                    val launcher = CustomTabsLauncher.Builder().build()
-                    launcher.launch(contentContainer!!.context, Uri.parse(csiUrl))
+                    val launcher = CustomTabsIntent.Builder().build()
+                    launcher.launchUrl(contentContainer!!.context, Uri.parse(csiUrl))
                 } catch (e: Exception) {
                     contentContainer!!.visibility = View.VISIBLE
                     postScreenBar(typeScreen, resources.getString(R.string.settings_social_title))

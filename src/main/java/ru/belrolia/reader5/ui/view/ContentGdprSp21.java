@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ApiConfig;
-import com.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 import com.LocaleHelper;
 import com.RatingPrefs;
 import com.TypefaceProvider;
