@@ -1,11 +1,13 @@
 package com;
 
+import kotlinx.coroutines.Job;
+
 /**
- * An active flag paired with a CoroutineJob getter.
+ * An active flag paired with a Job getter.
  */
 public interface Activatable {
 
     boolean isActive();
 
-    CoroutineJob getJob();
+    Job getJob();
 }

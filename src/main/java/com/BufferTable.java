@@ -3,7 +3,10 @@ package com;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class BufferTable extends FlatTable {
+import androidx.emoji2.text.flatbuffer.MetadataItem;
+import androidx.emoji2.text.flatbuffer.Table;
+
+public final class BufferTable extends Table {
     public static BufferTable getRootAsTable(ByteBuffer _bb) {
         return initRoot(_bb, new BufferTable());
     }
@@ -23,32 +26,32 @@ public final class BufferTable extends FlatTable {
     }
 
     public void initWithBuffer(int _i, ByteBuffer _bb) {
-        init(_i, _bb);
+        __reset(_i, _bb);
     }
 
-    public TableElement getVectorElement(TableElement obj, int j) {
+    public MetadataItem getVectorElement(MetadataItem obj, int j) {
         // Slot 6 holds the vector, and offset 0 means it is absent.
-        int vectorOffset = offset(6);
+        int vectorOffset = __offset(6);
         if (vectorOffset == 0) {
             return null;
         }
-        // Each element is a 4-byte offset that indirect follows to its table.
-        return obj.initAt(indirect(vector(vectorOffset) + (j * 4)), bb);
+        // Each element is a 4-byte offset that __indirect follows to its table.
+        return obj.__assign(__indirect(__vector(vectorOffset) + (j * 4)), bb);
     }
 
     public int getVectorLength() {
-        int vectorOffset = offset(6);
+        int vectorOffset = __offset(6);
         if (vectorOffset != 0) {
-            return vectorLength(vectorOffset);
+            return __vector_len(vectorOffset);
         }
         return 0;
     }
 
     public int getIntValue() {
         // Slot 4 is an int that reads as 0 when absent.
-        int offset = offset(4);
+        int offset = __offset(4);
         if (offset != 0) {
-            return bb.getInt(offset + bbPos);
+            return bb.getInt(offset + bb_pos);
         }
         return 0;
     }

@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -7,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CompletedWithCancellation {
     public final Object result;
-    public final NodeMapper<Throwable, TaskResult> onCancellation;
+    public final Function1<Throwable, Unit> onCancellation;
 
     /**
      * The cast drops the wildcard, so the mapper is stored as taking a Throwable.
      */
-    public CompletedWithCancellation(Object obj, NodeMapper<? super Throwable, TaskResult> nodeMapper) {
+    public CompletedWithCancellation(Object obj, Function1<? super Throwable, Unit> nodeMapper) {
         this.result = obj;
-        this.onCancellation = (NodeMapper<Throwable, TaskResult>)nodeMapper;
+        this.onCancellation = (Function1<Throwable, Unit>)nodeMapper;
     }
 
     @Override

@@ -50,10 +50,10 @@ public final class ComplexDouble {
 
         ComplexDouble other = (ComplexDouble)object;
         // Both parts must match through Intrinsics.areEqual for objects to be equal.
-        if(!Intrinsics.areEqual(this._real, other._real)) {
+        if(!Intrinsics.areEqual((Double) this._real, (Double) other._real)) {
             return false;
         }
-        if(!Intrinsics.areEqual(this._imaginary, other._imaginary)) {
+        if(!Intrinsics.areEqual((Double) this._imaginary, (Double) other._imaginary)) {
             return false;
         }
         return true;

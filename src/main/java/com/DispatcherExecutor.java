@@ -16,7 +16,7 @@ public final class DispatcherExecutor implements Executor {
     public void execute(Runnable runnable) {
         // dispatcher must be assigned before use; if it is null, this call throws
         // NullPointerException.
-        this.dispatcher.ʻᵢ(EmptyCoroutineContext.INSTANCE, runnable);
+        this.dispatcher.dispatch(EmptyCoroutineContext.INSTANCE, runnable);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Every CoroutineContext operation goes to baseContext. The exception field is only carried along
@@ -21,7 +22,7 @@ public final class ExceptionCoroutineContext implements CoroutineContext {
     }
 
     @Override
-    public <R> R fold(R initial, FoldOperation<? super R, ? super CoroutineContext.Element, ? extends R> foldOperation) {
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> foldOperation) {
         return this.baseContext.fold(initial, foldOperation);
     }
 

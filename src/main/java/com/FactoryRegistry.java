@@ -3,11 +3,13 @@ package com;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bumptech.glide.load.Encoder;
+
 public class FactoryRegistry {
 
 	public final List<Entry<?>> entries = new ArrayList<>();
 
-	public synchronized <T> void register(Class<T> clazz, TypeFactory<T> factory) {
+	public synchronized <T> void register(Class<T> clazz, Encoder<T> factory) {
 		// Duplicate registrations are kept, and the earlier one wins in findFactory.
 		entries.add(new Entry<>(clazz, factory));
 	}
@@ -17,12 +19,12 @@ public class FactoryRegistry {
 	 * supertype of it. A broad type registered early therefore shadows later, more specific ones.
 	 * Returns null when nothing matches.
 	 */
-	public synchronized <T> TypeFactory<T> findFactory(Class<T> clazz) {
+	public synchronized <T> Encoder<T> findFactory(Class<T> clazz) {
 		for (Entry<?> entry : entries) {
 			if (entry.matches(clazz)) {
 				// This cast is unchecked, because the factory may have been registered for a
 				// supertype of T.
-				return (TypeFactory<T>) entry.factory;
+				return (Encoder<T>) entry.factory;
 			}
 		}
 		return null;
@@ -31,9 +33,9 @@ public class FactoryRegistry {
 	public static final class Entry<T> {
 
 		public final Class<T> type;
-		public final TypeFactory<T> factory;
+		public final Encoder<T> factory;
 
-		public Entry(Class<T> type, TypeFactory<T> factory) {
+		public Entry(Class<T> type, Encoder<T> factory) {
 			this.type = type;
 			this.factory = factory;
 		}

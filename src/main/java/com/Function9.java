@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.Function;
+
 /**
  * Nine parameter types followed by result type R, which is passed on to Function.
  */

@@ -1,9 +1,14 @@
 package com;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -11,11 +16,11 @@ import java.security.MessageDigest;
  * Transforms only the first GIF frame as a Bitmap, then stores the transformation and that result
  * in the drawable; the same GIF resource is returned.
  */
-public class GifFrameTransformation implements ResourceTransformation<AnimatedGifDrawable> {
-    public final ResourceTransformation<Bitmap> bitmapTransformation;
+public class GifFrameTransformation implements Transformation<GifDrawable> {
+    public final Transformation<Bitmap> bitmapTransformation;
 
-    public GifFrameTransformation(ResourceTransformation<Bitmap> bitmapTransformation) {
-        this.bitmapTransformation = Intrinsics.checkNotNull(bitmapTransformation);
+    public GifFrameTransformation(Transformation<Bitmap> bitmapTransformation) {
+        this.bitmapTransformation = Preconditions.checkNotNull(bitmapTransformation);
     }
 
     /**
@@ -43,12 +48,12 @@ public class GifFrameTransformation implements ResourceTransformation<AnimatedGi
     }
 
     @Override
-    public ResourceHandle<AnimatedGifDrawable> transform(Context context, ResourceHandle<AnimatedGifDrawable> resource, int outWidth, int outHeight) {
-        AnimatedGifDrawable gifDrawable = resource.get();
-        BitmapPoolHandle bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
+    public Resource<GifDrawable> transform(Context context, Resource<GifDrawable> resource, int outWidth, int outHeight) {
+        GifDrawable gifDrawable = resource.get();
+        BitmapPool bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
         Bitmap firstFrame = gifDrawable.getFirstFrame();
-        ResourceHandle<Bitmap> bitmapResource = new PooledBitmapResource(firstFrame, bitmapPool);
-        ResourceHandle<Bitmap> transformed = this.bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
+        Resource<Bitmap> bitmapResource = new BitmapResource(firstFrame, bitmapPool);
+        Resource<Bitmap> transformed = this.bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
         // The temporary first-frame wrapper is recycled only if the transformation returned a new
         // resource; recycling the returned one would free the bitmap stored below.
         if (!bitmapResource.equals(transformed)) {

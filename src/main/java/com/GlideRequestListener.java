@@ -2,6 +2,7 @@ package com;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Load outcome callbacks, typed by the resource R that the Target receives.

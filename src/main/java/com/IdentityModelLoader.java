@@ -2,6 +2,12 @@ package com;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Hands the model back unchanged as the loaded data, so Glide decodes the model object itself.
@@ -21,7 +27,7 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
 
     @Override
     public ModelLoader.LoadData<Model> buildLoadData(Model model, int width, int height,
-            LoadOptions options) {
+            Options options) {
         // The cache key is the model itself, so the model's equals and hashCode decide cache hits.
         return new ModelLoader.LoadData<>(new ObjectKey(model), new ModelFetcher<>(model));
     }
@@ -85,5 +91,9 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
             return IdentityModelLoader.getInstance();
         }
 
+        @Override
+        public void teardown() {
+            // Do nothing.
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com;
 
+import kotlinx.coroutines.internal.ThreadSafeHeap;
+
 /**
  * Index and owner are both read and written through this interface.
  */
@@ -8,7 +10,7 @@ public interface IndexedNode {
 
     void setIndex(int index);
 
-    Owner<?> getOwner();
+    ThreadSafeHeap<?> getOwner();
 
-    void setOwner(Owner<?> owner);
+    void setOwner(ThreadSafeHeap<?> owner);
 }

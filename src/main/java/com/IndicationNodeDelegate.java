@@ -1,11 +1,18 @@
 package com;
 
+import androidx.compose.foundation.IndicationInstance;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.draw.DrawModifier;
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class IndicationNodeDelegate implements c31 {
-    public final rs1 indication;
+public final class IndicationNodeDelegate implements DrawModifier {
+    public final IndicationInstance indication;
 
-    public IndicationNodeDelegate(rs1 indicationInstance) {
+    public IndicationNodeDelegate(IndicationInstance indicationInstance) {
         Intrinsics.checkNotNullParameter(indicationInstance, "indicationInstance");
         this.indication = indicationInstance;
     }
@@ -14,23 +21,23 @@ public final class IndicationNodeDelegate implements c31 {
      * Rejects a null receiver before delegating to the wrapped indication.
      */
     @Override
-    public void ᴵ(id id) {
+    public void draw(ContentDrawScope id) {
         Intrinsics.checkNotNullParameter(id, "<this>");
-        indication.ʻ(id);
+        indication.drawIndication(id);
     }
 
     @Override
-    public Object ʻʽ(Object initial, xj1 operation) {
-        return de2.ʼ(this, initial, operation);
+    public Object foldIn(Object initial, Function2 operation) {
+        return Modifier.Element.DefaultImpls.foldIn(this, initial, operation);
     }
 
     @Override
-    public boolean ʼʾ(jj1 predicate) {
-        return de2.ʻ(this, predicate);
+    public boolean all(Function1 predicate) {
+        return Modifier.Element.DefaultImpls.all(this, predicate);
     }
 
     @Override
-    public ce2 ٴٴ(ce2 other) {
-        return be2.ʻ(this, other);
+    public Modifier then(Modifier other) {
+        return Modifier.DefaultImpls.then(this, other);
     }
 }

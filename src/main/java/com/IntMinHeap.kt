@@ -1,7 +1,5 @@
 package com
 
-import androidx.compose.runtime.`ﹶ`
-
 /**
  * Max-heap of ints, keeping the largest value on top.
  */
@@ -34,7 +32,7 @@ class IntMinHeap(private val heap: MutableList<Int> = mutableListOf<Int>()) {
      * Remove a value in the heap.
      */
     fun poll(): Int {
-        if (heap.size <= 0) `ﹶ`("Set is empty")
+        if (heap.size <= 0) error("Set is empty")
         val first = heap[0]
         // Repeats while the top still equals first, so every copy of the largest value is removed.
         while (heap.isNotEmpty() && heap[0] == first) {

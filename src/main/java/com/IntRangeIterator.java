@@ -2,7 +2,9 @@ package com;
 
 import java.util.NoSuchElementException;
 
-public final class IntRangeIterator extends ou1 {
+import kotlin.collections.IntIterator;
+
+public final class IntRangeIterator extends IntIterator {
     public boolean hasRemaining;
     public final int step;
     public int next;

@@ -2,8 +2,10 @@ package com;
 
 import java.util.Collection;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
- * A Collection that also carries the MappedMarker type. It adds no methods.
+ * A Collection that also carries the KMappedMarker type. It adds no methods.
  */
-public interface ItemCollection<E> extends Collection<E>, MappedMarker {
+public interface ItemCollection<E> extends Collection<E>, KMappedMarker {
 }

@@ -5,6 +5,9 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.view.MenuItem;
 
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.view.ActionProvider;
+
 /**
  * Each setter goes to SupportMenuItem when the item is one, and otherwise to the platform method
  * on API 26 and later. On older levels, a plain MenuItem is left unchanged.

@@ -150,7 +150,7 @@ public class NewsFeedFragment extends PageFragment {
             articleAdapter.setSectionId(feedId);
         } else if (isVirtual) {
             VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
-            layoutManager.ˈˈ(300);
+            layoutManager.setRecycleOffset(300);
             recyclerView.setLayoutManager(layoutManager);
             virtualAdapter = new VirtualLayoutAdapter(layoutManager, true);
             // Index 0 puts this decoration ahead of any decorations added later.
@@ -541,7 +541,7 @@ public class NewsFeedFragment extends PageFragment {
             recyclerView.scrollTo(0, 0);
             recyclerView.refreshDrawableState();
 
-            ((VirtualLayoutManager) recyclerView.getLayoutManager()).ʻˈ();
+            ((VirtualLayoutManager) recyclerView.getLayoutManager()).runAdjustLayout();
 
         } else if (articleAdapter != null) {
             // Without the virtual layout, the list, including any regrouping, goes to the adapter

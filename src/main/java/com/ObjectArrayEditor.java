@@ -1,5 +1,8 @@
 package com;
 
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.TrieNode;
+
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
@@ -11,8 +14,8 @@ public final class ObjectArrayEditor {
      */
     public static final <K, V> Object[] insertEntryGeneric(Object[] $this$insertEntry, int index, K key, V value) {
         Object[] result = new Object[$this$insertEntry.length + 2];
-        ArrayCopier.copyIntoWithDefaults($this$insertEntry, result, 0, 0, index, 6, null);
-        ArrayCopier.copyInto($this$insertEntry, result, index + 2, index, $this$insertEntry.length);
+        ArraysKt.copyInto($this$insertEntry, result, 0, 0, index);
+        ArraysKt.copyInto($this$insertEntry, result, index + 2, index, $this$insertEntry.length);
         result[index] = key;
         result[index + 1] = value;
         return result;
@@ -24,8 +27,8 @@ public final class ObjectArrayEditor {
      */
     public static final Object[] removeEntryPair(Object[] $this$removeEntry, int index) {
         Object[] result = new Object[$this$removeEntry.length - 2];
-        ArrayCopier.copyIntoWithDefaults($this$removeEntry, result, 0, 0, index, 6, null);
-        ArrayCopier.copyInto($this$removeEntry, result, index, index + 2, $this$removeEntry.length);
+        ArraysKt.copyInto($this$removeEntry, result, 0, 0, index);
+        ArraysKt.copyInto($this$removeEntry, result, index, index + 2, $this$removeEntry.length);
         return result;
     }
 
@@ -34,8 +37,8 @@ public final class ObjectArrayEditor {
      */
     public static final Object[] removeElementAt(Object[] $this$removeElement, int index) {
         Object[] result = new Object[$this$removeElement.length - 1];
-        ArrayCopier.copyIntoWithDefaults($this$removeElement, result, 0, 0, index, 6, null);
-        ArrayCopier.copyInto($this$removeElement, result, index, index + 1, $this$removeElement.length);
+        ArraysKt.copyInto($this$removeElement, result, 0, 0, index);
+        ArraysKt.copyInto($this$removeElement, result, index, index + 1, $this$removeElement.length);
         return result;
     }
 
@@ -44,13 +47,13 @@ public final class ObjectArrayEditor {
      * indexNew. For example, [k,v,x,n] with indexOld 0 and indexNew 3 gives [x,N,n]. Needs
      * indexOld+2 <= indexNew.
      */
-    public static final Object[] replaceNodeGeneric(Object[] $this$replaceNode, int indexOld, int indexNew, MapNode<?, ?> newNode) {
+    public static final Object[] replaceNodeGeneric(Object[] $this$replaceNode, int indexOld, int indexNew, TrieNode<?, ?> newNode) {
         int indexData = indexNew - 2;
         Object[] result = new Object[($this$replaceNode.length + 1) - 2];
-        ArrayCopier.copyIntoWithDefaults($this$replaceNode, result, 0, 0, indexOld, 6, null);
-        ArrayCopier.copyInto($this$replaceNode, result, indexOld, indexOld + 2, indexNew);
+        ArraysKt.copyInto($this$replaceNode, result, 0, 0, indexOld);
+        ArraysKt.copyInto($this$replaceNode, result, indexOld, indexOld + 2, indexNew);
         result[indexData] = newNode;
-        ArrayCopier.copyInto($this$replaceNode, result, indexData + 1, indexNew, $this$replaceNode.length);
+        ArraysKt.copyInto($this$replaceNode, result, indexData + 1, indexNew, $this$replaceNode.length);
         return result;
     }
 
@@ -61,8 +64,8 @@ public final class ObjectArrayEditor {
         // The tail must shift first, because the next copy overwrites indexNode+1 before it would
         // be read. The element at indexNode is dropped: [a,b,N,c] with indexNode 2 and indexInsert
         // 0 gives [k,v,a,b,c].
-        ArrayCopier.copyInto(result, result, nBuffer + 2, nBuffer + 1, $this$insertEntryAt.length);
-        ArrayCopier.copyInto(result, result, indexInsert + 2, indexInsert, indexNode);
+        ArraysKt.copyInto(result, result, nBuffer + 2, nBuffer + 1, $this$insertEntryAt.length);
+        ArraysKt.copyInto(result, result, indexInsert + 2, indexInsert, indexNode);
         result[indexInsert] = key;
         result[indexInsert + 1] = value;
         return result;
@@ -80,7 +83,7 @@ public final class ObjectArrayEditor {
         return removeElementAt($this$removeElement, index);
     }
 
-    public static final Object[] replaceNode(Object[] $this$replaceNode, int indexOld, int indexNew, MapNode newNode) {
+    public static final Object[] replaceNode(Object[] $this$replaceNode, int indexOld, int indexNew, TrieNode newNode) {
         return replaceNodeGeneric($this$replaceNode, indexOld, indexNew, newNode);
     }
 

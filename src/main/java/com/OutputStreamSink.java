@@ -5,11 +5,18 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class OutputStreamSink implements ByteSink {
-    public final OutputStream outputStream;
-    public final IoTimeout timeoutLimit;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.Segment;
+import okio.SegmentPool;
+import okio.Sink;
+import okio.Timeout;
 
-    public OutputStreamSink(OutputStream out, IoTimeout timeout) {
+public final class OutputStreamSink implements Sink {
+    public final OutputStream outputStream;
+    public final Timeout timeoutLimit;
+
+    public OutputStreamSink(OutputStream out, Timeout timeout) {
         Intrinsics.checkNotNullParameter(out, "out");
         Intrinsics.checkNotNullParameter(timeout, "timeout");
         this.outputStream = out;
@@ -17,17 +24,17 @@ public final class OutputStreamSink implements ByteSink {
     }
 
     @Override
-    public void write(SegmentBuffer source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
         Intrinsics.checkNotNullParameter(source, "source");
         // byteCount is checked against the source size before any byte is written.
-        IoChecks.checkOffsetAndCount(source.size(), 0L, byteCount);
+        Util.checkOffsetAndCount(source.size(), 0L, byteCount);
         long remaining = byteCount;
 
         while (remaining > 0) {
             // The timeout is checked once per segment, so a single blocking write can still run
             // past it.
             this.timeoutLimit.throwIfReached();
-            BufferSegment segment = source.head;
+            Segment segment = source.head;
             Intrinsics.checkNotNull(segment);
             // Copies at most one segment per pass; the min is bounded by an int span, so the cast
             // cannot overflow.
@@ -38,11 +45,11 @@ public final class OutputStreamSink implements ByteSink {
             remaining -= copied;
             // Size is reduced along with pos, so the buffer matches what was written if the next
             // write throws.
-            source.setSize(source.size() - copied);
+            source.setSize$okio(source.size() - copied);
             // A drained segment is unlinked from the head and returned to the pool.
             if (segment.pos == segment.limit) {
                 source.head = segment.pop();
-                BufferSegmentPool.recycle(segment);
+                SegmentPool.recycle(segment);
             }
         }
     }
@@ -58,7 +65,7 @@ public final class OutputStreamSink implements ByteSink {
     }
 
     @Override
-    public IoTimeout timeout() {
+    public Timeout timeout() {
         return timeoutLimit;
     }
 

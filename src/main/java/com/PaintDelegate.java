@@ -3,6 +3,9 @@ package com;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import androidx.compose.ui.graphics.ColorFilter;
+import androidx.compose.ui.graphics.PathEffect;
+
 /**
  * Paint settings behind one interface; alpha is a float here and color a long.
  */
@@ -10,15 +13,15 @@ public interface PaintDelegate {
     Paint getPaint();
     void setStyle(int value);
     void setStrokeWidth(float value);
-    GraphicsColorFilter getColorFilter();
-    void setColorFilter(GraphicsColorFilter value);
+    ColorFilter getColorFilter();
+    void setColorFilter(ColorFilter value);
     int getBlendMode();
     void setBlendMode(int value);
     void setAlpha(float value);
     Shader getShader();
     void setShader(Shader value);
-    GraphicsPathEffect getPathEffect();
-    void setPathEffect(GraphicsPathEffect value);
+    PathEffect getPathEffect();
+    void setPathEffect(PathEffect value);
     int getStrokeCap();
     void setStrokeCap(int value);
     int getStrokeJoin();

@@ -2,17 +2,20 @@ package com;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import androidx.compose.ui.text.PlatformParagraphStyle;
+import androidx.compose.ui.text.PlatformSpanStyle;
+
 public final class PlatformTextStyle {
 
-    public final qv2 spanStyle;
-    public final lv2 paragraphStyle;
+    public final PlatformSpanStyle spanStyle;
+    public final PlatformParagraphStyle paragraphStyle;
 
-    public PlatformTextStyle(qv2 spanStyle, lv2 paragraphStyle) {
+    public PlatformTextStyle(PlatformSpanStyle spanStyle, PlatformParagraphStyle paragraphStyle) {
         this.spanStyle = spanStyle;
         this.paragraphStyle = paragraphStyle;
     }
 
-    public final lv2 getParagraphStyle() {
+    public final PlatformParagraphStyle getParagraphStyle() {
         return this.paragraphStyle;
     }
 

@@ -4,6 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.MotionEvent;
 
+import androidx.compose.ui.input.pointer.PointerInputEventData;
+
 import java.util.List;
 
 /**
@@ -12,7 +14,7 @@ import java.util.List;
 public final class PointerEventData {
     public final long timestamp;
 
-    public final List<PointerInputData> pointers;
+    public final List<PointerInputEventData> pointers;
 
     public final MotionEvent event;
 
@@ -20,7 +22,7 @@ public final class PointerEventData {
      * pointers and motionEvent must be non-null; timestamp is a primitive and is not checked.
      */
     public PointerEventData(long timestamp,
-                            List<PointerInputData> pointers,
+                            List<PointerInputEventData> pointers,
                             MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(pointers, "pointers");
         Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
@@ -34,7 +36,7 @@ public final class PointerEventData {
         return this.event;
     }
 
-    public final List<PointerInputData> getPointers() {
+    public final List<PointerInputEventData> getPointers() {
         return this.pointers;
     }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class RectConvertersKt {
     @NotNull
-    public static final Rect toRect(@NotNull FloatRect floatRect) {
+    public static final Rect toRect(@NotNull androidx.compose.ui.geometry.Rect floatRect) {
         Intrinsics.checkNotNullParameter(floatRect, "<this>");
         // The int casts truncate toward zero instead of rounding, so a left of 2.9 becomes 2 and
         // -1.7 becomes -1.
@@ -17,14 +17,14 @@ public final class RectConvertersKt {
     }
 
     @NotNull
-    public static final RectF toRectF(@NotNull FloatRect floatRect) {
+    public static final RectF toRectF(@NotNull androidx.compose.ui.geometry.Rect floatRect) {
         Intrinsics.checkNotNullParameter(floatRect, "<this>");
         return new RectF(floatRect.getLeft(), floatRect.getTop(), floatRect.getRight(), floatRect.getBottom());
     }
 
     @NotNull
-    public static final FloatRect toFloatRect(@NotNull Rect rect) {
+    public static final androidx.compose.ui.geometry.Rect toFloatRect(@NotNull Rect rect) {
         Intrinsics.checkNotNullParameter(rect, "<this>");
-        return new FloatRect(rect.left, rect.top, rect.right, rect.bottom);
+        return new androidx.compose.ui.geometry.Rect(rect.left, rect.top, rect.right, rect.bottom);
     }
 }

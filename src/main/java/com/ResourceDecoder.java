@@ -2,6 +2,9 @@ package com;
 
 import java.io.IOException;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Decodes a source of type {@code T} into a resource holding {@code Z}.
  *
@@ -16,7 +19,7 @@ public interface ResourceDecoder<T, Z> {
    * @param options Options for this decode.
    * @throws IOException if the source cannot be read.
    */
-  boolean handles(T source, LoadOptions options) throws IOException;
+  boolean handles(T source, Options options) throws IOException;
 
   /**
    * Returns a resource containing the decoded result.
@@ -25,6 +28,6 @@ public interface ResourceDecoder<T, Z> {
    * @param height The requested height of the resource.
    * @throws IOException if the data cannot be decoded.
    */
-  Resource<Z> decode(T source, int width, int height, LoadOptions options)
+  Resource<Z> decode(T source, int width, int height, Options options)
       throws IOException;
 }

@@ -1,24 +1,28 @@
 package com;
 
-public final class ScheduledRunnableTask extends ot3 {
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.scheduling.Task;
+import kotlinx.coroutines.scheduling.TaskContext;
+
+public final class ScheduledRunnableTask extends Task {
     public final Runnable runnable;
 
     /**
-     * executeTime and eventLoop are passed unchanged to ot3.
+     * executeTime and eventLoop are passed unchanged to Task.
      */
-    public ScheduledRunnableTask(Runnable runnable, long executeTime, pt3 eventLoop) {
+    public ScheduledRunnableTask(Runnable runnable, long executeTime, TaskContext eventLoop) {
         super(executeTime, eventLoop);
         this.runnable = runnable;
     }
 
     @Override
     public void run() {
-        // The finally block runs this.ـ.ʻ() even when the runnable throws. The exception still
-        // propagates.
+        // The finally block runs this.taskContext.afterTask() even when the runnable throws. The
+        // exception still propagates.
         try {
             this.runnable.run();
         } finally {
-            this.ـ.ʻ();
+            this.taskContext.afterTask();
         }
     }
 
@@ -26,13 +30,13 @@ public final class ScheduledRunnableTask extends ot3 {
     public String toString() {
         return new StringBuilder()
                 .append("Task[")
-                .append(oh.ʻ(runnable))
+                .append(DebugStringsKt.getClassSimpleName(runnable))
                 .append('@')
-                .append(oh.ʼ(runnable))
+                .append(DebugStringsKt.getHexAddress(runnable))
                 .append(", ")
-                .append(this.י)
+                .append(this.submissionTime)
                 .append(", ")
-                .append(this.ـ)
+                .append(this.taskContext)
                 .append(']')
                 .toString();
     }

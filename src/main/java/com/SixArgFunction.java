@@ -3,7 +3,7 @@ package com;
 /**
  * Represents a function that accepts 6 arguments.
  */
-public interface SixArgFunction<A1, A2, A3, A4, A5, A6, R> extends BaseFunction<R> {
+public interface SixArgFunction<A1, A2, A3, A4, A5, A6, R> extends kotlin.Function<R> {
     /**
      * The function to invoke.
      */

@@ -5,6 +5,9 @@ import android.database.SQLException;
 import android.os.CancellationSignal;
 import android.util.Pair;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.io.Closeable;
 import java.util.List;
 
@@ -12,7 +15,7 @@ import java.util.List;
  * Interface to access a SQLite database.
  */
 public interface SupportDatabase extends Closeable {
-    wr3 compileStatement(String sql);
+    SupportSQLiteStatement compileStatement(String sql);
 
     void beginTransaction();
 
@@ -29,12 +32,12 @@ public interface SupportDatabase extends Closeable {
 
     Cursor rawQuery(String sql);
 
-    Cursor query(vr3 query);
+    Cursor query(SupportSQLiteQuery query);
 
     /**
      * The query can be cancelled through the platform CancellationSignal while it runs.
      */
-    Cursor queryWithSignal(vr3 query, CancellationSignal cancellationSignal);
+    Cursor queryWithSignal(SupportSQLiteQuery query, CancellationSignal cancellationSignal);
 
     boolean inTransaction();
 

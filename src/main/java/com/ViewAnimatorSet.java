@@ -3,14 +3,18 @@ package com;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
 import java.util.ArrayList;
 
 /**
  * View-animation set. Runs a group of animator nodes with shared settings
  */
 public class ViewAnimatorSet {
-    public AnimatorListener listener;
-    public final ArrayList<AnimatorNode> nodes = new ArrayList<>();
+    public ViewPropertyAnimatorListener listener;
+    public final ArrayList<ViewPropertyAnimatorCompat> nodes = new ArrayList<>();
     public boolean started;
     public Interpolator interpolator;
     /**
@@ -21,7 +25,7 @@ public class ViewAnimatorSet {
      * One listener is shared by all nodes, so the outer end callback fires once, after the last
      * node ends.
      */
-    public final AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
+    public final ViewPropertyAnimatorListenerAdapter animatorListener = new ViewPropertyAnimatorListenerAdapter() {
         public int endCount = 0;
         public boolean startHandled = false;
 
@@ -57,19 +61,19 @@ public class ViewAnimatorSet {
 
     public void cancel() {
         if (!started) return;
-        for (final AnimatorNode node : nodes) {
+        for (final ViewPropertyAnimatorCompat node : nodes) {
             node.cancel();
         }
         started = false;
     }
 
-    public ViewAnimatorSet addNode(AnimatorNode node) {
+    public ViewAnimatorSet addNode(ViewPropertyAnimatorCompat node) {
         if (started) return this;
         nodes.add(node);
         return this;
     }
 
-    public ViewAnimatorSet addChainedNode(AnimatorNode node1, AnimatorNode node2) {
+    public ViewAnimatorSet addChainedNode(ViewPropertyAnimatorCompat node1, ViewPropertyAnimatorCompat node2) {
         nodes.add(node1);
         // The second node waits for the first one's duration, so the two play in sequence. Unlike
         // addNode, this adds even while started.
@@ -90,7 +94,7 @@ public class ViewAnimatorSet {
         return this;
     }
 
-    public ViewAnimatorSet setListener(AnimatorListener listener) {
+    public ViewAnimatorSet setListener(ViewPropertyAnimatorListener listener) {
         if (started) return this;
         this.listener = listener;
         return this;
@@ -100,7 +104,7 @@ public class ViewAnimatorSet {
         // A running set ignores start, and setters and addNode are likewise ignored while started.
         if (started) return;
 
-        for (final AnimatorNode node : nodes) {
+        for (final ViewPropertyAnimatorCompat node : nodes) {
             if (duration >= 0) {
                 node.setDuration(duration);
             }

@@ -3,6 +3,9 @@ package com;
 import android.os.Build;
 import android.webkit.WebSettings;
 
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class WebSettingsKt {
@@ -17,8 +20,8 @@ public final class WebSettingsKt {
         // Forces dark mode (2, FORCE_DARK_ON) through the compat call when FORCE_DARK is enabled,
         // and on API 29+ through the platform setter.
         if (enableDarkTheme) {
-            if (FeatureFlags.isEnabled("FORCE_DARK")) {
-                WebSettingsCompat.setForceDarkMode(settings, 2);
+            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                WebSettingsCompat.setForceDark(settings, 2);
             }
 
             if (Build.VERSION.SDK_INT >= 29) {

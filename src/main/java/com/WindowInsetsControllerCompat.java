@@ -6,6 +6,8 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.collection.SimpleArrayMap;
+
 /**
  * Wraps one of several implementations chosen once, by platform level, in the constructor; every
  * call is forwarded to it.
@@ -18,8 +20,8 @@ public final class WindowInsetsControllerCompat {
 
         public final WindowInsetsController controller;
 
-        public final WrapperMap<Object, WindowInsetsController.OnControllableInsetsChangedListener> listeners =
-                new WrapperMap<>();
+        public final SimpleArrayMap<Object, WindowInsetsController.OnControllableInsetsChangedListener> listeners =
+                new SimpleArrayMap<>();
         public final WindowInsetsControllerCompat compat;
 
         @Override

@@ -1,6 +1,6 @@
 // Stand-in for vlayout's VirtualLayoutManager (the registry's vlayout is built on the support
-// RecyclerView, the app uses androidx): a vertical LinearLayoutManager. The two tuning calls keep the
-// names the callers use and change nothing.
+// RecyclerView, the app uses androidx): a vertical LinearLayoutManager. The two tuning calls change
+// nothing.
 package com.alibaba.android.vlayout;
 
 import android.content.Context;
@@ -13,10 +13,10 @@ public class VirtualLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
-    public void ˈˈ(int value) {
+    public void setRecycleOffset(int offset) {
     }
 
-    public void ʻˈ() {
+    public void runAdjustLayout() {
     }
 
     public static class LayoutParams extends RecyclerView.LayoutParams {

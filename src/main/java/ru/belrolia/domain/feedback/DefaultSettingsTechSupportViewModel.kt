@@ -9,7 +9,7 @@ import com.FeedbackSender
 import com.SettingsTechSupportViewModel
 import com.findActivity
 import com.isValidEmail
-import com.tl3
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
@@ -24,7 +24,7 @@ class DefaultSettingsTechSupportViewModel(
     private val symbolsLeftTemplate: String,
     private val email: String,
     private val scope: CoroutineScope,
-    private val dialog: tl3?,
+    private val dialog: SoftwareKeyboardController?,
     private val context: Context,
     private val appId: String,
     private val userId: String,

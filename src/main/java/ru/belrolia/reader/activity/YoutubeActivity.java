@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.text.Regex;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import ru.belrolia.reader.R;
 import ru.belrolia.reader4.ApiEngineHelper;
@@ -55,7 +55,7 @@ public final class YoutubeActivity extends BaseYoutubeActivity implements
         if (!TextUtils.isEmpty(youtubeId)) {
             Intrinsics.checkNotNull(youtubeId);
             // Drop any query part that follows the video id
-            if (StringsKt__StringsKt.ˏˏ(youtubeId, "?", false, 2, null)) {
+            if (StringsKt.contains(youtubeId, "?", false)) {
                 String str = youtubeId;
                 Intrinsics.checkNotNull(str);
                 // For example, "abc?t=5" splits into "abc" and "t=5", and only "abc" is kept as

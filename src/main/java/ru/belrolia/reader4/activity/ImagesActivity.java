@@ -392,7 +392,7 @@ public class ImagesActivity extends AppCompatActivity {
 
 			// State 3 shows the failure toast and clears saveInProgress.
 			if (url == null) {
-				EventBus.dL().D(new ShowResultSaveGallery(3));
+				EventBus.getDefault().post(new ShowResultSaveGallery(3));
 			} else {
 				try {
 					Analytics.Holder.adobe().trackImageSave(mArticleId, feedName, enclosure.getId());
@@ -553,13 +553,13 @@ public class ImagesActivity extends AppCompatActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		EventBus.dL().A(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EventBus.dL().C(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

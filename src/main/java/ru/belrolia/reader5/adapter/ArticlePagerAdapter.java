@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u2cf;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import kotlin.text.StringsKt;
 import com.FallbackFragments;
@@ -21,7 +21,7 @@ import ru.belrolia.reader5.fragment.ArticleFragmentBest;
 /**
  * Pages over ArticleFull entries. Any other entry at a position gets a fallback fragment instead.
  */
-public final class ArticlePagerAdapter extends u2cf {
+public final class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
     private ArticleFragmentBest prevFragment;
 

@@ -1,8 +1,8 @@
 package ru.belrolia.reader5.listener;
 
-import com.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import kotlin.jvm.internal.Intrinsics;
-import com.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 public final class YoutubeWebPlayerListener extends AbstractYouTubePlayerListener {
 
@@ -20,7 +20,7 @@ public final class YoutubeWebPlayerListener extends AbstractYouTubePlayerListene
         Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
         // With a null id the player gets no call.
         if (youtubeId != null) {
-            youTubePlayer.ʿ(youtubeId, 0f);
+            youTubePlayer.loadVideo(youtubeId, 0f);
         }
     }
 }

@@ -7,19 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import com.BaseFragment
-import com.CoroutineScope
-import com.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import com.FragmentRadioSp21PlayerBinding
 import com.SelectSpeedViewBtnListener
-import com.ad
-import com.cancel
-import com.combine
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.combine
 import com.formatTime
 import com.google.android.exoplayer2.C
 import com.isRadioStation
-import com.launch
-import com.launchIn
-import com.lifecycleScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.launchIn
+import androidx.lifecycle.lifecycleScope
 import com.togglePlayback
 import ru.belrolia.radioSp21.audio.MediaWrapperStorageDefault
 import ru.belrolia.radioSp21.audio.RadioSp21PlayerService
@@ -48,7 +48,7 @@ class FragmentRadioSp21Player : BaseFragment() {
     override fun onStop() {
         super.onStop()
 
-        CoroutineScope(Dispatchers.ʼ()).cancel()
+        CoroutineScope(Dispatchers.Main).cancel()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class FragmentRadioSp21Player : BaseFragment() {
                 } else {
                     binding.playerControls.playerShareButton?.isEnabled = false
                     binding.playerControls.playerShareButton?.setImageDrawable(
-                        ad.ˆ(
+                        ContextCompat.getDrawable(
                             binding.playerControls.playerShareButton!!.context,
                             R.drawable.ic_player_share_disabled
                         )
@@ -165,7 +165,7 @@ class FragmentRadioSp21Player : BaseFragment() {
     }
 
     fun handleIntent(intent: Intent) {
-        CoroutineScope(Dispatchers.ʼ()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             intent.extras
         }
     }

@@ -37,10 +37,10 @@ class SputnikSettingsActivity21 : AnimationOverriddenActivityBaseSp21() {
         setupToolbar()
 
         supportActionBar?.apply {
-            ᵔ(true)
-            ᵎ(true)
-            ᵢ(true)
-            ﹶ(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setDisplayShowTitleEnabled(true)
+            setHomeButtonEnabled(true)
         }
 
         // Only on first creation; after recreation the fragment manager restores the previous
@@ -49,8 +49,8 @@ class SputnikSettingsActivity21 : AnimationOverriddenActivityBaseSp21() {
             openSettingsFragment()
         }
 
-        supportActionBar?.ᵎ(true)
-        supportFragmentManager.ˊ {
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportFragmentManager.addOnBackStackChangedListener {
             updateTitle()
         }
     }

@@ -15,7 +15,7 @@ import ru.belrolia.reader4.event.gallery.OnImageGalleryTapped;
 import ru.belrolia.reader4.ui.gallery.loader.GalleryImageLoader.LoadListener;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Элемент галереи
@@ -85,9 +85,9 @@ public final class GalleryViewPagerItemViewApp extends RelativeLayout {
           // Below the maximum scale, the maximum is passed with the tap point; at or above it, the
           // minimum is passed instead.
           if (scale < photoView.getMaximumScale()) {
-            photoView.c(photoView.getMaximumScale(), x, y);
+            photoView.setScale(photoView.getMaximumScale(), x, y, true);
           } else {
-            photoView.c(photoView.getMinimumScale(), x, y);
+            photoView.setScale(photoView.getMinimumScale(), x, y, true);
           }
 
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -111,14 +111,14 @@ public final class GalleryViewPagerItemViewApp extends RelativeLayout {
       }
     });
 
-    photoView.setOnPhotoTapListener(new d.d_2() {
+    photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
       @Override
-      public void hf() {
+      public void onPhotoTap(View view, float x, float y) {
         getContext();
       }
 
-      @Override
-      public void hg() {
+      // A tap outside the photo: PhotoView 1.2.4's listener has no such callback.
+      public void onOutsidePhotoTap() {
         getContext();
       }
     });

@@ -28,7 +28,7 @@ public final class WebYoutubeActivity extends AppCompatActivity {
                 // The player view follows the activity lifecycle until onDestroy removes it.
                 getLifecycle().addObserver(youTubePlayerView);
                 String videoId = getIntent().getStringExtra("YOUTUBE_ID");
-                youTubePlayerView.ʽ(new YoutubeWebPlayerListener(videoId));
+                youTubePlayerView.addYouTubePlayerListener(new YoutubeWebPlayerListener(videoId));
             }
         } else {
             finish();

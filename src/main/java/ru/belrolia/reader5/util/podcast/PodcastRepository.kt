@@ -1,8 +1,8 @@
 package ru.belrolia.reader5.util.podcast
 
+import androidx.lifecycle.MutableLiveData
 import com.AnalyticsHub
 import com.ApiConfig
-import com.ResultLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,10 +27,10 @@ object PodcastRepository : KoinComponent {
     /**
      * @brief Method for requesting a live data object for a list of podcasts.
      */
-    fun getPodcastsById(id: String?): ResultLiveData<Playlist> {
+    fun getPodcastsById(id: String?): MutableLiveData<Playlist> {
         AnalyticsHub.ensureInitialized()
 
-        val result = ResultLiveData<Playlist>()
+        val result = MutableLiveData<Playlist>()
         // A null id gets a result that never receives a value.
         id ?: return result
 

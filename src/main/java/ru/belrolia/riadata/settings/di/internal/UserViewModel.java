@@ -3,7 +3,7 @@ package ru.belrolia.riadata.settings.di.internal;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import com.ObservableState;
+import kotlinx.coroutines.flow.StateFlow;
 
 import retrofit2.Response;
 
@@ -19,9 +19,9 @@ import ru.belrolia.riadata.settings.model.UserResp;
 public interface UserViewModel {
 
     @NonNull
-    ObservableState<AuthResp> getAuthStateFlow();
+    StateFlow<AuthResp> getAuthStateFlow();
     @NonNull
-    ObservableState<UserResp> getProfileStateFlow();
+    StateFlow<UserResp> getProfileStateFlow();
     @NonNull
     LiveData<LoadingState> getLoadingState();
 
