@@ -54,6 +54,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /images/ANY?w&h                             PNG, w x h (default 320 x 240) [images, 130]
  * GET  /audio/NAME.wav                             one second of silence (WAV) [radio, 60]
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
+ * POST /auth/get/, /auth/put/, GET /track/...      the ad SDK's ad server: AdServer
  * </pre>
  * Handshake: issuer, sections [{id, title, isCustomizable, feeds [{id, title, isDefault, isOptional,
  * isWidgetable, isPromotable, blocks [{id, title, contentType, limit, sortBy, sortDir,
@@ -85,6 +86,7 @@ public final class NewsApiServer {
     private final int port;
     private final NewsData data;
     private final NewsStore store;
+    private final AdServer ads;
     private final Gson gson = new Gson();
     private HttpServer server;
     private ExecutorService executor;
@@ -97,6 +99,7 @@ public final class NewsApiServer {
         this.port = port;
         try {
             data = new NewsData(Path.of(System.getProperty("newsapi.data", "stubs/newsapi/data")));
+            ads = new AdServer(Path.of(System.getProperty("newsapi.data", "stubs/newsapi/data")));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -118,6 +121,11 @@ public final class NewsApiServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The ad server's part: its data and the tracking calls received. */
+    public AdServer ads() {
+        return ads;
     }
 
     public void stop() {
@@ -177,6 +185,10 @@ public final class NewsApiServer {
                 JsonObject ok = new JsonObject();
                 ok.addProperty("status", "ok");
                 return json(ok);
+            case "auth":
+            case "track":
+                AdServer.Answer ad = ads.answer(method, path, body, base);
+                return new Reply(ad.status(), ad.type(), ad.body());
             case "account":
                 return seg.length == 3 && "auth".equals(seg[1]) && "provider".equals(seg[2]) && post
                         ? login(p) : error(404, "not_found", path);

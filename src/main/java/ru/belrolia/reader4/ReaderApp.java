@@ -43,6 +43,7 @@ import ru.belrolia.reader5.util.KoinStarter;
 import ru.belrolia.reader5.util.VkSdkWrapper;
 import ru.belrolia.reader5.util.mediaScope.MediascopeSdkWrapper;
 import ru.belrolia.widget.WidgetApp;
+import ru.prinotix.ads.AdsManager;
 
 public class ReaderApp extends WidgetApp {
 
@@ -91,6 +92,9 @@ public class ReaderApp extends WidgetApp {
         checkVersionUpgrade();
         migrateHandshake();
         ImageLoaderHelper.getInstance().init(this);
+        // The ad SDK in the tree (res/xml/prinotix.xml); the older start screen's interstitial
+        // needs it.
+        AdsManager.getInstance().initialize(this);
         if (!EventBusManager.getInstance().isRegistered(this)) {
             EventBusManager.getInstance().register(this);
             // The session counter grows only on the registration that actually succeeds.

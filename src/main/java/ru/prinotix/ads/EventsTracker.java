@@ -33,6 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ru.AppState;
+
 /**
  * Enum singleton that keeps click and impression URLs on disk until they are delivered. Batch
  * events and reports go to the server in one JSON POST. Direct events are requested one by one, at
@@ -48,7 +50,7 @@ public enum EventsTracker {
      * Read on every batch send, so switching to a test device takes effect on the next POST.
      */
     private static String getServerUrl() {
-        return AdsManager.getInstance().isTestDevice() ? SERVER_URL_TEST : SERVER_URL_PROD;
+        return AppState.apiUrl(AdsManager.getInstance().isTestDevice() ? SERVER_URL_TEST : SERVER_URL_PROD);
     }
 
     /**
