@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import newsapi.NewsApiServer;
 import ru.belrolia.reader.AppHost;
+import ru.prinotix.ads.vast.CompanionAd;
 
 /**
  * The ad SDK against the stand-in ad server (AdServer, data/ads): the interstitial as the older
@@ -67,7 +68,7 @@ public class AdsTest {
         List<? extends View> banners = find(activity.getWindow().getDecorView(), bannerType, new ArrayList<>());
         assertEquals(1, banners.size());
         WebView webView = find(banners.get(0), WebView.class, new ArrayList<>()).get(0);
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
         AppHost.settle(300);
         return webView;
     }
@@ -87,7 +88,7 @@ public class AdsTest {
 
         AppHost.settle(2500);
         assertTrue(activity.isFinishing());
-        assertTrue(server.ads().tracked().contains(server.getBaseUrl() + "/track/html-banner/impression"));
+        assertTrue(server.ads().tracked().toString(), server.ads().tracked().contains(server.getBaseUrl() + "/track/html-banner/impression"));
     }
 
     @Test
@@ -164,5 +165,27 @@ public class AdsTest {
 
         assertTrue(activity.isFinishing());
         assertTrue(find(activity.getWindow().getDecorView(), HtmlBannerAdView.class, new ArrayList<>()).isEmpty());
+    }
+
+    @Test
+    public void unreachableAdServerServesTheLastAnswerToTheSameRequest() throws Exception {
+        server = AppHost.startServer();
+        AdRequest first = new AdRequest(AdRequest.AdType.BANNER, 640, 100, "mraid-banner");
+        first.start();
+        AppHost.settle(1000);
+        assertTrue(first.getAd() instanceof BannerAd);
+
+        System.setProperty("newsapi.url", "http://127.0.0.1:1");
+        AdRequest again = new AdRequest(AdRequest.AdType.BANNER, 640, 100, "mraid-banner");
+        AdRequest other = new AdRequest(AdRequest.AdType.BANNER, 640, 100, "start-interstitial");
+        again.start();
+        other.start();
+        AppHost.settle(1500);
+
+        assertTrue(again.isSuccessful());
+        assertEquals(CompanionAd.BannerType.MRAID, ((BannerAd) again.getAd()).getContentType());
+        assertTrue(other.isFinished());
+        assertFalse(other.isSuccessful());
+        assertNotNull(other.getErrorDescription());
     }
 }
