@@ -273,16 +273,6 @@ public class AdRequest implements Parcelable {
     }
 
     @Override
-    public int hashCode() {
-        return bidRequest.hashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof AdRequest && bidRequest.equals(((AdRequest) obj).bidRequest);
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }
