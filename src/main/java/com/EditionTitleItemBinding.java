@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import ru.belrolia.radioSp21.textview.BoldSputnikTextView;
 import ru.belrolia.reader.R;
 
@@ -45,7 +47,7 @@ public final class EditionTitleItemBinding {
         LinearLayout rootLayout = (LinearLayout) rootView;
 
         BoldSputnikTextView editionTitleView =
-                (BoldSputnikTextView) ViewFinder.findChildViewById(rootView, R.id.edition_title_item_view);
+                (BoldSputnikTextView) ViewBindings.findChildViewById(rootView, R.id.edition_title_item_view);
         // A missing child fails right away, and the message names the resource id.
         if (editionTitleView == null) {
             String missingId = rootView.getResources()

@@ -2,10 +2,12 @@ package ru.belrolia.di
 
 import com.AppContextProviderImpl
 import com.DefaultSharedPrefsNameProvider
+import com.EditionViewModel
 import com.IssuerProviderImpl
 import com.NetworkPathsProviderImpl
 import com.TokenProviderImpl
 
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -28,4 +30,5 @@ val applicationModule: Module = module {
         DefaultSharedPrefsNameProvider()
     }
     single<TokenProvider> { TokenProviderImpl() }
+    viewModel { EditionViewModel() }
 }

@@ -18,7 +18,7 @@ import ru.belrolia.riadata.core.di.external.PermissionHelperProvider
 import ru.belrolia.riadata.core.di.internal.PermissionHelper
 import ru.belrolia.riadata.core.permissionHelper.PermissionRequestCode
 import ru.belrolia.riadata.core.permissionHelper.PermissionWarningType
-import ru.belrolia.riadata.settings.di.modules.isDarkMode
+import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt.isDarkMode
 
 /**
  * Applies night mode, orientation lock and status bar colour on create, and system bar icon

@@ -21,7 +21,6 @@ import ru.belrolia.radioSp21.views.AnimationOverriddenActivityBaseSp21
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.event.settings.GdprAccepted
-import ru.belrolia.reader5.activity.SplashActivity
 import ru.belrolia.reader5.adapter.EditionsAdapter
 import ru.belrolia.reader5.repository.news.NewsImpl
 
@@ -58,7 +57,7 @@ class EditionActivity : AnimationOverriddenActivityBaseSp21() {
             toolbar.navigationIcon = null
         }
         toolbar.title = toolbar.resources.getString(R.string.select_region)
-        toolbar.isCollapsible = true
+        toolbar.setCollapsible(true)
 
         binding.appBar.collapsingToolbar.isTitleEnabled = true
         setSupportActionBar(binding.appBar.toolbar)
@@ -75,7 +74,7 @@ class EditionActivity : AnimationOverriddenActivityBaseSp21() {
                     continue
                 }
                 val editionItem = obj as EditionItem
-                if (editionItem.getEditionWrap().edition.editionId == selectedEditionId) {
+                if (editionItem.editionWrap.edition.editionId == selectedEditionId) {
                     ApiEngineHelper.getInstance().putStringValue(
                         "settings_selected_editions",
                         selectedEditionId
@@ -83,7 +82,7 @@ class EditionActivity : AnimationOverriddenActivityBaseSp21() {
                     ApiEngineHelper.getInstance().commitStringDutyValues()
                     LocaleHelper.setEditionLocale(
                         this@EditionActivity,
-                        editionItem.getEditionWrap().edition.editionValue
+                        editionItem.editionWrap.edition.editionValue
                     )
                     break
                 }
@@ -100,7 +99,7 @@ class EditionActivity : AnimationOverriddenActivityBaseSp21() {
             // Without a reboot, the articles are refreshed for the new edition and this screen
             // closes.
             val articlesTask = LoadArticlesTask()
-            articlesTask.setRefresh(true)
+            articlesTask.setForceRefresh(true)
             articlesTask.executeOnNamedExecutor(
                 LoadArticlesTask::class.java.getSimpleName(), *arrayOfNulls<Void>(1)
             )

@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.activity
 
-import com.BaseActivity
+import ru.belrolia.reader.activity.BaseActivity
 
 /**
  * Declares no members of its own; all behaviour comes from BaseActivity.

@@ -122,13 +122,14 @@ public final class EditionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setEditionItems(@NonNull List<? extends IEditionItem> editionItems) {
         items.clear();
         items.addAll(editionItems);
+        setupRecommendedEditions();
 
         notifyDataSetChanged();
     }
 
     private void setupRecommendedEditions() {
         List<Edition> editions = null;
-        CountryInfo countryInfo = CountryCodeGetter.instance.getCountryInfo(context);
+        CountryInfo countryInfo = CountryCodeGetter.INSTANCE.getCountryInfo(context);
         if (countryInfo == null) {
             return;
         }
