@@ -118,6 +118,10 @@ final class NewsStore {
         }
     }
 
+    synchronized List<String> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     synchronized void addFeedback(String text) {
         feedback.add(text);
     }

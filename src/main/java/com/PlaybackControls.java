@@ -1,12 +1,18 @@
 package com;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.graphics.ImageBitmap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
- * Exposes playback state, events and scale as flows.
+ * Exposes the action, the image and the scale as Compose state.
  */
 public interface PlaybackControls {
-    StateFlow<TaskResult> getStateFlow();
-    ValueFlow<PlaybackEvent> getEventFlow();
-    ValueFlow<Float> getScaleFlow();
+    Function0<Unit> getStateFlow();
+    MutableState<ImageBitmap> getEventFlow();
+    MutableState<Float> getScaleFlow();
     void release();
 
     boolean isPlaying();

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewbinding.ViewBindings;
 
 import ru.belrolia.radioSp21.textview.RegularSputnikTextView;
 import ru.belrolia.radioSp21.textview.RegularTextView;
@@ -169,32 +170,32 @@ public final class SettingsBinding {
       id = R.id.aboutContainer;
       // Each cast assumes the layout's view type; a different type throws ClassCastException
       // instead of the missing-view error.
-      RelativeLayout aboutContainer = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout aboutContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (aboutContainer == null) {
         break missingId;
       }
 
       id = R.id.aboutIcon;
-      ReaderImageView aboutIcon = (ReaderImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ReaderImageView aboutIcon = (ReaderImageView) ViewBindings.findChildViewById(rootView, id);
       if (aboutIcon == null) {
         break missingId;
       }
 
       id = R.id.cookieIcon;
-      ReaderImageView cookieIcon = (ReaderImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ReaderImageView cookieIcon = (ReaderImageView) ViewBindings.findChildViewById(rootView, id);
       if (cookieIcon == null) {
         break missingId;
       }
 
       id = R.id.editionChange;
-      RelativeLayout editionChange = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout editionChange = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (editionChange == null) {
         break missingId;
       }
 
       id = R.id.editionChangeButton;
       RegularSputnikTextView editionChangeButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (editionChangeButton == null) {
         break missingId;
       }
@@ -202,163 +203,163 @@ public final class SettingsBinding {
       // Unlike its neighbours, this one is an AppCompatImageView, not a ReaderImageView.
       id = R.id.editionChangeFlagView;
       AppCompatImageView editionChangeFlagView =
-          (AppCompatImageView) ViewBindingUtils.findChildViewById(rootView, id);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (editionChangeFlagView == null) {
         break missingId;
       }
 
       // This label uses RegularTextView, not RegularSputnikTextView like the buttons.
       id = R.id.editionChangeLanguage;
-      RegularTextView editionChangeLanguage = (RegularTextView) ViewBindingUtils.findChildViewById(rootView, id);
+      RegularTextView editionChangeLanguage = (RegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (editionChangeLanguage == null) {
         break missingId;
       }
 
       id = R.id.feedbackIcon;
-      ReaderImageView feedbackIcon = (ReaderImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ReaderImageView feedbackIcon = (ReaderImageView) ViewBindings.findChildViewById(rootView, id);
       if (feedbackIcon == null) {
         break missingId;
       }
 
       id = R.id.fontChange;
-      RelativeLayout fontChange = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout fontChange = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fontChange == null) {
         break missingId;
       }
 
       id = R.id.fontChangeButton;
       RegularSputnikTextView fontChangeButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (fontChangeButton == null) {
         break missingId;
       }
 
       id = R.id.fontIcon;
-      ReaderImageView fontIcon = (ReaderImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ReaderImageView fontIcon = (ReaderImageView) ViewBindings.findChildViewById(rootView, id);
       if (fontIcon == null) {
         break missingId;
       }
 
       id = R.id.notificationNewsButton;
       RegularSputnikTextView notificationNewsButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (notificationNewsButton == null) {
         break missingId;
       }
 
       id = R.id.notificationsContainer;
-      RelativeLayout notificationsContainer = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout notificationsContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (notificationsContainer == null) {
         break missingId;
       }
 
       id = R.id.politicIcon;
-      ReaderImageView politicIcon = (ReaderImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ReaderImageView politicIcon = (ReaderImageView) ViewBindings.findChildViewById(rootView, id);
       if (politicIcon == null) {
         break missingId;
       }
 
       id = R.id.profileIcon;
-      ReaderImageView profileIcon = (ReaderImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ReaderImageView profileIcon = (ReaderImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileIcon == null) {
         break missingId;
       }
 
       id = R.id.rulesContainer;
-      RelativeLayout rulesContainer = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout rulesContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rulesContainer == null) {
         break missingId;
       }
 
       id = R.id.settingsAboutMenuButton;
       RegularSputnikTextView settingsAboutMenuButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsAboutMenuButton == null) {
         break missingId;
       }
 
       id = R.id.settingsAgreementMenuButton;
       RegularSputnikTextView settingsAgreementMenuButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsAgreementMenuButton == null) {
         break missingId;
       }
 
       id = R.id.settingsCookieButton;
       RegularSputnikTextView settingsCookieButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsCookieButton == null) {
         break missingId;
       }
 
       id = R.id.settingsCookieContainer;
-      RelativeLayout settingsCookieContainer = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout settingsCookieContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsCookieContainer == null) {
         break missingId;
       }
 
       id = R.id.settingsFeedbackButton;
       RegularSputnikTextView settingsFeedbackButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsFeedbackButton == null) {
         break missingId;
       }
 
       id = R.id.settingsFeedbackContainer;
-      RelativeLayout settingsFeedbackContainer = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout settingsFeedbackContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsFeedbackContainer == null) {
         break missingId;
       }
 
       id = R.id.settingsFeedbackNativeButton;
       RegularSputnikTextView settingsFeedbackNativeButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsFeedbackNativeButton == null) {
         break missingId;
       }
 
       id = R.id.settingsFeedbackNativeContainer;
       RelativeLayout settingsFeedbackNativeContainer =
-          (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsFeedbackNativeContainer == null) {
         break missingId;
       }
 
       id = R.id.settingsPoliticContainer;
-      RelativeLayout settingsPoliticContainer = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout settingsPoliticContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsPoliticContainer == null) {
         break missingId;
       }
 
       id = R.id.settingsPrivacyButton;
       RegularSputnikTextView settingsPrivacyButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsPrivacyButton == null) {
         break missingId;
       }
 
       id = R.id.settingsRulesMenuButton;
       RegularSputnikTextView settingsRulesMenuButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsRulesMenuButton == null) {
         break missingId;
       }
 
       id = R.id.settingsSupportMenuButton;
       RegularSputnikTextView settingsSupportMenuButton =
-          (RegularSputnikTextView) ViewBindingUtils.findChildViewById(rootView, id);
+          (RegularSputnikTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsSupportMenuButton == null) {
         break missingId;
       }
 
       id = R.id.supportContainer;
-      RelativeLayout supportContainer = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout supportContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (supportContainer == null) {
         break missingId;
       }
 
       id = R.id.supportIcon;
-      ReaderImageView supportIcon = (ReaderImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ReaderImageView supportIcon = (ReaderImageView) ViewBindings.findChildViewById(rootView, id);
       if (supportIcon == null) {
         break missingId;
       }
@@ -366,32 +367,32 @@ public final class SettingsBinding {
       // The three switches are SwitchCompat; changing their type in the layout requires changing
       // these casts.
       id = R.id.switchDarkTheme;
-      SwitchCompat switchDarkTheme = (SwitchCompat) ViewBindingUtils.findChildViewById(rootView, id);
+      SwitchCompat switchDarkTheme = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchDarkTheme == null) {
         break missingId;
       }
 
       id = R.id.switchLoadingImage;
-      SwitchCompat switchLoadingImage = (SwitchCompat) ViewBindingUtils.findChildViewById(rootView, id);
+      SwitchCompat switchLoadingImage = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchLoadingImage == null) {
         break missingId;
       }
 
       id = R.id.switchNotificationNewsMain;
-      SwitchCompat switchNotificationNewsMain = (SwitchCompat) ViewBindingUtils.findChildViewById(rootView, id);
+      SwitchCompat switchNotificationNewsMain = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchNotificationNewsMain == null) {
         break missingId;
       }
 
       id = R.id.termsContainer;
-      RelativeLayout termsContainer = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout termsContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (termsContainer == null) {
         break missingId;
       }
 
       // Last lookup; getting past it means all required children were found.
       id = R.id.termsIcon;
-      ReaderImageView termsIcon = (ReaderImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ReaderImageView termsIcon = (ReaderImageView) ViewBindings.findChildViewById(rootView, id);
       if (termsIcon == null) {
         break missingId;
       }

@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
-import com.BaseFontFamily
+import androidx.compose.ui.text.font.FontFamily
 import com.FontSizes
 import com.DisplayUtils
 import com.TextAlignUtils
 import com.TextStyles
-import com.koinContext
+import org.koin.core.context.GlobalContext
 import ria.ui.views.styles.ComposeFontStyle
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
 
@@ -21,7 +21,7 @@ import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
  */
 @Composable
 fun RiaViewText(
-    fontFamily: BaseFontFamily,
+    fontFamily: FontFamily,
     app: Application,
     modifier: Modifier = Modifier,
     text: String,
@@ -36,7 +36,7 @@ fun RiaViewText(
         FontSizes.defaultSize(index)
     else
         FontSizes.sp(
-            koinContext().get<RiaCorePrefs>().getScaledFontSize(index)
+            GlobalContext.get().get<RiaCorePrefs>().getScaledFontSize(index)
         )
     val textNew: String = text
     val colorNew = colorResource(id = colorId)
@@ -59,7 +59,7 @@ fun RiaViewText(
  */
 @Composable
 fun RiaViewText(
-    fontFamily: BaseFontFamily,
+    fontFamily: FontFamily,
     app: Application,
     modifier: Modifier = Modifier,
     id: Int,
@@ -75,7 +75,7 @@ fun RiaViewText(
         FontSizes.defaultSize(index)
     else
         FontSizes.sp(
-            koinContext().get<RiaCorePrefs>().getScaledFontSize(index, fontSetting)
+            GlobalContext.get().get<RiaCorePrefs>().getScaledFontSize(index, fontSetting)
         )
     val textNew: String = stringResource(id = id)
     val colorNew = colorResource(id = colorId)

@@ -1,6 +1,7 @@
 package ru.belrolia.di
 
 import com.AppContextProviderImpl
+import com.ArticleShowHandlerViewModel
 import com.DefaultSharedPrefsNameProvider
 import com.EditionViewModel
 import com.IssuerProviderImpl
@@ -31,4 +32,5 @@ val applicationModule: Module = module {
     }
     single<TokenProvider> { TokenProviderImpl() }
     viewModel { EditionViewModel() }
+    single { ArticleShowHandlerViewModel() }
 }

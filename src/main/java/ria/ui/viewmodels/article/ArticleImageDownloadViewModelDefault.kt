@@ -40,14 +40,10 @@ class ArticleImageDownloadViewModelDefault(
      * The PlaybackControls members are mapped onto image state. isPlaying reports whether the
      * download button is visible.
      */
-    override val isPlaying: Boolean
-        get() = downloadButtonVisible.value
-    override val scaleFlow: MutableState<Float>
-        get() = scale
-    override val eventFlow: MutableState<ImageBitmap?>
-        get() = imageState
-    override val stateFlow: (() -> Unit)?
-        get() = retryAction
+    override fun isPlaying(): Boolean = downloadButtonVisible.value
+    override fun getScaleFlow(): MutableState<Float> = scale
+    override fun getEventFlow(): MutableState<ImageBitmap?> = imageState
+    override fun getStateFlow(): (() -> Unit)? = retryAction
 
     /**
      * Releases the show handler first, then starts the image load again, for example from the

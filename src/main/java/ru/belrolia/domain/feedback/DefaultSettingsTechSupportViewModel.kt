@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshotFlow
-import com.FeedbackSender
 import com.SettingsTechSupportViewModel
 import com.findActivity
+import ru.belrolia.reader5.util.FeedbackSender
 import com.isValidEmail
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
@@ -75,7 +75,7 @@ class DefaultSettingsTechSupportViewModel(
         appScopes.getDisk().launch {
             appScopes.getDisk().launch {
                 val success = FeedbackSender()
-                    .send(
+                    .sendMessage(
                         emailState.value,
                         messageState.value,
                         issuerProvider.getIssuer(),
@@ -93,7 +93,7 @@ class DefaultSettingsTechSupportViewModel(
                     delay(1000L)
 
                     // The screen is closed only if the context resolves to an activity.
-                    findActivity(context)?.finish()
+                    context.findActivity()?.finish()
                 }
             }
         }

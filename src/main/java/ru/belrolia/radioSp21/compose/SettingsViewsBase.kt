@@ -51,9 +51,9 @@ fun SettingsTextButton(
     ) {
         // Text colour follows the same enabled flag as the background, so both switch together.
         SettingsViewText(
-            titleId = textId,
-            textColorId = if (enabled) textColorId else R.color.label_tertiary,
-            fontStyle = fontStyle
+            textId = textId,
+            colorId = if (enabled) textColorId else R.color.label_tertiary,
+            style = fontStyle
         )
     }
 }

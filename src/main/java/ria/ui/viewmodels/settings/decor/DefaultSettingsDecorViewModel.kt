@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshotFlow
 import com.SettingsDecorViewModel
 import com.findActivity
-import com.startActivity
+import com.ActivityLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
-import ru.belrolia.riadata.settings.di.modules.isDarkMode
+import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt.isDarkMode
 
 class DefaultSettingsDecorViewModel(
     scope: CoroutineScope,
@@ -62,7 +62,7 @@ class DefaultSettingsDecorViewModel(
                     // If the context has no Activity, the theme change is not followed by a
                     // restart.
                     if (activity != null) {
-                        startActivity(activity, cls)
+                        ActivityLauncher.launch(activity, cls, false)
                     }
                 }
             }

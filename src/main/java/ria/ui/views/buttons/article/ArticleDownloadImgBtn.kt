@@ -8,9 +8,10 @@ import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 
-import com.KoinHolder
 import com.PlaybackControls
 import com.R
+
+import org.koin.core.context.GlobalContext
 
 import ria.ui.viewmodels.article.ArticleImageDownloadViewModelDefault
 
@@ -31,8 +32,8 @@ class ArticleDownloadImgBtn(
         // The view model is assigned before setup() so the composable receives an initialized vm.
         // Both dependencies come from the Koin root scope.
         vm = ArticleImageDownloadViewModelDefault(
-            prefs = KoinHolder.instance.get().koin.rootScope.get<RiaCorePrefs>(),
-            parent = KoinHolder.instance.get().koin.rootScope.get(),
+            riaBestPrefs = GlobalContext.get().get<RiaCorePrefs>(),
+            articleShowHandlerViewModel = GlobalContext.get().get(),
         )
         setup(context)
     }
@@ -42,7 +43,7 @@ class ArticleDownloadImgBtn(
         // inflated stub.
         val v = LayoutInflater.from(context).inflate(R.layout.compose_stub, this, true)
         val composeView = v.findViewById<ComposeView>(R.id.compose_view)
-        composeView.apply {
+        composeView?.apply {
             // The composition is disposed only when the view tree's lifecycle is destroyed, not on
             // detach, so it survives detach and reattach.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)

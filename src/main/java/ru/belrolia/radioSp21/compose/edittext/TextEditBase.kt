@@ -104,7 +104,7 @@ fun BaseTextEdit(modifier: Modifier = Modifier, labelResId: Int? = null, text: M
 
                 // The visibility icon appears only for password input that already has text.
                 if (keyboardType == KeyboardType.Password && text.value.isNotEmpty()) {
-                    SettingsTextIcon(iconResId = R.drawable.pass_visibility, modifier = Modifier.align(Alignment.CenterEnd).pointerInteropFilter {
+                    SettingsTextIcon(id = R.drawable.pass_visibility, modifier = Modifier.align(Alignment.CenterEnd).pointerInteropFilter {
                         // Returning true consumes every touch on the icon. The password shows only
                         // while a finger is down and is masked again on release.
                         when (it.action) {

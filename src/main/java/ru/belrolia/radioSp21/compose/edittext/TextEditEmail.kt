@@ -18,19 +18,15 @@ fun TextEditEmail(
     imeAction: ImeAction = ImeAction.Next,
     onDone: () -> Unit = {}
 ) {
-    // showLabelWhenNotEmpty is recomputed from text.value on each recomposition, so
-    // whitespace-only input counts as empty. focusable(false) is appended after the caller's
-    // modifier.
+    // focusable(false) is appended after the caller's modifier.
     BaseTextEdit(
         modifier = modifier.focusable(false),
         labelResId = labelResId,
         text = text,
         null,
-        showLabelWhenNotEmpty = text.value.isNotBlank(),
         keyboardType = KeyboardType.Email,
-        readOnly = isReadOnly,
+        isReadOnly = isReadOnly,
         imeAction = imeAction,
-        topMargin = 70,
         onDone = onDone
     )
 }

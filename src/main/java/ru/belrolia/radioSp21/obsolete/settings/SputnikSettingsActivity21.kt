@@ -14,7 +14,7 @@ import com.FragmentSettingsMain
 import com.FragmentSettingsPrivacy
 import com.FragmentSettingsRules
 import com.SettingsActivityBinding
-import com.ToolbarFontHelper
+import com.applyTitleFont
 import ru.belrolia.radioSp21.obsolete.settings.main.FragmentSettingsAbout
 import ru.belrolia.radioSp21.settings.support.FragmentSettingsTechSupport
 import ru.belrolia.radioSp21.views.AnimationOverriddenActivityBaseSp21
@@ -153,7 +153,7 @@ class SputnikSettingsActivity21 : AnimationOverriddenActivityBaseSp21() {
         // Collapses the app bar with animation.
         binding.spCollapsingToolbar.spAppBar.setExpanded(false, true)
         val toolbar = binding.spCollapsingToolbar.spToolBar
-        ToolbarFontHelper.applyTitleFont(toolbar)
+        toolbar.applyTitleFont()
     }
 
     /**

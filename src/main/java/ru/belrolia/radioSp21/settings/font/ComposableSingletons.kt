@@ -3,7 +3,7 @@ package ru.belrolia.radioSp21.settings.font
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import com.rememberFontSettingsViewModel
-import ru.belrolia.reader5.activity.SplashActivity
+import ru.belrolia.reader.activity.SplashActivity
 
 internal object `ComposableSingletons$FragmentSettingsDecorFontKt` {
     /**

@@ -21,14 +21,14 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.compose.ui.res.colorResource
 
-import com.TechSupportViewModel
+import com.SettingsTechSupportViewModel
 import ru.belrolia.reader.R
 import ru.belrolia.radioSp21.compose.SettingsTextButton
 import ru.belrolia.radioSp21.compose.edittext.BaseTextEdit
 import ru.belrolia.radioSp21.compose.edittext.TextEditEmail
 
 @Composable
-fun SettingsTechSupport(vm: TechSupportViewModel) {
+fun SettingsTechSupport(vm: SettingsTechSupportViewModel) {
     // Inside apply, the states, validators and submit below belong to the view model.
     vm.apply {
 
@@ -60,25 +60,25 @@ fun SettingsTechSupport(vm: TechSupportViewModel) {
                 // The first argument is the field's string resource id
                 TextEditEmail(
                     2131886747,
-                    emailState = emailState
+                    text = getEmail()
                 )
                 // The label shows only while the message is empty; once text is typed, null hides
                 // it.
                 BaseTextEdit(
                     modifier = Modifier.fillMaxWidth(),
-                    labelId = if (messageState.value.isEmpty()) R.string.message else null,
-                    textState = messageState,
-                    isError = !isMessageValid(),
+                    labelResId = if (getMessage().value.isEmpty()) R.string.message else null,
+                    text = getMessage(),
+                    showError = !isUserEditEnabled(),
                     keyboardType = KeyboardType.Text,
                     imeAction = ImeAction.Default,
                     singleLine = false,
-                    errorText = errorState.value,
-                    maxCharCount = 500,
+                    msgInfo = getSymbolsLeft().value,
+                    maxSymbols = 500,
                 ) {
                     // The keyboard action submits only when all input is valid, repeating the gate
-                    // that the button gets through isActive.
+                    // that the button gets through enabled.
                     if (isDataValid()) {
-                        submit()
+                        sendRequest()
                     }
                 }
             }
@@ -94,12 +94,12 @@ fun SettingsTechSupport(vm: TechSupportViewModel) {
                         // at its top.
                         bottom.linkTo(parent.bottom)
                     },
-                textResId = R.string.submit,
-                isActive = isDataValid()
+                textId = R.string.submit,
+                enabled = isDataValid()
             ) {
-                // This calls submit without re-checking because the button's isActive is already
+                // This calls sendRequest without re-checking because the button's enabled is already
                 // bound to isDataValid().
-                submit()
+                sendRequest()
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.util.TypedValue
 import android.widget.TextView
 import com.putPref
+import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.riadata.core.di.internal.AppPrefsProvider
 import ru.belrolia.riadata.settings.consts.RiaFontSize
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
@@ -33,8 +34,13 @@ class RiaCorePrefsImpl(
 
     override fun getRiaFont(): Int = prefs.getInt(RIA_FONT, RiaFontSize.NORMAL.ordinal)
 
+    /**
+     * The article screen reads the size in percent ("settings_font_size"), so it is stored there too.
+     */
     override fun setRiaFont(riaFont: Int) {
         prefs.putPref(RIA_FONT, riaFont)
+        ApiEngineHelper.getInstance().putIntValue("settings_font_size", (RiaFontSize.of(riaFont).scale * 100).roundToInt())
+        ApiEngineHelper.getInstance().commitIntDutyValues()
     }
 
     override fun getRiaFontSize(): RiaFontSize = RiaFontSize.of(getRiaFont())

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.util.network.AboutWebViewClient
-import ru.belrolia.riadata.settings.di.modules.isDarkMode
+import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt.isDarkMode
 
 /**
  * Фрагмент окна "About"
@@ -97,12 +97,12 @@ class FragmentSettingsAbout : BaseFragment(), CoroutineScope {
         copyrightView = view.findViewById(R.id.ui_about_copyright)
         logoView = view.findViewById(R.id.ui_about_logo)
 
-        webView = view.findViewById<WebView>(R.id.ui_about_webview).apply {
+        webView = view.findViewById<WebView>(R.id.ui_about_webview)?.apply {
             // setForceDarkAllowed and forceDark exist only from API 29 (Q). On those versions the
             // page follows isDarkMode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 setForceDarkAllowed(true)
-                settings.forceDark = if (isDarkMode) WebSettings.FORCE_DARK_ON else WebSettings.FORCE_DARK_OFF
+                settings.forceDark = if (isDarkMode()) WebSettings.FORCE_DARK_ON else WebSettings.FORCE_DARK_OFF
             }
             webViewClient = AboutWebViewClient()
             // Takes the same argument, 70, that loadWebView passes to ContentLoader.load.
