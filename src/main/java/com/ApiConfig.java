@@ -108,6 +108,11 @@ public class ApiConfig {
 		synchronized (lock) {
 			refreshing = true;
 		}
+		// The handshake is asked for the edition stored by the edition screen, when there is one.
+		String edition = LocaleHelper.getSelectedEdition();
+		if (edition != null) {
+			queryValues[3] = edition;
+		}
 		String url;
 		url = ApiEngineHelper.getInstance().getPreparedUrl(AppState.apiUrl(AppState.HS_URL_SOURCE), queryKeys, queryValues);
 		if (TextUtils.isEmpty(url)) {

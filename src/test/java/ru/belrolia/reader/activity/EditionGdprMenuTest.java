@@ -80,6 +80,11 @@ public class EditionGdprMenuTest {
         final Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // the start screen asks for the chosen edition's handshake
+        AppHost.launch(SplashActivity.class, next);
+        for (int i = 0; i < 50 && !"intl-es".equals(ApiConfig.queryValues[3]); i++) AppHost.settle(100);
+        assertEquals("intl-es", ApiConfig.queryValues[3]);
         ApiEngineHelper.getInstance().removeStringValue("settings_selected_editions");
     }
 
