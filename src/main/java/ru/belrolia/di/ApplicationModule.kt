@@ -1,11 +1,14 @@
 package ru.belrolia.di
 
 import com.AppContextProviderImpl
+import com.ArticleShowHandlerViewModel
 import com.DefaultSharedPrefsNameProvider
+import com.EditionViewModel
 import com.IssuerProviderImpl
 import com.NetworkPathsProviderImpl
 import com.TokenProviderImpl
 
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -28,4 +31,6 @@ val applicationModule: Module = module {
         DefaultSharedPrefsNameProvider()
     }
     single<TokenProvider> { TokenProviderImpl() }
+    viewModel { EditionViewModel() }
+    single { ArticleShowHandlerViewModel() }
 }
