@@ -33,7 +33,7 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Endpoints (paths below getBaseUrl(); the handshake source and its number in brackets; answers are
- * JSON unless said; the chat socket, source 220, is not served):
+ * JSON unless said; the account requests: AccountApi; the chat socket, source 220: ChatSocket):
  * <pre>
  * GET  /handshake?family&platform&version&edition  Handshake: data/handshake.json + "sources"
  * GET  /articles?issuer&lists&limit&offset&after   article block             [articles, 40]
@@ -45,6 +45,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /chat/messages/top?issuer&room_id&limit     CommentsResponse, most reactions first
  * POST /chat/messages  issuer, room_id, body, [parent_id], token (or "Authorization: Bearer")  Comment
  * DELETE /chat/messages?issuer&room_id&id&token    {"id"}; own comments only
+ * POST /chat/messages/report  issuer, room_id, id, token  {"id", "reports"}; signed-in users only
  * GET|POST /chat/reactions?issuer&room_id&message_id[&reaction&installation_id]  {"reactions":[...]} [chatMessageReactions, 210]
  * POST /account/auth/provider  issuer, provider_id, provider_access_token  {"token"} or {"errors":[{"code","title"}]} [account, 340]
  * GET  /podcasts?podcast_id&issuer                 {"playlist":{id,title,description,imageUrl,episodes[{id,title,url,duration,publishedAt,imageUrl}]}} [podcastPlaylist, 360]
@@ -86,10 +87,12 @@ public final class NewsApiServer {
     private final NewsData data;
     private final NewsStore store;
     private final Gson gson = new Gson();
+    private final AccountApi account;
+    private ChatSocket chat;
     private HttpServer server;
     private ExecutorService executor;
 
-    private record Reply(int status, String type, byte[] body) {
+    record Reply(int status, String type, byte[] body) {
     }
 
     /** Data from the folder named by the system property newsapi.data, else stubs/newsapi/data. */
@@ -101,6 +104,7 @@ public final class NewsApiServer {
             throw new UncheckedIOException(e);
         }
         store = new NewsStore(data);
+        account = new AccountApi(data, store);
     }
 
     public NewsApiServer start() throws IOException {
@@ -113,6 +117,7 @@ public final class NewsApiServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        chat = new ChatSocket().start();
         return this;
     }
 
@@ -123,6 +128,11 @@ public final class NewsApiServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        try {
+            chat.stop();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -179,7 +189,7 @@ public final class NewsApiServer {
                 return json(ok);
             case "account":
                 return seg.length == 3 && "auth".equals(seg[1]) && "provider".equals(seg[2]) && post
-                        ? login(p) : error(404, "not_found", path);
+                        ? login(p) : account.route(method, seg, p, token(p, headers), base);
             default:
                 break;
         }
@@ -222,6 +232,9 @@ public final class NewsApiServer {
         s.addProperty("chatMessageReactions", base + "/chat/reactions");
         s.addProperty("images", base + "/images");
         s.addProperty("account", base + "/account");
+        s.addProperty("loginViaEmail", base + "/account/auth/email");
+        s.addProperty("userProfile", base + "/account/profile");
+        s.addProperty("chatSocketUrl", chat.url());
         s.addProperty("podcastPlaylist", base + "/podcasts");
         s.addProperty("broadcasting", base + "/radio");
         s.addProperty("radio", base + "/audio/radio.wav");
@@ -321,6 +334,16 @@ public final class NewsApiServer {
             return json(out);
         }
         if (!"messages".equals(what)) return error(404, "not_found", String.join("/", seg));
+        if (seg.length > 2 && "report".equals(seg[2])) {
+            String user = store.userOf(token(p, headers));
+            if (user == null) return error(401, "unauthorized", "sign in to report");
+            NewsStore.Comment c = store.comment(room, p.getOrDefault("id", ""));
+            if (c == null) return error(404, "not_found", "no message " + p.get("id"));
+            JsonObject out = new JsonObject();
+            out.addProperty("id", c.id());
+            out.addProperty("reports", store.report(c, user));
+            return json(out);
+        }
         if (seg.length > 2 && "top".equals(seg[2])) {
             return json(comments(store.top(room, Integer.parseInt(p.getOrDefault("limit", "3"))), base, null));
         }
@@ -356,7 +379,9 @@ public final class NewsApiServer {
                 if (parent != null && !parent.isEmpty() && store.comment(room, parent) == null) {
                     return error(400, "bad_parent", "no message " + parent);
                 }
-                return json(store.render(store.addComment(room, user, text, parent == null || parent.isEmpty() ? null : parent), base, true));
+                JsonObject comment = store.render(store.addComment(room, user, text, parent == null || parent.isEmpty() ? null : parent), base, true);
+                chat.push(room, comment);
+                return json(comment);
             }
             case "DELETE": {
                 String user = store.userOf(token(p, headers));

@@ -1,5 +1,5 @@
 // Stand-in for the news API: what the stub news server keeps in memory while it runs: comments,
-// likes and dislikes, reactions, poll answers, sign-ins and feedback. Counts are the seed counts of
+// likes and dislikes, reactions, poll answers, sign-ins, reports and feedback. Counts are the seed counts of
 // the data files plus the votes received, one vote per installation (or user).
 package newsapi;
 
@@ -11,9 +11,11 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class NewsStore {
     /** The reaction types, in the order of the app's reaction units 5, 10, 20, 30, 40, 50. */
@@ -33,6 +35,8 @@ final class NewsStore {
     /** poll id -> voter -> answer id */
     private final Map<String, Map<String, String>> pollAnswers = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
+    /** comment id -> the users who reported it */
+    private final Map<String, Set<String>> reports = new HashMap<>();
     private int counter;
 
     NewsStore(NewsData data) {
@@ -127,9 +131,19 @@ final class NewsStore {
     synchronized String login(String providerId, String providerToken) {
         String userId = "u-" + providerId + "-" + Integer.toHexString(providerToken.hashCode());
         nicknames.putIfAbsent(userId, "Reader " + (nicknames.size() + 1));
+        return signIn(userId);
+    }
+
+    /** A new token for the user. */
+    synchronized String signIn(String userId) {
         String token = "t" + (++counter) + Long.toHexString(System.nanoTime());
         tokens.put(token, userId);
         return token;
+    }
+
+    /** False when the token was not signed in. */
+    synchronized boolean signOut(String token) {
+        return token != null && tokens.remove(token) != null;
     }
 
     synchronized String userOf(String token) {
@@ -159,6 +173,13 @@ final class NewsStore {
                 now.getEpochSecond() * 1_000_000L + now.getNano() / 1000, parentId);
         comments.add(c);
         return c;
+    }
+
+    /** Counts one report per user; returns the comment's reports. */
+    synchronized int report(Comment c, String userId) {
+        Set<String> by = reports.computeIfAbsent(c.id, k -> new HashSet<>());
+        by.add(userId);
+        return by.size();
     }
 
     synchronized void deleteComment(Comment c) {

@@ -340,11 +340,13 @@ public class CommentsFragment extends PageFragment {
     }
 
     /**
-     * Each call adds a new prompt view to the container. An empty name shows the prompt with no
-     * message. The DoProfileDownloaded handler removes the prompt.
+     * Each call replaces the prompt view in the container with a new one. An empty name shows the
+     * prompt with no message. The DoProfileDownloaded handler removes the prompt.
      */
     public final void showLoginPrompt(String userName)
     {
+        if (loginPromptView != null)
+            container.removeView(loginPromptView);
         loginPromptView = new DataManagementView(getContext(), getActivity());
         container.addView(loginPromptView);
         if(userName.length() > 0)

@@ -7,6 +7,8 @@ import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader5.di.apiPodcastModule
 import ru.belrolia.reader5.di.retrofitModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
+import ru.belrolia.riadata.settings.di.modules.userAccountApiModule
+import ru.belrolia.riadata.settings.di.modules.userAccountRepoModule
 import ru.belrolia.riadata.settings.di.modules.userPrefsModule
 
 class KoinStarter {
@@ -27,7 +29,9 @@ class KoinStarter {
 						retrofitModule,
 						apiPodcastModule,
 						coreDataModule,
-						userPrefsModule
+						userPrefsModule,
+						userAccountApiModule,
+						userAccountRepoModule
 					)
 				)
 			}

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ReaderApp
+import ru.belrolia.riadata.settings.consts.ProviderId
 
 object GoogleAuthSdkWrapper {
     const val RC_SIGN_IN = 2020

@@ -2,10 +2,12 @@ package ru.belrolia.riadata.settings.viewmodel
 
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.BitmapUtils
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -44,11 +46,20 @@ internal class UserViewModelImpl(
     private val tokenProvider: TokenProvider
 ) : ViewModel(), UserViewModel {
 
-    override var removeAccountCalled = false
-    override val profileStateFlow = MutableStateFlow(userAccountPrefs.userRespCache)
-    override val authStateFlow = MutableStateFlow(userAccountPrefs.authRespCache)
+    // Fields with the interface's getters below: Kotlin properties can't override Java getters.
+    @JvmField var removeAccountCalled = false
+    @JvmField val profileStateFlow = MutableStateFlow(userAccountPrefs.userRespCache)
+    @JvmField val authStateFlow = MutableStateFlow(userAccountPrefs.authRespCache)
 
-    override val loadingState = MutableLiveData<LoadingState>()
+    @JvmField val loadingState = MutableLiveData<LoadingState>()
+
+    override fun getRemoveAccountCalled() = removeAccountCalled
+    override fun setRemoveAccountCalled(called: Boolean) {
+        removeAccountCalled = called
+    }
+    override fun getProfileStateFlow(): StateFlow<UserResp> = profileStateFlow
+    override fun getAuthStateFlow(): StateFlow<AuthResp> = authStateFlow
+    override fun getLoadingState(): LiveData<LoadingState> = loadingState
 
     private val issuer = issuerProvider.issuer
 

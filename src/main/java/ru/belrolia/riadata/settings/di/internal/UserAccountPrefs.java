@@ -1,5 +1,9 @@
 package ru.belrolia.riadata.settings.di.internal;
 
+import ru.belrolia.riadata.settings.model.AuthResp;
+import ru.belrolia.riadata.settings.model.User;
+import ru.belrolia.riadata.settings.model.UserResp;
+
 /**
  * The signed-in account's profile as stored on the device; "" for each value when signed out.
  */
@@ -13,4 +17,16 @@ public interface UserAccountPrefs {
     String userIdPref();
 
     String userAvatarPref();
+
+    /** Stores the user's profile; null clears it. */
+    void refresh(User user);
+
+    /** The stored profile, userEmpty when signed out. */
+    UserResp getUserRespCache();
+
+    /** The stored token with the stored user. */
+    AuthResp getAuthRespCache();
+
+    /** The profile of no user. */
+    UserResp getUserEmpty();
 }
