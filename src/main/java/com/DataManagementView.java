@@ -2,6 +2,7 @@ package com;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -106,10 +107,14 @@ public class DataManagementView extends LinearLayout {
         signIn();
     }
 
+    /** A sign-in, by e-mail or through an outside service, is followed by the profile. */
     public void onEventMainThread(DoLoginSent event) {
-        if (!event.isSuccessful()) {
+        if (event.isSuccessful()) {
+            final String token = RatingPrefs.getLoginToken();
+            new Thread(() -> downloadProfile(token)).start();
+        } else {
             final String error = event.getErrorMessage();
-            showMessage(error.isEmpty() ? getResources().getString(R.string.login_failed) : error);
+            showMessage(TextUtils.isEmpty(error) ? getResources().getString(R.string.login_failed) : error);
         }
         showAccount();
     }
@@ -125,9 +130,8 @@ public class DataManagementView extends LinearLayout {
     }
 
     /**
-     * Runs on a worker thread: signs in, stores the token, posts DoLoginSent, then downloads the
-     * profile, stores the user and posts DoProfileDownloaded. A refusal posts the server's first
-     * error code and title.
+     * Runs on a worker thread: signs in, stores the token and posts DoLoginSent. A refusal posts the
+     * server's first error code and title.
      */
     static void login(String email, String password) {
         final String[] reply = AddCommentTask.post(ApiConfig.getSourceUrl(230), "issuer", "rian",
@@ -149,13 +153,16 @@ public class DataManagementView extends LinearLayout {
         RatingPrefs.setLoginToken(token);
         RatingPrefs.setLoginEmail(email);
         new DoLoginSent(true, true, "", "").post();
+    }
 
+    /** Runs on a worker thread: downloads the profile, stores the user, posts DoProfileDownloaded. */
+    static void downloadProfile(String token) {
         final String[] profileReply = get(ApiConfig.getSourceUrl(180) + "?issuer=rian", token);
         if (!"200".equals(profileReply[0])) {
             new DoProfileDownloaded(false, null, null, null).post();
             return;
         }
-        final PersonalOfficeDownloadProfile profile = gson.fromJson(profileReply[1], PersonalOfficeDownloadProfile.class);
+        final PersonalOfficeDownloadProfile profile = new Gson().fromJson(profileReply[1], PersonalOfficeDownloadProfile.class);
         RatingPrefs.setProfileUserId(profile.getProfileId());
         RatingPrefs.setProfileDisplayName(profile.getDisplayName());
         new DoProfileDownloaded(true, profile.getProfileId(), profile.getDisplayName(), profile.getEmail()).post();
