@@ -1,7 +1,7 @@
 package ru.belrolia.riadata.settings.consts
 
 /**
- * The outside sign-in providers.
+ * An outside sign-in service; the name is the provider_id the account API takes.
  */
 enum class ProviderId {
     google
