@@ -50,7 +50,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /podcasts?podcast_id&issuer                 {"playlist":{id,title,description,imageUrl,episodes[{id,title,url,duration,publishedAt,imageUrl}]}} [podcastPlaylist, 360]
  * GET  /radio/schedule                             Broadcasts {"items":[{id,title,programName,startsAtMs,endsAtMs,url,imageUrl}]} [broadcasting, 420]
  * GET  /radio/programs                             Programs {"programs":[{id,title,description,imageUrl,url}]}
- * POST /feedback                                   {"status":"ok"}           [feedback, 110]
+ * POST /feedback  form fields, the message in body   201 {"status":"ok"}       [feedback, 110]
  * GET  /images/ANY?w&h                             PNG, w x h (default 320 x 240) [images, 130]
  * GET  /audio/NAME.wav                             one second of silence (WAV) [radio, 60]
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
@@ -120,6 +120,11 @@ public final class NewsApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The feedback messages received, oldest first. */
+    public List<String> feedback() {
+        return store.feedback();
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -172,11 +177,11 @@ public final class NewsApiServer {
             case "podcasts":
                 return podcast(p.get("podcast_id"), base);
             case "feedback":
-                if (!post || body.isBlank()) return error(400, "empty", "nothing to send");
-                store.addFeedback(body);
+                if (!post || p.get("body") == null || p.get("body").isBlank()) return error(400, "empty", "nothing to send");
+                store.addFeedback(p.get("body"));
                 JsonObject ok = new JsonObject();
                 ok.addProperty("status", "ok");
-                return json(ok);
+                return new Reply(201, "application/json; charset=utf-8", gson.toJson(ok).getBytes(StandardCharsets.UTF_8));
             case "account":
                 return seg.length == 3 && "auth".equals(seg[1]) && "provider".equals(seg[2]) && post
                         ? login(p) : error(404, "not_found", path);
@@ -209,6 +214,7 @@ public final class NewsApiServer {
     private Reply handshake(Map<String, String> p, String base) {
         if (p.get("family") == null || p.get("platform") == null) return error(400, "bad_request", "family and platform are required");
         JsonObject hs = data.handshake.deepCopy();
+        AppVersions.apply(hs, p.get("version"));
         JsonObject s = new JsonObject();
         s.addProperty("articles", base + "/articles");
         s.addProperty("search", base + "/search");

@@ -286,6 +286,7 @@ public class ApiConfig {
 		ApiConfig.handshake = handshake;
 		DEPRECATED_APP = isDeprecatedApp2();
 		DISCONTINUED_APP = isDiscontinuedApp2();
+		DeprecatedAppHelper.updateDeprecatedState();
 	}
 
 	public static boolean isHandshakeLoaded() {

@@ -34,7 +34,8 @@ public class ButtonViewHolder extends SettingsRowHolder {
                 {R.string.settings_data, 4}, {R.string.settings_feedback, 9},
                 {R.string.settings_rate_app_text, 15}, {R.string.settings_social_title, 14},
                 {R.string.settings_lose_it_title, 13}, {R.string.settings_terms, 5},
-                {R.string.settings_feedback_title, 9}, {R.string.settings_about, 7}};
+                {R.string.settings_feedback_title, 9}, {R.string.settings_about, 7},
+                {R.string.settings_content_editions, 10}};
         for (int[] screen : screens) {
             if (res.getString(screen[0]).equals(title)) {
                 return screen[1];

@@ -79,6 +79,15 @@ public class CommentAdapter extends RecyclerView.Adapter<BaseBodyHolder> {
         if (holder.scheme != theme) holder.setTheme(theme);
         if (holder instanceof CommentViewHolder && comment instanceof Comment) {
             CommentViewHolder commentHolder = (CommentViewHolder) holder;
+            // The row's action sheet, which the row opens on a tap, reacts for this article.
+            if (commentHolder.bottomSheet == null) {
+                commentHolder.bottomSheet = new CommentBottomSheetDialog(
+                        holder.itemView.getContext(), R.style.IncisionBottomSheetDialogTheme);
+            }
+            commentHolder.bottomSheet.setArticle(issuer, articleId);
+            // The comments screen changes a comment's reactions in place and then rebinds the rows,
+            // so an equal comment is drawn again.
+            commentHolder.needsRebind = true;
             commentHolder.bind((Comment) comment, DisplayUtils.getScreenWidth());
         } else if (holder instanceof CommentLoadMoreViewHolder) {
             ((CommentLoadMoreViewHolder) holder).bind(comment, theme);

@@ -80,7 +80,7 @@ public class EditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             new DoChangeSelectedEditionItem(item.getEdition()).post();
             if (typeLaunch == 1) {
-                new SelectEditionFromSettings(item.getEdition().getEditionValue(), 0).post();
+                new SelectEditionFromSettings(item.getEdition().getEditionId(), item.getEdition().getEditionValue(), 0).post();
             }
         });
     }

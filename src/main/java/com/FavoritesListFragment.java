@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,10 +14,11 @@ import ru.belrolia.reader.R;
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.ReaderApp;
 import ru.belrolia.reader4.event.favorite.FavoriteBundle;
+import ru.belrolia.reader5.listener.FavoritesItemTouchHelperCallback;
 
 /**
  * The list of favourite articles on the favourites screen. The native engine reads them on a
- * background thread and posts them as a FavoriteBundle.
+ * background thread and posts them as a FavoriteBundle. A row swiped aside leaves the favourites.
  */
 public class FavoritesListFragment extends Fragment {
     private FavoriteArticlesAdapter adapter;
@@ -27,6 +29,8 @@ public class FavoritesListFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FavoriteArticlesAdapter(getActivity());
         list.setAdapter(adapter);
+        new ItemTouchHelper(new FavoritesItemTouchHelperCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, adapter))
+                .attachToRecyclerView(list);
         return list;
     }
 

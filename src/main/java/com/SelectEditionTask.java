@@ -21,12 +21,12 @@ public class SelectEditionTask extends ExecutorAsyncTask<Void, Void, Integer> {
         // The fetch writes the edition into the handshake query; a failed switch puts the old one
         // back.
         String previousEdition = ApiConfig.queryValues[3];
-        Handshake handshake = ApiConfig.fetchHandshakeForEdition(request.getEditionValue());
+        Handshake handshake = ApiConfig.fetchHandshakeForEdition(request.getEditionId());
         if (handshake == null) {
             ApiConfig.queryValues[3] = previousEdition;
             return 1;
         }
-        ApiEngineHelper.getInstance().putStringValue("settings_selected_editions", request.getEditionValue());
+        ApiEngineHelper.getInstance().putStringValue("settings_selected_editions", request.getEditionId());
         ApiEngineHelper.getInstance().commitStringDutyValues();
         ApiConfig.saveHandshake(handshake);
         return 2;
@@ -34,6 +34,6 @@ public class SelectEditionTask extends ExecutorAsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer state) {
-        new SelectEditionFromSettings(request.getEditionValue(), state).post();
+        new SelectEditionFromSettings(request.getEditionId(), request.getEditionValue(), state).post();
     }
 }

@@ -34,6 +34,7 @@ import com.ThemeColors;
 import com.EventBusManager;
 import com.FavoritesClickListener;
 import com.NewsPagerFragment;
+import com.RatingPrefs;
 import com.BackHandler;
 import com.SearchClickListener;
 import com.FabClickListener;
@@ -412,6 +413,10 @@ public class FeedActivity extends BaseActivity implements ToolbarHost {
             ft.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
             // This tag is what findFeedFragment() looks up.
             ft.replace(R.id.container_main, f, NewsRootFragment.class.getName());
+            // The rate prompt, when due, lies over the feed pages.
+            if (RatingPrefs.isRatingNeeded()) {
+                ft.add(R.id.container_main, new NewsPagerFragment(), NewsPagerFragment.class.getName());
+            }
             ft.setTransition(0);
             ft.commit();
         }

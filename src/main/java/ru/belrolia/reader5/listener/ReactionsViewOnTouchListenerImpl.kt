@@ -6,7 +6,7 @@ import android.view.View
 import ru.belrolia.reader4.ui.view.ReactionView
 import ru.belrolia.reader4.ui.view.ReactionsView
 import ru.belrolia.reader5.interfaces.ICaptionChangedListener
-import ru.belrolia.reader5.util.middleX
+import ru.belrolia.reader5.util.RectExtentionKt
 
 class ReactionsViewOnTouchListenerImpl : View.OnTouchListener {
 
@@ -35,7 +35,7 @@ class ReactionsViewOnTouchListenerImpl : View.OnTouchListener {
                         view?.let {
                             (it as ReactionView).expand(true)
                         }
-                        captionChangedListener?.onCaptionUp(currentReactionType, rect.middleX, false)
+                        captionChangedListener?.onCaptionUp(currentReactionType, RectExtentionKt.getMiddleX(rect), false)
 
                         isBubbleStarted = true
                     }
@@ -68,7 +68,7 @@ class ReactionsViewOnTouchListenerImpl : View.OnTouchListener {
         // hits bubble 0.
         val left = rect.left - tag * width - 2
         var numberOfBubble = -1
-        for (i in 0 until ReactionsView.reactionCount) {
+        for (i in 0 until ReactionsView.REACTION_COUNT) {
             // Both bounds are inclusive, so a shared edge goes to the lower index. A point outside
             // all bubbles leaves -1, and every bubble collapses.
             if ((rawX.toInt() >= left + width * i) && (rawX.toInt() <= (left + (width * i)) + width)) {
@@ -76,7 +76,7 @@ class ReactionsViewOnTouchListenerImpl : View.OnTouchListener {
                 break
             }
         }
-        for (i in 0 until ReactionsView.reactionCount) {
+        for (i in 0 until ReactionsView.REACTION_COUNT) {
             // setReactionsView must be called before any MOVE, UP or CANCEL, or the `!!` throws.
             val curr = reactionsView!!.reactionsView[i]!!
             val ordinal = detectReactionType(curr)
@@ -89,7 +89,7 @@ class ReactionsViewOnTouchListenerImpl : View.OnTouchListener {
                     val rect = Rect()
                     curr.getGlobalVisibleRect(rect)
 
-                    captionChangedListener?.onCaptionUp(ordinal, rect.middleX, false)
+                    captionChangedListener?.onCaptionUp(ordinal, RectExtentionKt.getMiddleX(rect), false)
                     curr.expand(true)
                 }
             } else {
@@ -100,7 +100,7 @@ class ReactionsViewOnTouchListenerImpl : View.OnTouchListener {
     }
 
     fun downAllBubbles() {
-        for (i in 0 until ReactionsView.reactionCount) {
+        for (i in 0 until ReactionsView.REACTION_COUNT) {
             val curr = reactionsView!!.reactionsView[i]!!
             val ordinal = detectReactionType(curr)
             captionChangedListener?.onCaptionDown(ordinal, false)
@@ -114,12 +114,12 @@ class ReactionsViewOnTouchListenerImpl : View.OnTouchListener {
      */
     fun detectReactionType(rv: ReactionView): Int {
         return when (rv.tag) {
-            ReactionsView.indexLike -> 5
-            ReactionsView.indexLaugh -> 10
-            ReactionsView.indexWow -> 20
-            ReactionsView.indexSad -> 30
-            ReactionsView.indexAngry -> 40
-            ReactionsView.indexDislike -> 50
+            ReactionsView.INDEX_LIKE -> 5
+            ReactionsView.INDEX_LAUGH -> 10
+            ReactionsView.INDEX_WOW -> 20
+            ReactionsView.INDEX_SAD -> 30
+            ReactionsView.INDEX_ANGRY -> 40
+            ReactionsView.INDEX_DISLIKE -> 50
             else -> 5
         }
     }

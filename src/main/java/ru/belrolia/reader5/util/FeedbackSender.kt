@@ -6,8 +6,6 @@ import android.os.Build
 import android.text.TextUtils
 import com.AppVersionInfo
 import com.CrashReporter
-import com.NetworkUtils
-import com.UserAgentProvider
 import java.io.DataOutputStream
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
@@ -15,6 +13,9 @@ import java.net.URL
 import java.net.URLEncoder
 import java.nio.charset.Charset
 import ru.AppState
+import ru.belrolia.reader4.ApiEngineHelper
+import ru.belrolia.reader4.util.network.NetworkHelper
+import ru.belrolia.reader4.util.network.WebUtil
 
 class FeedbackSender {
 	val UTF_8 = "UTF-8"
@@ -68,7 +69,7 @@ class FeedbackSender {
 			}
 
 			// Without a connection no request is made and false is returned.
-			if (NetworkUtils.isConnected(context)) {
+			if (NetworkHelper.isInternetAvailable()) {
 				var appVersion: String? = unknownValue
 				try {
 					val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -156,7 +157,7 @@ class FeedbackSender {
 					con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
 					con.setRequestProperty("Charset", UTF_8)
 					con.setRequestProperty("User-Agent",
-						UserAgentProvider.buildUserAgent(UserAgentProvider.createUserAgentInfo(context, null)))
+						WebUtil.getCheckedUserAgentValue(ApiEngineHelper.getInstance().getUserAgent(context)))
 					// Length is the UTF-8 byte count of the body, not its character count.
 					con.setRequestProperty("Content-Length", Integer.toString(byteData.size))
 					con.useCaches = false
