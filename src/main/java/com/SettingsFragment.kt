@@ -160,8 +160,6 @@ class SettingsFragment : PageFragment() {
         var profileText = if (profileDisplayName.isEmpty()) res.getString(R.string.settings_subscription_not_paid) else res.getString(R.string.settings_subscription_paid) + " " + profileDisplayName
         addItem(list, 2, res.getString(R.string.settings_subscriptions), null, res.getString(R.string.settings_subscriptions), profileText, null)
         addSpacer(list, 6)
-        addItem(list, 2, null, null, res.getString(R.string.settings_content_editions), LocaleHelper.getEditionLabel(LocaleHelper.getSelectedEdition() ?: ""), null)
-        addSpacer(list, 5)
 
         if (feedItems != null && !feedItems!!.isEmpty()) {
             addItem(list, 2, null, "SHOW_FEED", res.getString(R.string.settings_feeds), res.getString(R.string.pref_feeds), null)
@@ -189,6 +187,8 @@ class SettingsFragment : PageFragment() {
         addItem(list, 0, null, null, res.getString(R.string.pref_reader), null, null, ApiEngineHelper.getInstance().getBooleanValue("settings_enable_turn", false))
         addSpacer(list, 5)
         addItem(list, 2, null, null, res.getString(R.string.settings_data), res.getString(R.string.settings_data_desc), null)
+        addSpacer(list, 5)
+        addItem(list, 2, null, null, res.getString(R.string.settings_content_editions), LocaleHelper.getEditionLabel(LocaleHelper.getSelectedEdition() ?: ""), null)
         addSpacer(list, 5)
         addItem(list, 0, null, null, res.getString(R.string.pref_need_confirm_for_exit), null, null, ApiEngineHelper.getInstance().getBooleanValue("settings_confirmed_exit", false))
         addSpacer(list, 6)

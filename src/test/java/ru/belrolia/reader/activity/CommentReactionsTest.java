@@ -84,6 +84,7 @@ public class CommentReactionsTest {
     /** The comment row showing this text. */
     private static View rowOf(CommentsActivity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no row " + text + " in " + AppHost.visibleTexts(activity));
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
     }

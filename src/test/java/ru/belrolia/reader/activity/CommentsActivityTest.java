@@ -116,6 +116,9 @@ public class CommentsActivityTest {
         });
         worker.start();
         worker.join();
+        // Delivers the thread's events on the main thread: EventBus's main-thread poster waits for
+        // them, and would stay waiting in the next test if the looper were reset first.
+        AppHost.settle(200);
 
         final Comment c1 = (Comment) result.get(0).get(0);
         // The chosen unit (haha, 10) is moved to the end, marked as this user's.

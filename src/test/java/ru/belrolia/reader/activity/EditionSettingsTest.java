@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ApiConfig;
 import com.LocaleHelper;
+import com.SettingsAdapter;
+import com.SettingsRow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +61,13 @@ public class EditionSettingsTest {
         AppHost.settle(500);
         final SettingsActivity screen = controller.get();
 
-        rowOf(screen.findViewById(R.id.fragment_setting_list), screen.getString(R.string.settings_content_editions)).performClick();
+        final RecyclerView settings = screen.findViewById(R.id.fragment_setting_list);
+        final SettingsAdapter adapter = (SettingsAdapter) settings.getAdapter();
+        int row = 0;
+        while (!screen.getString(R.string.settings_content_editions).equals(((SettingsRow) adapter.getItem(row)).getTitle())) row++;
+        settings.scrollToPosition(row);
+        AppHost.settle(200);
+        settings.findViewHolderForAdapterPosition(row).itemView.performClick();
         AppHost.settle(300);
         rowOf(screen.findViewById(R.id.choose_edition_screen_list), screen.getString(R.string.edition_eses)).performClick();
         AppHost.settle(2000);
