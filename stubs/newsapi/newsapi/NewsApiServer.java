@@ -51,7 +51,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /podcasts?podcast_id&issuer                 {"playlist":{id,title,description,imageUrl,episodes[{id,title,url,duration,publishedAt,imageUrl}]}} [podcastPlaylist, 360]
  * GET  /radio/schedule                             Broadcasts {"items":[{id,title,programName,startsAtMs,endsAtMs,url,imageUrl}]} [broadcasting, 420]
  * GET  /radio/programs                             Programs {"programs":[{id,title,description,imageUrl,url}]}
- * POST /feedback                                   201 {"status":"ok"}       [feedback, 110]
+ * POST /feedback  form fields, the message in body   201 {"status":"ok"}       [feedback, 110]
  * GET  /images/ANY?w&h                             PNG, w x h (default 320 x 240) [images, 130]
  * GET  /audio/NAME.wav                             one second of silence (WAV) [radio, 60]
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
@@ -60,7 +60,8 @@ import java.util.zip.DeflaterOutputStream;
  * Handshake: issuer, sections [{id, title, isCustomizable, feeds [{id, title, isDefault, isOptional,
  * isWidgetable, isPromotable, blocks [{id, title, contentType, limit, sortBy, sortDir,
  * dataUrlQueryArgs {name: value}}]}]}], extra {privacyPolicyVersion, gdprInfo {version},
- * chatCanAnonymousReactOnMessage}, sources {name: URL, gdprSource {privacy, cookie}}.
+ * chatCanAnonymousReactOnMessage, appLifeCycle {isDeprecatedApp, isDiscontinuedApp, announcement} for a
+ * version below the limits of data/app_versions.json}, sources {name: URL, gdprSource {privacy, cookie}}.
  * Article block (the text the app hands to the native engine, saveArticlesResult/updateBlock2):
  * {"articles": [article...], "update": URL of newer articles, "nextPage": URL of the next page,
  * absent on the last one}; the engine stores the articles under its data classes' field names.
@@ -133,8 +134,8 @@ public final class NewsApiServer {
         return ads;
     }
 
-    /** The feedback bodies received (POST /feedback), oldest first. */
-    public List<String> receivedFeedback() {
+    /** The feedback forms received (POST /feedback, as sent), oldest first. */
+    public List<String> feedback() {
         return store.feedback();
     }
 
@@ -234,6 +235,7 @@ public final class NewsApiServer {
     private Reply handshake(Map<String, String> p, String base) {
         if (p.get("family") == null || p.get("platform") == null) return error(400, "bad_request", "family and platform are required");
         JsonObject hs = data.handshake.deepCopy();
+        AppVersions.apply(hs, p.get("version"));
         JsonObject s = new JsonObject();
         s.addProperty("articles", base + "/articles");
         s.addProperty("search", base + "/search");

@@ -188,6 +188,8 @@ class SettingsFragment : PageFragment() {
         addSpacer(list, 5)
         addItem(list, 2, null, null, res.getString(R.string.settings_data), res.getString(R.string.settings_data_desc), null)
         addSpacer(list, 5)
+        addItem(list, 2, null, null, res.getString(R.string.settings_content_editions), LocaleHelper.getEditionLabel(LocaleHelper.getSelectedEdition() ?: ""), null)
+        addSpacer(list, 5)
         addItem(list, 0, null, null, res.getString(R.string.pref_need_confirm_for_exit), null, null, ApiEngineHelper.getInstance().getBooleanValue("settings_confirmed_exit", false))
         addSpacer(list, 6)
         addItem(list, 2, null, null, res.getString(R.string.settings_feedback), null, null)

@@ -15,6 +15,7 @@ import java.nio.charset.Charset
 import ru.AppState
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.util.network.NetworkHelper
+import ru.belrolia.reader4.util.network.WebUtil
 
 class FeedbackSender {
 	val UTF_8 = "UTF-8"
@@ -155,7 +156,8 @@ class FeedbackSender {
 					con.requestMethod = "POST"
 					con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
 					con.setRequestProperty("Charset", UTF_8)
-					con.setRequestProperty("User-Agent", ApiEngineHelper.getInstance().getUserAgent(context))
+					con.setRequestProperty("User-Agent",
+						WebUtil.getCheckedUserAgentValue(ApiEngineHelper.getInstance().getUserAgent(context)))
 					// Length is the UTF-8 byte count of the body, not its character count.
 					con.setRequestProperty("Content-Length", Integer.toString(byteData.size))
 					con.useCaches = false

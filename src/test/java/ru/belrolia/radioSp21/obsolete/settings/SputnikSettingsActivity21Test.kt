@@ -136,7 +136,7 @@ class SputnikSettingsActivity21Test {
         val submit = { nodes(support).first { "Submit" in it.texts() && SemanticsActions.OnClick in it.config } }
         submit().config[SemanticsActions.OnClick].action!!.invoke()
         AppHost.settle(300)
-        assertTrue(server.receivedFeedback().isEmpty())
+        assertTrue(server.feedback().isEmpty())
 
         fields[0].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("reader@example.org"))
         AppHost.settle(200)
@@ -146,7 +146,7 @@ class SputnikSettingsActivity21Test {
             AppHost.settle(100)
         }
         assertEquals(listOf(support.getString(R.string.settings_contact_support_sent)), shown)
-        val sent = server.receivedFeedback().single()
+        val sent = server.feedback().single()
         assertTrue(sent, sent.contains("email=reader%40example.org") && sent.contains("The+app+is+fine"))
     }
 
