@@ -130,10 +130,6 @@ final class NewsStore {
         feedback.add(text);
     }
 
-    synchronized List<String> feedback() {
-        return new ArrayList<>(feedback);
-    }
-
     // --- accounts
 
     synchronized String login(String providerId, String providerToken) {
