@@ -10,3 +10,7 @@ files=("$SRC"/*.c)
 [ ${#files[@]} -gt 0 ] || { echo "native.sh: no C sources in $SRC"; exit 0; }
 gcc -shared -fPIC -pthread -O2 -Wall -I"$JH/include" -I"$JH/include/linux" -I"$OUT/include" \
   -o "$OUT/libapi_engine.so" "${files[@]}"
+# the older version's engine (OldApiEngineHelper)
+old=("$SRC"/old/*.c)
+[ ${#old[@]} -eq 0 ] || gcc -shared -fPIC -pthread -O2 -Wall -I"$JH/include" -I"$JH/include/linux" \
+  -o "$OUT/libapiengineold.so" "${old[@]}"

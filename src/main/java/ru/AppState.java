@@ -31,6 +31,14 @@ public class AppState {
     public static boolean isExit = false;
 
     /**
+     * The older version's search field: its text, whether the keyboard is hidden, and the token of
+     * the suggestion list that is shown (-1 none).
+     */
+    public static String searchText = "";
+    public static boolean keyboardHidden = true;
+    public static int token = -1;
+
+    /**
      * A compile-time constant, so Java inlines it into callers, and changing it means recompiling
      * them.
      */

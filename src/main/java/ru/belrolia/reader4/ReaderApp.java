@@ -60,6 +60,11 @@ public class ReaderApp extends WidgetApp {
 
     public static ReaderApp instance;
 
+    /**
+     * Set when the older list screen must load its stored articles again when it opens.
+     */
+    public boolean needsSync;
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -9,8 +9,8 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -217,8 +217,8 @@ public class ArticleActivity extends BaseActivity {
 
             View.OnClickListener shareClick = new ArticleShareListener(AppContext.getInstance().feedStore, data);
 
-            shareButton.setOnClickListener(favoriteClick);
-            favoriteButton.setOnClickListener(shareClick);
+            shareButton.setOnClickListener(shareClick);
+            favoriteButton.setOnClickListener(favoriteClick);
 
             // Reloads the article by id. Skipped for an empty id.
             if (!TextUtils.isEmpty(data.getId())) {

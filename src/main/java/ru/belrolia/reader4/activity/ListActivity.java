@@ -5,14 +5,14 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -84,7 +84,7 @@ import ru.belrolia.reader4.ui.UiBar2;
 import ru.belrolia.reader4.ui.UiGenreButton;
 import ru.belrolia.reader4.ui.UiSearch;
 import ru.belrolia.reader4.ui.View.DrawerView;
-import ru.belrolia.reader4.ui.loading.DrawerRadioState;
+import ru.belrolia.reader4.ui.drawer.DrawerRadioState;
 import ru.belrolia.reader4.ui.loading.DrawerStyler;
 import ru.belrolia.reader4.ui.loading.LoadingIndicator;
 import ru.belrolia.reader4.ui.fragment.ArticleFragment;
@@ -151,7 +151,7 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
 
     /**
      * Values set in this class: 0 when a feed is opened, 1 for search, 2 for favorites, 5 after
-     * opening a quiz article. It is passed as "state" to ArticlesActivity, and onResume reloads
+     * opening a quiz article. It is passed as "state" to ArticleActivity, and onResume reloads
      * the feed only when this is not 1.
      */
     private int listMode;
@@ -220,7 +220,7 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
             int state = SoundService.getState();
             if (state == 10 || state == 0) {
                 DrawerView view = this.drawerView;
-                DrawerRadioState radioState = view.radioState;
+                DrawerRadioState radioState = view.shape;
                 // Animates only when the value actually changes, so repeated refreshes with the
                 // same state do not restart the animation.
                 if (radioState.playState.intValue() != 0 && radioState.animation != null) {
@@ -230,7 +230,7 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
                 view.invalidate();
             } else {
                 DrawerView view = this.drawerView;
-                DrawerRadioState radioState = view.radioState;
+                DrawerRadioState radioState = view.shape;
                 // Same as above for the playing value 1. Both branches always store the new value
                 // and invalidate the view.
                 if (radioState.playState.intValue() != 1 && radioState.animation != null) {
@@ -571,7 +571,7 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
                 try {
                     UiSearch search = searchBar;
                     search.queryField.setText(stringArrayList.get(0));
-                    search.search();
+                    search.submitSearch();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }
@@ -839,7 +839,7 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
                 if (deprecatedVersion >= 113) {
                     showIntroFragment(false);
                 } else if (TinyDbWrap.getInstance().getIsNeedRating()) {
-                    ((ReaderApp) ReaderApp.getInstance()).handler.postDelayed(new Runnable() {
+                    ((ReaderApp) ReaderApp.getInstance()).mainHandler.postDelayed(new Runnable() {
                         public final void run() {
                             // Checked again after the 2000 ms delay, because by then the screen
                             // may be paused or the prompt may already be shown.
@@ -853,7 +853,7 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
                         }
                     }, 2000L);
                 } else if (TinyDbWrap.getInstance().getIsNeedTeamInvitation()) {
-                    ((ReaderApp) ReaderApp.getInstance()).handler.postDelayed(new Runnable() {
+                    ((ReaderApp) ReaderApp.getInstance()).mainHandler.postDelayed(new Runnable() {
                         public final void run() {
                             if (resumed && getSupportFragmentManager().findFragmentByTag(SortDialogFragment.class.getName()) == null) {
                                 SortDialogFragment sortDialogFragment = new SortDialogFragment();
@@ -927,9 +927,9 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
                                 this.mRecyclerView.getAdapter().notifyDataSetChanged();
                             }
                         }
-                        Intent intent = new Intent(this, ArticlesActivity.class);
+                        Intent intent = new Intent(this, ArticleActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("article_id", ((Article) o).getId());
+                        bundle.putString("ID_ARTICLE", ((Article) o).getId());
                         // feed_id may be null in search or favorites mode.
                         bundle.putString("feed_id", currentFeedId);
                         bundle.putInt("state", this.listMode);

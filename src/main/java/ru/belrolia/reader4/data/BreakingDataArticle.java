@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.data;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import ru.belrolia.reader4.data.article.Article;
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import ru.belrolia.reader4.AppState;
+import ru.AppState;
 import ru.belrolia.reader4.R;
 import ru.belrolia.reader4.task.ThreadTask;
 import ru.belrolia.reader4.util.AnimationHelper;

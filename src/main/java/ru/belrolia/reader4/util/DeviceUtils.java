@@ -55,4 +55,36 @@ public final class DeviceUtils {
         }
         return emptyBitmap;
     }
+
+    public static boolean isPhone() {
+        return DisplayUtils.isPhone();
+    }
+
+    /**
+     * A tablet narrower than 720dp.
+     */
+    public static boolean isSmallTablet() {
+        final DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
+        return isTablet() && Math.min(m.widthPixels, m.heightPixels) / m.density < 720;
+    }
+
+    /**
+     * Phones are held upright only.
+     */
+    public static boolean isPortraitOnly() {
+        return isPhone();
+    }
+
+    /**
+     * The screen values are read afresh on each call, so nothing is kept to refresh.
+     */
+    public static void refresh() {
+    }
+
+    /**
+     * The largest bitmap side worth decoding: the longer side of the screen.
+     */
+    public static int queryMaxBitmapDimension() {
+        return getMaxImageSize();
+    }
 }

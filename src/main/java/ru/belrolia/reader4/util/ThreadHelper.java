@@ -34,7 +34,7 @@ public class ThreadHelper {
 	 */
 	private static <T> TaskHandle submit(final String name, ThreadPoolExecutor executor, final Task<T> task) {
 		
-		if (handler == null) handler = ((ReaderApp) ReaderApp.getAppContext()).uiHandler;
+		if (handler == null) handler = ((ReaderApp) ReaderApp.getAppContext()).mainHandler;
 		final TaskHandle handle = new TaskHandle();
 		
 		executor.execute(new Runnable() {

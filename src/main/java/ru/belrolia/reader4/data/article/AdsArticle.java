@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.data.article;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import ru.belrolia.reader4.data.NativeAdsWrapper;
 import ru.belrolia.reader4.event.activitycontent.ImpressedStateChanged;

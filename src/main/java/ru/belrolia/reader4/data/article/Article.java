@@ -8,7 +8,7 @@ import java.util.List;
 
 import ru.belrolia.reader4.data.AbstractData;
 import ru.belrolia.reader4.relap.ArticleCache;
-import ru.belrolia.reader4.relap.models.SimilarArticle;
+import ru.belrolia.reader4.relap.model.SimilarArticle;
 
 public class Article extends AbstractData {
 

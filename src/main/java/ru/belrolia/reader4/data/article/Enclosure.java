@@ -1,0 +1,61 @@
+package ru.belrolia.reader4.data.article;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A picture of an older-version article: its id, address, copyright and whether it is an
+ * infographic.
+ */
+public class Enclosure implements Serializable {
+    @Expose
+    @SerializedName("id")
+    private String id;
+    @Expose
+    @SerializedName("source")
+    private String source;
+    @Expose
+    @SerializedName("copyright")
+    private String copyright;
+    @Expose
+    @SerializedName("type")
+    private String type;
+
+    public Enclosure(String id, String source, String copyright, String type) {
+        this.id = id;
+        this.source = source;
+        this.copyright = copyright;
+        this.type = type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getCopyright() {
+        return copyright;
+    }
+
+    public boolean isInfographics() {
+        return type != null && type.contains("infographics");
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Enclosure enclosure = (Enclosure) o;
+        return id != null ? id.equals(enclosure.id) : enclosure.id == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+}
