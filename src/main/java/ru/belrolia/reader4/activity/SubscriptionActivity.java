@@ -29,7 +29,7 @@ import ru.belrolia.reader4.ui.UiBar2;
 import ru.belrolia.reader4.ui.loading.LoadingIndicator;
 import ru.belrolia.reader4.util.ActivityUtils;
 import ru.belrolia.reader4.util.ErrorLogger;
-import ru.belrolia.reader4.util.Typefaces;
+import com.TypefaceProvider;
 import ru.belrolia.reader4.util.iab.IabAsyncInProgressException;
 import ru.belrolia.reader4.util.iab.IabHelper;
 import ru.belrolia.reader4.util.iab.IabResult;
@@ -94,7 +94,7 @@ public class SubscriptionActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.prepare(this);
+		ActivityUtils.prepareActivity(this);
 		
 		// EventBus throws on a second registration of the same subscriber.
 		if(!EventBus.getDefault().isRegistered(this))
@@ -126,10 +126,10 @@ public class SubscriptionActivity extends BaseActivity {
 		waitView = findViewById(R.id.layout_subscription_wait);
 		
 		priceView = (TextView) findViewById(R.id.text_view_subscription_price);
-		priceView.setTypeface(Typefaces.FontHolder.getInstance().getPrimaryTypeface());
+		priceView.setTypeface(TypefaceProvider.getInstance().getTitleTypeface());
 		
 		descriptionView = (TextView) findViewById(R.id.text_view_subscription_description);
-		descriptionView.setTypeface(Typefaces.FontHolder.getInstance().getSecondaryTypeface());
+		descriptionView.setTypeface(TypefaceProvider.getInstance().getTextTypeface());
 
 		// Handle clicks on the buy button
 		buyButton = (Button) findViewById(R.id.button_subscription_buy);

@@ -24,6 +24,8 @@ public class AppContext implements ActivityCloser.AdapterListener {
     public Hs feedStore;
     public Hs dataSource;
     public Hs feedSource;
+    /** The API configuration the video screens need: the loaded handshake. */
+    public Hs config;
 
     public static synchronized AppContext getInstance() {
         if (instance == null) {
@@ -68,6 +70,7 @@ public class AppContext implements ActivityCloser.AdapterListener {
         feedStore = hs;
         dataSource = hs;
         feedSource = hs;
+        config = hs;
     }
 
     /**

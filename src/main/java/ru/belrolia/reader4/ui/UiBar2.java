@@ -1,6 +1,7 @@
 package ru.belrolia.reader4.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import ru.belrolia.reader4.data.handshake.Feed;
 import ru.belrolia.reader4.event.Event1;
+import ru.belrolia.reader4.pref.TinyDbWrap;
 
 /**
  * The older screens' top bar: a menu button that opens the drawer, a back mark, and the title
@@ -47,6 +49,21 @@ public class UiBar2 extends LinearLayout {
         menuButton.setVisibility(GONE);
     }
 
+    public void initButtons() {
+        hideBackButton();
+    }
+
+    public void setMenuVisible(boolean visible) {
+        menuButton.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /**
+     * Day or night background.
+     */
+    public void updateTheme() {
+        setBackgroundColor(TinyDbWrap.getInstance().isBlackScreen() ? Color.BLACK : Color.WHITE);
+    }
+
     public void update() {
         refresh();
     }
@@ -60,9 +77,16 @@ public class UiBar2 extends LinearLayout {
         return titleView.getText();
     }
 
-    public void setTitle(String title, int colorResId, boolean show) {
+    /**
+     * The style is a text colour, or a drawable shown before the title (such as a close mark).
+     */
+    public void setTitle(String title, int styleResId, boolean show) {
         titleView.setText(title);
-        titleView.setTextColor(getResources().getColorStateList(colorResId, null));
+        if ("drawable".equals(getResources().getResourceTypeName(styleResId))) {
+            titleView.setCompoundDrawablesWithIntrinsicBounds(styleResId, 0, 0, 0);
+        } else {
+            titleView.setTextColor(getResources().getColorStateList(styleResId, null));
+        }
         titleView.setVisibility(show ? VISIBLE : GONE);
     }
 

@@ -16,11 +16,11 @@ public class LoadingIndicator {
         this(view, 0);
     }
 
-    public LoadingIndicator(View view, int colorResId) {
+    public LoadingIndicator(View view, int backgroundResId) {
         this.view = view;
         if (view != null) {
-            if (colorResId != 0) {
-                view.setBackgroundColor(view.getResources().getColor(colorResId));
+            if (backgroundResId != 0) {
+                view.setBackgroundResource(backgroundResId);
             }
             RotateAnimation rotation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotation.setDuration(1000);
