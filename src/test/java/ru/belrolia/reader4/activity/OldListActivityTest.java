@@ -33,6 +33,7 @@ import java.util.List;
 import newsapi.NewsApiServer;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
+import ru.belrolia.reader4.service.SoundService;
 import ru.belrolia.reader4.ui.UiSearch;
 import ru.belrolia.reader4.ui.fragment.FavoritesFragment;
 import ru.belrolia.reader4.ui.fragment.SettingsFragment;
@@ -106,13 +107,18 @@ public class OldListActivityTest {
     }
 
     @Test
-    public void shortcutActionsOpenFavouritesAndSettings() throws Exception {
+    public void shortcutActionsOpenFavouritesSettingsAndRadio() throws Exception {
         server = AppHost.startServer();
         ListActivity list = openList("ru.belrolia.reader4.action.favorites");
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag(FavoritesFragment.class.getName()));
 
         list = openList("ru.belrolia.reader4.action.settings");
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName()));
+
+        openList("ru.belrolia.reader4.action.radio");
+        final Intent radio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SoundService.class.getName(), radio.getComponent().getClassName());
+        assertEquals("music.action.start", radio.getAction());
     }
 
     private ListActivity openList(String action) throws Exception {
