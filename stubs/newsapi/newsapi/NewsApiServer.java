@@ -138,7 +138,9 @@ public final class NewsApiServer {
             Map<String, String> p = parse(ex.getRequestURI().getRawQuery(), new LinkedHashMap<>());
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) parse(body, p);
-            r = route(ex.getRequestMethod(), ex.getRequestURI().getPath(), p, ex.getRequestHeaders(), body);
+            String r3 = new Reader3Api(data).answer(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), getBaseUrl());
+            r = r3 != null ? new Reply(200, "application/json; charset=utf-8", r3.getBytes(StandardCharsets.UTF_8))
+                    : route(ex.getRequestMethod(), ex.getRequestURI().getPath(), p, ex.getRequestHeaders(), body);
         } catch (IllegalArgumentException e) {
             r = error(400, "bad_request", e.getMessage());
         } catch (RuntimeException e) {

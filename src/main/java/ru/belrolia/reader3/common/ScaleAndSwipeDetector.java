@@ -1,6 +1,7 @@
 package ru.belrolia.reader3.common;
 
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 
 import rianvova.ReaderApplication;
 

@@ -303,6 +303,16 @@ public class DataHandshake extends AbstractData implements AbstractData.IDBData 
 		return "";
 	}
 
+	/**
+	 * Drops the geo feed groups (the local feeds are off).
+	 */
+	public void removeGeo() {
+		if (feed_groups != null)
+			for (int i = feed_groups.size() - 1; i >= 0; i--)
+				if (feed_groups.get(i).isGeo())
+					feed_groups.remove(i);
+	}
+
 	public boolean IsContainGeo() {
 		if (feed_groups != null)
 			for (DataFeedGroup fg : feed_groups)
@@ -458,6 +468,10 @@ public class DataHandshake extends AbstractData implements AbstractData.IDBData 
 
 		public boolean isDownloaded() {
 			return false;
+		}
+
+		boolean isPrinotix() {
+			return Current().isPrinotix();
 		}
 
 		/**
