@@ -67,10 +67,7 @@ final class Reader3Api {
             cats.add(cat);
             feed.add("article_categories", cats);
             JsonObject extra = new JsonObject();
-            if (first) {
-                extra.addProperty("is_main", "true");
-                extra.addProperty("is_default", "true");
-            }
+            if (first) extra.addProperty("is_default", "true");
             first = false;
             feed.add("extra_data", extra);
             feeds.add(feed);

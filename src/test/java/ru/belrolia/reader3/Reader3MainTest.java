@@ -3,6 +3,7 @@ package ru.belrolia.reader3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -11,20 +12,22 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import newsapi.NewsApiServer;
 import rianvova.PullToRefresh;
-import rianvova.ThreadTransanction;
 import rianvova.Vova;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
 import ru.belrolia.reader3.activity.ActivityMain;
+import ru.belrolia.reader3.activity.ActivityStart;
 import ru.belrolia.reader3.common.Loader;
 import ru.belrolia.reader3.data.DataArticle;
 
 /**
- * The oldest version's list screen on its framework replacement: the loader takes the handshake
- * from the stand-in server, ActivityMain shows the feed of the default genre and switches genre.
+ * The oldest version on its framework replacement: ActivityStart, started by its intent, loads the
+ * handshake from the stand-in server and opens ActivityMain, which shows the genres, the articles
+ * of the default one, and switches genre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Reader3MainTest {
@@ -44,17 +47,16 @@ public class Reader3MainTest {
     @Test
     public void showsTheGenresAndTheirArticlesAndSwitchesGenre() throws Exception {
         server = AppHost.startServer();
-        ThreadTransanction.execute("start", new ThreadTransanction.ThreadRunnable<Object>() {
-            @Override
-            public Object run() {
-                Loader.Start();
-                return null;
-            }
-        });
-        for (int i = 0; i < 50 && (Loader.Self() == null || Loader.Self().GetHandshake() == null); i++) AppHost.settle(100);
+        AppHost.launch(ActivityStart.class, new Intent());
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            AppHost.settle(100);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
         assertNotNull(Loader.Self().GetHandshake());
 
-        ActivityMain main = AppHost.launch(ActivityMain.class, new Intent());
+        ActivityMain main = AppHost.launch(ActivityMain.class, next);
         AppHost.settle(2000);
         assertEquals("Important", Vova.GenresData.GetCurrentGenre().GetName());
         assertTrue(Vova.GenresData.GetGenre("Science") != null);

@@ -60,8 +60,8 @@ public class DataArticle extends AbstractData implements AbstractData.IDBData {
 	public ArrayList<String> related_articles;
 	@Vova.XMLExtension.DataList(name = "quiz")
 	public ArrayList<DataQuiz.DataQuestion> questions;
-	/** "1" once read; kept on the device only. */
-	public String read;
+	/** "1" once read, else "0"; kept on the device only. */
+	public String read = "0";
 
 	/** A medium of the article: an image (main, body, infographics, cartoon), a video or an audio. */
 	public static class Data_Enclosure implements Serializable {
@@ -302,7 +302,7 @@ public class DataArticle extends AbstractData implements AbstractData.IDBData {
 		fulltext = Value(aMap, "fulltext");
 		author = Value(aMap, "author");
 		priority = Value(aMap, "priority");
-		read = Value(aMap, "read");
+		read = Value(aMap, "read") == null ? "0" : Value(aMap, "read");
 	}
 
 	@Override
