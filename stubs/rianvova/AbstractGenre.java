@@ -167,7 +167,13 @@ public abstract class AbstractGenre<T extends AbstractData> extends AbstractLoad
 	}
 
 	public ArrayList<T> GetArray() {
-		return GetDatas();
+		return Items();
+	}
+
+	/** The items shown: the genre's data (GetDatas), else those last loaded. */
+	ArrayList<T> Items() {
+		ArrayList<T> d = GetDatas();
+		return d != null ? d : listCashe;
 	}
 
 	public void ClearCache() {
@@ -180,7 +186,7 @@ public abstract class AbstractGenre<T extends AbstractData> extends AbstractLoad
 		ArrayList<T> l_new = GetUpdateArray();
 		if (l_new == null)
 			return false;
-		ArrayList<T> l_cache = new ArrayList<T>(GetDatas());
+		ArrayList<T> l_cache = Items() == null ? new ArrayList<T>() : new ArrayList<T>(Items());
 		SetCorrect(l_new, l_cache);
 		Vova.GenresData.GetMinusArrays(l_cache, l_new);
 		ArrayList<T> list = new ArrayList<T>(l_new);
@@ -195,21 +201,23 @@ public abstract class AbstractGenre<T extends AbstractData> extends AbstractLoad
 
 	/** Loads the next page and appends it; false when there is none or it failed. */
 	public boolean Add() {
-		ArrayList<T> more = GetAddUpdate(GetDatas().size());
+		ArrayList<T> items = Items();
+		ArrayList<T> more = GetAddUpdate(items.size());
 		if (more == null || more.size() == 0)
 			return false;
-		Vova.GenresData.GetMinusArrays(more, listCashe);
-		listCashe.addAll(more);
+		Vova.GenresData.GetMinusArrays(more, items);
+		items.addAll(more);
 		if (IsCasheSaving())
 			SaveDatas(more);
 		return true;
 	}
 
 	BaseAdapter Adapter(Context aContext) {
-		if (listCashe == null || listCashe.size() == 0)
+		ArrayList<T> items = Items();
+		if (items == null || items.size() == 0)
 			return new AdapterGenre.AdapterNull();
-		if (cashe_adapter == null)
-			cashe_adapter = new AdapterGenre<T>(aContext, this, listCashe);
+		if (!(cashe_adapter instanceof AdapterGenre) || ((AdapterGenre) cashe_adapter).GetDatas() != items)
+			cashe_adapter = new AdapterGenre<T>(aContext, this, items);
 		return cashe_adapter;
 	}
 
@@ -218,8 +226,8 @@ public abstract class AbstractGenre<T extends AbstractData> extends AbstractLoad
 		ThreadTransanction.execute_http("genre " + GetName(), new ThreadTransanction.ThreadRunnable<Boolean>() {
 			@Override
 			public Boolean run() {
-				GetDatas();
-				if (IsUpdatable() && (aUpdate || listCashe.size() == 0))
+				ArrayList<T> items = Items();
+				if (IsUpdatable() && (aUpdate || items == null || items.size() == 0))
 					return Update();
 				return true;
 			}
@@ -227,7 +235,7 @@ public abstract class AbstractGenre<T extends AbstractData> extends AbstractLoad
 			@Override
 			public void result(ThreadTransanction.ThreadStatus aStatus, Boolean aResult) {
 				boolean ok = aStatus == ThreadTransanction.ThreadStatus.OK && aResult != null && aResult;
-				aPost.Post(!ok && (listCashe == null || listCashe.size() == 0) ? null : Adapter(ReaderApplication.Self()));
+				aPost.Post(!ok && (Items() == null || Items().size() == 0) ? null : Adapter(ReaderApplication.Self()));
 			}
 		});
 	}

@@ -1,0 +1,147 @@
+package ru.belrolia.reader3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import newsapi.NewsApiServer;
+import rianvova.ActivityContent;
+import rianvova.PullToRefresh;
+import rianvova.Vova;
+import ru.belrolia.reader.AppHost;
+import ru.belrolia.reader.R;
+import ru.belrolia.reader3.activity.ActivityMain;
+import ru.belrolia.reader3.activity.ActivityStart;
+import ru.belrolia.reader3.common.GCMReceiver;
+import ru.belrolia.reader3.common.Loader;
+import ru.belrolia.reader3.data.DataArticle;
+import ru.belrolia.reader3.db.favorites.ArticleColumns;
+import ru.belrolia.reader3.db.favorites.FavContentProvider;
+import ru.belrolia.reader3.genre.GenreFav;
+import ru.belrolia.reader3.ui.UiSearch;
+
+/**
+ * The oldest version's other jobs, each reached as the app or the system reaches it, against the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Reader3ScreensTest {
+    private NewsApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        System.clearProperty("newsapi.url");
+    }
+
+    /** ActivityStart, then the ActivityMain it opens, with its first genre shown. */
+    static ActivityMain Main() throws Exception {
+        AppHost.launch(ActivityStart.class, new Intent());
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            AppHost.settle(100);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        ActivityMain main = AppHost.launch(ActivityMain.class, next);
+        AppHost.settle(1500);
+        return main;
+    }
+
+    static ListView List(ActivityMain main) {
+        return ((PullToRefresh) main.findViewById(R.id.listView_main)).getListView();
+    }
+
+    static Activity Next() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return AppHost.launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    @Test
+    public void opensAnArticleAndKeepsItInTheFavourites() throws Exception {
+        ActivityMain main = Main();
+        ListView list = List(main);
+        DataArticle first = (DataArticle) list.getAdapter().getItem(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity content = Next();
+        AppHost.settle(1500);
+        assertTrue(content instanceof ActivityContent);
+        assertTrue(AppHost.visibleTexts(content).toString(), AppHost.visibleTexts(content).toString().contains("second Sunday of October"));
+
+        content.findViewById(R.id.icon_contentfav).performClick();
+        assertTrue(Loader.Self().ContainFavorite(first));
+        content.finish();
+        main.Select(GenreFav.NAME);
+        AppHost.settle(1000);
+        assertEquals(first.title, ((DataArticle) List(main).getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void searchListsTheMatchesAndAnEmptyQueryNothing() throws Exception {
+        ActivityMain main = Main();
+        main.findViewById(R.id.image_main_search).performClick();
+        UiSearch search = (UiSearch) main.findViewById(R.id.ui_main_search);
+        AppHost.settle(500);
+        search.SetVoiceText("");
+        AppHost.settle(500);
+        assertEquals("Search", Vova.GenresData.GetCurrentGenre().GetId());
+        assertEquals(0, List(main).getAdapter().getCount());
+        assertEquals(main.getString(R.string.search_state_start), ((TextView) main.findViewById(R.id.textView_graphload)).getText().toString());
+
+        search.SetVoiceText("festival");
+        AppHost.settle(1500);
+        assertEquals(2, List(main).getAdapter().getCount());
+        assertEquals("The summer festival in pictures", ((DataArticle) List(main).getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void favouritesProviderInsertsQueriesAndDeletes() {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        org.robolectric.Robolectric.setupContentProvider(FavContentProvider.class, "ru.belrolia.reader.reader3.db.favorites");
+        ContentValues v = new ContentValues();
+        v.put(ArticleColumns.ARTICLE_ID, "1001");
+        v.put(ArticleColumns.TITLE, "City council sets the date of the autumn vote");
+        Uri row = resolver.insert(FavContentProvider.ARTICLE_URI, v);
+        Cursor c = resolver.query(FavContentProvider.ARTICLE_URI, ArticleColumns.PROJECTION_ALL, ArticleColumns.ARTICLE_ID + "=?", new String[]{"1001"}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("City council sets the date of the autumn vote", c.getString(c.getColumnIndex(ArticleColumns.TITLE)));
+        c.close();
+        assertEquals(1, resolver.delete(Uri.withAppendedPath(FavContentProvider.ARTICLE_URI, row.getLastPathSegment()), null, null));
+        c = resolver.query(FavContentProvider.ARTICLE_URI, null, null, null, null);
+        assertFalse(c.moveToFirst());
+        c.close();
+    }
+
+    @Test
+    public void pushBroadcastIsReceived() {
+        Intent push = new Intent().setClass(RuntimeEnvironment.getApplication(), GCMReceiver.class).putExtra("message", "Storm warning");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        AppHost.settle(100);
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) logged |= "GCM Storm warning".equals(item.msg);
+        assertTrue(logged);
+    }
+}
