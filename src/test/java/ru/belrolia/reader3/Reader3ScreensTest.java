@@ -28,7 +28,14 @@ import rianvova.PullToRefresh;
 import rianvova.Vova;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
+import ru.belrolia.reader3.activity.ActivityDialogWidget;
 import ru.belrolia.reader3.activity.ActivityMain;
+import ru.belrolia.reader3.activity.ActivityOneArticle;
+import ru.belrolia.reader3.activity.ActivityShare;
+import ru.belrolia.reader3.common.Starter;
+import ru.belrolia.reader3.common.WidgetProvider;
+import ru.belrolia.reader3.common.WidgetService;
+import ru.belrolia.reader3.content.ContentQuiz;
 import ru.belrolia.reader3.activity.ActivityStart;
 import ru.belrolia.reader3.common.GCMReceiver;
 import ru.belrolia.reader3.common.Loader;
@@ -143,5 +150,56 @@ public class Reader3ScreensTest {
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) logged |= "GCM Storm warning".equals(item.msg);
         assertTrue(logged);
+    }
+
+    @Test
+    public void aQuizArticleOpensTheQuiz() throws Exception {
+        ActivityMain main = Main();
+        main.SelectId("science");
+        AppHost.settle(1500);
+        ListView list = List(main);
+        int quiz = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((DataArticle) list.getAdapter().getItem(i)).IsQuiz()) quiz = i;
+        list.performItemClick(null, quiz, quiz);
+        Activity content = Next();
+        AppHost.settle(1000);
+        assertTrue(((android.view.ViewGroup) content.findViewById(android.R.id.content)).getChildAt(0) instanceof ContentQuiz);
+        assertEquals(3, ((DataArticle) Vova.GenresData.GetCurrentData()).questions.size());
+    }
+
+    @Test
+    public void anArticleLinkOpensTheArticleScreen() throws Exception {
+        ActivityMain main = Main();
+        Starter.Open(main, "rme-rian://article?id=1004");
+        Activity one = Next();
+        AppHost.settle(1500);
+        assertTrue(one instanceof ActivityOneArticle);
+        assertTrue(AppHost.visibleTexts(one).toString(), AppHost.visibleTexts(one).toString().contains("The election office published the map of the new stations on Thursday."));
+    }
+
+    @Test
+    public void shareShowsTheArticle() throws Exception {
+        ActivityMain main = Main();
+        DataArticle first = (DataArticle) List(main).getAdapter().getItem(0);
+        Starter.Share(main, first);
+        Activity share = Next();
+        AppHost.settle(500);
+        assertTrue(share instanceof ActivityShare);
+        assertTrue(AppHost.visibleTexts(share).toString(), AppHost.visibleTexts(share).contains(first.title));
+    }
+
+    @Test
+    public void theWidgetShowsTheChosenFeed() throws Exception {
+        ActivityMain main = Main();
+        AppHost.launch(ActivityDialogWidget.class, new Intent().putExtra("id", 7));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Important", WidgetProvider.feed(7));
+        android.widget.RemoteViewsService.RemoteViewsFactory rows = org.robolectric.Robolectric.setupService(WidgetService.class)
+                .onGetViewFactory(new Intent().putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+        rows.onCreate();
+        assertEquals(List(main).getAdapter().getCount(), rows.getCount());
+        assertNotNull(rows.getViewAt(0));
     }
 }

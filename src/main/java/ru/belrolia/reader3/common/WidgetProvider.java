@@ -81,8 +81,12 @@ public class WidgetProvider extends AppWidgetProvider {
 		RemoteViews views = new RemoteViews(c.getPackageName(), R.layout.widget_item);
 		WidgetService.View(c, views, aId, getArticles(aId), getBitmaps(aId));
 		AppWidgetManager m = AppWidgetManager.getInstance(c);
-		m.updateAppWidget(aId, views);
-		m.notifyAppWidgetViewDataChanged(aId, R.id.listview_widget);
+		try {
+			m.updateAppWidget(aId, views);
+			m.notifyAppWidgetViewDataChanged(aId, R.id.listview_widget);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
