@@ -31,6 +31,8 @@ import ru.belrolia.reader.R;
 import ru.belrolia.reader3.activity.ActivityDialogWidget;
 import ru.belrolia.reader3.activity.ActivityMain;
 import ru.belrolia.reader3.activity.ActivityOneArticle;
+import ru.belrolia.reader3.activity.ActivityPhotoViewer;
+import ru.belrolia.reader3.activity.ActivitySharingWebview;
 import ru.belrolia.reader3.activity.ActivityShare;
 import ru.belrolia.reader3.common.Starter;
 import ru.belrolia.reader3.common.WidgetProvider;
@@ -201,5 +203,49 @@ public class Reader3ScreensTest {
         rows.onCreate();
         assertEquals(List(main).getAdapter().getCount(), rows.getCount());
         assertNotNull(rows.getViewAt(0));
+    }
+
+    static android.view.View Clickable(android.view.View v, Class<?> type) {
+        if (type.isInstance(v) && v.hasOnClickListeners()) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = Clickable(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void anArticleImageOpensThePhotoViewer() throws Exception {
+        ActivityMain main = Main();
+        ListView list = List(main);
+        list.performItemClick(null, 0, 0);
+        Activity content = Next();
+        AppHost.settle(1500);
+        Clickable(content.getWindow().getDecorView(), ui.VovaImageView.class).performClick();
+        Activity photos = Next();
+        AppHost.settle(1000);
+        assertTrue(photos instanceof ActivityPhotoViewer);
+        ru.belrolia.reader3.ui.PhotoViewGallery gallery = (ru.belrolia.reader3.ui.PhotoViewGallery) photos.findViewById(R.id.photo_content);
+        assertEquals(Loader.Self().GetCurrentGallery().list.size(), gallery.getAdapter().getCount());
+    }
+
+    @Test
+    public void shareInTheBrowserLoadsTheNetworksPageWithTheLink() throws Exception {
+        ActivityMain main = Main();
+        Starter.ShareInBrowser(main, new ActivitySharingWebview.DataSocial("Net", server.getBaseUrl() + "/html/1001?u=", 0), "http://example.org/a");
+        Activity web = Next();
+        AppHost.settle(500);
+        assertEquals(server.getBaseUrl() + "/html/1001?u=http%3A%2F%2Fexample.org%2Fa", shadowOf(Find(web.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+    }
+
+    static <V> V Find(android.view.View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                V found = Find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 }
