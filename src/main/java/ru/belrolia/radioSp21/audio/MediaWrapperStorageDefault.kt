@@ -23,7 +23,7 @@ class MediaWrapperStorageDefault : MediaWrapperStorage {
     override val speedFlow: MutableStateFlow<Float>
     override val mediaWrapperFlow: MutableStateFlow<StorageMediaWrapper?>
     override val playerStateFlow: MutableStateFlow<Int>
-    val positionFlow: MutableStateFlow<Long?>
+    override val positionFlow: MutableStateFlow<Long?>
     private val playerRef = AtomicReference<Player?>(null)
     private val broadcastMap: ConcurrentHashMap<Long, Broadcast> = ConcurrentHashMap()
 
@@ -159,6 +159,14 @@ class MediaWrapperStorageDefault : MediaWrapperStorage {
 
     override fun clearMediaWrapper() {
         setMediaWrapper(null)
+    }
+
+    override fun seekTo(positionMs: Long) {
+        RadioSp21PlayerService.player?.seekTo(positionMs)
+    }
+
+    override fun resetPlayer() {
+        setPlayerState(0)
     }
 
     override fun updateSpeed(speed: Float) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.CrashReporter
-import com.getActivity
+import com.ActivityUtils
 import com.onesignal.OneSignal
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.article.Media
@@ -33,7 +33,7 @@ fun onPlayBtnClick(
     articleUrl: String?,
     context: Context?
 ) {
-    val mediaWrapperStorage = MediaWrapperStorageDefault.instance
+    val mediaWrapperStorage = MediaWrapperStorageDefault.getInstance()
 
     // Player states: 0 - not started, 10 - paused, 20 - playing
     if (getCurrentMedia() != media) {
@@ -73,14 +73,14 @@ fun onPlayBtnClick(
 
 private fun runExoIntent(intent: Intent, context: Context?, success: () -> Unit) {
     context?.let {
-        it.getActivity()?.runServiceWithPermissionCheck { isGranted ->
+        ActivityUtils.getActivity(it)?.runServiceWithPermissionCheck { isGranted ->
             if (isGranted) {
                 // Storage is updated before the service starts, so the service sees the new media
                 // and state.
                 success.invoke()
                 startForegroundOrService(intent)
             } else {
-                MediaWrapperStorageDefault.instance.resetPlayer()
+                MediaWrapperStorageDefault.getInstance().resetPlayer()
                 OneSignal.promptForPushNotifications(true)
             }
         }
@@ -89,7 +89,7 @@ private fun runExoIntent(intent: Intent, context: Context?, success: () -> Unit)
 
 private fun startForegroundOrService(intent: Intent) {
     try {
-        val context: Context = ReaderApp.instance2
+        val context: Context = ReaderApp.getInstance2()
         // From Android O, startForegroundService is needed to start a service that may be in the
         // background. That service must then call startForeground promptly.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
@@ -104,11 +104,11 @@ private fun startForegroundOrService(intent: Intent) {
 }
 
 private fun getCurrentMedia(): Media? {
-    return MediaWrapperStorageDefault.instance.mediaWrapperFlow.value?.media
+    return MediaWrapperStorageDefault.getInstance().mediaWrapperFlow.value?.media
 }
 
-private fun getPlaybackState(): Int = MediaWrapperStorageDefault.instance.playerStateFlow.value
+private fun getPlaybackState(): Int = MediaWrapperStorageDefault.getInstance().playerStateFlow.value
 
 private fun createPlayerIntent(): Intent {
-    return Intent(ReaderApp.instance2, RadioSp21PlayerService::class.java)
+    return Intent(ReaderApp.getInstance2(), RadioSp21PlayerService::class.java)
 }

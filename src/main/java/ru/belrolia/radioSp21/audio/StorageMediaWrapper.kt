@@ -12,5 +12,5 @@ class StorageMediaWrapper(
     val title: String,
     val description: String,
     val startsAtMs: Long?,
-    val extra: String? = null
+    val articleUrl: String? = null
 )

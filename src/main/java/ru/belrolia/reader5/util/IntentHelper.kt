@@ -12,4 +12,15 @@ object IntentHelper {
     fun getPlayerActivityIntent(context: Context): Intent? {
         return context.packageManager.getLaunchIntentForPackage(context.packageName)
     }
+
+    /**
+     * Shares a title and url through the system's chooser, started from any context.
+     */
+    fun startShareIntentWithoutActivity(context: Context, title: String, url: String) {
+        val send = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, title)
+            .putExtra(Intent.EXTRA_TEXT, "$title $url")
+        context.startActivity(Intent.createChooser(send, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 }

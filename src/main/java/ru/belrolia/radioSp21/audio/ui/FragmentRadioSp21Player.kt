@@ -59,22 +59,23 @@ class FragmentRadioSp21Player : BaseFragment() {
         // Runs again on every emission of any of the three flows and re-registers all listeners,
         // so each listener uses that emission's progress and totalTime.
         combine(
-            mediaWrapperStorage.playerState,
-            mediaWrapperStorage.mediaWrapper,
-            mediaWrapperStorage.progress
+            mediaWrapperStorage.playerStateFlow,
+            mediaWrapperStorage.mediaWrapperFlow,
+            mediaWrapperStorage.positionFlow
         ) { playerState, storageMediaWrapper, progress ->
             if (storageMediaWrapper != null) {
                 // Prefers the live player's duration and falls back to the stored media duration
                 // when there is no player.
                 val totalTime = RadioSp21PlayerService.player?.contentDuration
-                    ?: storageMediaWrapper.media.duration
+                    ?: storageMediaWrapper.media?.duration ?: 0L
 
-                binding.playerControls.setRadioMode(isRadioStation(storageMediaWrapper.media))
+                binding.playerControls.radioMode = isRadioStation(storageMediaWrapper.media)
 
                 // Only state 20 counts as playing, and progress is redrawn only in that state.
                 val isPlaying = playerState == 20
 
-                binding.playerControls.setPlayingState(isPlaying, true)
+                binding.playerControls.playing = isPlaying
+                binding.playerControls.updateViews()
 
                 if (isPlaying && progress != null) {
                     refreshProgress(progress, totalTime)
@@ -84,10 +85,7 @@ class FragmentRadioSp21Player : BaseFragment() {
                 if (articleUrl != null) {
                     binding.playerControls.playerShareButton?.isEnabled = true
 
-                    binding.playerControls.shareListener.onBind(
-                        articleUrl = articleUrl,
-                        articleTitle = storageMediaWrapper.title
-                    )
+                    binding.playerControls.shareListener.onBind(articleUrl, storageMediaWrapper.title)
                 } else {
                     binding.playerControls.playerShareButton?.isEnabled = false
                     binding.playerControls.playerShareButton?.setImageDrawable(
@@ -187,11 +185,11 @@ class FragmentRadioSp21Player : BaseFragment() {
 
             // The total is shown whenever it is known, even if progress is still zero.
             if (totalTime != C.TIME_UNSET) {
-                binding.playerControls.setTotalTime(formatTime(totalTime))
+                binding.playerControls.totalTime = formatTime(totalTime)
             }
 
-            binding.playerControls.setCurrentTime(currentTime)
-            binding.playerControls.refreshViews()
+            binding.playerControls.currentTime = currentTime
+            binding.playerControls.updateViews()
         }
     }
 }

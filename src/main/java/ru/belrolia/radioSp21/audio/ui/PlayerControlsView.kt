@@ -99,7 +99,7 @@ class PlayerControlsView : RelativeLayout {
         playerSpeedButton = binding.informerPlayerButtonSpeed
         // Speeds are compared as exact floats. Any speed not listed, such as 1.0f or 0.75f, shows
         // ic_player_speed_1.
-        MediaWrapperStorageDefault.instance.speedFlow.map {
+        MediaWrapperStorageDefault.getInstance().speedFlow.map {
             val imgSrc = when (it) {
                 1.25f -> R.drawable.ic_player_speed_2
                 1.5f  -> R.drawable.ic_player_speed_3

@@ -1,7 +1,7 @@
 package ru.belrolia.radioSp21.repo.onair
 
 import android.accounts.NetworkErrorException
-import com.AppStrings
+import com.ApiConfig
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,9 +53,9 @@ class OnAirRepoImpl: OnAirRepo {
             // When a cache exists, the failure is hidden: the callback gets the running state with
             // cached data and no error.
             if(hasCache) {
-                callback.onResult(LoadingState.runningState, newsModel)
+                callback.onResult(LoadingState.running(), newsModel)
             } else {
-                callback.onResult(LoadingState.errorState(err.message), newsModel, err)
+                callback.onResult(LoadingState.failed(err.message), newsModel, err)
             }
         }
     }
@@ -66,7 +66,7 @@ class OnAirRepoImpl: OnAirRepo {
             onAirModel = model
         }
         scope.launch(Dispatchers.Main) {
-            callback.onResult(LoadingState.runningState, model)
+            callback.onResult(LoadingState.running(), model)
         }
     }
 
@@ -77,7 +77,7 @@ class OnAirRepoImpl: OnAirRepo {
         runBlocking {
             scope.launch(Dispatchers.IO) {
                 delay(delayMs)
-                val source = AppStrings.getString(420)
+                val source = ApiConfig.getSourceUrl(420)
                 if(source.isNullOrEmpty()){
                     sendNegativeCallback(RuntimeException("no broadcasting source"), callback)
                     return@launch
@@ -85,7 +85,7 @@ class OnAirRepoImpl: OnAirRepo {
                 val url = "$source/schedule"
 
                 val networkResult = NetworkWrapper.getNetworkResult(url, WebUtil.getCheckedUserAgentValue(ApiEngineHelper.getInstance().getUserAgent(
-                    ReaderApp.appContext)), null)
+                    ReaderApp.getAppContext())), null)
 
                 if(networkResult.result.isNullOrEmpty()){
                     sendNegativeCallback(NetworkErrorException("no server response"), callback)

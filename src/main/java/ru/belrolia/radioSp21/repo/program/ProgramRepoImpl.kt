@@ -1,7 +1,7 @@
 package ru.belrolia.radioSp21.repo.program
 
 import android.text.TextUtils
-import com.ConfigHelper
+import com.ApiConfig
 import com.IProgramRepo
 import com.ProgramCallback
 import com.google.gson.Gson
@@ -59,7 +59,7 @@ class ProgramRepoImpl: IProgramRepo {
                     )
                 )
                 // A missing feed still ends in a callback, with an empty model.
-                val newsFeed: Feed? = ConfigHelper.getFeed(PROGRAMS_PATH)
+                val newsFeed: Feed? = ApiConfig.findFeedById(PROGRAMS_PATH)
                 val list: ArrayList<IArticle> = ArrayList()
                 if (newsFeed != null) {
                     for (newsBlock in newsFeed.blocks) {
@@ -106,7 +106,7 @@ class ProgramRepoImpl: IProgramRepo {
         // The callback runs on the main thread after programModel is stored, always with the
         // RUNNING state.
         scope.launch(context = Dispatchers.Main) {
-            callback.onResult(LoadingState.RUNNING, model)
+            callback.onResult(LoadingState.running(), model)
         }
     }
 
@@ -118,7 +118,7 @@ class ProgramRepoImpl: IProgramRepo {
         newsBlock: Block
     ): ArrayList<IArticle> {
         val list: ArrayList<IArticle> = ArrayList()
-        val apiUrl: String? = ConfigHelper.getUrl(40)
+        val apiUrl: String? = ApiConfig.getSourceUrl(40)
         // Without a configured API URL this block contributes nothing.
         if (TextUtils.isEmpty(apiUrl)) return list
         var dataUrl: String? =
@@ -169,7 +169,7 @@ class ProgramRepoImpl: IProgramRepo {
         newsBlock: Block?
     ): ArrayList<IArticle> {
         val list: ArrayList<IArticle> = ArrayList()
-        val programUrl: String? = ConfigHelper.getUrl(420)
+        val programUrl: String? = ApiConfig.getSourceUrl(420)
         if (programUrl.isNullOrEmpty()) return list
         val dataUrl: String = programUrl + "/" + PROGRAMS_PATH
         val requestResult: RequestResult =
