@@ -53,6 +53,7 @@ import java.util.zip.DeflaterOutputStream;
  * POST /feedback                                   {"status":"ok"}           [feedback, 110]
  * GET  /images/ANY?w&h                             PNG, w x h (default 320 x 240) [images, 130]
  * GET  /audio/NAME.wav                             one second of silence (WAV) [radio, 60]
+ * POST /rest/v3/recs/, /rest/v3/event/; GET /counter, /geo   see SideServices [geo, 140]
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
  * </pre>
  * Handshake: issuer, sections [{id, title, isCustomizable, feeds [{id, title, isDefault, isOptional,
@@ -85,6 +86,7 @@ public final class NewsApiServer {
     private final int port;
     private final NewsData data;
     private final NewsStore store;
+    private final SideServices sideServices;
     private final Gson gson = new Gson();
     private HttpServer server;
     private ExecutorService executor;
@@ -101,6 +103,7 @@ public final class NewsApiServer {
             throw new UncheckedIOException(e);
         }
         store = new NewsStore(data);
+        sideServices = new SideServices(data);
     }
 
     public NewsApiServer start() throws IOException {
@@ -114,6 +117,11 @@ public final class NewsApiServer {
         server.createContext("/", this::handle);
         server.start();
         return this;
+    }
+
+    /** The recommendation service, hit counter and geo lookup (SideServices). */
+    public SideServices sideServices() {
+        return sideServices;
     }
 
     public String getBaseUrl() {
@@ -154,6 +162,8 @@ public final class NewsApiServer {
         String base = getBaseUrl();
         String[] seg = path.substring(1).split("/");
         boolean post = "POST".equals(method);
+        JsonObject side = sideServices.answer(seg, p, body, base);
+        if (side != null) return json(side);
         switch (seg[0]) {
             case "handshake":
                 return handshake(p, base);
@@ -226,6 +236,7 @@ public final class NewsApiServer {
         s.addProperty("broadcasting", base + "/radio");
         s.addProperty("radio", base + "/audio/radio.wav");
         s.addProperty("feedback", base + "/feedback");
+        s.addProperty("geo", base + "/geo");
         for (String name : data.pages.keySet()) s.addProperty(name, base + "/pages/" + name);
         JsonObject gdpr = new JsonObject();
         if (data.pages.has("privacy")) gdpr.addProperty("privacy", base + "/pages/privacy");

@@ -245,6 +245,9 @@ final class NewsData {
             item.add("tags", tags);
             body.add(item);
         }
+        JsonObject recommendations = new JsonObject();
+        recommendations.addProperty("type", "recommendations");
+        body.add(recommendations);
         out.add("body", body);
         return out;
     }

@@ -24,6 +24,7 @@ import ru.belrolia.reader4.data.article.body.BodyItem;
 import ru.belrolia.reader4.data.article.body.Poll;
 import ru.belrolia.reader4.data.article.body.HeadlineBodyItem;
 import ru.belrolia.reader4.data.article.body.QuoteItem;
+import ru.belrolia.reader4.data.article.body.RelapTitleItem;
 import ru.belrolia.reader4.data.article.body.TagsBodyItem;
 
 /**
@@ -102,6 +103,8 @@ public class BodyItemDeserializer implements JsonDeserializer<IBodyItem> {
                 }
                 return tags.hasOriginalTags() ? tags : null;
             }
+            case "recommendations": // the place of the recommended articles
+                return new RelapTitleItem(mId, mUrl);
             case "reactions":
                 return mId == null || mIssuer == null ? null : BodyItemBuilder.INSTANCE.createBodyItem(item, mId, mIssuer, mUrl);
             default:

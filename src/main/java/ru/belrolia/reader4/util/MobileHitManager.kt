@@ -123,22 +123,22 @@ object MobileHitManager {
         val metaGeoLabel = FontSizeUtils.getTagUrlHash(url)
 
         val metaArticleInfo = MetaArticleInfo(
-            metaPartnerId = "mobile:PARTNER_ID",
-            metaProfileId = metaProfileId,
-            metaClientDate = metaClientDate,
-            elTitle = elTitle,
-            elHappened = elHappened,
-            metaPageUri = url,
-            metaUserUid = null,
-            metaPageType = metaPageType,
-            metaDeviceString = deviceString,
-            elTitleOri = title,
-            metaReqIdPage = id,
-            metaPageId = url,
-            articleDate = articleDate,
-            pList = pListFinal,
-            elFresResponse = fresResponse,
-            metaGeoLabel = metaGeoLabel
+            "mobile:PARTNER_ID",
+            metaProfileId,
+            metaClientDate,
+            elTitle,
+            elHappened,
+            url,
+            null,
+            metaPageType,
+            deviceString,
+            title,
+            id,
+            url,
+            articleDate,
+            pListFinal,
+            fresResponse,
+            metaGeoLabel
         )
 
         metaArticleInfo.prepare()

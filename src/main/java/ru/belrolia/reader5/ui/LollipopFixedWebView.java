@@ -16,6 +16,10 @@ public class LollipopFixedWebView extends WebView {
         super(fixedContext(context), attrs);
     }
 
+    public LollipopFixedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(fixedContext(context), attrs, defStyleAttr);
+    }
+
     private static Context fixedContext(Context context) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {

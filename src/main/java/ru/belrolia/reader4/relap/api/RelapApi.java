@@ -5,8 +5,8 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 import ru.belrolia.reader4.relap.models.BaseApiResponse;
-import ru.belrolia.reader4.relap.models.RecommendationResponse;
-import ru.belrolia.reader4.relap.models.RecommendationsRequest;
+import ru.belrolia.reader4.relap.model.RecommendationResponse;
+import ru.belrolia.reader4.relap.model.RecommendationsRequest;
 import ru.belrolia.reader4.relap.models.RegisterArticleRequest;
 
 /**
