@@ -1,5 +1,5 @@
 // Stand-in for the services beside the news API that the app reaches through the same setting:
-// the recommendation service (similar articles computed from the data's lists, and the events
+// the recommendation service (similar articles computed from the data's lists; it takes the events
 // about them), the hit counter (counts the hits of each article) and the geo lookup (the server's
 // time zone).
 package newsapi;
@@ -21,15 +21,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /rest/v3/recs/   {limit, advBlocksCount, illustrationType, url}  {"meta":{"rgid"},"recs":[{type:
  *                       "recommendation", title, description, thumbUrl, url, meta {entityId, rid}}]}:
  *                       the articles sharing most lists with the one at url, newest first; no ads
- * POST /rest/v3/event/  {rgid, type, url, rid}        {"status":"ok"}, counted by type
+ * POST /rest/v3/event/  {rgid, type, url, rid}        {"status":"ok"}
  * GET  /counter?url&meta[article_id]...             {"status":"ok","hits":N} of that article
  * GET  /geo                                         {"timezone"} of the server
  * </pre>
+ * Each article's body ends with a {"type": "recommendations"} item (NewsData.render): the place where
+ * the app shows them.
  */
 public final class SideServices {
     private final NewsData data;
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
-    private final Map<String, Integer> events = new ConcurrentHashMap<>();
 
     SideServices(NewsData data) {
         this.data = data;
@@ -41,7 +42,9 @@ public final class SideServices {
         if (seg.length == 3 && "rest".equals(seg[0]) && "recs".equals(seg[2])) {
             return recommendations(JsonParser.parseString(body).getAsJsonObject(), base);
         } else if (seg.length == 3 && "rest".equals(seg[0]) && "event".equals(seg[2])) {
-            events.merge(NewsData.str(JsonParser.parseString(body).getAsJsonObject(), "type"), 1, Integer::sum);
+            if (NewsData.str(JsonParser.parseString(body).getAsJsonObject(), "type") == null) {
+                throw new IllegalArgumentException("type is required");
+            }
             out.addProperty("status", "ok");
         } else if ("counter".equals(seg[0])) {
             String id = p.get("meta[article_id]");
@@ -59,11 +62,6 @@ public final class SideServices {
     /** Hits counted for an article. */
     public int hits(String articleId) {
         return hits.getOrDefault(articleId, 0);
-    }
-
-    /** Recommendation events received of a type ("imp", "view", "click", "hit"). */
-    public int events(String type) {
-        return events.getOrDefault(type, 0);
     }
 
     private JsonObject recommendations(JsonObject request, String base) {

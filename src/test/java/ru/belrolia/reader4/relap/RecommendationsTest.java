@@ -70,7 +70,6 @@ public class RecommendationsTest {
         final String url = server.getBaseUrl() + "/html/1001";
         // the request the article's like row makes when it is bound (LikeDislikeHolder)
         RelapWrap.getRecomendationsAsynch(url, new RecommendationCallback<RecommendationResponse>("1001", url));
-        AppHost.settle(2000);
 
         final ViewPager pager = articles.findViewById(R.id.viewpager);
         RecyclerView list = null;
@@ -78,8 +77,11 @@ public class RecommendationsTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) list = pager.getChildAt(i).findViewById(R.id.articleList);
         }
         final List<String> titles = new ArrayList<>();
-        for (IBodyItem item : ((ArticleBodyAdapter) list.getAdapter()).getItems()) {
-            if (item instanceof RelapArticleItem) titles.add(((RelapArticleItem) item).getSimilarArticle().getTitle());
+        for (int wait = 0; wait < 50 && titles.isEmpty(); wait++) {
+            AppHost.settle(200);
+            for (IBodyItem item : ((ArticleBodyAdapter) list.getAdapter()).getItems()) {
+                if (item instanceof RelapArticleItem) titles.add(((RelapArticleItem) item).getSimilarArticle().getTitle());
+            }
         }
         // five articles sharing lists with 1001, the one sharing two (politics, elections) first
         assertEquals(5, titles.size());
