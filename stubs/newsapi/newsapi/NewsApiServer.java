@@ -54,6 +54,7 @@ import java.util.zip.DeflaterOutputStream;
  * POST /feedback  form fields, the message in body   201 {"status":"ok"}       [feedback, 110]
  * GET  /images/ANY?w&h                             PNG, w x h (default 320 x 240) [images, 130]
  * GET  /audio/NAME.wav                             one second of silence (WAV) [radio, 60]
+ * POST /rest/v3/recs/, /rest/v3/event/; GET /counter, /geo   see SideServices [geo, 140]
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
  * POST /auth/get/, /auth/put/, GET /track/...      the ad SDK's ad server: AdServer
  * </pre>
@@ -89,6 +90,7 @@ public final class NewsApiServer {
     private final NewsData data;
     private final NewsStore store;
     private final AdServer ads;
+    private final SideServices sideServices;
     private final Gson gson = new Gson();
     private final AccountApi account;
     private ChatSocket chat;
@@ -109,6 +111,7 @@ public final class NewsApiServer {
         }
         store = new NewsStore(data);
         account = new AccountApi(data, store);
+        sideServices = new SideServices(data);
     }
 
     public NewsApiServer start() throws IOException {
@@ -123,6 +126,11 @@ public final class NewsApiServer {
         server.start();
         chat = new ChatSocket().start();
         return this;
+    }
+
+    /** The recommendation service, hit counter and geo lookup (SideServices). */
+    public SideServices sideServices() {
+        return sideServices;
     }
 
     public String getBaseUrl() {
@@ -180,6 +188,8 @@ public final class NewsApiServer {
         String base = getBaseUrl();
         String[] seg = path.substring(1).split("/");
         boolean post = "POST".equals(method);
+        JsonObject side = sideServices.answer(seg, p, body, base);
+        if (side != null) return json(side);
         switch (seg[0]) {
             case "handshake":
                 return handshake(p, base);
@@ -258,6 +268,7 @@ public final class NewsApiServer {
         s.addProperty("broadcasting", base + "/radio");
         s.addProperty("radio", base + "/audio/radio.wav");
         s.addProperty("feedback", base + "/feedback");
+        s.addProperty("geo", base + "/geo");
         for (String name : data.pages.keySet()) s.addProperty(name, base + "/pages/" + name);
         JsonObject gdpr = new JsonObject();
         if (data.pages.has("privacy")) gdpr.addProperty("privacy", base + "/pages/privacy");
