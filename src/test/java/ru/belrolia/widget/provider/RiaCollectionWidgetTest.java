@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.widget.RemoteViewsService;
 
 import com.ApiConfig;
+import com.WidgetArticlesUpdater;
 import com.WidgetState;
 
 import java.util.List;
@@ -39,7 +40,12 @@ public class RiaCollectionWidgetTest {
     private NewsApiServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // An updater answers through the app of the moment: one still running would post its
+        // answer into the next test's app, which has no such widget.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof WidgetArticlesUpdater) thread.join(5000);
+        }
         if (server != null) server.stop();
         System.clearProperty("newsapi.url");
     }
