@@ -12,10 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ApiConfig;
 import com.ArticleBodyAdapter;
-import com.EventBusManager;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import de.greenrobot.event.EventBus;
 import newsapi.NewsApiServer;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
@@ -67,24 +64,9 @@ public class RecommendationsTest {
         return articles;
     }
 
-    /**
-     * The host's part: the event bus is one per process, and Robolectric drops the main looper's
-     * messages between tests, among them one that the bus's main-thread poster may still wait for,
-     * which would leave the poster believing it is scheduled. A device never drops them.
-     */
-    private static void mainThreadPosterIdle() throws Exception {
-        final Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
-        posterField.setAccessible(true);
-        final Object poster = posterField.get(EventBusManager.getInstance());
-        final Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.setBoolean(poster, false);
-    }
-
     @Test
     public void articleShowsTheSimilarArticlesInPlaceOfItsRecommendations() throws Exception {
         final ArticlesActivity articles = openArticle("1001");
-        mainThreadPosterIdle();
         final String url = server.getBaseUrl() + "/html/1001";
         // the request the article's like row makes when it is bound (LikeDislikeHolder)
         RelapWrap.getRecomendationsAsynch(url, new RecommendationCallback<RecommendationResponse>("1001", url));
