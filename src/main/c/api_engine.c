@@ -1150,13 +1150,28 @@ JNIEXPORT jobject FN(getFavoriteArticlesFull)(JNIEnv *e, jobject self, jobject c
 
 /* ---------- like / dislike: rows of (issuer, id, LikeDislikeBodyItem JSON) ---------- */
 
+/* The vote answer's API names with the LikeDislikeBodyItem fields they fill. */
+static const char *const like_names[][2] = {
+        {"id", "mArticleId"}, {"issuer", "mArticleIssuer"}, {"like", "mLike"}, {"dislike", "mDislike"}};
+
 /*
- * json is the vote answer, a LikeDislikeBodyItem in its Gson names (mArticleId, mArticleIssuer,
- * mLike, mDislike); it is kept with the user's vote (10 like, 20 dislike, 30 none) and the time.
+ * json is the vote answer {issuer, id, like, dislike}, kept as a LikeDislikeBodyItem in its Gson
+ * names (mArticleId, mArticleIssuer, mLike, mDislike) with the user's vote (10 like, 20 dislike,
+ * 30 none) and the time.
  */
 JNIEXPORT jint FN(updateLikeDislikeBodyItem)(JNIEnv *e, jobject self, jobject ctx, jobject lock, jstring json,
                                              jint vote) {
     jobject a = jparse(e, json);
+    for (int n = 0; a && n < (int) (sizeof like_names / sizeof *like_names); n++) {
+        jstring k = js(e, like_names[n][0]);
+        jobject v = is(e, a, "isJsonObject") ? callo(e, a, "remove", "(" JSTR ")" JEL, k) : NULL;
+        del(e, k);
+        if (!v) continue;
+        k = js(e, like_names[n][1]);
+        callv(e, a, "add", "(" JSTR JEL ")V", k, v);
+        del(e, k);
+        del(e, v);
+    }
     char *id = jstr(e, a, "mArticleId"), *issuer = jstr(e, a, "mArticleIssuer"), *s;
     jint r = 1;
     if (id && issuer) {

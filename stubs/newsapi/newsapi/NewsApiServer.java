@@ -73,7 +73,10 @@ import java.util.zip.DeflaterOutputStream;
  * BodyItem 10; media {medias} -> BodyItem 30; quote {quote, author} -> QuoteItem; poll {id, title,
  * articleId, issuer, answers [{id, text, votes}]} -> Poll; quiz {id, title, questions in the
  * QuizQuestionParser form, answers [{id, text, isRight}], totalResults} -> Quiz; tags {tags [{issuer,
- * id, title}]} -> TagsBodyItem). A media (Media): id, issuer, type (10 image, 30 audio), title,
+ * id, title}]} -> TagsBodyItem; iframe {subtype, url, originUrl, originalId, posterUrl ...} -> the
+ * embeds; lead, datetime, incision, event; article {id, issuer, title, url[, photobook]} -> a linked
+ * article or photobook; then likes {like, dislike}, reactions {reactions}, comments; the forms are in
+ * com.BodyItemDeserializer). A media (Media): id, issuer, type (10 image, 30 audio), title,
  * sourceUrl, downloadUrl, posterUrl, posterWidth, posterHeight, etag, for audio podcastId and
  * duration (seconds). Reaction types: like, haha, wow, sad, angry, dislike (units 5 to 50).
  * A comment (Comment): id, isActive, user {id, isActive, nickname, avatar}, body, publishedAt (unix

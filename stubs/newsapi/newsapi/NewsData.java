@@ -209,7 +209,19 @@ final class NewsData {
                     item.addProperty("issuer", issuer);
                     store.pollVotes(item);
                 }
-                default -> { }
+                case "incision" -> item.add("cover", media(item.getAsJsonObject("cover"), 10, base));
+                case "article" -> {
+                    JsonObject linked = article(str(item, "id"));
+                    item.addProperty("issuer", issuer);
+                    item.addProperty("title", str(linked, "title"));
+                    item.addProperty("url", base + "/html/" + str(linked, "id"));
+                    if (linked.has("photobook")) {
+                        JsonArray photobook = new JsonArray();
+                        for (JsonElement m : linked.getAsJsonArray("photobook")) photobook.add(media(m.getAsJsonObject(), 10, base));
+                        item.add("photobook", photobook);
+                    }
+                }
+                default -> item = JsonParser.parseString(item.toString().replace("{base}", base)).getAsJsonObject();
             }
             body.add(item);
         }
@@ -245,6 +257,19 @@ final class NewsData {
             item.add("tags", tags);
             body.add(item);
         }
+        // the rows under every article: its likes, its reactions, its popular comments
+        JsonObject likes = new JsonObject();
+        likes.addProperty("type", "likes");
+        likes.add("like", stats.get("likes"));
+        likes.add("dislike", stats.get("dislikes"));
+        body.add(likes);
+        JsonObject reactions = new JsonObject();
+        reactions.addProperty("type", "reactions");
+        reactions.add("reactions", stats.get("reactions").deepCopy());
+        body.add(reactions);
+        JsonObject comments = new JsonObject();
+        comments.addProperty("type", "comments");
+        body.add(comments);
         out.add("body", body);
         return out;
     }

@@ -12,10 +12,13 @@ import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.FragmentStateStorage
 import ru.belrolia.reader4.data.article.ArticleFull
 import ru.belrolia.reader4.data.article.IBodyItem
+import ru.belrolia.reader4.data.article.body.BodyItem
 import ru.belrolia.reader4.data.article.body.CommentsBodyItem
+import ru.belrolia.reader4.data.article.body.EpisodeBodyItem
 import ru.belrolia.reader4.event.article.StartPrefetchAdsInArticleEvent
 import ru.belrolia.reader4.event.comments.IncomingPopularCommentsResult
 import ru.belrolia.reader4.event.settings.DoResetStyle
+import ru.belrolia.reader5.util.podcast.PodcastRepository
 
 /**
  * The fragment representing the article screen.
@@ -102,12 +105,30 @@ class ArticleFragment : BaseFragment() {
         val body: ArrayList<IBodyItem>? = article?.body
         if (body != null) {
             adapter?.setItems(body)
+            showEpisodes(body)
         }
         // Posted so the scroll runs after this call returns, once the layout manager and items are
         // in place.
         rootView.post { scrollToSavedArticlePosition(this) }
 
         return rootView
+    }
+
+    /**
+     * Puts the episodes of the podcast whose audio the body plays after that audio row, once its
+     * playlist has loaded.
+     */
+    private fun showEpisodes(body: ArrayList<IBodyItem>) {
+        val at = body.indexOfFirst { it is BodyItem && !it.medias?.firstOrNull()?.podcastId.isNullOrEmpty() }
+        if (at < 0 || body.any { it is EpisodeBodyItem }) return
+        val podcast = (body[at] as BodyItem).medias!![0]
+        PodcastRepository.getPodcastsById(podcast.podcastId).observe(viewLifecycleOwner) { playlist ->
+            if (adapter == null || body.any { it is EpisodeBodyItem }) return@observe
+            playlist?.episodes?.filterNotNull()?.reversed()?.forEach {
+                body.add(at + 1, EpisodeBodyItem(it.id, podcast.issuer, it.title, it.url))
+            }
+            adapter?.setItems(body)
+        }
     }
 
     override fun onDestroy() {

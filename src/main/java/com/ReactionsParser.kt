@@ -23,7 +23,10 @@ object ReactionsParser {
         if (TextUtils.isEmpty(pId)) return null
         if (TextUtils.isEmpty(pIssuer)) return null
 
-        return createItem(pId, pIssuer, s)
+        // The counts the item's JSON carries ({"reactions":[...]}) start the row.
+        val item = createItem(pId, pIssuer, s)
+        extractReactions(json, item)
+        return item
     }
 
     /**

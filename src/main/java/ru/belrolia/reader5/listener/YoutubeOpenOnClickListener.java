@@ -1,15 +1,14 @@
 package ru.belrolia.reader5.listener;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ArticleIntentUtils;
-
-import ru.AppState;
+import ru.belrolia.reader.activity.YoutubeActivity;
 
 /**
- * Opens the bound YouTube video (in the YouTube app or the browser); without a video id a tap
- * does nothing.
+ * Opens the bound YouTube video in the app's YouTube screen; without a video id a tap does
+ * nothing.
  */
 public class YoutubeOpenOnClickListener implements View.OnClickListener {
     private String youtubeVideoId;
@@ -23,7 +22,7 @@ public class YoutubeOpenOnClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(youtubeVideoId)) {
             return;
         }
-        ArticleIntentUtils.openInBrowser(v.getContext(),
-                AppState.apiUrl("https://www.youtube.com/watch?v=" + youtubeVideoId));
+        v.getContext().startActivity(new Intent(v.getContext(), YoutubeActivity.class)
+                .putExtra("YOUTUBE_ID", youtubeVideoId));
     }
 }

@@ -19,7 +19,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import ru.belrolia.reader4.data.article.body.BodyItem;
 import ru.belrolia.reader4.data.article.body.ComplexBodyItem;
+import ru.belrolia.reader4.data.article.body.HeadlineBodyItem;
 import ru.belrolia.reader4.data.article.body.TagsBodyItem;
 import ru.belrolia.reader5.data.aria.AriaModel;
 
@@ -131,6 +133,16 @@ public class ArticleFull implements IArticle, Serializable {
         // removeAll uses equals, so any other element equal to a removed complex item is also
         // dropped.
         finalList.removeAll(removeList);
+        // A photobook's pictures follow the headline, one media row each
+        if (mPhotobook != null) {
+            int at = !finalList.isEmpty() && finalList.get(0) instanceof HeadlineBodyItem ? 1 : 0;
+            for (Media picture : mPhotobook) {
+                BodyItem pictureItem = new BodyItem();
+                pictureItem.setType("media");
+                pictureItem.setMedias(new ArrayList<>(Collections.singletonList(picture)));
+                finalList.add(at++, pictureItem);
+            }
+        }
         return finalList;
     }
 

@@ -97,6 +97,14 @@ public class LinkedArticleItem extends BaseBodyItem {
         return mIsShowTopMargin;
     }
 
+    public void setShowReadAlso(boolean isShowReadAlso) {
+        mIsShowReadAlso = isShowReadAlso;
+    }
+
+    public void setShowTopMargin(boolean isShowTopMargin) {
+        mIsShowTopMargin = isShowTopMargin;
+    }
+
     @Override
     public int getIntType() {
         return 20;
