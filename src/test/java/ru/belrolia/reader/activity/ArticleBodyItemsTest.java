@@ -25,8 +25,6 @@ import com.ReactionsViewHolder;
 import com.TagsViewHolder;
 import com.YoutubeBodyViewHolder;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,7 +147,7 @@ public class ArticleBodyItemsTest {
         final ServiceController<SoundExoPlayerService> player =
                 Robolectric.buildService(SoundExoPlayerService.class, start).create().startCommand(0, 1);
         // the stand-in episode lasts a second
-        AppHost.settle(100);
+        for (int i = 0; i < 100 && shownDrawable(button) != R.drawable.ic_audio_stop_button; i++) AppHost.settle(20);
         assertEquals(R.drawable.ic_audio_stop_button, shownDrawable(button));
 
         button.performClick();
@@ -182,9 +180,6 @@ public class ArticleBodyItemsTest {
      */
     private RecyclerView openFromFeed(String articleId) throws Exception {
         if (server == null) {
-            // a new bus, as in a new process: Robolectric empties the main looper between tests,
-            // which can leave the old bus's main-thread poster waiting for a message it lost
-            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
             server = AppHost.startServer();
             AppHost.launch(SplashActivity.class, new Intent());
             AppHost.settle(3000);
