@@ -25,6 +25,8 @@ import com.ReactionsViewHolder;
 import com.TagsViewHolder;
 import com.YoutubeBodyViewHolder;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +63,12 @@ import ru.belrolia.reader4.service.SoundExoPlayerService;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleBodyItemsTest {
     private NewsApiServer server;
+    private final List<org.robolectric.android.controller.ComponentController<?, ?>> started = new ArrayList<>();
 
     @After
     public void tearDown() {
+        // the screens close as at the end of a process, so their rows stop following the player
+        for (org.robolectric.android.controller.ComponentController<?, ?> controller : started) controller.destroy();
         if (server != null) server.stop();
         System.clearProperty("newsapi.url");
     }
@@ -146,6 +151,7 @@ public class ArticleBodyItemsTest {
         assertEquals(server.getBaseUrl() + "/audio/e3.wav", start.getDataString());
         final ServiceController<SoundExoPlayerService> player =
                 Robolectric.buildService(SoundExoPlayerService.class, start).create().startCommand(0, 1);
+        started.add(player);
         // the stand-in episode lasts a second
         for (int i = 0; i < 100 && shownDrawable(button) != R.drawable.ic_audio_stop_button; i++) AppHost.settle(20);
         assertEquals(R.drawable.ic_audio_stop_button, shownDrawable(button));
@@ -180,12 +186,15 @@ public class ArticleBodyItemsTest {
      */
     private RecyclerView openFromFeed(String articleId) throws Exception {
         if (server == null) {
+            resetMainThreadPoster();
             server = AppHost.startServer();
             AppHost.launch(SplashActivity.class, new Intent());
             AppHost.settle(3000);
         }
-        final ArticlesActivity articles = AppHost.launch(ArticlesActivity.class, new Intent()
-                .putExtra("ArticleId", articleId).putExtra("feed", ApiConfig.getDefaultFeed()));
+        final org.robolectric.android.controller.ActivityController<ArticlesActivity> controller = Robolectric.buildActivity(
+                ArticlesActivity.class, new Intent().putExtra("ArticleId", articleId).putExtra("feed", ApiConfig.getDefaultFeed())).setup();
+        started.add(0, controller);
+        final ArticlesActivity articles = controller.get();
         // the window manager shows the screen's window (the row that follows the player watches it)
         ReflectionHelpers.callInstanceMethod(articles.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
@@ -201,6 +210,20 @@ public class ArticleBodyItemsTest {
             }
         }
         throw new AssertionError("no page shown");
+    }
+
+    /**
+     * Robolectric empties the main looper between tests, which can strand the bus's main-thread
+     * poster with posts it never sends and no message to send them: it starts afresh, as in a new
+     * process.
+     */
+    private static void resetMainThreadPoster() {
+        final Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        final Object queue = ReflectionHelpers.getField(poster, "queue");
+        while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
+            // dropped with the last test's looper
+        }
+        ReflectionHelpers.setField(poster, "handlerActive", false);
     }
 
     private static List<Class<?>> types(RecyclerView list) {
