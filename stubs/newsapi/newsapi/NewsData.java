@@ -262,7 +262,8 @@ final class NewsData {
         likes.addProperty("type", "likes");
         likes.add("like", stats.get("likes"));
         likes.add("dislike", stats.get("dislikes"));
-        body.add(likes);
+        // a row with no votes yet makes the app fetch its state again on every bind
+        if (stats.get("likes").getAsInt() + stats.get("dislikes").getAsInt() > 0) body.add(likes);
         JsonObject reactions = new JsonObject();
         reactions.addProperty("type", "reactions");
         reactions.add("reactions", stats.get("reactions").deepCopy());
