@@ -25,7 +25,6 @@ import com.ReactionsViewHolder;
 import com.TagsViewHolder;
 import com.YoutubeBodyViewHolder;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -186,7 +185,6 @@ public class ArticleBodyItemsTest {
      */
     private RecyclerView openFromFeed(String articleId) throws Exception {
         if (server == null) {
-            resetMainThreadPoster();
             server = AppHost.startServer();
             AppHost.launch(SplashActivity.class, new Intent());
             AppHost.settle(3000);
@@ -210,20 +208,6 @@ public class ArticleBodyItemsTest {
             }
         }
         throw new AssertionError("no page shown");
-    }
-
-    /**
-     * Robolectric empties the main looper between tests, which can strand the bus's main-thread
-     * poster with posts it never sends and no message to send them: it starts afresh, as in a new
-     * process.
-     */
-    private static void resetMainThreadPoster() {
-        final Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
-        final Object queue = ReflectionHelpers.getField(poster, "queue");
-        while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
-            // dropped with the last test's looper
-        }
-        ReflectionHelpers.setField(poster, "handlerActive", false);
     }
 
     private static List<Class<?>> types(RecyclerView list) {
