@@ -1,7 +1,13 @@
 package ru.belrolia.reader4.cache;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import ru.belrolia.reader4.data.NativeAdsWrapper;
+
 /**
- * The older screens' article cache settings: whether an article was opened from the widget.
+ * The older screens' article cache settings: whether an article was opened from the widget, and the
+ * native ads kept under their ids for a later page.
  */
 public final class CacheProvider {
     public static final CacheHolder holder = new CacheHolder();
@@ -19,6 +25,11 @@ public final class CacheProvider {
 
     public static final class Cache {
         private volatile boolean widgetMode;
+        private final Map<String, NativeAdsWrapper> nativeAds = new ConcurrentHashMap<>();
+
+        public void put(String id, NativeAdsWrapper ad) {
+            nativeAds.put(id, ad);
+        }
 
         public boolean isWidgetMode() {
             return widgetMode;

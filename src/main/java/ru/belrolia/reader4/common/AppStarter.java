@@ -6,7 +6,7 @@ import ru.belrolia.reader4.util.Analytics;
 
 /**
  * Reports the older screens' views: the session start, articles and galleries opened, with the
- * group and feed they were opened from.
+ * group and feed they were opened from, and the ads' events.
  */
 public final class AppStarter {
     private AppStarter() {
@@ -30,6 +30,10 @@ public final class AppStarter {
 
     public static void reportGallery(String title, FeedGroup group, Feed feed) {
         report("Images", title, group, feed);
+    }
+
+    public static void sendEvent(String action, String adId) {
+        Analytics.Tracker.getInstance().trackEvent(action, "ad", null, null, adId, null);
     }
 
     private static void report(String screen, String title, FeedGroup group, Feed feed) {

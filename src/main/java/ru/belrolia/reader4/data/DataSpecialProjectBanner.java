@@ -1,5 +1,7 @@
 package ru.belrolia.reader4.data;
 
+import ru.belrolia.reader4.common.AppStarter;
+
 public class DataSpecialProjectBanner extends AbstractData {
 
     private String mBlockId;

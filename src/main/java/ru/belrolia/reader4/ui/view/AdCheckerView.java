@@ -17,6 +17,10 @@ public class AdCheckerView extends View implements ViewTreeObserver.OnGlobalLayo
     public Rect mVisibleRect = new Rect();
     public VisibilityListener mVisibilityListener;
 
+    public AdCheckerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public AdCheckerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -146,7 +146,7 @@ public class GalleryAdView extends RelativeLayout
      */
     public void setup(@NonNull final AdsArticle adsArticle) {
         if (this.adListener == null) {
-            (this.adListener = new AdEventListener()).articleId = adsArticle.getId();
+            (this.adListener = new AdEventListener()).adId = adsArticle.getId();
         }
         if (this.yandexAdsGroup == null) {
             (this.yandexAdsGroup = new NativeYandexAdsGroup(this.getContext(), false, true)).setIsInPager(true);
