@@ -161,6 +161,8 @@ final class Reader3Api {
                 default -> { }
             }
         }
+        if (a.has("podcast")) enclosure.add(media(id, "audio", base + "/audio/" + id + ".wav"));
+        if (a.has("video")) enclosure.add(media(NewsData.str(a.getAsJsonObject("video"), "id"), "video", base + "/video/" + NewsData.str(a.getAsJsonObject("video"), "id") + ".mp4"));
         o.addProperty("type", type);
         o.addProperty("fulltext", text.toString());
         o.add("enclosure", enclosure);
@@ -171,6 +173,17 @@ final class Reader3Api {
         }
         o.add("related_articles", related);
         return o;
+    }
+
+    /** An audio or video enclosure of the article, shown after its text (role "body"). */
+    private static JsonObject media(String id, String kind, String uri) {
+        JsonObject enc = new JsonObject();
+        enc.addProperty("id", id);
+        enc.addProperty("media_id", String.valueOf(Math.abs(id.hashCode())));
+        enc.addProperty("uri", uri);
+        enc.addProperty("type", kind + (kind.equals("audio") ? "/wav" : "/mp4"));
+        enc.addProperty("role", "body");
+        return enc;
     }
 
     private JsonObject image(JsonObject media, String role, String base) {
