@@ -159,9 +159,9 @@ public abstract class AbstractGenre<T extends AbstractData> extends AbstractLoad
 		return GetContent(aContext, (T) aData);
 	}
 
-	/** The cached items: in memory, else from the store. */
+	/** The cached items: in memory, else from the store (read again while nothing was stored). */
 	public ArrayList<T> GetDatas() {
-		if (listCashe == null)
+		if (listCashe == null || listCashe.isEmpty())
 			listCashe = IsCasheSaving() ? Sort(LoadDatas()) : new ArrayList<T>();
 		return listCashe;
 	}
