@@ -56,6 +56,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /audio/NAME.wav                             one second of silence (WAV) [radio, 60]
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
  * POST /auth/get/, /auth/put/, GET /track/...      the ad SDK's ad server: AdServer
+ * GET  /reader4/feeds/<feed id>[?since]              the older widget's feed pages: Reader4FeedApi
  * </pre>
  * Handshake: issuer, sections [{id, title, isCustomizable, feeds [{id, title, isDefault, isOptional,
  * isWidgetable, isPromotable, blocks [{id, title, contentType, limit, sortBy, sortDir,
@@ -163,6 +164,7 @@ public final class NewsApiServer {
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) parse(body, p);
             String r3 = new Reader3Api(data).answer(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), getBaseUrl());
+            if (r3 == null) r3 = new Reader4FeedApi(data).answer(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), getBaseUrl());
             r = r3 != null ? new Reply(200, "application/json; charset=utf-8", r3.getBytes(StandardCharsets.UTF_8))
                     : route(ex.getRequestMethod(), ex.getRequestURI().getPath(), p, ex.getRequestHeaders(), body);
         } catch (IllegalArgumentException e) {

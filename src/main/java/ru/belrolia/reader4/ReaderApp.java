@@ -62,6 +62,11 @@ public class ReaderApp extends WidgetApp {
     public static ReaderApp instance;
 
     /**
+     * While set, the older widget waits five seconds before its first update, then clears it.
+     */
+    public static boolean justLaunched;
+
+    /**
      * Set when the older list screen must load its stored articles again when it opens.
      */
     public boolean needsSync;

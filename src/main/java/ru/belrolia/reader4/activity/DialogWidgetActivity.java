@@ -99,7 +99,7 @@ public class DialogWidgetActivity extends Activity {
 		}
 
 		// analytics
-		Analytics.TrackerHolder.getInstance().trackEvent("Menu", "widget", null, null, null, null);
+		Analytics.Tracker.getInstance().trackEvent("Menu", "widget", null, null, null, null);
 	}
 
 	@Override

@@ -668,7 +668,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         Bitmap defaultBmp = null;
         try {
-            defaultBmp = DeviceUtils.getDefaultBitmap();
+            defaultBmp = DeviceUtils.getEmptyBitmap();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -37,7 +37,7 @@ public class WidgetService extends RemoteViewsService {
 
         Bitmap bitmap = WidgetProvider.getBitmap(WidgetProvider.getFeedTitle(appWidgetId));
         remoteViews.setImageViewBitmap(R.id.section, bitmap);
-        remoteViews.setRemoteAdapter(appWidgetId, R.id.list, adapter);
+        remoteViews.setRemoteAdapter(appWidgetId, R.id.listview, adapter);
     }
 
     @Override

@@ -37,6 +37,13 @@ public class Feed implements Serializable {
         return feed.getBlocks();
     }
 
+    /**
+     * The feed's article categories: the news API files a feed's articles under the feed's id.
+     */
+    public List<String> getArticleCategories() {
+        return java.util.Collections.singletonList(feed.getId());
+    }
+
     public ExtraData getExtraData() {
         return new ExtraData(group.getId());
     }

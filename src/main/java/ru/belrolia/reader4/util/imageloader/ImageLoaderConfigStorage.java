@@ -10,6 +10,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.MaxWidthProcessor;
+import com.SaturationBitmapProcessor;
 
 import java.io.File;
 
@@ -97,7 +101,7 @@ public class ImageLoaderConfigStorage {
         if (mConfigArticleImage == null) {
             mConfigArticleImage = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
-                    .preProcessor(new SaturationPreProcessor())
+                    .preProcessor(new SaturationBitmapProcessor())
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.NONE)
                     .bitmapConfig(Bitmap.Config.ARGB_8888)
@@ -116,7 +120,7 @@ public class ImageLoaderConfigStorage {
     public DisplayImageOptions getConfigAuthorItemListArticleImage() {
         if (mConfigAuthorItemArticleImageNormal == null) {
             mConfigAuthorItemArticleImageNormal = new DisplayImageOptions.Builder()
-                    .displayer(new AuthorImageDisplayer(DeviceUtils.dpToPx(120)))
+                    .displayer(new RoundedBitmapDisplayer(DeviceUtils.dpToPx(120)))
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.NONE)
@@ -142,7 +146,7 @@ public class ImageLoaderConfigStorage {
 
             // The pre-processor is attached only when the maximum image size is 2048 or less.
             if (DeviceUtils.getMaxImageSize() <= 2048) {
-                builder.preProcessor(new FullImagePreProcessor());
+                builder.preProcessor(new MaxWidthProcessor(DeviceUtils.getMaxImageSize()));
             }
 
             builder.resetViewBeforeLoading(true);
@@ -170,7 +174,7 @@ public class ImageLoaderConfigStorage {
 
         if (mConfigItemArticleImage == null) {
             mConfigItemArticleImage = new DisplayImageOptions.Builder()
-                    .preProcessor(new SaturationPreProcessor())
+                    .preProcessor(new SaturationBitmapProcessor())
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.NONE)
@@ -200,7 +204,7 @@ public class ImageLoaderConfigStorage {
 
         if (mConfigNewItemArticleImage == null) {
             mConfigNewItemArticleImage = new DisplayImageOptions.Builder()
-                    .preProcessor(new SaturationPreProcessor())
+                    .preProcessor(new SaturationBitmapProcessor())
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.NONE)
@@ -270,12 +274,12 @@ public class ImageLoaderConfigStorage {
 
         // Uses one fewer than the core pool size, capped at 6, with a floor of 1. For example, 4
         // gives 3, 2 gives 1, 10 gives 6, and 1 or less gives 1.
-        final int availableCoreCount = (ReaderApp.getCorePoolSize() > 1) ? (Math.min((ReaderApp.getCorePoolSize() > 1) ? ReaderApp.getCorePoolSize() - 1 : ReaderApp.getCorePoolSize(), 6)) : 1;
+        final int availableCoreCount = (ReaderApp.getPoolSize() > 1) ? (Math.min((ReaderApp.getPoolSize() > 1) ? ReaderApp.getPoolSize() - 1 : ReaderApp.getPoolSize(), 6)) : 1;
 
         // LIFO processing loads the most recently requested image first. The memory cache gets 20
         // percent of the app's available memory.
         configBuilder.defaultDisplayImageOptions(defaultOptions)
-                .imageDownloader(new ReaderImageDownloader(applicationContext))
+                .imageDownloader(new BaseImageDownloader(applicationContext))
                 .threadPoolSize(availableCoreCount)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .memoryCacheSizePercentage(20);
