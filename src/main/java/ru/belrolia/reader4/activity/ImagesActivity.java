@@ -48,7 +48,7 @@ import ru.belrolia.reader4.data.handshake.FeedGroup;
 import ru.belrolia.reader4.event.Event7;
 import ru.belrolia.reader4.event.activityphoto.ShowResultSaveGallery;
 import ru.belrolia.reader4.event.gallery.OnImageGalleryTapped;
-import ru.belrolia.reader4.image.ImageLoadListener;
+import com.ImageLoadListener;
 import ru.belrolia.reader4.pref.TinyDbWrap;
 import ru.belrolia.reader4.ui.View.PagerAdView;
 import ru.belrolia.reader4.ui.gallery.GalleryAdapter;
@@ -186,8 +186,8 @@ public class ImagesActivity extends AppCompatActivity {
 		// Gallery analytics need both a feed id and a title. A NullPointerException from reporting
 		// is logged so the gallery still opens.
 		if ((feedId != null) && !TextUtils.isEmpty(gallery.title)) {
-			Analytics.Holder.adobe();
-			feedGroup = Analytics.getFeedGroup(feedId);
+			Analytics.Tracker.getInstance();
+			feedGroup = Analytics.Tracker.getInstance().findFeedGroup(feedId);
 			feed = AppContext.getInstance().feedSource.GetFeed(feedId);
 			if (feedGroup != null) {
 				try {
@@ -279,7 +279,7 @@ public class ImagesActivity extends AppCompatActivity {
 											fakeAd.setContentAdHash(smartAd.hashCode());
 											CacheProvider.CacheHolder.getInstance().putAdByHash(smartAd.hashCode(), smartAd);
 											swipesSinceAd = 0;
-											((ReaderApp) ReaderApp.getAppContext()).handler.postDelayed(new Runnable() {
+											((ReaderApp) ReaderApp.getAppContext()).mainHandler.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													gallery.list.add(gallery.current + 2, fakeAd);
@@ -314,7 +314,7 @@ public class ImagesActivity extends AppCompatActivity {
 											fakeAd.setContentAdHash(smartAd.hashCode());
 											CacheProvider.CacheHolder.getInstance().putAdByHash(smartAd.hashCode(), smartAd);
 											swipesSinceAd = 0;
-											((ReaderApp) ReaderApp.getAppContext()).handler.postDelayed(new Runnable() {
+											((ReaderApp) ReaderApp.getAppContext()).mainHandler.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													gallery.list.add(gallery.current - 2, fakeAd);
@@ -395,7 +395,7 @@ public class ImagesActivity extends AppCompatActivity {
 				EventBus.getDefault().post(new ShowResultSaveGallery(3));
 			} else {
 				try {
-					Analytics.Holder.adobe().trackImageSave(mArticleId, feedName, enclosure.getId());
+					Analytics.Tracker.getInstance().trackImageSave(mArticleId, feedName, enclosure.getId());
 				} catch (Exception ex) {
 					ErrorLogger.log(ex);
 				}

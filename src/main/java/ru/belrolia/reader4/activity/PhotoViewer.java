@@ -57,7 +57,7 @@ import ru.belrolia.reader4.data.handshake.Feed;
 import ru.belrolia.reader4.data.handshake.FeedGroup;
 import ru.belrolia.reader4.event.Event7;
 import ru.belrolia.reader4.event.activityphoto.ShowResultSaveGallery;
-import ru.belrolia.reader4.listener.ImageLoadListener;
+import com.ImageLoadListener;
 import ru.belrolia.reader4.pref.TinyDbWrap;
 import ru.belrolia.reader4.ui.AltGallery;
 import ru.belrolia.reader4.ui.PhotoViewGallery;
@@ -72,7 +72,7 @@ import ru.belrolia.reader4.util.LogUtils;
 import ru.belrolia.reader4.util.MediaControllerHolder;
 import ru.belrolia.reader4.util.ResourceText;
 import ru.belrolia.reader4.util.imageloader.ArticleImageConfig;
-import ru.belrolia.reader4.util.imageloader.ImageLoaderConfigStorage;
+import ru.belrolia.reader4.util.imageloader.ImageLoaderHelper;
 
 public class PhotoViewer extends BaseActivity {
     private FrameLayout closeArea;
@@ -203,7 +203,7 @@ public class PhotoViewer extends BaseActivity {
         // there is logged and does not stop the viewer.
         if (feedId != null && !TextUtils.isEmpty(gallery.title)) {
             Analytics.instance.getInstance();
-            feedGroup = Analytics.findFeedGroup(feedId);
+            feedGroup = Analytics.Tracker.getInstance().findFeedGroup(feedId);
             feed = AppContext.getLoader().feedSource.GetFeed(feedId);
             if (feedGroup != null) {
                 try {
@@ -256,7 +256,7 @@ public class PhotoViewer extends BaseActivity {
                         // page shown again has to be loaded again.
                         ImageLoader.getInstance().getMemoryCache().clear();
                         try {
-                            Analytics.instance.getInstance().trackView("Image", "app", null, feedName, mArticleId, enclosure.getId());
+                            Analytics.instance.getInstance().track("Image", "app", null, feedName, mArticleId, enclosure.getId());
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }
@@ -569,7 +569,7 @@ public class PhotoViewer extends BaseActivity {
             // An ad entry is looked up in the native-ad cache by its hash. When the ad is absent,
             // an empty photo page is returned and no image is loaded into it.
             if (gallery.list.get(position) instanceof DataImageAds) {
-                NativeAdsWrapper adHolder = CacheProvider.instance.getInstance().getNativeAd(((DataImageAds) gallery.list.get(position)).getContentAdHash());
+                NativeAdsWrapper adHolder = CacheProvider.CacheHolder.getInstance().getNativeAd(((DataImageAds) gallery.list.get(position)).getContentAdHash());
                 if (adHolder != null) {
                     // Ad pages are always built fresh; convertView is reused only for photo pages.
                     PagerAdView pagerAdView = new PagerAdView(parent.getContext());
@@ -621,7 +621,7 @@ public class PhotoViewer extends BaseActivity {
                     instance.displayImage(
                             gallery.list.get(position).url,
                             img,
-                            ImageLoaderConfigStorage.getInstance().getConfigFullImage(),
+                            ImageLoaderHelper.getInstance().getConfigFullImage(),
                             new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String url, View img) {

@@ -41,6 +41,13 @@ public class AppContext implements ActivityCloser.AdapterListener {
     }
 
     /**
+     * The key under which the ad cache keeps the ads of this place: ads are kept by place name.
+     */
+    public static String getAdPlacement(String place) {
+        return place;
+    }
+
+    /**
      * The instance whose feed source the gallery screens read.
      */
     public static AppContext getLoader() {

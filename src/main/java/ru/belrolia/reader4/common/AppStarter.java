@@ -32,6 +32,13 @@ public final class AppStarter {
         report("Images", title, group, feed);
     }
 
+    /**
+     * An event of the native ad with this id: "Show", "Click", "Impression".
+     */
+    public static void sendEvent(String action, String adId) {
+        Analytics.Tracker.getInstance().trackEvent("Ad", "app", null, null, adId, action);
+    }
+
     private static void report(String screen, String title, FeedGroup group, Feed feed) {
         Analytics.Tracker.getInstance().trackEvent(screen, "app", group == null ? null : group.getTitle(),
                 feed == null ? null : feed.getTitle(), null, title);

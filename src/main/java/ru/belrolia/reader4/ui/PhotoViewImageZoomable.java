@@ -19,6 +19,7 @@ import ru.belrolia.reader4.common.ScaleDetector;
 import ru.belrolia.reader4.common.SwipeDetector;
 import ru.belrolia.reader4.common.TouchGestureDetector;
 import ru.belrolia.reader4.common.TouchUtils;
+import ru.belrolia.reader4.ui.quiz.AdapterImageView;
 
 /**
  * Shows the drawable through two matrices: baseMatrix fits it into the view, and userMatrix adds
@@ -40,7 +41,7 @@ public class PhotoViewImageZoomable extends AdapterImageView {
     }
 
     public PhotoViewImageZoomable(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0);
         // MATRIX scale type is required, or the view ignores the matrix passed to setImageMatrix
         // in applyMatrix.
         setScaleType(ScaleType.MATRIX);

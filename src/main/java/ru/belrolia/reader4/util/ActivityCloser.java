@@ -14,7 +14,23 @@ public class ActivityCloser {
     private static final ArrayList<AdapterListener> listeners = new ArrayList<>();
 
     public interface AdapterListener {
-        void onRefreshDone();
+        default void onRefreshDone() {
+        }
+
+        /**
+         * Drops what the listener holds, when its view is released.
+         */
+        default void release() {
+        }
+    }
+
+    /**
+     * Releases a closing gallery's pages and adapter that hold data.
+     */
+    public static void release(Object target) {
+        if (target instanceof AdapterListener) {
+            ((AdapterListener) target).release();
+        }
     }
 
     public static synchronized void attach(AdapterListener listener) {

@@ -57,7 +57,9 @@ public class ArticleFetcher {
             }
         }
         article.setBody(body.toString());
-        article.setEnclosures(toEnclosures(full.getMedias()));
+        ArrayList<Enclosure> enclosures = toEnclosures(full.getMedias());
+        enclosures.addAll(toEnclosures(full.getPhotobook()));
+        article.setEnclosures(enclosures);
         return article;
     }
 

@@ -29,14 +29,14 @@ import ru.belrolia.reader4.common.AppStarter;
 import ru.belrolia.reader4.data.NativeAdsWrapper;
 import ru.belrolia.reader4.event.activitycontent.ImpressedStateChanged;
 import ru.belrolia.reader4.listener.AttachedListener;
-import ru.belrolia.reader4.listener.VisibilityListener;
+import com.VisibilityListener;
+import ru.belrolia.reader4.ui.view.AdCheckerView;
 import ru.belrolia.reader4.pref.TinyDbWrap;
 import ru.belrolia.reader4.util.ErrorLogger;
 import ru.belrolia.reader4.util.LogUtils;
 import ru.belrolia.reader4.util.ResourceText;
 import com.TypefaceProvider;
 
-import ui.AdCheckerView;
 
 /**
  * Container that displays Yandex native ads of both app install and content types
@@ -233,7 +233,7 @@ public class NativeYandexAdsGroup extends RelativeLayout {
                 // TimerTask runs on the Timer's own thread. The work is posted to the app handler
                 // so that fields and the wrapper are touched on the handler's thread.
                 ReaderApp readerApp = (ReaderApp) ReaderApp.getInstance();
-                readerApp.handler.post(new Runnable() {
+                readerApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.logEnter(NativeYandexAdsGroup.class);

@@ -54,7 +54,7 @@ public class PagerAdView extends RelativeLayout {
         if (dataAd != null) {
             NativeAdsWrapper ad = dataAd.getAd();
             if (ad != null && !ad.isImpressed()) {
-                CacheProvider.INSTANCE.getCache().put(ad.getId(), ad);
+                CacheProvider.CacheHolder.getInstance().put(ad.getId(), ad);
             }
         }
     }
