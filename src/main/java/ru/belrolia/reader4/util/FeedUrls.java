@@ -1,17 +1,22 @@
 package ru.belrolia.reader4.util;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
 import ru.AppState;
 import ru.belrolia.reader4.data.article.Article;
 import ru.belrolia.reader4.data.article.Articles;
+import ru.belrolia.reader4.data.article.Enclosure;
 import ru.belrolia.reader4.pref.TinyDbWrap;
 import ru.belrolia.reader4.util.imageloader.ArticleImageConfig;
 
 /**
  * Paths of the news API's older article format: a feed's page of articles, whole for the first
- * load, else only the articles newer than the stored page (to be merged into it).
+ * load, else only the articles newer than the stored page (to be merged into it); and the addresses
+ * of an article's pictures on the image server (null when the picture has none).
  */
 public final class FeedUrls {
     private static final String FEED_PATH = "https://mobileapi.newsreader.example/reader4/feeds/";
@@ -54,5 +59,23 @@ public final class FeedUrls {
             return null;
         }
         return AppState.apiUrl(article.getEnclosures().get(0).getSource()) + "?w=" + config.getWidth() + "&h=" + config.getHeight();
+    }
+
+    /**
+     * The picture at the width the config asks for.
+     */
+    public static String getImageUrl(ArticleImageConfig config, Enclosure enclosure) {
+        if (enclosure == null || TextUtils.isEmpty(enclosure.getSource())) {
+            return null;
+        }
+        return Uri.parse(enclosure.getSource()).buildUpon()
+                .appendQueryParameter("w", String.valueOf(config.getWidth())).build().toString();
+    }
+
+    /**
+     * An infographic is saved at the size it was made in.
+     */
+    public static String getInfographicsUrl(Enclosure enclosure) {
+        return enclosure == null || TextUtils.isEmpty(enclosure.getSource()) ? null : enclosure.getSource();
     }
 }

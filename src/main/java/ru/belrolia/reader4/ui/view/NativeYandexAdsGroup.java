@@ -30,13 +30,13 @@ import ru.belrolia.reader4.data.NativeAdsWrapper;
 import ru.belrolia.reader4.event.activitycontent.ImpressedStateChanged;
 import ru.belrolia.reader4.listener.AttachedListener;
 import com.VisibilityListener;
+import ru.belrolia.reader4.ui.view.AdCheckerView;
 import ru.belrolia.reader4.pref.TinyDbWrap;
 import ru.belrolia.reader4.util.ErrorLogger;
 import ru.belrolia.reader4.util.LogUtils;
 import ru.belrolia.reader4.util.ResourceText;
 import com.TypefaceProvider;
 
-import ru.belrolia.reader4.ui.view.AdCheckerView;
 
 /**
  * Container that displays Yandex native ads of both app install and content types

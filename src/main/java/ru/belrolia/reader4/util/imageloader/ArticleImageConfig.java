@@ -1,7 +1,8 @@
 package ru.belrolia.reader4.util.imageloader;
 
 /**
- * The size in pixels an article image is asked for in, and its scale.
+ * The size in pixels an article image is asked for in, and its scale; a gallery picture gives only
+ * its width.
  */
 public class ArticleImageConfig {
     private final int width;
@@ -12,6 +13,10 @@ public class ArticleImageConfig {
         this.width = width;
         this.height = height;
         this.scale = scale;
+    }
+
+    public ArticleImageConfig(int width) {
+        this(width, 0, 1);
     }
 
     public int getWidth() {
