@@ -1,3 +1,4 @@
+// Stand-in for the news API: the oldest version's (reader3) handshake, extra parameters and articles.
 package newsapi;
 
 import com.google.gson.JsonArray;

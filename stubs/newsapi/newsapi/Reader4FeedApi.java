@@ -1,3 +1,4 @@
+// Stand-in for the news API: the older version's (reader4) feed pages for its widget.
 package newsapi;
 
 import com.google.gson.JsonArray;
