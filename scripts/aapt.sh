@@ -205,7 +205,8 @@ material_rtxt=$(find "$OUT/aar/main/com/google/android/material" -name R.txt | h
 [ -z "$material_rtxt" ] || gen_lib_r android.support.design "$material_rtxt"
 
 # the app's own packages that import an R of their own name get the app's R (same ids), as
-# aapt's --extra-packages would write it
+# aapt's --extra-packages would write it (and com.twitter.sdk.android, a kit served nowhere, whose
+# R.id.video_view the older video screen looks up in the app's layout)
 for pkg in ${APP_R_PACKAGES:-}; do
   mkdir -p "$GEN/${pkg//.//}"
   sed "s/^package $app_pkg;/package $pkg;/" "$GEN/${app_pkg//.//}/R.java" > "$GEN/${pkg//.//}/R.java"

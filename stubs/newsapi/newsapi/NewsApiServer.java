@@ -58,6 +58,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
  * POST /auth/get/, /auth/put/, GET /track/...      the ad SDK's ad server: AdServer
  * GET  /reader4/feeds/<feed id>[?since]              the older widget's feed pages: Reader4FeedApi
+ * GET  /video/<video id>.mp4                        an article's video: VideoFiles
  * </pre>
  * Handshake: issuer, sections [{id, title, isCustomizable, feeds [{id, title, isDefault, isOptional,
  * isWidgetable, isPromotable, blocks [{id, title, contentType, limit, sortBy, sortDir,
@@ -97,6 +98,7 @@ public final class NewsApiServer {
     private final SideServices sideServices;
     private final Gson gson = new Gson();
     private final AccountApi account;
+    private final VideoFiles videos;
     private ChatSocket chat;
     private HttpServer server;
     private ExecutorService executor;
@@ -116,6 +118,7 @@ public final class NewsApiServer {
         store = new NewsStore(data);
         account = new AccountApi(data, store);
         sideServices = new SideServices(data);
+        videos = new VideoFiles(data, Path.of(System.getProperty("newsapi.data", "stubs/newsapi/data")));
     }
 
     public NewsApiServer start() throws IOException {
@@ -202,6 +205,9 @@ public final class NewsApiServer {
                 return new Reply(200, "image/png", png(size(p.get("w"), 320), size(p.get("h"), 240), path.hashCode()));
             case "audio":
                 return new Reply(200, "audio/wav", wav());
+            case "video":
+                byte[] video = videos.answer(seg);
+                return video == null ? error(404, "not_found", path) : new Reply(200, "video/mp4", video);
             case "html":
                 JsonObject a = seg.length > 1 ? data.article(seg[1]) : null;
                 return a == null ? error(404, "not_found", path) : html(NewsData.str(a, "title"), NewsData.str(a, "announce"));

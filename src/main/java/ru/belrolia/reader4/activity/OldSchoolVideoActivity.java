@@ -226,7 +226,7 @@ public class OldSchoolVideoActivity extends BaseActivity {
                                 if (Build.VERSION.SDK_INT < 14) {
                                     return;
                                 }
-                                View decorView = getWindow().getDecorView();
+                                View decorView = OldSchoolVideoActivity.this.getWindow().getDecorView();
                                 try {
                                     int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                                     decorView.setSystemUiVisibility(uiOptions);

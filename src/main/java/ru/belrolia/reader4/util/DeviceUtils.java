@@ -1,10 +1,14 @@
 package ru.belrolia.reader4.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
 import com.DisplayUtils;
+
+import ru.belrolia.reader4.ReaderApp;
 
 /**
  * Screen size and kind of the device, for the ad and image views.
@@ -44,6 +48,14 @@ public final class DeviceUtils {
     public static boolean isSmallScreen() {
         final DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
         return Math.min(m.widthPixels, m.heightPixels) / m.density < 360;
+    }
+
+    /**
+     * A device that the system counts as low on memory: it gets the smaller videos.
+     */
+    public static boolean isLowEndDevice() {
+        final ActivityManager manager = (ActivityManager) ReaderApp.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && manager.isLowRamDevice();
     }
 
     /**
