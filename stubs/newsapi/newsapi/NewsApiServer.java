@@ -80,7 +80,7 @@ import java.util.zip.DeflaterOutputStream;
  * QuizQuestionParser form, answers [{id, text, isRight}], totalResults} -> Quiz; tags {tags [{issuer,
  * id, title}]} -> TagsBodyItem; iframe {subtype, url, originUrl, originalId, posterUrl ...} -> the
  * embeds; lead, datetime, incision, event; article {id, issuer, title, url[, photobook]} -> a linked
- * article or photobook; then likes {like, dislike}, reactions {reactions}, comments; the forms are in
+ * article or photobook; ad -> StubAdsItem, the place of a native ad; then likes {like, dislike}, reactions {reactions}, comments; the forms are in
  * com.BodyItemDeserializer). A media (Media): id, issuer, type (10 image, 30 audio), title,
  * sourceUrl, downloadUrl, posterUrl, posterWidth, posterHeight, etag, for audio podcastId and
  * duration (seconds). Reaction types: like, haha, wow, sad, angry, dislike (units 5 to 50).

@@ -41,6 +41,7 @@ import ru.belrolia.reader4.data.article.body.HeadlineBodyItem;
 import ru.belrolia.reader4.data.article.body.QuoteItem;
 import ru.belrolia.reader4.data.article.body.RelapTitleItem;
 import ru.belrolia.reader4.data.article.body.TagsBodyItem;
+import ru.belrolia.reader4.data.article.body.StubAdsItem;
 
 /**
  * Turns one entry of an article's content (a JSON array of items by "type") into a body item:
@@ -158,6 +159,8 @@ public class BodyItemDeserializer implements JsonDeserializer<IBodyItem> {
                 tags.setupTagRows();
                 return tags;
             }
+            case "ad": // the place of a native ad (ArticleBodyAdapter.setItems puts the ad there)
+                return new StubAdsItem();
             case "recommendations": // the place of the recommended articles
                 return new RelapTitleItem(mId, mUrl);
             case "reactions":
