@@ -1,9 +1,11 @@
 package ru.belrolia.reader4.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -23,6 +25,11 @@ import ru.belrolia.reader4.util.DeviceUtils;
  * the chosen font size.
  */
 public class ArticleView extends ScrollView {
+    /** Gets an article image once it has loaded into its view. */
+    public interface ImageLoadedCallback {
+        void onImageLoaded(View view, Bitmap bitmap);
+    }
+
     /** Body text size in sp, shared by all article views. */
     public static float textSize = 18;
     public boolean nightMode;
