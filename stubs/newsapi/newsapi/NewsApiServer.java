@@ -58,6 +58,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
  * POST /auth/get/, /auth/put/, GET /track/...      the ad SDK's ad server: AdServer
  * GET  /reader4/feeds/<feed id>[?since]              the older widget's feed pages: Reader4FeedApi
+ * GET/POST /reader4/comments/<article id>[/<id>]    the older comments screen: Reader4CommentsApi
  * </pre>
  * Handshake: issuer, sections [{id, title, isCustomizable, feeds [{id, title, isDefault, isOptional,
  * isWidgetable, isPromotable, blocks [{id, title, contentType, limit, sortBy, sortDir,
@@ -176,6 +177,7 @@ public final class NewsApiServer {
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) parse(body, p);
             String r3 = new Reader3Api(data).answer(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), getBaseUrl());
             if (r3 == null) r3 = new Reader4FeedApi(data).answer(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), getBaseUrl());
+            if (r3 == null) r3 = new Reader4CommentsApi(store).answer(ex.getRequestMethod(), ex.getRequestURI().getPath(), p, getBaseUrl());
             r = r3 != null ? new Reply(200, "application/json; charset=utf-8", r3.getBytes(StandardCharsets.UTF_8))
                     : route(ex.getRequestMethod(), ex.getRequestURI().getPath(), p, ex.getRequestHeaders(), body);
         } catch (IllegalArgumentException e) {

@@ -1,7 +1,7 @@
 /*
  * The older version's native engine (libapiengineold, loaded by OldApiEngineHelper): the user id,
  * the user agent, the opened articles (kept in "opened_old" in the app's files dir) and sendPost,
- * which turns the list screen's commands into its events.
+ * which turns the list and comments screens' commands into their events, and getComments.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -127,10 +127,23 @@ static void send_event(JNIEnv *e, const char *cls, jobject arg) {
     else (*e)->CallStaticVoidMethod(e, c, (*e)->GetStaticMethodID(e, c, "send", "()V"));
 }
 
+/* Event17 of the comments screen: a comment to load by its id (first), or a comment's text to post (second). */
+static void send_comments_event(JNIEnv *e, jobject first, jobject second) {
+    jclass c = (*e)->FindClass(e, "ru/belrolia/reader4/event/Event17");
+    if (!c) return;
+    (*e)->CallStaticVoidMethod(e, c, (*e)->GetStaticMethodID(e, c, "send", "(Ljava/lang/Object;Ljava/lang/Object;)V"), first, second);
+}
+
+/* The comments screen asks for the newest page (obj null) or for the comment of id obj; the screen adds its article. */
+JNIEXPORT void JNICALL Java_ru_belrolia_reader4_OldApiEngineHelper_getComments(JNIEnv *e, jobject self, jobject articleId, jobject obj) {
+    send_comments_event(e, obj, NULL);
+}
+
 /*
  * The list screen's commands: 98746633 favourites (Event3), 4439853 settings (Event2), 55433223
  * search (Event4), 557632 open the feed obj (Event5), 76388829 refresh the feed obj (Event20),
- * 754533 the subscription that removes ads (Event22).
+ * 754533 the subscription that removes ads (Event22); the comments screen's 6620417 posts the
+ * comment text obj (Event17).
  */
 JNIEXPORT void JNICALL Java_ru_belrolia_reader4_OldApiEngineHelper_sendPost(JNIEnv *e, jobject self, jobject ctx, jint action, jobject obj) {
     switch (action) {
@@ -140,6 +153,7 @@ JNIEXPORT void JNICALL Java_ru_belrolia_reader4_OldApiEngineHelper_sendPost(JNIE
         case 557632: if (obj) send_event(e, "ru/belrolia/reader4/event/Event5", obj); break;
         case 76388829: if (obj) send_event(e, "ru/belrolia/reader4/event/Event20", obj); break;
         case 754533: send_event(e, "ru/belrolia/reader4/event/Event22", NULL); break;
+        case 6620417: if (obj) send_comments_event(e, NULL, obj); break;
         default: break;
     }
 }

@@ -29,7 +29,7 @@ import ru.belrolia.reader4.adapter.CommentsAdapter;
 import ru.belrolia.reader4.cache.CacheProvider;
 import ru.belrolia.reader4.common.AppContext;
 import ru.belrolia.reader4.data.NativeAdsWrapper;
-import ru.belrolia.reader4.data.comment.Comment;
+import ru.belrolia.reader4.data.comment.old.Comment;
 import ru.belrolia.reader4.data.comment.CommentTail;
 import ru.belrolia.reader4.data.comment.CommentRequest;
 import ru.belrolia.reader4.data.comment.CommentItem;
@@ -91,9 +91,9 @@ public class CommentsActivity extends BaseActivity {
         backgroundView = findViewById(R.id.viewBackground);
         // init uibar
         UiBar2 bar = (UiBar2) findViewById(R.id.uiBar);
-        bar.setupLayout();
-        bar.setHomeVisible(false);
-        bar.applyStyle();
+        bar.init();
+        bar.setMenuVisible(false);
+        bar.updateTheme();
         // check feedId
         if (!TextUtils.isEmpty(getIntent().getExtras().getString("feed_id"))) {
             // get feed
@@ -149,13 +149,13 @@ public class CommentsActivity extends BaseActivity {
             // call request
             OldApiEngineHelper.getInstance().getComments(null, null);
 
-            String f = (feed != null) ? Analytics.TrackerHolder.getInstance().getFeedLabel(feed.getId()) : null;
+            String f = (feed != null) ? Analytics.getFeedSection(feed.getId()) : null;
 
             // analytics
             try {
                 // Any failure here, including a feed without a title, is only logged, so analytics
                 // cannot stop the screen from opening.
-                Analytics.TrackerHolder.getInstance().trackEvent("Comments", "app", (f == null) ? "".toLowerCase() : f.toLowerCase(),
+                Analytics.Tracker.getInstance().trackEvent("Comments", "app", (f == null) ? "".toLowerCase() : f.toLowerCase(),
                         (feed != null) ? feed.getTitle().toLowerCase() : null, mArticleId,  null);
             }
             catch (Exception ex) {

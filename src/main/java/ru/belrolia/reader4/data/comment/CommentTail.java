@@ -1,19 +1,10 @@
 package ru.belrolia.reader4.data.comment;
 
+import ru.belrolia.reader4.data.comment.old.Comment;
+
 /**
- * The tail row of the older comments list (more comments can be loaded there).
+ * The head row of the older comments list, newest first: the thread's live end, where a new
+ * comment is written. Each page of comments starts with one.
  */
-public class CommentTail implements CommentItem {
-
-    private String mId;
-
-    @Override
-    public String getId() {
-        return mId;
-    }
-
-    @Override
-    public void setId(String id) {
-        mId = id;
-    }
+public class CommentTail extends Comment {
 }

@@ -11,4 +11,11 @@ data class CommentsResponse(
         @SerializedName("comments") @Expose val comments: ArrayList<Comment> = ArrayList(),
         @SerializedName("isCommentingOpen") @Expose val isCommentingOpen: Boolean = true,
         @SerializedName("nextPageComment") @Expose val nextPageComment: NextPageComment? = null
-)
+) {
+    /** The older comments list's answer (reader4's CommentsActivity): its rows, newest first. */
+    @JvmField var items: MutableList<CommentItem> = ArrayList()
+    /** The article of a page of rows; null when the answer is one comment. */
+    @JvmField var pageInfo: String? = null
+    /** Set when the server refused the request. */
+    @JvmField var completed: Boolean = false
+}
