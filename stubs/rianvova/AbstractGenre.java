@@ -170,9 +170,9 @@ public abstract class AbstractGenre<T extends AbstractData> extends AbstractLoad
 		return Items();
 	}
 
-	/** The items shown: the genre's data (GetDatas), else those last loaded. */
+	/** The items shown: the genre's data (GetDatas; a genre that is not refreshed: its own list, GetUpdateArray), else those last loaded. */
 	ArrayList<T> Items() {
-		ArrayList<T> d = GetDatas();
+		ArrayList<T> d = IsUpdatable() ? GetDatas() : GetUpdateArray();
 		return d != null ? d : listCashe;
 	}
 

@@ -17,9 +17,10 @@ import java.util.Locale;
 /**
  * The stand-in news server's part for the oldest app version (reader3): its handshake
  * (/app/<platform>/handshake.json: feed groups and feeds from the data's rubrics, the articles
- * source), /extraparams.json, and the articles source (/reader3/articles: by categories, first
- * page, newer than a time, older than a date, by id, search), computed from the data files in the
- * JSON form reader3's parsers read.
+ * source, the banners of Reader3Banners), /extraparams.json, and the articles source
+ * (/reader3/articles: by categories, first page, newer than a time, older than a date, by id,
+ * search), computed from the data files in the JSON form reader3's parsers read; the banner
+ * network's paths go to Reader3Banners.
  */
 final class Reader3Api {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT).withZone(ZoneOffset.UTC);
@@ -39,7 +40,7 @@ final class Reader3Api {
             return o.toString();
         }
         if (path.equals("/reader3/articles")) return articles(q, base).toString();
-        return null;
+        return new Reader3Banners().answer(path, one(q, "sid"), one(q, "rnd"), base);
     }
 
     private JsonObject handshake(String base) {
@@ -76,9 +77,8 @@ final class Reader3Api {
         group.add("feeds", feeds);
         groups.add(group);
         hs.add("feed_groups", groups);
-        hs.add("banners", new JsonArray());
         JsonObject extra = new JsonObject();
-        extra.addProperty("banner_network", "off");
+        new Reader3Banners().addTo(hs, extra, base);
         hs.add("extra_data", extra);
         return hs;
     }
