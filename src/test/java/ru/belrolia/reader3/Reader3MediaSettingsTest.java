@@ -32,8 +32,7 @@ import ru.belrolia.reader3.data.DataArticle;
 import ru.belrolia.reader3.ui.DraggableListView;
 
 /**
- * reader3's media players, opened from an article's enclosure as its click handler opens them, and
- * its settings genre changing the language that ActivityMain reads.
+ * reader3's media players, opened from an article's enclosure as its click handler opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Reader3MediaSettingsTest {

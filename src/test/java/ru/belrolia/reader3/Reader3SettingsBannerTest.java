@@ -78,14 +78,19 @@ public class Reader3SettingsBannerTest {
         assertNotNull(settings.findViewById(R.id.root_settings_activity));
     }
 
+    /** The system finds the declared widget provider by APPWIDGET_UPDATE, places a widget and sends it an update. */
     @Test
     public void aWidgetUpdateFillsTheWidgetsViews() throws Exception {
         Reader3ScreensTest.Main();
         android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ActivityInfo provider = null;
+        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()), android.content.pm.PackageManager.GET_META_DATA))
+            if (r.activityInfo.name.equals(WidgetProvider.class.getName())) provider = r.activityInfo;
+        assertEquals(R.xml.widget_info, provider.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget_item);
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WidgetProvider.class);
-        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
-        app.sendBroadcast(update);
+        app.sendBroadcast(update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         AppHost.settle(200);
         android.view.View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
         ListView rows = (ListView) widget.findViewById(R.id.listview_widget);

@@ -89,9 +89,9 @@ public class WidgetProvider extends AppWidgetProvider {
 		}
 	}
 
+	/** Updates this provider's widgets (an update broadcast may name another provider's ids). */
 	@Override
 	public void onUpdate(Context context, AppWidgetManager manager, int[] ids) {
-		for (int id : ids)
-			Update(id);
+		Update();
 	}
 }
