@@ -542,10 +542,24 @@ public class Vova {
 
 	public static class Banner {
 		static Object current;
+		static final java.util.List<java.lang.ref.WeakReference<ui.UiBanner>> places = new java.util.ArrayList<>();
 
-		/** The banner now shown (null: none). */
-		public static void SetBanner(Object aBanner) {
+		/** The banner now shown (null: none); each banner place shows it on its own thread. */
+		public static synchronized void SetBanner(final Object aBanner) {
 			current = aBanner;
+			for (java.lang.ref.WeakReference<ui.UiBanner> place : places) {
+				final ui.UiBanner view = place.get();
+				if (view != null) view.post(new Runnable() {
+					public void run() {
+						view.Show((ru.belrolia.reader3.data.DataBanner) aBanner);
+					}
+				});
+			}
+		}
+
+		/** A place that shows the banners from now on. */
+		public static synchronized void Register(ui.UiBanner aPlace) {
+			places.add(new java.lang.ref.WeakReference<>(aPlace));
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ import ru.belrolia.reader3.common.Loader;
 import ru.belrolia.reader3.common.WidgetProvider;
 import ru.belrolia.reader3.common.WidgetService;
 import ru.belrolia.reader3.genre.GenreSettings;
-import ru.belrolia.reader3.loader.LoaderBanner;
 import ru.belrolia.reader3.ui.DraggableListView;
+import ui.UiBanner;
 
 /**
  * reader3's settings genre, its settings screen, banner screen and home-screen widget, each reached
@@ -99,13 +100,16 @@ public class Reader3SettingsBannerTest {
         assertEquals(id, adapter.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
     }
 
-    /** Nothing in the program loads the banner (the ad place, UiBanner, is a stand-in that shows none), so the test asks LoaderBanner. */
+    /** After a feed loads, the list's banner place shows the network's banner; a tap opens the big banner. */
     @Test
     public void theBannerScreenShowsTheNetworksBannerWithItsActions() throws Exception {
-        Reader3ScreensTest.Main();
-        LoaderBanner.self().Refresh();
-        for (int i = 0; i < 50 && LoaderBanner.data() == null; i++) AppHost.settle(100);
-        Activity banner = AppHost.launch(ActivityBanner.class, new Intent().putExtra("Location", "FEED"));
+        ActivityMain main = Reader3ScreensTest.Main();
+        UiBanner place = main.findViewById(R.id.banner);
+        for (int i = 0; i < 50 && place.getVisibility() != View.VISIBLE; i++) AppHost.settle(100);
+        place.getChildAt(0).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityBanner.class.getName(), open.getComponent().getClassName());
+        Activity banner = AppHost.launch(ActivityBanner.class, open);
         assertEquals("SITE", ((TextView) banner.findViewById(R.id.text_banner_web)).getText().toString());
         assertNull(banner.findViewById(R.id.bannerDetailView_smsButton));
         banner.findViewById(R.id.bannerDetailView_webButton).performClick();
