@@ -71,6 +71,14 @@ final class Reader3Api {
             JsonObject extra = new JsonObject();
             if (first) extra.addProperty("is_default", "true");
             first = false;
+            // the feed's style: a dark navigation bar under the app's white feed title
+            JsonObject background = new JsonObject();
+            background.addProperty("color", "1E4A7A");
+            JsonObject navbar = new JsonObject();
+            navbar.add("background", background);
+            JsonObject style = new JsonObject();
+            style.add("navbar", navbar);
+            extra.add("style", style);
             feed.add("extra_data", extra);
             feeds.add(feed);
         }
