@@ -11,6 +11,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import okio.Okio;
+
 import ru.AppState;
 import ru.belrolia.reader4.OldApiEngineHelper;
 import ru.belrolia.reader4.ReaderApp;
@@ -72,7 +74,7 @@ public class CommentsRequester {
             }
             JsonObject root;
             try (InputStream in = connection.getInputStream()) {
-                root = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                root = JsonParser.parseString(Okio.buffer(Okio.source(in)).readUtf8()).getAsJsonObject();
             }
             if (root.has("pageInfo")) {
                 response.pageInfo = root.get("pageInfo").getAsString();
