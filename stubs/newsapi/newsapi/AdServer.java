@@ -26,6 +26,8 @@ import java.util.List;
  * POST /auth/put/   the SDK's events batch {"urls": [{"ts", "url"}], "direct": [...]}: each url
  *                   is recorded; 200.
  * GET  /track/...   a tracking URL called directly (direct="true" in the VAST): recorded; 200.
+ * GET  /ads/NAME     a video's media file, when a video VAST of ads.json names {base}/ads/NAME:
+ *                   the data's clip (data/video/clip.mp4) stands for each; any other NAME 404.
  * </pre>
  * In the VAST files, {base} stands for this server's base URL.
  */
@@ -55,6 +57,15 @@ public final class AdServer {
         if (path.startsWith("/track/")) {
             tracked.add(base + path);
             return new Answer(200, "text/plain", new byte[0]);
+        }
+        if (path.startsWith("/ads/")) {
+            for (String placement : placements.keySet()) {
+                JsonObject ad = placements.getAsJsonObject(placement);
+                if (ad.has("video") && Files.readString(dir.resolve(ad.get("video").getAsString())).contains(">{base}" + path + "<")) {
+                    return new Answer(200, "video/mp4", Files.readAllBytes(dir.resolveSibling("video/clip.mp4")));
+                }
+            }
+            return new Answer(404, "text/plain", new byte[0]);
         }
         if (!"POST".equals(method)) {
             return new Answer(405, "text/plain", new byte[0]);

@@ -56,7 +56,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /audio/NAME.wav                             one second of silence (WAV) [radio, 60]
  * POST /rest/v3/recs/, /rest/v3/event/; GET /counter, /geo   see SideServices [geo, 140]
  * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
- * POST /auth/get/, /auth/put/, GET /track/...      the ad SDK's ad server: AdServer
+ * POST /auth/get/, /auth/put/, GET /track/..., /ads/...  the ad SDK's ad server: AdServer
  * GET  /reader4/feeds/<feed id>[?since]              the older widget's feed pages: Reader4FeedApi
  * GET  /video/<video id>.mp4                        an article's video: VideoFiles
  * GET/POST /reader4/comments/<article id>[/<id>]    the older comments screen: Reader4CommentsApi
@@ -226,6 +226,7 @@ public final class NewsApiServer {
                 return new Reply(201, "application/json; charset=utf-8", "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
             case "auth":
             case "track":
+            case "ads":
                 AdServer.Answer ad = ads.answer(method, path, body, base);
                 return new Reply(ad.status(), ad.type(), ad.body());
             case "account":

@@ -8,6 +8,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,8 +24,9 @@ import ru.prinotix.ads.vast.VASTImpression;
 import ru.prinotix.ads.vast.VideoClick;
 
 /**
- * Video ad of a VAST document's Linear creative. Its first media file is streamed, and its
- * tracking events are reported as playback reaches them.
+ * Video ad of a VAST document's Linear creative. Its first media file is streamed, or played from
+ * the SDK's cache dir once the ad is cached, and its tracking events are reported as playback
+ * reaches them.
  */
 class VideoAd extends Ad {
 
@@ -29,6 +37,9 @@ class VideoAd extends Ad {
     private List<TrackingEvent> trackingEvents;
     private VideoClick click;
     private boolean impressionReported;
+    private File cachedFile;
+    private volatile Thread caching;
+    private float cachingProgress;
 
     VideoAd(VASTDocument document) {
         mediaUrl = document.getLinear().getMediaFiles().get(0).getUrl();
@@ -52,13 +63,15 @@ class VideoAd extends Ad {
         in.readList(trackingEvents, TrackingEvent.class.getClassLoader());
         click = (VideoClick) in.readValue(VideoClick.class.getClassLoader());
         impressionReported = in.readByte() != 0;
+        String cachedPath = in.readString();
+        cachedFile = cachedPath == null ? null : new File(cachedPath);
     }
 
     /**
-     * The media file's URL.
+     * The media file's URL, or the local file's once the ad is cached.
      */
     String getUri() {
-        return mediaUrl;
+        return cachedFile != null ? Uri.fromFile(cachedFile).toString() : mediaUrl;
     }
 
     /**
@@ -145,37 +158,128 @@ class VideoAd extends Ad {
 
     @Override
     public float getCachingProgress() {
-        return 0;
+        return cachedFile != null ? 1 : isCaching() ? cachingProgress : 0;
     }
 
     @Override
     public boolean isCaching() {
-        return false;
+        return caching != null;
     }
 
     @Override
     public boolean isCached() {
-        return false;
+        return cachedFile != null;
     }
 
     /**
-     * Video ads are streamed while they play: caching always fails.
+     * Downloads the media file into the SDK's cache dir on a thread of its own; the listeners hear
+     * of its progress and end on the caller's thread. Does nothing while caching or once cached.
      */
     @Override
     public void cache() {
-        AdsLog.w("Cannot cache video ad: video ads are streamed");
-        new Handler().post(new Runnable() {
+        if (caching != null || cachedFile != null) {
+            return;
+        }
+        final Handler handler = new Handler();
+        final File dir = AdsManager.getInstance().getCacheDir();
+        if (dir == null) {
+            AdsLog.w("Cannot cache video ad: there is no cache dir");
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (AdListener listener : listeners) {
+                        listener.onAdCachingFailed(VideoAd.this);
+                    }
+                }
+            });
+            return;
+        }
+        AdsLog.d("Caching video " + mediaUrl);
+        cachingProgress = 0;
+        caching = new Thread("VideoAd caching") {
             @Override
             public void run() {
-                for (AdListener listener : listeners) {
-                    listener.onAdCachingFailed(VideoAd.this);
+                final Thread self = this;
+                File file = null;
+                boolean done = false;
+                try {
+                    dir.mkdirs();
+                    file = File.createTempFile("video", ".mp4", dir);
+                    HttpURLConnection connection = (HttpURLConnection) new URL(mediaUrl).openConnection();
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("HTTP " + connection.getResponseCode());
+                    }
+                    final long length = connection.getContentLength();
+                    InputStream in = connection.getInputStream();
+                    OutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        long read = 0;
+                        int n;
+                        while (caching == self && (n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                            read += n;
+                            if (length > 0) {
+                                final float progress = (float) read / length;
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (caching == self) {
+                                            cachingProgress = progress;
+                                            for (AdListener listener : listeners) {
+                                                listener.onAdCacheProgress(VideoAd.this, progress);
+                                            }
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                        done = caching == self;
+                    } finally {
+                        in.close();
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    AdsLog.e("Cannot cache video ad", e);
                 }
+                final File result = file;
+                final boolean downloaded = done;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (caching != self) {
+                            // cancelled: nothing more is reported
+                            if (result != null) {
+                                result.delete();
+                            }
+                            return;
+                        }
+                        caching = null;
+                        if (downloaded) {
+                            cachedFile = result;
+                        } else if (result != null) {
+                            result.delete();
+                        }
+                        for (AdListener listener : listeners) {
+                            if (downloaded) {
+                                listener.onAdCached(VideoAd.this);
+                            } else {
+                                listener.onAdCachingFailed(VideoAd.this);
+                            }
+                        }
+                    }
+                });
             }
-        });
+        };
+        caching.start();
     }
 
+    /**
+     * Stops the download; the listeners hear nothing more of it.
+     */
     @Override
     public void cancelCaching() {
+        caching = null;
     }
 
     @Override
@@ -192,6 +296,7 @@ class VideoAd extends Ad {
         dest.writeList(trackingEvents);
         dest.writeValue(click);
         dest.writeByte((byte) (impressionReported ? 1 : 0));
+        dest.writeString(cachedFile == null ? null : cachedFile.getPath());
     }
 
     public static final Parcelable.Creator<VideoAd> CREATOR = new Parcelable.Creator<VideoAd>() {

@@ -1,5 +1,6 @@
 package ru.prinotix.ads;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +43,7 @@ import ru.prinotix.ads.vast.CompanionAd;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    private static final Path CLIP = Path.of("stubs/newsapi/data/video/clip.mp4");
     private NewsApiServer server;
 
     @After
@@ -139,6 +146,8 @@ public class AdsTest {
 
         VideoViewPlus player = find(view, VideoViewPlus.class, new ArrayList<>()).get(0);
         assertEquals(server.getBaseUrl() + "/ads/video.mp4", shadowOf(player).getVideoURIString());
+        // the player's part: its media file is served
+        assertArrayEquals(Files.readAllBytes(CLIP), new URL(shadowOf(player).getVideoURIString()).openStream().readAllBytes());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         ((MediaPlayer.OnInfoListener) ReflectionHelpers.getField(player, "mOnInfoListener"))
                 .onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -155,6 +164,64 @@ public class AdsTest {
         }
         assertFalse(tracked.contains(track + "skip"));
         assertTrue(tracked.indexOf(track + "midpoint") < tracked.indexOf(track + "complete"));
+    }
+
+    @Test
+    public void cachedVideoAdPlaysFromItsFileAfterTheServerHasStopped() throws Exception {
+        server = AppHost.startServer();
+        AdRequest request = new AdRequest(AdRequest.AdType.VIDEO, 640, 360, "video-preroll");
+        request.start();
+        AppHost.settle(1000);
+        Ad ad = request.getAd();
+        final List<String> heard = new ArrayList<>();
+        ad.addAdListener(new Ad.AdListener() {
+            public void onAdCachingFailed(Ad ad) { heard.add("failed"); }
+            public void onAdCached(Ad ad) { heard.add("cached"); }
+            public void onAdCacheProgress(Ad ad, float progress) { heard.add("progress " + progress); }
+        });
+        ad.cache();
+        assertTrue(ad.isCaching());
+        AppHost.settle(1000);
+        assertEquals(List.of("progress 1.0", "cached"), heard);
+        server.stop();
+        server = null;
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoAdView view = new VideoAdView(host);
+        host.setContentView(view, new RelativeLayout.LayoutParams(640, 360));
+        view.showAd(ad);
+        AppHost.settle(300);
+        VideoViewPlus player = find(view, VideoViewPlus.class, new ArrayList<>()).get(0);
+        File file = new File(Uri.parse(shadowOf(player).getVideoURIString()).getPath());
+        assertEquals(AdsManager.getInstance().getCacheDir(), file.getParentFile());
+        assertArrayEquals(Files.readAllBytes(CLIP), Files.readAllBytes(file.toPath()));
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void cancelledCachingReportsNothingAndLeavesNoFile() throws Exception {
+        server = AppHost.startServer();
+        AdRequest request = new AdRequest(AdRequest.AdType.VIDEO, 640, 360, "video-preroll");
+        request.start();
+        AppHost.settle(1000);
+        Ad ad = request.getAd();
+        final List<Ad> heard = new ArrayList<>();
+        ad.addAdListener(new Ad.AdListener() {
+            public void onAdCachingFailed(Ad ad) { heard.add(ad); }
+            public void onAdCached(Ad ad) { heard.add(ad); }
+            public void onAdCacheProgress(Ad ad, float progress) { heard.add(ad); }
+        });
+        File dir = AdsManager.getInstance().getCacheDir();
+        dir.mkdirs();
+        int files = dir.list().length;
+        ad.cache();
+        ad.cancelCaching();
+        AppHost.settle(1000);
+
+        assertTrue(heard.isEmpty());
+        assertFalse(ad.isCached());
+        assertFalse(ad.isCaching());
+        assertEquals(files, dir.list().length);
     }
 
     @Test
