@@ -1,6 +1,6 @@
 // Stand-in for the ad server of the app's ad SDK (ru.prinotix.ads: AdRequest, EventsTracker), served
-// by NewsApiServer. It answers bid requests from the data files in data/ads and records the
-// tracking calls it receives; it runs no auction and keeps no ad statistics.
+// by NewsApiServer. It answers bid requests from the data files in data/ads, serves the videos' media
+// files and records the tracking calls it receives; it runs no auction and keeps no ad statistics.
 package newsapi;
 
 import com.google.gson.JsonArray;
