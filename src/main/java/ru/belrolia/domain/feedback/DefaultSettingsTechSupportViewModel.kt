@@ -15,6 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.belrolia.riadata.core.di.external.IssuerProvider
 import ru.belrolia.riadata.core.di.internal.AppScopes
 
@@ -85,8 +86,8 @@ class DefaultSettingsTechSupportViewModel(
                         feedbackUrl
                     )
 
-                // onResult runs on the disk scope for both outcomes, before the pause.
-                onResult(success)
+                // onResult runs on the main thread for both outcomes, before the pause.
+                withContext(appScopes.getMainDispatcher()) { onResult(success) }
 
                 // On success the screen is closed after a short pause.
                 if (success) {

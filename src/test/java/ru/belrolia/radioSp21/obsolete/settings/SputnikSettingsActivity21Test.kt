@@ -13,7 +13,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.text.AnnotatedString
 import com.ApiConfig
-import kotlinx.coroutines.flow.MutableStateFlow
 import newsapi.NewsApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,8 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -35,9 +33,7 @@ import ru.belrolia.reader.R
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader5.activity.MenuActivity
 import ru.belrolia.riadata.settings.di.internal.UserViewModel
-import ru.belrolia.riadata.settings.model.User
-import ru.belrolia.riadata.settings.model.UserResp
-import java.lang.reflect.Proxy
+import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt
 
 /**
  * The Compose settings screens, each started by SputnikSettingsActivity21's intent against the
@@ -91,6 +87,25 @@ class SputnikSettingsActivity21Test {
     }
 
     @Test
+    fun nightModeAndNotificationSwitchesStoreATap() {
+        val main = open(0)
+        val prefs = GlobalInjectionsKt.corePrefs()
+        val night = prefs.isDarkMode
+        val push = prefs.isPushNotificationsEnabled
+        main.findViewById<View>(R.id.switchDarkTheme).performClick()
+        main.findViewById<View>(R.id.switchNotificationNewsMain).performClick()
+        assertEquals(!night, prefs.isDarkMode)
+        assertEquals(!push, prefs.isPushNotificationsEnabled)
+    }
+
+    @Test
+    fun feedbackShowsTheHandshakeFeedbackPage() {
+        val page = open(R.id.settingsFeedbackButton)
+        val source = page.findViewById<ViewGroup>(R.id.settings).getChildAt(0) as WebView
+        assertEquals(server.baseUrl + "/pages/privacyFeedbackWeb", shadowOf(source).lastLoadedUrl)
+    }
+
+    @Test
     fun aboutShowsTheHandshakeAboutPage() {
         val about = open(R.id.settingsAboutMenuButton)
         val webView = about.findViewById<WebView>(R.id.ui_about_webview)
@@ -116,17 +131,8 @@ class SputnikSettingsActivity21Test {
 
     @Test
     fun techSupportRefusesABadEmailAndSendsAValidForm() {
-        val shown = mutableListOf<String>()
-        val profile = MutableStateFlow<UserResp?>(UserResp(User(email = "reader@example.org")))
-        val user = Proxy.newProxyInstance(UserViewModel::class.java.classLoader, arrayOf(UserViewModel::class.java)) { _, method, args ->
-            when (method.name) {
-                "getProfileStateFlow" -> profile
-                "showMessage" -> shown.add(args[0] as String).let { null }
-                else -> null
-            }
-        } as UserViewModel
-        loadKoinModules(module(override = true) { single { user } })
-
+        // the app's own UserViewModel, whose message is a LiveData set on the main thread
+        val user: UserViewModel = GlobalContext.get().get()
         val support = open(R.id.settingsSupportMenuButton)
         val fields = nodes(support).filter { SemanticsActions.SetText in it.config }
         assertEquals(2, fields.size)
@@ -142,10 +148,10 @@ class SputnikSettingsActivity21Test {
         AppHost.settle(200)
         submit().config[SemanticsActions.OnClick].action!!.invoke()
         for (i in 0 until 50) {
-            if (shown.isNotEmpty()) break
+            if (user.loadingState.value?.message != null) break
             AppHost.settle(100)
         }
-        assertEquals(listOf(support.getString(R.string.settings_contact_support_sent)), shown)
+        assertEquals(support.getString(R.string.settings_contact_support_sent), user.loadingState.value?.message)
         val sent = server.feedback().single()
         assertTrue(sent, sent.contains("email=reader%40example.org") && sent.contains("The+app+is+fine"))
     }
