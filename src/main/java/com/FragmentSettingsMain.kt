@@ -31,7 +31,9 @@ class FragmentSettingsMain : Fragment() {
             startActivity(Intent(requireContext(), EditionActivity::class.java).putExtra("isRebooting", true))
         }
         binding.switchNotificationNewsMain.isChecked = prefs.isPushNotificationsEnabled
+        binding.switchNotificationNewsMain.setOnCheckedChangeListener { _, checked -> prefs.isPushNotificationsEnabled = checked }
         binding.switchDarkTheme.isChecked = prefs.isDarkMode
+        binding.switchDarkTheme.setOnCheckedChangeListener { _, checked -> prefs.isDarkMode = checked }
         binding.switchLoadingImage.isChecked = prefs.isLoadingImage
         binding.switchLoadingImage.setOnCheckedChangeListener { _, checked -> prefs.isLoadingImage = checked }
         return binding.rootView

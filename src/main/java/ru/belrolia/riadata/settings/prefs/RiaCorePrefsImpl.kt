@@ -71,6 +71,10 @@ class RiaCorePrefsImpl(
             Configuration.UI_MODE_NIGHT_YES
     )
 
+    override fun setDarkMode(darkMode: Boolean) {
+        prefs.putPref(DARK_THEME, darkMode)
+    }
+
     override fun isLoadingImage(): Boolean = prefs.getBoolean(LOADING_IMAGE, true)
 
     override fun setLoadingImage(loadingImage: Boolean) {
@@ -84,6 +88,10 @@ class RiaCorePrefsImpl(
     }
 
     override fun isPushNotificationsEnabled(): Boolean = prefs.getBoolean(PUSH_NOTIFICATIONS_ENABLED, true)
+
+    override fun setPushNotificationsEnabled(enabled: Boolean) {
+        prefs.putPref(PUSH_NOTIFICATIONS_ENABLED, enabled)
+    }
 
     override fun getNotificationPermissionRequestedFlag(): Boolean =
         prefs.getBoolean(NOTIFICATION_PERMISSION_REQUESTED, false)

@@ -35,6 +35,8 @@ public interface RiaCorePrefs {
 
     boolean isDarkMode();
 
+    void setDarkMode(boolean darkMode);
+
     boolean isLoadingImage();
 
     void setLoadingImage(boolean loadingImage);
@@ -44,6 +46,8 @@ public interface RiaCorePrefs {
     void setUsingViewedArticlesMode(boolean usingViewedArticlesMode);
 
     boolean isPushNotificationsEnabled();
+
+    void setPushNotificationsEnabled(boolean enabled);
 
     boolean getNotificationPermissionRequestedFlag();
 
