@@ -55,7 +55,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET  /images/ANY?w&h                             PNG, w x h (default 320 x 240) [images, 130]
  * GET  /audio/NAME.wav                             one second of silence (WAV) [radio, 60]
  * POST /rest/v3/recs/, /rest/v3/event/; GET /counter, /geo   see SideServices [geo, 140]
- * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, gdprSource]
+ * GET  /html/ID, /pages/NAME                       HTML pages [terms, privacy, cookie, about, commentingRules, privacyFeedbackWeb, gdprSource]
  * POST /auth/get/, /auth/put/, GET /track/...      the ad SDK's ad server: AdServer
  * GET  /reader4/feeds/<feed id>[?since]              the older widget's feed pages: Reader4FeedApi
  * GET  /video/<video id>.mp4                        an article's video: VideoFiles
