@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViewsService;
+import android.widget.TextView;
 
 import com.ApiConfig;
 import com.WidgetArticlesUpdater;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import newsapi.NewsApiServer;
 import ru.belrolia.reader.AppHost;
@@ -89,6 +93,16 @@ public class RiaCollectionWidgetTest {
         assertEquals("ru.belrolia.reader.activity.ArticleActivity", next.getComponent().getClassName());
         assertEquals(first.getId(), next.getStringExtra("ArticleId"));
         assertTrue(next.getBooleanExtra("isFromWidget", false));
+    }
+
+    @Test
+    public void aNewWidgetShowsItsTitlesAndGetFeedsButton() throws Exception {
+        server = AppHost.startServer();
+        final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        final View widget = widgets.getViewFor(widgets.createWidget(RiaCollectionWidget.class, R.layout.collection_widget));
+        assertFalse(((TextView) widget.findViewById(R.id.install_app_title)).getText().toString().isEmpty());
+        assertFalse(((TextView) widget.findViewById(R.id.run_app_title)).getText().toString().isEmpty());
+        assertNotNull(((ImageView) widget.findViewById(R.id.button_get_feeds)).getDrawable());
     }
 
     @Test
