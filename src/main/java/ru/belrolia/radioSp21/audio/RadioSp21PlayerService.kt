@@ -2,6 +2,7 @@ package ru.belrolia.radioSp21.audio
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
 import android.os.Build
@@ -21,6 +22,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import ru.belrolia.reader.R
+import ru.belrolia.reader.activity.SplashActivity
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.util.network.WebUtil
@@ -80,6 +82,7 @@ class RadioSp21PlayerService : Service() {
             .setSmallIcon(R.drawable.ic_play_arrow_white)
             .setContentTitle(getString(R.string.radio))
             .setContentText(MediaWrapperStorageDefault.getInstance().mediaWrapperFlow.value?.title)
+            .setContentIntent(PendingIntent.getActivity(this, 0, Intent(this, SplashActivity::class.java), PendingIntent.FLAG_IMMUTABLE))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW)

@@ -1,7 +1,6 @@
 package ru.belrolia.radioSp21.audio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +34,7 @@ import ru.belrolia.radioSp21.data.LoadingState;
 import ru.belrolia.radioSp21.repo.onair.OnAirRepoImpl;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
+import ru.belrolia.reader.activity.SplashActivity;
 import ru.belrolia.reader5.data.broadcast.Broadcast;
 import ru.belrolia.reader5.data.broadcast.BroadcastHeader;
 import ru.belrolia.riadata.core.di.external.PermissionHelperProvider;
@@ -104,7 +104,9 @@ public class FragmentRadioSp21PlayerTest {
         assertEquals(RadioSp21PlayerService.class.getName(), started.getComponent().getClassName());
         final ServiceController<RadioSp21PlayerService> service =
                 Robolectric.buildService(RadioSp21PlayerService.class, started).create().startCommand(0, 1);
-        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        // its notification opens the start screen
+        assertEquals(SplashActivity.class.getName(), shadowOf(shadowOf(service.get()).getLastForegroundNotification()
+                .contentIntent).getSavedIntent().getComponent().getClassName());
         final ExoPlayer player = RadioSp21PlayerService.Companion.getPlayer();
         for (int i = 0; i < 100 && !player.isPlaying(); i++) AppHost.settle(20);
         assertTrue(player.isPlaying());
