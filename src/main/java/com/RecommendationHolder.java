@@ -6,6 +6,9 @@ import android.widget.TextView;
 import ru.belrolia.reader.R;
 import ru.belrolia.reader4.data.article.body.RelapTitleItem;
 import ru.belrolia.reader4.holder.article.BaseArticleHolder;
+import ru.belrolia.reader4.relap.RelapWrap;
+import ru.belrolia.reader4.relap.ThreadRecommendationIncome;
+import ru.belrolia.reader4.relap.model.RelapCacheItem;
 
 /**
  * The title over the recommended articles; it disappears when the recommendations could not be
@@ -27,6 +30,12 @@ public class RecommendationHolder extends BaseArticleHolder {
         titleView.setText(item.getTitle());
         itemView.setVisibility(View.VISIBLE);
         setupScheme();
+        // The like row asks for recommendations only without a fresh cache entry, so a fresh one is
+        // announced here unless this place already shows it (its first item is this title).
+        RelapCacheItem cached = item.getArticleId() == null ? null : RelapWrap.getRelapCacheItem(item.getArticleId());
+        if (cached != null && !cached.isDeprecated() && !cached.getRelapItems().isEmpty() && cached.getRelapItems().get(0) != item) {
+            ThreadRecommendationIncome.send(cached);
+        }
     }
 
     public void onRequestFailed() {

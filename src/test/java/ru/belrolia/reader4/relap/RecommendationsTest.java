@@ -64,13 +64,8 @@ public class RecommendationsTest {
         return articles;
     }
 
-    @Test
-    public void articleShowsTheSimilarArticlesInPlaceOfItsRecommendations() throws Exception {
-        final ArticlesActivity articles = openArticle("1001");
-        final String url = server.getBaseUrl() + "/html/1001";
-        // the request the article's like row makes when it is bound (LikeDislikeHolder)
-        RelapWrap.getRecomendationsAsynch(url, new RecommendationCallback<RecommendationResponse>("1001", url));
-
+    /** The similar articles' titles in the shown article's body, once its end is shown. */
+    private List<String> similarTitles(ArticlesActivity articles) {
         final ViewPager pager = articles.findViewById(R.id.viewpager);
         RecyclerView list = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -78,14 +73,31 @@ public class RecommendationsTest {
         }
         final List<String> titles = new ArrayList<>();
         for (int wait = 0; wait < 50 && titles.isEmpty(); wait++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             AppHost.settle(200);
             for (IBodyItem item : ((ArticleBodyAdapter) list.getAdapter()).getItems()) {
                 if (item instanceof RelapArticleItem) titles.add(((RelapArticleItem) item).getSimilarArticle().getTitle());
             }
         }
+        return titles;
+    }
+
+    @Test
+    public void articleShowsTheSimilarArticlesInPlaceOfItsRecommendations() throws Exception {
+        final ArticlesActivity articles = openArticle("1001");
+        final String url = server.getBaseUrl() + "/html/1001";
+        // the request the article's like row makes when it is bound (LikeDislikeHolder)
+        RelapWrap.getRecomendationsAsynch(url, new RecommendationCallback<RecommendationResponse>("1001", url));
+
+        final List<String> titles = similarTitles(articles);
         // five articles sharing lists with 1001, the one sharing two (politics, elections) first
         assertEquals(5, titles.size());
         assertEquals("Polling stations move closer to home", titles.get(0));
+
+        // opened again within the cache's ten minutes: the place takes the cached answer
+        final ArticlesActivity again = AppHost.launch(ArticlesActivity.class, articles.getIntent());
+        AppHost.settle(2000);
+        assertEquals(titles, similarTitles(again));
     }
 
     @Test
