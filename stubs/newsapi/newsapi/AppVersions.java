@@ -1,5 +1,6 @@
 // Stand-in for the news API: the app's life cycle in the handshake (extra.appLifeCycle), worked out
-// from the version the app sends and the limits in data/app_versions.json.
+// from the version the app sends and the limits in data/app_versions.json, and the older handshake's
+// app version support from the same file (extra.appVersionSupport: version codes, read by reader4's Hs).
 package newsapi;
 
 import com.google.gson.JsonObject;
@@ -15,7 +16,10 @@ final class AppVersions {
     private AppVersions() {
     }
 
-    /** Marks the handshake's app deprecated or discontinued when the version is below the limits. */
+    /**
+     * Adds the older app version support, and marks the handshake's app deprecated or discontinued
+     * when the version is below the limits.
+     */
     static void apply(JsonObject handshake, String version) {
         JsonObject limits;
         try {
@@ -24,6 +28,8 @@ final class AppVersions {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        if (!handshake.has("extra")) handshake.add("extra", new JsonObject());
+        handshake.getAsJsonObject("extra").add("appVersionSupport", limits.get("appVersionSupport"));
         boolean discontinued = below(version, limits.get("discontinuedBelow").getAsString());
         boolean deprecated = discontinued || below(version, limits.get("deprecatedBelow").getAsString());
         if (!deprecated) return;
@@ -31,7 +37,6 @@ final class AppVersions {
         lifeCycle.addProperty("isDeprecatedApp", deprecated);
         lifeCycle.addProperty("isDiscontinuedApp", discontinued);
         lifeCycle.addProperty("announcement", limits.get("announcement").getAsString());
-        if (!handshake.has("extra")) handshake.add("extra", new JsonObject());
         handshake.getAsJsonObject("extra").add("appLifeCycle", lifeCycle);
     }
 

@@ -65,7 +65,8 @@ import java.util.zip.DeflaterOutputStream;
  * isWidgetable, isPromotable, blocks [{id, title, contentType, limit, sortBy, sortDir,
  * dataUrlQueryArgs {name: value}}]}]}], extra {privacyPolicyVersion, gdprInfo {version},
  * chatCanAnonymousReactOnMessage, appLifeCycle {isDeprecatedApp, isDiscontinuedApp, announcement} for a
- * version below the limits of data/app_versions.json}, sources {name: URL, gdprSource {privacy, cookie}}.
+ * version below the limits of data/app_versions.json, appVersionSupport {deprecated, unsupported,
+ * loyalty} from that file}, sources {name: URL, gdprSource {privacy, cookie}}.
  * Article block (the text the app hands to the native engine, saveArticlesResult/updateBlock2):
  * {"articles": [article...], "update": URL of newer articles, "nextPage": URL of the next page,
  * absent on the last one}; the engine stores the articles under its data classes' field names.

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.belrolia.reader4.data.hs.AppVersionSupport;
 import ru.belrolia.reader4.data.hs.Handshake;
 import ru.belrolia.reader4.data.hs.Section;
 import ru.belrolia.reader4.data.hs.Sources;
@@ -73,39 +74,25 @@ public class Hs implements Serializable {
         return handshake.getSources();
     }
 
+    /**
+     * The handshake's extra data, or null when it has none.
+     */
     public ExtraData getExtraData() {
-        return new ExtraData();
+        return handshake.getExtra() == null ? null : new ExtraData(handshake.getExtra().getAppVersionSupport());
     }
 
     /**
-     * The handshake's extra data. The news API gives no app version support, so it is null.
+     * The handshake's extra data: its app version support, null when the handshake gives none.
      */
     public static class ExtraData implements Serializable {
-        private AppVersionSupport appVersionSupport;
+        private final AppVersionSupport appVersionSupport;
+
+        ExtraData(AppVersionSupport appVersionSupport) {
+            this.appVersionSupport = appVersionSupport;
+        }
 
         public AppVersionSupport getAppVersionSupport() {
             return appVersionSupport;
-        }
-    }
-
-    /**
-     * Lowest app versions that are deprecated or unsupported, and the loyalty switch.
-     */
-    public static class AppVersionSupport implements Serializable {
-        private Integer deprecated;
-        private Integer unsupported;
-        private int loyalty;
-
-        public Integer getDeprecated() {
-            return deprecated;
-        }
-
-        public Integer getUnsupported() {
-            return unsupported;
-        }
-
-        public int getLoyalty() {
-            return loyalty;
         }
     }
 }

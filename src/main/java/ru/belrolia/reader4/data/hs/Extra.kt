@@ -10,5 +10,6 @@ data class Extra(
     @SerializedName("relap") @Expose var relap: RelapInfo? = null,
     @SerializedName("recommendations") @Expose var recommendations: Recommendations? = null,
     @SerializedName("appLifeCycle") @Expose var appLifeCycle: AppLifeCycle? = null,
+    @SerializedName("appVersionSupport") @Expose var appVersionSupport: AppVersionSupport? = null,
     @SerializedName("chatCanAnonymousReactOnMessage") @Expose var chatCanAnonymousReactOnMessage: Boolean = false,
 ) : Serializable

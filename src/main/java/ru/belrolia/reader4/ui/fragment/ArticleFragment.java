@@ -1,6 +1,5 @@
 package ru.belrolia.reader4.ui.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,21 +8,27 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.AppStoreLauncher;
+
 import ru.belrolia.reader.R;
 import ru.belrolia.reader4.pref.TinyDbWrap;
 
 /**
- * Tells that this version of the app is out of date (argument STATE true: no longer supported).
+ * Tells that this version of the app is out of date (argument STATE true: no longer supported),
+ * with a button to the new version's store page.
  */
 public class ArticleFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(inflater.getContext());
-        view.setPadding(24, 24, 24, 24);
-        view.setBackgroundColor(TinyDbWrap.getInstance().isBlackScreen() ? Color.BLACK : Color.WHITE);
-        view.setTextColor(TinyDbWrap.getInstance().isBlackScreen() ? Color.WHITE : Color.BLACK);
-        view.setText(getArguments() != null && getArguments().getBoolean("STATE") ? R.string.appLifecycleAnnouncement : R.string.version_deprecated);
+        View view = inflater.inflate(R.layout.reader4_intro, container, false);
+        boolean black = TinyDbWrap.getInstance().isBlackScreen();
+        view.setBackgroundResource(black ? R.color.wl_dark : R.color.wl_light);
+        TextView text = view.findViewById(R.id.reader4IntroText);
+        text.setTextColor(getResources().getColor(black ? R.color.wd_dark : R.color.wd_light));
+        text.setText(getArguments() != null && getArguments().getBoolean("STATE") ? R.string.appLifecycleAnnouncement : R.string.version_deprecated);
+        view.findViewById(R.id.reader4IntroInstall).setOnClickListener(v ->
+                AppStoreLauncher.openAppStore(requireContext(), requireContext().getPackageName()));
         return view;
     }
 }
