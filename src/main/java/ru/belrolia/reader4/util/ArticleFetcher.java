@@ -3,6 +3,7 @@ package ru.belrolia.reader4.util;
 import android.text.TextUtils;
 
 import com.ApiConfig;
+import com.FeedLoadTask;
 
 import java.util.ArrayList;
 
@@ -15,10 +16,12 @@ import ru.belrolia.reader4.data.article.Enclosure;
 import ru.belrolia.reader4.data.article.IBodyItem;
 import ru.belrolia.reader4.data.article.Media;
 import ru.belrolia.reader4.data.article.body.BodyItem;
+import ru.belrolia.reader4.data.hs.Block;
 
 /**
- * Finds an article in the engine's article cache (filled by the feeds' downloads) and gives it in
- * the older screens' form: title, lead, body HTML, dates, address and pictures.
+ * Finds an article in the engine's article cache (filled by the feeds' downloads; an article not
+ * there is downloaded by its id from the search source into it) and gives it in the older screens'
+ * form: title, lead, body HTML, dates, address and pictures.
  */
 public class ArticleFetcher {
     private final String articleId;
@@ -28,13 +31,26 @@ public class ArticleFetcher {
     }
 
     /**
-     * Null when the cache doesn't hold the article.
+     * Null when the article is neither cached nor can be downloaded.
      */
     public Article getArticle() {
         if (TextUtils.isEmpty(articleId) || ApiConfig.handshake == null) {
             return null;
         }
-        ArticleFull full = ApiEngineHelper.getInstance().getOneArticle(ReaderApp.getInstance2(), ApiConfig.getIssuer(), articleId);
+        final String issuer = ApiConfig.getIssuer();
+        ArticleFull full = ApiEngineHelper.getInstance().getOneArticle(ReaderApp.getInstance2(), issuer, articleId);
+        if (full == null) {
+            final Block block = new Block();
+            block.setComplexId("article" + issuer + articleId);
+            block.setSectionId("article");
+            block.setFeedId("article");
+            block.setId(articleId);
+            final String url = ApiEngineHelper.getInstance().getPreparedUrl(ApiConfig.getSourceUrl(120),
+                    new String[]{"issuer", "id"}, new String[]{issuer, articleId});
+            if (FeedLoadTask.download(block, url, 1)) {
+                full = ApiEngineHelper.getInstance().getOneArticle(ReaderApp.getInstance2(), issuer, articleId);
+            }
+        }
         return full == null ? null : toArticle(full);
     }
 
@@ -84,7 +100,7 @@ public class ArticleFetcher {
         ArrayList<Enclosure> enclosures = new ArrayList<>();
         if (medias != null) {
             for (Media media : medias) {
-                enclosures.add(new Enclosure(media.getId(), media.getSourceUrl(), media.getTitle(), String.valueOf(media.getType())));
+                enclosures.add(new Enclosure(media.getId(), media.getSourceUrl(), media.getCopyright(), String.valueOf(media.getType()), media.getDescription()));
             }
         }
         return enclosures;

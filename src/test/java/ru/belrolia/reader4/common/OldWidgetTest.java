@@ -78,6 +78,11 @@ public class OldWidgetTest {
         final Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(latest.get(0).getAsJsonObject().get("id").getAsString(), opened.getStringExtra("widget_article_id"));
+
+        // The app has loaded no feed: the article is fetched by its id and shown.
+        final ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, opened).setup().get();
+        AppHost.settle(3000);
+        assertTrue(AppHost.visibleTexts(article).contains(latest.get(0).getAsJsonObject().get("title").getAsString()));
     }
 
     @Test

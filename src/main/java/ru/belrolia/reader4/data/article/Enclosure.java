@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * A picture of an older-version article: its id, address, copyright and whether it is an
- * infographic.
+ * A picture of an older-version article: its id, address, copyright, description and whether it
+ * is an infographic.
  */
 public class Enclosure implements Serializable {
     @Expose
@@ -22,12 +22,16 @@ public class Enclosure implements Serializable {
     @Expose
     @SerializedName("type")
     private String type;
+    @Expose
+    @SerializedName("description")
+    private String description;
 
-    public Enclosure(String id, String source, String copyright, String type) {
+    public Enclosure(String id, String source, String copyright, String type, String description) {
         this.id = id;
         this.source = source;
         this.copyright = copyright;
         this.type = type;
+        this.description = description;
     }
 
     public String getId() {
@@ -40,6 +44,10 @@ public class Enclosure implements Serializable {
 
     public String getCopyright() {
         return copyright;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public boolean isInfographics() {

@@ -19,6 +19,7 @@ public class DataImage implements Serializable {
     public DataImage(Enclosure enclosure) {
         this.enclosure = enclosure;
         this.url = enclosure.getSource();
+        this.description = enclosure.getDescription();
     }
 
     public Enclosure getEnclosure() {
