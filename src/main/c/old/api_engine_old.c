@@ -143,7 +143,7 @@ JNIEXPORT void JNICALL Java_ru_belrolia_reader4_OldApiEngineHelper_getComments(J
  * The list screen's commands: 98746633 favourites (Event3), 4439853 settings (Event2), 55433223
  * search (Event4), 557632 open the feed obj (Event5), 76388829 refresh the feed obj (Event20),
  * 754533 the subscription that removes ads (Event22); the comments screen's 6620417 posts the
- * comment text obj (Event17).
+ * comment text obj (Event17); the gallery's 8896675 saves the picture of enclosure obj (Event7).
  */
 JNIEXPORT void JNICALL Java_ru_belrolia_reader4_OldApiEngineHelper_sendPost(JNIEnv *e, jobject self, jobject ctx, jint action, jobject obj) {
     switch (action) {
@@ -154,6 +154,7 @@ JNIEXPORT void JNICALL Java_ru_belrolia_reader4_OldApiEngineHelper_sendPost(JNIE
         case 76388829: if (obj) send_event(e, "ru/belrolia/reader4/event/Event20", obj); break;
         case 754533: send_event(e, "ru/belrolia/reader4/event/Event22", NULL); break;
         case 6620417: if (obj) send_comments_event(e, NULL, obj); break;
+        case 8896675: if (obj) send_event(e, "ru/belrolia/reader4/event/Event7", obj); break;
         default: break;
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +65,7 @@ public class OldGalleryTest {
         final ViewPager pager = images.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertNotNull(pageShowing(pager, 0).photoView.getDrawable());
+        assertEquals("The parade opened the festival on Friday evening.", ((TextView) images.findViewById(R.id.description)).getText().toString());
 
         pager.setCurrentItem(1, false);
         AppHost.settle(2000);
@@ -86,6 +90,27 @@ public class OldGalleryTest {
 
         assertEquals(1, gallery.getSelection());
         assertNotNull(((ImageView) gallery.getSelectedView().findViewById(R.id.img)).getDrawable());
+        assertEquals("The city band played until midnight.", ((TextView) viewer.findViewById(R.id.photo_description)).getText().toString());
+    }
+
+    @Test
+    public void bothGalleriesSaveThePicture() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Intent intent = galleryIntent(ImagesActivity.class);
+        final ActivityController<ImagesActivity> images = Robolectric.buildActivity(ImagesActivity.class, intent).setup();
+        ShadowToast.reset();
+        images.get().findViewById(R.id.save).performClick();
+        AppHost.settle(3000);
+        images.pause().stop().destroy();
+        final PhotoViewer viewer = start(PhotoViewer.class, intent.setClass(app, PhotoViewer.class));
+        AppHost.settle(2000);
+        viewer.findViewById(R.id.tap_area).performClick();
+        AppHost.settle(3000);
+
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.photo_gallery_succes), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(app.getContentResolver()).getInsertStatements().size());
     }
 
     /** The culture feed, chosen in the list's drawer, holds the article with a photo book. */
