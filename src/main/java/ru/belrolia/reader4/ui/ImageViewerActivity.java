@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 
 import ru.belrolia.reader.R;
@@ -26,12 +28,15 @@ public class ImageViewerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_viewer);
 
         shadowView = (ImageView) findViewById(R.id.imageViewShadow);
+        backgroundView = findViewById(R.id.background);
 
         backgroundView.getBackground().setAlpha(255);
 
         mediaList = (ArrayList<Media>) getIntent().getSerializableExtra("mDatas");
+        ImageLoader.getInstance().displayImage(mediaList.get(0).getSourceUrl(), shadowView);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The integer division happens before widening to double, so a 1081 px width gives 540.0.
