@@ -309,7 +309,8 @@ public class CommentsActivity extends BaseActivity {
                     Collections.reverse(commentsAdapter.items);
                     commentsAdapter.items.addAll(list);
                     Collections.reverse(commentsAdapter.items);
-                    if (list.size() > 0) {
+                    // A list that held no rows before (such as after a failed load) is shown anew.
+                    if (list.size() > 0 && commentsAdapter.items.size() > list.size()) {
                         // With n new items, the slot the dropped tail held is reused. That gives
                         // n-1 inserts at 0 and one change at n-1; for n = 3, that is inserts at 0
                         // and 1 and a change at 2.

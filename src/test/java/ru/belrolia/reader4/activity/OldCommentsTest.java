@@ -79,7 +79,7 @@ public class OldCommentsTest {
         server = AppHost.startServer();
         openStart();
         server.stop();
-        final CommentsActivity comments = start(CommentsActivity.class, commentsIntent("5001"));
+        final CommentsActivity comments = start(CommentsActivity.class, commentsIntent("1001"));
         AppHost.settle(2000);
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -87,7 +87,10 @@ public class OldCommentsTest {
         server = AppHost.startServer();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(2000);
-        assertTrue(shows(comments, "What a finish!"));
+        // The list shows from its head row, above the newest comment, though it is taller than the screen.
+        final RecyclerView list = comments.findViewById(R.id.recyclerComments);
+        assertNotNull(list.getChildAt(0).findViewById(R.id.reader4CommentField));
+        assertTrue(shows(comments, "From August, it says in the text."));
     }
 
     private CommentsActivity openComments(String articleId) throws Exception {
