@@ -3,10 +3,13 @@ package ru.belrolia.reader4.util;
 import java.util.ArrayList;
 
 import ru.belrolia.reader4.common.AppContext;
+import ru.belrolia.reader4.data.handshake.Feed;
 import ru.belrolia.reader4.data.handshake.FeedGroup;
+import ru.belrolia.reader4.pref.TinyDbWrap;
 
 /**
- * The drawer's items: each group of the loaded handshake followed by its feeds.
+ * The drawer's items: each group of the loaded handshake followed by its feeds, without the feeds
+ * hidden in the settings.
  */
 public final class FeedDataSource {
     private FeedDataSource() {
@@ -17,7 +20,11 @@ public final class FeedDataSource {
         if (AppContext.getInstance() != null && AppContext.getInstance().handshake != null) {
             for (FeedGroup group : AppContext.getInstance().handshake.getGroups()) {
                 items.add(group);
-                items.addAll(group.getFeeds());
+                for (Feed feed : group.getFeeds()) {
+                    if (!Boolean.FALSE.equals(TinyDbWrap.getInstance().isShowFeed(feed.getId()))) {
+                        items.add(feed);
+                    }
+                }
             }
         }
         return items;
