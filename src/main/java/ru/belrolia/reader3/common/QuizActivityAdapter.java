@@ -743,7 +743,11 @@ public class QuizActivityAdapter {
      * Built from the application context at construction, so the create methods can inflate before
      * any activity is involved.
      */
-    private final LayoutInflater mInflater = LayoutInflater.from(ReaderApplication.Self());
+    private final LayoutInflater mInflater = LayoutInflater.from(ReaderApplication.Self()).cloneInContext(ReaderApplication.Self());
+    {
+        // quiz_question is shared with reader4, whose QuizRadioGroup it names: this version gets its own
+        mInflater.setFactory((aName, aContext, aAttrs) -> aName.equals(ru.belrolia.reader4.ui.quiz.QuizRadioGroup.class.getName()) ? new QuizRadioGroup(aContext, aAttrs) : null);
+    }
 
     /**
      * Tags for the wrong-answer buttons. They must stay distinct for the switch in
