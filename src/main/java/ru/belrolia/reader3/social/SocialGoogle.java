@@ -12,8 +12,8 @@ import ru.belrolia.reader3.googleplus.ISocialProvider;
 import ru.belrolia.reader3.googleplus.ISocialUserCallback;
 
 /**
- * Sharing to Google+. A plain stand-in for the sign-in service: it never signs in, so nothing is
- * posted.
+ * Sharing to Google+. A plain stand-in for the sign-in service: it refuses every sign-in (Cancel),
+ * so nothing is posted.
  */
 public class SocialGoogle implements ISocialProvider {
 	@Override
@@ -38,6 +38,7 @@ public class SocialGoogle implements ISocialProvider {
 
 	@Override
 	public void authorize(Context aContext, ISocialAuthorizeEvent event) {
+		event.Cancel();
 	}
 
 	@Override
