@@ -73,10 +73,12 @@ public class PullToRefresh extends LinearLayout {
 		return list;
 	}
 
-	/** Shows aAdapter's rows; aGenre (may be null) pages when the end is reached. */
+	/** Shows aAdapter's rows; aGenre (may be null) pages when the end is reached and makes the list updatable as it is. */
 	public void setAdapter(BaseAdapter aAdapter, AbstractGenre aGenre) {
 		adapter = aAdapter;
 		genre = aGenre;
+		if (aGenre != null)
+			updatable = aGenre.IsUpdatable();
 		list.setAdapter(aAdapter);
 	}
 
