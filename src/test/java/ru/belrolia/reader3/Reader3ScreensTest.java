@@ -28,7 +28,6 @@ import rianvova.PullToRefresh;
 import rianvova.Vova;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
-import ru.belrolia.reader3.activity.ActivityDialogWidget;
 import ru.belrolia.reader3.activity.ActivityMain;
 import ru.belrolia.reader3.activity.ActivityOneArticle;
 import ru.belrolia.reader3.activity.ActivityPhotoViewer;
@@ -146,7 +145,7 @@ public class Reader3ScreensTest {
 
     @Test
     public void pushBroadcastIsReceived() {
-        Intent push = new Intent().setClass(RuntimeEnvironment.getApplication(), GCMReceiver.class).putExtra("message", "Storm warning");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message", "Storm warning");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         AppHost.settle(100);
         boolean logged = false;
@@ -154,8 +153,18 @@ public class Reader3ScreensTest {
         assertTrue(logged);
     }
 
+    static android.view.View Labelled(android.view.View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = Labelled(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     @Test
-    public void aQuizArticleOpensTheQuiz() throws Exception {
+    public void aQuizRunsToItsResult() throws Exception {
         ActivityMain main = Main();
         main.SelectId("science");
         AppHost.settle(1500);
@@ -168,6 +177,48 @@ public class Reader3ScreensTest {
         AppHost.settle(1000);
         assertTrue(((android.view.ViewGroup) content.findViewById(android.R.id.content)).getChildAt(0) instanceof ContentQuiz);
         assertEquals(3, ((DataArticle) Vova.GenresData.GetCurrentData()).questions.size());
+
+        android.view.View root = content.getWindow().getDecorView(), next = content.findViewById(R.id.ui_quiz_counter).findViewById(R.id.button_quiz_next);
+        content.findViewById(R.id.button_quiz_start).performClick();
+        Labelled(root, "Saturn").performClick();
+        Labelled(root, "Try again").performClick();
+        Labelled(root, "Jupiter").performClick();
+        assertTrue(content.findViewById(R.id.correctAnswerLabel).isShown());
+        next.performClick();
+        Labelled(root, "Venus").performClick();
+        Labelled(root, "Show the correct answer").performClick();
+        assertNotNull(Labelled(root, "Mercury is the closest."));
+        assertFalse(content.findViewById(R.id.correctAnswerLabel).isShown());
+        next.performClick();
+        Labelled(root, "Jupiter").performClick();
+        next.performClick();
+        assertNotNull(Labelled(root, "Right answers: 1"));
+        assertNotNull(Labelled(root, "Wrong answers: 2"));
+    }
+
+    static boolean Logged(String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.msg != null && item.msg.contains(part)) return true;
+        return false;
+    }
+
+    @Test
+    public void aPullOnANewsGenreAsksForNewerArticles() throws Exception {
+        PullToRefresh pull = (PullToRefresh) Main().findViewById(R.id.listView_main);
+        ShadowLog.clear();
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 5, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        AppHost.settle(1500);
+        assertTrue(Logged("mode=gethead"));
+    }
+
+    @Test
+    public void googleRefusesTheSignInAndTheShareScreenFallsBack() throws Exception {
+        ActivityMain main = Main();
+        Starter.Share(main, (DataArticle) List(main).getAdapter().getItem(0), ru.belrolia.reader3.social.Social.get(ru.belrolia.reader3.social.Social.GOOGLE));
+        Activity share = Next();
+        AppHost.settle(500);
+        assertTrue(AppHost.visibleTexts(share).contains(share.getString(R.string.sharing_select_account)));
     }
 
     @Test
@@ -192,21 +243,39 @@ public class Reader3ScreensTest {
     }
 
     @Test
-    public void theWidgetShowsTheChosenFeed() throws Exception {
+    public void theWidgetOpensItsChooserLoadsTheFeedOpensARowAndRefreshes() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         ActivityMain main = Main();
-        AppHost.launch(ActivityDialogWidget.class, new Intent().putExtra("id", 7));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("Important", WidgetProvider.feed(7));
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_item);
+        AppHost.settle(500);
+        widgets.getViewFor(id).findViewById(R.id.image_widget_genre).performClick();
+        AppHost.settle(500);
+        Next();
+        int sport = 0;
+        while (!Loader.Self().GetHandshake().GetAllFeedsList().get(sport).title.equals("Sport")) sport++;
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(sport);
+        AppHost.settle(1500);
         android.widget.RemoteViewsService.RemoteViewsFactory rows = org.robolectric.Robolectric.setupService(WidgetService.class)
-                .onGetViewFactory(new Intent().putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
-        rows.onCreate();
-        assertEquals(List(main).getAdapter().getCount(), rows.getCount());
+                .onGetViewFactory(new Intent().putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertTrue(rows.getCount() > 0);
         assertNotNull(rows.getViewAt(0));
+
+        app.sendBroadcast(new Intent("ru.belrolia.reader.APPWIDGET_CLICK").setClass(app, WidgetProvider.class).putExtra("id", id).putExtra("position", 0));
+        AppHost.settle(100);
+        Activity one = Next();
+        AppHost.settle(1500);
+        assertTrue(one instanceof ActivityOneArticle);
+        assertTrue(AppHost.visibleTexts(one).toString(), AppHost.visibleTexts(one).contains("Dolmir Rovers win the cup final"));
+
+        ShadowLog.clear();
+        widgets.getViewFor(id).findViewById(R.id.button_widget_refresh).performClick();
+        AppHost.settle(1500);
+        assertTrue(Logged("mode=gethead"));
     }
 
     static android.view.View Clickable(android.view.View v, Class<?> type) {
-        if (type.isInstance(v) && v.hasOnClickListeners()) return v;
+        if (type.isInstance(v) && v.hasOnClickListeners() && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
                 android.view.View found = Clickable(((android.view.ViewGroup) v).getChildAt(i), type);
@@ -216,18 +285,30 @@ public class Reader3ScreensTest {
     }
 
     @Test
-    public void anArticleImageOpensThePhotoViewer() throws Exception {
+    public void anArticleImageOpensThePhotoViewerOnItAndASwipeShowsTheNext() throws Exception {
         ActivityMain main = Main();
-        ListView list = List(main);
-        list.performItemClick(null, 0, 0);
+        main.SelectId("politics");
+        AppHost.settle(1500);
+        List(main).performItemClick(null, 2, 2);
         Activity content = Next();
         AppHost.settle(1500);
         Clickable(content.getWindow().getDecorView(), ui.VovaImageView.class).performClick();
         Activity photos = Next();
         AppHost.settle(1000);
-        assertTrue(photos instanceof ActivityPhotoViewer);
-        ru.belrolia.reader3.ui.PhotoViewGallery gallery = (ru.belrolia.reader3.ui.PhotoViewGallery) photos.findViewById(R.id.photo_content);
-        assertEquals(Loader.Self().GetCurrentGallery().list.size(), gallery.getAdapter().getCount());
+        assertEquals("Mayor opens a new school in the north district", Loader.Self().GetCurrentGallery().title);
+        ru.belrolia.reader3.ui.PhotoViewGallery gallery = photos.findViewById(R.id.photo_content);
+        TextView caption = photos.findViewById(R.id.text_photo);
+        assertEquals(0, gallery.getSelection());
+        assertEquals("The new school building", caption.getText().toString());
+
+        android.view.View root = photos.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 250, 200, 0));
+        for (int i = 1; i <= 5; i++) root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 250 - i * 40, 200, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 50, 200, 0));
+        AppHost.settle(1000);
+        assertEquals(1, gallery.getSelection());
+        assertEquals("The rooftop garden", caption.getText().toString());
     }
 
     @Test
