@@ -38,7 +38,6 @@ import ru.belrolia.reader3.common.WidgetProvider;
 import ru.belrolia.reader3.common.WidgetService;
 import ru.belrolia.reader3.content.ContentQuiz;
 import ru.belrolia.reader3.activity.ActivityStart;
-import ru.belrolia.reader3.common.GCMReceiver;
 import ru.belrolia.reader3.common.Loader;
 import ru.belrolia.reader3.data.DataArticle;
 import ru.belrolia.reader3.db.favorites.ArticleColumns;
@@ -245,7 +244,7 @@ public class Reader3ScreensTest {
     @Test
     public void theWidgetOpensItsChooserLoadsTheFeedOpensARowAndRefreshes() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        ActivityMain main = Main();
+        Main();
         org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_item);
         AppHost.settle(500);
@@ -295,6 +294,7 @@ public class Reader3ScreensTest {
         Clickable(content.getWindow().getDecorView(), ui.VovaImageView.class).performClick();
         Activity photos = Next();
         AppHost.settle(1000);
+        assertTrue(photos instanceof ActivityPhotoViewer);
         assertEquals("Mayor opens a new school in the north district", Loader.Self().GetCurrentGallery().title);
         ru.belrolia.reader3.ui.PhotoViewGallery gallery = photos.findViewById(R.id.photo_content);
         TextView caption = photos.findViewById(R.id.text_photo);
