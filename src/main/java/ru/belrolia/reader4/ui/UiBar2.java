@@ -122,11 +122,11 @@ public class UiBar2 extends LinearLayout {
     }
 
     /**
-     * Back to the current feed's title, without a tap action.
+     * No tap action and no search field; the title stays (the caller has just set it).
      */
     public void resetState() {
         setOnClickListener(null);
         searchVisible = false;
-        setRIA(feed);
+        refresh();
     }
 }

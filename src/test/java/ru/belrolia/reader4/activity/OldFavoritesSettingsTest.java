@@ -114,6 +114,7 @@ public class OldFavoritesSettingsTest {
         list.topBar.performClick();
         list.topBar.performClick();
         assertEquals(View.VISIBLE, list.findViewById(R.id.reader4SettingsMain).getVisibility());
+        assertEquals(list.getString(R.string.setting_name_bar_title), list.topBar.getTitle().toString());
 
         list.findViewById(R.id.reader4SettingReset).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
