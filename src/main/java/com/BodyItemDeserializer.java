@@ -118,7 +118,11 @@ public class BodyItemDeserializer implements JsonDeserializer<IBodyItem> {
             case "likes": {
                 if (mId == null || mIssuer == null) return null;
                 final LikeDislikeBodyItem stored = ApiEngineHelper.getInstance().getLikeDislike(ReaderApp.getInstance2(), mIssuer, mId);
-                if (stored != null) return stored;
+                // the engine keeps the vote answer, which has no url: the recommendations ask by it
+                if (stored != null) {
+                    stored.setArticleUrl(mUrl);
+                    return stored;
+                }
                 final JsonObject likes = item.deepCopy();
                 likes.addProperty("articleId", mId);
                 likes.addProperty("articleIssuer", mIssuer);

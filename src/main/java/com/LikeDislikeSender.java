@@ -113,6 +113,7 @@ public class LikeDislikeSender extends Thread
 						(ReaderApp.getInstance2(), articleIssuer, articleId);
 				if(likedislikeItem != null)
 				{
+					likedislikeItem.setArticleUrl(item.getArticleUrl());
 					DateFormatter.getInstance().ensureMinDuration(start, 1000L);
 					postIncomeResult(likedislikeItem);
 				}

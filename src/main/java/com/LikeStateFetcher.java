@@ -38,6 +38,7 @@ public class LikeStateFetcher extends Thread {
         LikeDislikeBodyItem updated = ApiEngineHelper.getInstance().getLikeDislike(ReaderApp.getInstance2(),
                 item.getArticleIssuer(), item.getArticleId());
         if (updated != null) {
+            updated.setArticleUrl(item.getArticleUrl());
             new IncomeLikeDislikeResult(updated).post();
         }
     }

@@ -1,6 +1,7 @@
 package ru.belrolia.reader4.relap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.ApiConfig;
 import com.ArticleBodyAdapter;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +35,7 @@ import ru.belrolia.reader.activity.SplashActivity;
 import ru.belrolia.reader4.data.article.ArticleShort;
 import ru.belrolia.reader4.data.article.IBodyItem;
 import ru.belrolia.reader4.data.article.body.RelapArticleItem;
-import ru.belrolia.reader4.relap.model.RecommendationCallback;
-import ru.belrolia.reader4.relap.model.RecommendationResponse;
+import ru.belrolia.reader4.relap.model.RelapCacheItem;
 import ru.belrolia.reader4.util.MobileHitManager;
 import ru.belrolia.reader4.util.geo.HttpService;
 
@@ -85,10 +86,7 @@ public class RecommendationsTest {
     @Test
     public void articleShowsTheSimilarArticlesInPlaceOfItsRecommendations() throws Exception {
         final ArticlesActivity articles = openArticle("1001");
-        final String url = server.getBaseUrl() + "/html/1001";
-        // the request the article's like row makes when it is bound (LikeDislikeHolder)
-        RelapWrap.getRecomendationsAsynch(url, new RecommendationCallback<RecommendationResponse>("1001", url));
-
+        // asked for by the article's like row when it is bound (LikeDislikeHolder)
         final List<String> titles = similarTitles(articles);
         // five articles sharing lists with 1001, the one sharing two (politics, elections) first
         assertEquals(5, titles.size());
@@ -98,6 +96,15 @@ public class RecommendationsTest {
         final ArticlesActivity again = AppHost.launch(ArticlesActivity.class, articles.getIntent());
         AppHost.settle(2000);
         assertEquals(titles, similarTitles(again));
+
+        // older than ten minutes: the like row, now the engine's stored one, asks again
+        final Field timestamp = RelapCacheItem.class.getDeclaredField("timestamp");
+        timestamp.setAccessible(true);
+        timestamp.setLong(RelapWrap.getRelapCacheItem("1001"), System.currentTimeMillis() - 600001L);
+        final ArticlesActivity later = AppHost.launch(ArticlesActivity.class, articles.getIntent());
+        AppHost.settle(2000);
+        assertEquals(titles, similarTitles(later));
+        assertFalse(RelapWrap.getRelapCacheItem("1001").isDeprecated());
     }
 
     @Test

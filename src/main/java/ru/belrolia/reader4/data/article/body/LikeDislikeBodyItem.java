@@ -66,6 +66,10 @@ public class LikeDislikeBodyItem extends BaseBodyItem {
 	public String getArticleUrl() {
 		return mArticleUrl;
 	}
+
+	public void setArticleUrl(String articleUrl) {
+		mArticleUrl = articleUrl;
+	}
 	
 	public int getDislike() {
 		return mDislike;
