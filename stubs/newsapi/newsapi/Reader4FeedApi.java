@@ -73,7 +73,7 @@ final class Reader4FeedApi {
         if (a.has("cover")) {
             JsonObject enc = new JsonObject();
             enc.addProperty("id", NewsData.str(a.getAsJsonObject("cover"), "id"));
-            enc.addProperty("source", base + "/images/" + data.issuer + "/" + NewsData.str(a.getAsJsonObject("cover"), "id") + ".png");
+            enc.addProperty("url", base + "/images/" + data.issuer + "/" + NewsData.str(a.getAsJsonObject("cover"), "id") + ".png");
             enc.addProperty("type", "image");
             enclosures.add(enc);
         }

@@ -1443,15 +1443,20 @@ public class ListActivity extends BaseActivity implements ActivityCloser.Adapter
     }
 
     /**
-     * Back key (4 is KEYCODE_BACK) handling in this order: voice overlay, sort overlay, open
-     * drawer, navigation inside settings, then the settings, favorites, info and parties overlays,
-     * then exit handling.
+     * Back key (4 is KEYCODE_BACK) handling in this order: the unforced intro (it leaves through
+     * its back stack), voice overlay, sort overlay, open drawer, navigation inside settings, then
+     * the settings, favorites, info and parties overlays, then exit handling.
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean isFinish = false;
         try {
             if (keyCode != 4) {
                 return super.onKeyUp(keyCode, event);
+            }
+            Fragment intro = getSupportFragmentManager().findFragmentById(android.R.id.content);
+            if (intro instanceof ArticleFragment && !intro.requireArguments().getBoolean("STATE")) {
+                getSupportFragmentManager().popBackStack();
+                return true;
             }
             if (isVoiceFragmentShown()) {
                 removeVoiceFragment();

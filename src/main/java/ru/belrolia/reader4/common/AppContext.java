@@ -5,6 +5,7 @@ import com.ApiConfig;
 import de.greenrobot.event.EventBus;
 
 import ru.belrolia.reader4.data.handshake.Hs;
+import ru.belrolia.reader4.event.activitymain.DoRefreshContentMenu;
 import ru.belrolia.reader4.event.activitymain.DoResetStyle;
 import ru.belrolia.reader4.pref.TinyDbWrap;
 import ru.belrolia.reader4.util.ActivityCloser;
@@ -81,7 +82,8 @@ public class AppContext implements ActivityCloser.AdapterListener {
     }
 
     /**
-     * Every setting goes back to its default and the screens restyle.
+     * Every setting goes back to its default, the screens restyle and the drawer shows every feed
+     * again.
      */
     public void resetSettings() {
         TinyDbWrap.getInstance().clear();
@@ -89,6 +91,7 @@ public class AppContext implements ActivityCloser.AdapterListener {
             TinyDbWrap.getInstance().saveHandshake(handshake);
         }
         EventBus.getDefault().post(new DoResetStyle());
+        EventBus.getDefault().post(new DoRefreshContentMenu());
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ArticleFetcher {
         ArrayList<Enclosure> enclosures = new ArrayList<>();
         if (medias != null) {
             for (Media media : medias) {
-                enclosures.add(new Enclosure(media.getId(), media.getSourceUrl(), media.getCopyright(), String.valueOf(media.getType()), media.getDescription()));
+                enclosures.add(new Enclosure(media.getId(), media.getSourceUrl(), null, media.getCopyright(), String.valueOf(media.getType()), media.getDescription()));
             }
         }
         return enclosures;

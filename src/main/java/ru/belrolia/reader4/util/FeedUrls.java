@@ -52,23 +52,23 @@ public final class FeedUrls {
     }
 
     /**
-     * The source of the article's first enclosure, asked for in the config's size; null without one.
+     * The address of the article's first enclosure, asked for in the config's size; null without one.
      */
     public static String getImageUrl(Article article, ArticleImageConfig config) {
-        if (article.getEnclosures() == null || article.getEnclosures().isEmpty() || article.getEnclosures().get(0).getSource() == null) {
+        if (article.getEnclosures() == null || article.getEnclosures().isEmpty() || article.getEnclosures().get(0).getUrl() == null) {
             return null;
         }
-        return AppState.apiUrl(article.getEnclosures().get(0).getSource()) + "?w=" + config.getWidth() + "&h=" + config.getHeight();
+        return AppState.apiUrl(article.getEnclosures().get(0).getUrl()) + "?w=" + config.getWidth() + "&h=" + config.getHeight();
     }
 
     /**
      * The picture at the width the config asks for.
      */
     public static String getImageUrl(ArticleImageConfig config, Enclosure enclosure) {
-        if (enclosure == null || TextUtils.isEmpty(enclosure.getSource())) {
+        if (enclosure == null || TextUtils.isEmpty(enclosure.getUrl())) {
             return null;
         }
-        return Uri.parse(enclosure.getSource()).buildUpon()
+        return Uri.parse(enclosure.getUrl()).buildUpon()
                 .appendQueryParameter("w", String.valueOf(config.getWidth())).build().toString();
     }
 
@@ -76,6 +76,6 @@ public final class FeedUrls {
      * An infographic is saved at the size it was made in.
      */
     public static String getInfographicsUrl(Enclosure enclosure) {
-        return enclosure == null || TextUtils.isEmpty(enclosure.getSource()) ? null : enclosure.getSource();
+        return enclosure == null || TextUtils.isEmpty(enclosure.getUrl()) ? null : enclosure.getUrl();
     }
 }

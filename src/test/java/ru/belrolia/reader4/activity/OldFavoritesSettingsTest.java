@@ -120,6 +120,7 @@ public class OldFavoritesSettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(500);
         assertEquals(Color.WHITE, ((ColorDrawable) list.mRecyclerView.getBackground()).getColor());
+        assertTrue(has(drawer, "World"));
     }
 
     private ListActivity openList() throws Exception {

@@ -91,6 +91,8 @@ public class OldGalleryTest {
         assertEquals(1, gallery.getSelection());
         assertNotNull(((ImageView) gallery.getSelectedView().findViewById(R.id.img)).getDrawable());
         assertEquals("The city band played until midnight.", ((TextView) viewer.findViewById(R.id.photo_description)).getText().toString());
+        // The server gives the picture no credit or copyright, so no caption.
+        assertEquals("", ((TextView) viewer.findViewById(R.id.descripion_photo)).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.RatingBar;
 
 import com.ApiConfig;
@@ -80,6 +81,12 @@ public class OldPromptsTest {
         list.findViewById(R.id.reader4IntroInstall).performClick();
         final Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + list.getPackageName(), store.getDataString());
+
+        // Still supported: back closes the intro and the list stays.
+        list.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHost.settle(500);
+        assertFalse(AppHost.visibleTexts(list).contains(list.getString(R.string.version_deprecated)));
+        assertFalse(list.isFinishing());
     }
 
     @Test

@@ -6,13 +6,16 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * A picture of an older-version article: its id, address, copyright, description and whether it
- * is an infographic.
+ * A picture of an older-version article: its id, address, credit (source, empty when the server
+ * gives none), copyright, description and whether it is an infographic.
  */
 public class Enclosure implements Serializable {
     @Expose
     @SerializedName("id")
     private String id;
+    @Expose
+    @SerializedName("url")
+    private String url;
     @Expose
     @SerializedName("source")
     private String source;
@@ -26,8 +29,9 @@ public class Enclosure implements Serializable {
     @SerializedName("description")
     private String description;
 
-    public Enclosure(String id, String source, String copyright, String type, String description) {
+    public Enclosure(String id, String url, String source, String copyright, String type, String description) {
         this.id = id;
+        this.url = url;
         this.source = source;
         this.copyright = copyright;
         this.type = type;
@@ -36,6 +40,10 @@ public class Enclosure implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public String getSource() {

@@ -18,7 +18,7 @@ public class DataImage implements Serializable {
 
     public DataImage(Enclosure enclosure) {
         this.enclosure = enclosure;
-        this.url = enclosure.getSource();
+        this.url = enclosure.getUrl();
         this.description = enclosure.getDescription();
     }
 
