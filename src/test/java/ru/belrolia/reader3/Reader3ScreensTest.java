@@ -241,36 +241,62 @@ public class Reader3ScreensTest {
         assertTrue(AppHost.visibleTexts(share).toString(), AppHost.visibleTexts(share).contains(first.title));
     }
 
+    /** The widget as a home screen shows it: its views in a 480x640 window, rows from its own WidgetService. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h640dp")
     public void theWidgetOpensItsChooserLoadsTheFeedOpensARowAndRefreshes() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Main();
         org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_item);
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.reader3_widget);
         AppHost.settle(500);
-        widgets.getViewFor(id).findViewById(R.id.image_widget_genre).performClick();
+        android.view.View widget = widgets.getViewFor(id);
+        org.robolectric.Robolectric.buildActivity(Activity.class).setup().get().setContentView(widget);
+        AppHost.settle(100);
+        Tap(widget.findViewById(R.id.image_widget_genre));
         AppHost.settle(500);
-        Next();
+        assertTrue(Next() instanceof ru.belrolia.reader3.activity.ActivityDialogWidget);
         int sport = 0;
         while (!Loader.Self().GetHandshake().GetAllFeedsList().get(sport).title.equals("Sport")) sport++;
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(sport);
         AppHost.settle(1500);
-        android.widget.RemoteViewsService.RemoteViewsFactory rows = org.robolectric.Robolectric.setupService(WidgetService.class)
+        final android.widget.RemoteViewsService.RemoteViewsFactory rows = org.robolectric.Robolectric.setupService(WidgetService.class)
                 .onGetViewFactory(new Intent().putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertTrue(rows.getCount() > 0);
-        assertNotNull(rows.getViewAt(0));
-
-        app.sendBroadcast(new Intent("ru.belrolia.reader.APPWIDGET_CLICK").setClass(app, WidgetProvider.class).putExtra("id", id).putExtra("position", 0));
+        ListView list = (ListView) widget.findViewById(R.id.listview_widget);
+        list.setAdapter(new android.widget.BaseAdapter() {
+            public int getCount() { return rows.getCount(); }
+            public Object getItem(int position) { return null; }
+            public long getItemId(int position) { return position; }
+            public android.view.View getView(int position, android.view.View old, android.view.ViewGroup parent) {
+                android.widget.RemoteViews row = rows.getViewAt(position);
+                row.addFlags(android.widget.RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+                return row.apply(parent.getContext(), parent);
+            }
+        });
         AppHost.settle(100);
+
+        Tap(list.getChildAt(0).findViewById(R.id.text_widget_icon));
+        AppHost.settle(500);
         Activity one = Next();
         AppHost.settle(1500);
         assertTrue(one instanceof ActivityOneArticle);
         assertTrue(AppHost.visibleTexts(one).toString(), AppHost.visibleTexts(one).contains("Dolmir Rovers win the cup final"));
 
         ShadowLog.clear();
-        widgets.getViewFor(id).findViewById(R.id.button_widget_refresh).performClick();
+        Tap(widget.findViewById(R.id.button_widget_refresh));
         AppHost.settle(1500);
         assertTrue(Logged("mode=gethead"));
+    }
+
+    /** A finger's tap on the middle of v where its window shows it; v (and a picture's image) must be seen there. */
+    static void Tap(android.view.View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertTrue(r.toString(), v.getGlobalVisibleRect(r) && r.width() > 1 && r.height() > 1
+                && (!(v instanceof android.widget.ImageView) || ((android.widget.ImageView) v).getDrawable() != null));
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
     }
 
     static android.view.View Clickable(android.view.View v, Class<?> type) {

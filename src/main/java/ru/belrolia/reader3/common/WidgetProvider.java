@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -72,9 +73,9 @@ public class WidgetProvider extends AppWidgetProvider {
 		return result;
 	}
 
-	/** The feed's icon; none is shipped, so the widget keeps its own. */
+	/** The feed's icon; none is shipped, so every feed shows the plain placeholder picture. */
 	public static Bitmap getBitmap(String aFeed) {
-		return null;
+		return BitmapFactory.decodeResource(ReaderApplication.Self().getResources(), R.drawable.widget_get_feeds);
 	}
 
 	public static void Update() {
@@ -120,7 +121,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	/** Puts widget aId's views (rows, refresh button, feed picture with their taps) on the screen. */
 	static void Show(int aId) {
 		Context c = ReaderApplication.Self();
-		RemoteViews views = new RemoteViews(c.getPackageName(), R.layout.widget_item);
+		RemoteViews views = new RemoteViews(c.getPackageName(), R.layout.reader3_widget);
 		WidgetService.View(c, views, aId, getArticles(aId), getBitmaps(aId));
 		views.setPendingIntentTemplate(R.id.listview_widget, Broadcast(c, CLICK, aId));
 		views.setOnClickPendingIntent(R.id.button_widget_refresh, Broadcast(c, REFRESH, aId));
