@@ -55,7 +55,7 @@ public class ApiConfig {
 	public final static String[] queryKeys = {"family", "platform", "version", "edition"};
 	/**
 	 * Values pair with queryKeys by index; index 3 is the edition and is overwritten by
-	 * fetchHandshakeForEdition.
+	 * fetchHandshake.
 	 */
 	public final static String[] queryValues = {"rian", "android", FontSizeUtils.getVersionName(ReaderApp.getInstance2()), "ru-ru"};
 
@@ -181,21 +181,16 @@ public class ApiConfig {
 	 */
 	public static Handshake fetchHandshakeForEdition(String edition) {
 
-		// The edition is written into the shared queryValues array, so every later fetchHandshake
-		// call also requests this edition until it is written again.
-		queryValues[3] = edition;
-		String url = ApiEngineHelper.getInstance().getPreparedUrl(AppState.apiUrl(AppState.HS_URL_SOURCE), queryKeys, queryValues);
+		// The edition is written into a copy of queryValues, so the shared array and later
+		// fetchHandshake calls are left untouched.
+		String[] values = queryValues.clone();
+		values[3] = edition;
+		String url = ApiEngineHelper.getInstance().getPreparedUrl(AppState.apiUrl(AppState.HS_URL_SOURCE), queryKeys, values);
 		if (TextUtils.isEmpty(url)) {
-			synchronized (lock) {
-				refreshing = false;
-			}
 			return null;
 		}
 		final RequestResult result = NetworkWrapper.getNetworkResult(url, ApiEngineHelper.getInstance().getUserAgent(ReaderApp.getInstance2()), null);
 		if (result == null || TextUtils.isEmpty(result.result)) {
-			synchronized (lock) {
-				refreshing = false;
-			}
 			return null;
 		}
 		Gson gson = new GsonBuilder()
@@ -342,12 +337,17 @@ public class ApiConfig {
 			if (refreshing) {
 				return;
 			}
+			refreshing = true;
 		}
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				fetchHandshake();
+				try {
+					fetchHandshake();
+				} finally {
+					timer.cancel();
+				}
 			}
 		};
 		// refreshing is set before the timer fires so repeated calls during the 20 second delay do
