@@ -86,6 +86,10 @@ class ArticleFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         instanceHash = hashCode()
+        val data: Any? = arguments?.getSerializable("data")
+        if (data is ArticleFull) {
+            article = data
+        }
         // Guarded so creating the view again for the same fragment does not register it twice.
         if (!EventBusManager.getInstance().isRegistered(this)) {
             EventBusManager.getInstance().register(this)
@@ -192,7 +196,7 @@ class ArticleFragment : BaseFragment() {
     }
 
     fun onEventMainThread(incomingPopularCommentsResult: IncomingPopularCommentsResult) {
-        if (incomingPopularCommentsResult.articleId != article!!.id) {
+        if (article == null || incomingPopularCommentsResult.articleId != article!!.id) {
             return
         }
 
