@@ -101,7 +101,7 @@ class AudioBodyViewHolder(itemView: View) : BaseArticleHolder(itemView) {
     }
 
     fun onEventMainThread(event: ServiceStatusAnswer) {
-        val medias: ArrayList<Media> = bodyItem!!.medias!!
+        val medias: ArrayList<Media> = bodyItem?.medias ?: return
         val currentSourceUrl = medias[0].sourceUrl
 
         // An answer with no path applies to this holder; answers for another track are ignored.
