@@ -432,7 +432,19 @@ public class CommentViewHolder extends BaseBodyHolder {
             Comparator<ReactionUnit> sorter = new Comparator<ReactionUnit>() {
                 @Override
                 public int compare(ReactionUnit first, ReactionUnit second) {
-                    return (first == null || second == null || first.getNumber() > second.getNumber()) ? -1 : 0;
+                    if (first == second) {
+                        return 0;
+                    }
+                    if (first == null) {
+                        return -1;
+                    }
+                    if (second == null) {
+                        return 1;
+                    }
+                    if (first.getNumber() > second.getNumber()) {
+                        return -1;
+                    }
+                    return first.getNumber() < second.getNumber() ? 1 : 0;
                 }
             };
 
@@ -624,6 +636,8 @@ public class CommentViewHolder extends BaseBodyHolder {
             );
 
             final User parentCommentUser = parent.getUser();
+            parentUserNameTextView.setText("");
+            parentBodyTextView.setText("");
             if (null != parentCommentUser) {
                 final String userName = parentCommentUser.getNickname();
                 if (null != userName) {
@@ -706,10 +720,11 @@ public class CommentViewHolder extends BaseBodyHolder {
                 new Runnable() {
                     @Override
                     public void run() {
+                        final boolean isOwn = ((Comment) item).getUser().getId().equals(RatingPrefs.getProfileUserId());
                         bodyLayout.setBackground(
                                 scheme == 1
-                                        ? ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_bg_b_theme)
-                                        : ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_bg_w_theme)
+                                        ? ReaderApp.getInstance2().getResources().getDrawable(isOwn ? R.drawable.comment_own_bg_b_theme : R.drawable.comment_bg_b_theme)
+                                        : ReaderApp.getInstance2().getResources().getDrawable(isOwn ? R.drawable.comment_own_bg_w_theme : R.drawable.comment_bg_w_theme)
 
                         );
                     }
