@@ -151,7 +151,7 @@ public class CommentsFragment extends PageFragment {
                 new ShowHideProgressCommentsList(true).post();
                 // replyToCommentId is null for a top-level comment and holds the target id while a
                 // reply is open. The outcome arrives as AddCommentResult.
-                new AddCommentTask(loginToken, "rian", articleId, messageEditText.getText().toString(), replyToCommentId)
+                new AddCommentTask(loginToken, issuer, articleId, messageEditText.getText().toString(), replyToCommentId)
                         .execute("null");
             }else{
                 showLoginPrompt("");
@@ -272,6 +272,7 @@ public class CommentsFragment extends PageFragment {
         if (!isReady()) return;
         if (adapter == null) return;
 
+        theme = ApiEngineHelper.getInstance().getIntValue("settings_theme", 0);
         applyTheme();
     }
 
@@ -655,8 +656,8 @@ public class CommentsFragment extends PageFragment {
         int lastVisibleComment = 0;
         if(comments != null && !comments.isEmpty()) {
             if (!isCommentExist) {
-                // For a new comment the scroll target is the old last index. A comment already in
-                // the list keeps its index and is not scrolled to.
+                // For a new comment the old last index is kept to check whether it was on screen.
+                // A comment already in the list keeps its index and is not scrolled to.
                 counter = comments.size() - 1;
             }
             // This is read before the list is replaced, so it refers to the old layout.
@@ -668,9 +669,9 @@ public class CommentsFragment extends PageFragment {
         adapter.notifyDataSetChanged();
 
         if(!isCommentExist){
-            if(lastVisibleComment == comments.size() - 1) {
+            if(lastVisibleComment == counter) {
                 //scroll only when last comment is on screen
-                commentsList.scrollToPosition(counter);
+                commentsList.scrollToPosition(comments.size() - 1);
             }
 
         }
