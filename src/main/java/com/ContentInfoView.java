@@ -49,6 +49,7 @@ public class ContentInfoView extends RelativeLayout {
 
         // The child views come from this layout on each attach, so every lookup below must follow
         // it.
+        removeAllViews();
         View.inflate(getContext(), R.layout.content_info, this);
 
         String appId = FontSizeUtils.getAppId();
