@@ -205,6 +205,11 @@ public class EventBodyViewHolder extends BaseArticleHolder {
                 // Anchor (0.5, 1.0) puts the marker's horizontal centre and bottom edge on the
                 // point.
                 startMarker.setAnchor(0.5f, 1.0f);
+                for (int i = mapView.getOverlays().size() - 1; i >= 0; i--) {
+                    if (mapView.getOverlays().get(i) instanceof Marker) {
+                        mapView.getOverlays().remove(i);
+                    }
+                }
                 mapView.getOverlays().add(startMarker);
             }
         } else {
