@@ -288,11 +288,17 @@ public class ExternalInstagramViewHolder extends BaseArticleHolder {
 
         pageIndicator.setCount(count);
         // The indicator follows page changes and starts at the current item.
-        mediaViewPager.addOnPageChangeListener(new PageIndicatorListener(pageIndicator));
+        if (pageIndicatorListener != null) {
+            mediaViewPager.removeOnPageChangeListener(pageIndicatorListener);
+        }
+        pageIndicatorListener = new PageIndicatorListener(pageIndicator);
+        mediaViewPager.addOnPageChangeListener(pageIndicatorListener);
         pageIndicator.setSelection(mediaViewPager.getCurrentItem());
     }
 
     public ExternalInstagramBodyItem bodyItem;
+
+    private PageIndicatorListener pageIndicatorListener;
 
     public final View pagerGroup;
     public final View backgroundLayout;
