@@ -75,6 +75,7 @@ public class ExternalVkHolder extends BaseArticleHolder {
     public final View pagerGroup;
     public final View backgroundLayout;
     public final PageIndicatorView pageIndicator;
+    private PageIndicatorListener pageIndicatorListener;
     public final float bodyTextSize;
     public final float commentTextSize;
     /**
@@ -298,7 +299,10 @@ public class ExternalVkHolder extends BaseArticleHolder {
         }
         pageIndicator.setCount(size);
 
-        viewPager.addOnPageChangeListener(new PageIndicatorListener(pageIndicator));
+        if (pageIndicatorListener == null) {
+            pageIndicatorListener = new PageIndicatorListener(pageIndicator);
+            viewPager.addOnPageChangeListener(pageIndicatorListener);
+        }
         pageIndicator.setSelection(viewPager.getCurrentItem());
     }
 }
