@@ -84,8 +84,22 @@ public class GifBodyHolder extends BaseArticleHolder implements GifLoadCallback 
                 if (gifDrawable != null) {
                     togglePlayback();
                 } else {
-                    // This holder is passed as the callback for the downloaded file.
-                    GifDownloadTask gifTask = new GifDownloadTask(ReaderApp.getAppContext(), GifBodyHolder.this, item.getMedias().get(0).getSourceUrl());
+                    // The callback hands the downloaded file to this holder only while it is still bound to the same item.
+                    final BodyItem requestedItem = item;
+                    GifLoadCallback callback = new GifLoadCallback() {
+                        @Override
+                        public void onLoaded(String filePath) {
+                            if (item == requestedItem) {
+                                GifBodyHolder.this.onLoaded(filePath);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadError(String filePath) {
+                            GifBodyHolder.this.onLoadError(filePath);
+                        }
+                    };
+                    GifDownloadTask gifTask = new GifDownloadTask(ReaderApp.getAppContext(), callback, item.getMedias().get(0).getSourceUrl());
                     gifTask.executeOnNamedExecutor(GifDownloadTask.class.getSimpleName(), new String[]{null});
                 }
             }
