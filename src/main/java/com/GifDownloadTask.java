@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,9 +31,11 @@ public class GifDownloadTask extends ExecutorAsyncTask<String, Void, String> {
         if (file.length() > 0) {
             return file.getAbsolutePath();
         }
+        File tmp = null;
         try {
+            tmp = File.createTempFile("gif_", ".tmp", context.getCacheDir());
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
@@ -41,9 +44,14 @@ public class GifDownloadTask extends ExecutorAsyncTask<String, Void, String> {
             } finally {
                 connection.disconnect();
             }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("Could not move downloaded GIF into cache");
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
-            file.delete();
+            if (tmp != null) {
+                tmp.delete();
+            }
             return null;
         }
     }
