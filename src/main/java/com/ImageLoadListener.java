@@ -20,7 +20,9 @@ public class ImageLoadListener extends SimpleImageLoadingListener {
         if (loadedImage == null) {
             return;
         }
-        MediaStore.Images.Media.insertImage(ReaderApp.getInstance2().getContentResolver(), loadedImage, null, null);
+        if (MediaStore.Images.Media.insertImage(ReaderApp.getInstance2().getContentResolver(), loadedImage, null, null) == null) {
+            return;
+        }
         EventBusManager.getInstance().post(new ToastEvent(3));
         EventBusManager.getInstance().post(new ShowResultSaveGallery(1));
     }
