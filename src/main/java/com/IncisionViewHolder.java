@@ -73,6 +73,7 @@ public class IncisionViewHolder extends BaseArticleHolder {
                     ImageLoaderHelper.getInstance().getConfigAnswerQuizImage(), null);
         } else {
             imageContainer.setVisibility(View.GONE);
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(item.getTitle());
         }
         // The listener is replaced on each bind so it captures the item just bound.
