@@ -19,7 +19,7 @@ import ru.belrolia.reader4.relap.model.RelapCacheItem;
 
 /**
  * Row with like and dislike buttons for an article. Drawables and colors are static, so they load
- * once from the first holder's context and are shared by every later holder.
+ * once from the first holder's context; each holder shows its own copies of the drawables.
  */
 public class LikeDislikeHolder extends BaseArticleHolder
 {
@@ -191,66 +191,73 @@ public class LikeDislikeHolder extends BaseArticleHolder
         // 10 - liked, 20 - disliked, anything else - no choice; theme 1 is the dark one
         if (selectedState == 10) {
             if (mTheme == 1) {
-                dislikeButtonLayout.setBackground(dislikeBlackBackground);
+                dislikeButtonLayout.setBackground(fresh(dislikeBlackBackground));
                 // View.setForeground exists only from API 23 (M). Older devices change only the
                 // background, and every foreground call below has the same guard.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    dislikeButtonLayout.setForeground(dislikeBlackForeground);
+                    dislikeButtonLayout.setForeground(fresh(dislikeBlackForeground));
                 }
             }
             else {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    dislikeButtonLayout.setForeground(dislikeWhiteForeground);
+                    dislikeButtonLayout.setForeground(fresh(dislikeWhiteForeground));
                 }
-                dislikeButtonLayout.setBackground(dislikeWhiteBackground);
+                dislikeButtonLayout.setBackground(fresh(dislikeWhiteBackground));
             }
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                likeButtonLayout.setForeground(selectedForeground);
+                likeButtonLayout.setForeground(fresh(selectedForeground));
             }
-            likeButtonLayout.setBackground(selectedBackground2);
+            likeButtonLayout.setBackground(fresh(selectedBackground2));
         }
         else if (selectedState == 20) {
             if (mTheme == 1) {
-                likeButtonLayout.setBackground(likeBlackBackground);
+                likeButtonLayout.setBackground(fresh(likeBlackBackground));
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    likeButtonLayout.setForeground(likeBlackForeground);
+                    likeButtonLayout.setForeground(fresh(likeBlackForeground));
                 }
             }
             else {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    likeButtonLayout.setForeground(likeWhiteForeground);
+                    likeButtonLayout.setForeground(fresh(likeWhiteForeground));
                 }
-                likeButtonLayout.setBackground(likeWhiteBackground);
+                likeButtonLayout.setBackground(fresh(likeWhiteBackground));
             }
 
-            dislikeButtonLayout.setBackground(selectedBackground2);
+            dislikeButtonLayout.setBackground(fresh(selectedBackground2));
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                dislikeButtonLayout.setForeground(selectedForeground);
+                dislikeButtonLayout.setForeground(fresh(selectedForeground));
             }
         }
         else {
             if (mTheme == 1) {
-                likeButtonLayout.setBackground(likeBlackBackground);
+                likeButtonLayout.setBackground(fresh(likeBlackBackground));
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    likeButtonLayout.setForeground(likeBlackForeground);
+                    likeButtonLayout.setForeground(fresh(likeBlackForeground));
                 }
-                dislikeButtonLayout.setBackground(dislikeBlackBackground);
+                dislikeButtonLayout.setBackground(fresh(dislikeBlackBackground));
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    dislikeButtonLayout.setForeground(dislikeBlackForeground);
+                    dislikeButtonLayout.setForeground(fresh(dislikeBlackForeground));
                 }
             }
             else {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    likeButtonLayout.setForeground(likeWhiteForeground);
+                    likeButtonLayout.setForeground(fresh(likeWhiteForeground));
                 }
-                likeButtonLayout.setBackground(likeWhiteBackground);
+                likeButtonLayout.setBackground(fresh(likeWhiteBackground));
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    dislikeButtonLayout.setForeground(dislikeWhiteForeground);
+                    dislikeButtonLayout.setForeground(fresh(dislikeWhiteForeground));
                 }
-                dislikeButtonLayout.setBackground(dislikeWhiteBackground);
+                dislikeButtonLayout.setBackground(fresh(dislikeWhiteBackground));
             }
         }
+    }
+
+    private static Drawable fresh(final Drawable d) {
+        if (d == null || d.getConstantState() == null) {
+            return d;
+        }
+        return d.getConstantState().newDrawable().mutate();
     }
 
     /**
@@ -278,20 +285,20 @@ public class LikeDislikeHolder extends BaseArticleHolder
         // after with the same selectedState.
         int selectedState = likeDislikeItem.getSelectedState();
         if (selectedState == 10) {
-            likeImageView.setImageDrawable(thumbUpWhite);
-            dislikeImageView.setImageDrawable(thumbDownGrey);
+            likeImageView.setImageDrawable(fresh(thumbUpWhite));
+            dislikeImageView.setImageDrawable(fresh(thumbDownGrey));
             dislikeTextView.setTextColor(defaultTextColor);
             likeTextView.setTextColor(selectedTextColor);
         }
         else if (selectedState == 20) {
-            likeImageView.setImageDrawable(thumbUpGrey);
-            dislikeImageView.setImageDrawable(thumbDownWhite);
+            likeImageView.setImageDrawable(fresh(thumbUpGrey));
+            dislikeImageView.setImageDrawable(fresh(thumbDownWhite));
             dislikeTextView.setTextColor(selectedTextColor);
             likeTextView.setTextColor(defaultTextColor);
         }
         else {
-            likeImageView.setImageDrawable(thumbUpGrey);
-            dislikeImageView.setImageDrawable(thumbDownGrey);
+            likeImageView.setImageDrawable(fresh(thumbUpGrey));
+            dislikeImageView.setImageDrawable(fresh(thumbDownGrey));
             dislikeTextView.setTextColor(defaultTextColor);
             likeTextView.setTextColor(defaultTextColor);
         }
