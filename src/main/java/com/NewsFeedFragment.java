@@ -349,6 +349,7 @@ public class NewsFeedFragment extends PageFragment {
      * showHint runs 1000 ms after posting unless cancelScheduledHint removes the task first.
      */
     public final void scheduleHint() {
+        cancelScheduledHint();
         delayedHintTask = new Runnable() {
             public void run() {
                 NewsFeedFragment.this.showHint();
@@ -538,7 +539,7 @@ public class NewsFeedFragment extends PageFragment {
             virtualAdapter.notifyDataSetChanged();
             // The list is returned to the top so the new block sequence shows from its first
             // block.
-            recyclerView.scrollTo(0, 0);
+            recyclerView.scrollToPosition(0);
             recyclerView.refreshDrawableState();
 
             ((VirtualLayoutManager) recyclerView.getLayoutManager()).runAdjustLayout();
