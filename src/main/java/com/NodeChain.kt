@@ -342,7 +342,7 @@ internal class NodeChain(private val layoutNode: LayoutNode) {
                 }
 
                 coordinator.ˆʻ(coordinatorToReuse)
-                coordinatorToReuse.setWrappedBy(coordinator)
+                coordinatorToReuse.setWrapped(coordinator)
                 coordinator = coordinatorToReuse
             } else {
                 // Other nodes share the nearest coordinator toward the tail.
