@@ -28,7 +28,7 @@ object ObjectCache {
         val f = file(key)
         if (!f.exists()) return null
         return try {
-            ObjectInputStream(f.inputStream()).use { it.readObject() }
+            f.inputStream().use { s -> ObjectInputStream(s).use { it.readObject() } }
         } catch (e: Exception) {
             null
         }
