@@ -66,19 +66,23 @@ public class PersonalOfficeLoginTask extends ExecutorAsyncTask<Void, Void, Void>
 			wr.write(urlParameters);
 			wr.close();
 
+			try {
 			// Only 200 counts as success. Any other code reads the error stream instead.
 			res = conn.getResponseCode() == 200;
 			if (res) {
 				String newLine = "";
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				// Only the first line is read, so the JSON body must fit on one line.
-				newLine = in.readLine();
+				try {
+					// Only the first line is read, so the JSON body must fit on one line.
+					newLine = in.readLine();
 
-				Gson gson = new GsonBuilder().create();
-				PersonalOfficeLoginResponse loginResponseSchema = gson.fromJson(newLine, PersonalOfficeLoginResponse.class);
-				RatingPrefs.setLoginToken(loginResponseSchema.getToken());
-				in.close();
+					Gson gson = new GsonBuilder().create();
+					PersonalOfficeLoginResponse loginResponseSchema = gson.fromJson(newLine, PersonalOfficeLoginResponse.class);
+					RatingPrefs.setLoginToken(loginResponseSchema.getToken());
+				} finally {
+					in.close();
+				}
 			} else {
 				String newLine = "";
 				BufferedReader in = new BufferedReader(
@@ -86,28 +90,35 @@ public class PersonalOfficeLoginTask extends ExecutorAsyncTask<Void, Void, Void>
 								conn.getErrorStream()
 						)
 				);
-				newLine = in.readLine();
+				try {
+					newLine = in.readLine();
 
-				PersonalOfficeLoginError loginError;
-				Gson gson = new GsonBuilder().create();
+					PersonalOfficeLoginError loginError;
+					Gson gson = new GsonBuilder().create();
 
-				PersonalOfficeLoginErrors loginErrors = gson.fromJson(newLine, PersonalOfficeLoginErrors.class);
+					PersonalOfficeLoginErrors loginErrors = gson.fromJson(newLine, PersonalOfficeLoginErrors.class);
 
-				// Only the first error is used. An empty title or code leaves the default empty
-				// string.
-				if (loginErrors.getErrors() != null && loginErrors.getErrors().size() > 0 && (loginError = loginErrors.getErrors().get(0)) != null) {
-					if (!loginError.getTitle().isEmpty()) {
-						error_message = loginError.getTitle();
+					// Only the first error is used. An empty title or code leaves the default empty
+					// string.
+					if (loginErrors.getErrors() != null && loginErrors.getErrors().size() > 0 && (loginError = loginErrors.getErrors().get(0)) != null) {
+						if (!loginError.getTitle().isEmpty()) {
+							error_message = loginError.getTitle();
+						}
+
+						if (!loginError.getCode().isEmpty()) {
+							error_code = loginError.getCode();
+						}
+
 					}
-
-					if (!loginError.getCode().isEmpty()) {
-						error_code = loginError.getCode();
-					}
-
+				} finally {
+					in.close();
 				}
-				in.close();
+			}
+			} finally {
+				conn.disconnect();
 			}
 		} catch (Exception e) {
+			res = false;
 			e.printStackTrace();
 		}
 
