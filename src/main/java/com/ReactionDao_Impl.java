@@ -8,6 +8,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,16 +55,24 @@ public final class ReactionDao_Impl implements ReactionDao {
     __db.beginTransaction();
     try {
       final SupportSQLiteStatement _delete = __db.compileStatement("DELETE FROM comment_reaction_data WHERE complex_comment_id = ?");
-      _delete.bindString(1, entity.getComplexCommentId());
-      _delete.executeUpdateDelete();
+      try {
+        _delete.bindString(1, entity.getComplexCommentId());
+        _delete.executeUpdateDelete();
+      } finally {
+        closeStatement(_delete);
+      }
       final SupportSQLiteStatement _insert = __db.compileStatement("INSERT INTO `comment_reaction_data` (`complex_comment_id`,`issuer`,`article_id`,`comment_id`,`selected_reactions`,`last_update`) VALUES (?,?,?,?,?,?)");
-      _insert.bindString(1, entity.getComplexCommentId());
-      _insert.bindString(2, entity.getIssuer());
-      _insert.bindString(3, entity.getArticleId());
-      _insert.bindString(4, entity.getCommentId());
-      _insert.bindLong(5, entity.getReactionType());
-      _insert.bindLong(6, entity.getLastUpdate());
-      _insert.executeInsert();
+      try {
+        _insert.bindString(1, entity.getComplexCommentId());
+        _insert.bindString(2, entity.getIssuer());
+        _insert.bindString(3, entity.getArticleId());
+        _insert.bindString(4, entity.getCommentId());
+        _insert.bindLong(5, entity.getReactionType());
+        _insert.bindLong(6, entity.getLastUpdate());
+        _insert.executeInsert();
+      } finally {
+        closeStatement(_insert);
+      }
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -72,5 +81,12 @@ public final class ReactionDao_Impl implements ReactionDao {
 
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
+  }
+
+  private static void closeStatement(SupportSQLiteStatement statement) {
+    try {
+      statement.close();
+    } catch (IOException ignored) {
+    }
   }
 }
