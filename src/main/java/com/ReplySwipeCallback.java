@@ -108,7 +108,7 @@ public class ReplySwipeCallback extends ItemTouchHelper.SimpleCallback {
         // Calculate position of reply_button icon.
         int itemHeight = itemView.getBottom() - itemView.getTop();
         int intrinsicWidth = replyIcon.getIntrinsicWidth();
-        int intrinsicHeight = replyIcon.getIntrinsicWidth();
+        int intrinsicHeight = replyIcon.getIntrinsicHeight();
         int xMarginLeft;
         int xMarginRight;
         int yMarginTop;
