@@ -26,14 +26,13 @@ public class RetryScheduler {
         RetryTask existing;
         synchronized (pendingTasks) {
             existing = pendingTasks.get(articleId);
-        }
-        // Scheduling an id again restarts its existing task instead of adding a second one.
-        if (existing == null) {
-            var task = new RetryTask(retryDelays);
-            synchronized (pendingTasks) {
+            // Scheduling an id again restarts its existing task instead of adding a second one.
+            if (existing == null) {
+                var task = new RetryTask(retryDelays);
                 pendingTasks.put(articleId, task);
             }
-        } else {
+        }
+        if (existing != null) {
             existing.restart();
         }
     }
