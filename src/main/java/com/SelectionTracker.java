@@ -70,11 +70,11 @@ public abstract class SelectionTracker<T> implements ValueObserver<T> {
         }
     }
 
-    // A missing or active value reports the selection as unavailable.
+    // A missing or inactive value reports the selection as unavailable.
     public final void notifyListener(Listener listener, T t) {
         // Nothing is reported while no keys are selected or no listener is set.
         if (!this.selectedNames.isEmpty() && listener != null) {
-            if (t == null || isValueActive(t)) {
+            if (t == null || !isValueActive(t)) {
                 listener.onUnavailable(this.selectedNames);
             } else {
                 listener.onAvailable(this.selectedNames);
