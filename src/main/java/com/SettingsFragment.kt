@@ -117,10 +117,11 @@ class SettingsFragment : PageFragment() {
     }
 
     override fun onDestroyView() {
-        // Push is disabled exactly when "settings_notification" is false, and the default is true.
+        // Push is disabled exactly when "settings_notification" is false, and the default is the
+        // core push preference.
         // Applying it here makes changes made on the notification screen take effect once the
         // settings view goes away.
-        OneSignal.disablePush(!ApiEngineHelper.getInstance().getBooleanValue("settings_notification", true))
+        OneSignal.disablePush(!ApiEngineHelper.getInstance().getBooleanValue("settings_notification", corePrefs().isPushNotificationsEnabled))
 
         if (EventBusManager.getInstance().isRegistered(this)) {
             EventBusManager.getInstance().unregister(this)
@@ -399,9 +400,10 @@ class SettingsFragment : PageFragment() {
     }
 
     fun showScreen(typeScreen: Int, updateGA: Boolean) {
-        // currentScreen is recorded before the switch. This holds even for screens that only
-        // launch an outside app or return early, and it is the value onSaveInstanceState stores.
-        currentScreen = typeScreen
+        // currentScreen is recorded before the switch, except for screens that only launch an
+        // outside app; 13 and 14 record it when they fall back to an in-app view. It is the value
+        // onSaveInstanceState stores.
+        if (typeScreen != 6 && typeScreen != 13 && typeScreen != 14) currentScreen = typeScreen
         when (typeScreen) {
             0 -> {
                 // Screen 0 and unknown values are the only paths that empty the container. The
@@ -511,6 +513,7 @@ class SettingsFragment : PageFragment() {
                     val launcher = CustomTabsIntent.Builder().build()
                     launcher.launchUrl(contentContainer!!.context, Uri.parse(url))
                 } catch (e: Exception) {
+                    currentScreen = typeScreen
                     contentContainer!!.visibility = View.VISIBLE
                     postScreenBar(typeScreen, resources.getString(R.string.settings_lose_it_title))
                     val sourceView = SourceView(context)
@@ -531,6 +534,7 @@ class SettingsFragment : PageFragment() {
                     val launcher = CustomTabsIntent.Builder().build()
                     launcher.launchUrl(contentContainer!!.context, Uri.parse(csiUrl))
                 } catch (e: Exception) {
+                    currentScreen = typeScreen
                     contentContainer!!.visibility = View.VISIBLE
                     postScreenBar(typeScreen, resources.getString(R.string.settings_social_title))
                     val sourceView = SourceView(context)
@@ -545,7 +549,7 @@ class SettingsFragment : PageFragment() {
                 postScreenBar(typeScreen, resources.getString(R.string.settings_rate_app_text))
 
                 val adView = SourceView(context)
-                adView.setSource(90)
+                adView.setSource(if (TextUtils.isEmpty(url)) 90 else 380)
                 contentContainer!!.addView(adView)
             }
             else -> {
