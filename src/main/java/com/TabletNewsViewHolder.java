@@ -84,7 +84,7 @@ public class TabletNewsViewHolder extends BaseNewsHolder {
 			dateTimeNewsFontSizeResId = R.dimen.text_size_news_date_time_big_tablet;
 		} else {
 			newsTitleFontSizeResId = R.dimen.text_size_news_title_tablet;
-			dateTimeNewsFontSizeResId = R.dimen.text_size_news_title_tablet;
+			dateTimeNewsFontSizeResId = R.dimen.text_size_news_date_time;
 		}
 
 		// With no setting, the percentage defaults to 100.
