@@ -63,11 +63,11 @@ class UrgentNewsViewHolder(
     fun setupTypefaceSize() {
         val context = itemView.context
         val textSize = ApiEngineHelper.getInstance().getIntValue("settings_font_size", 100)
-        // isTablet is checked first, so a device matching both uses text_size_article_title.
+        // isBigTablet is checked first, so a device matching both uses text_size_news_title_big_tablet.
         val defaultSize = when {
-            DisplayUtils.isTablet() -> R.dimen.text_size_article_title
             DisplayUtils.isBigTablet() -> R.dimen.text_size_news_title_big_tablet
-            else -> R.dimen.text_size_news_title_tablet
+            DisplayUtils.isTablet() -> R.dimen.text_size_news_title_tablet
+            else -> R.dimen.text_size_article_title
         }
 
         // Shared by all holders and read once, from the first holder's resources.
