@@ -94,7 +94,7 @@ class WidgetRemoteViewsFactory(
                         // loadingCount counts requests in flight. Every path after this increment,
                         // including a throw before submit, must decrement exactly once, or
                         // requestWidgetUpdate never fires.
-                        loadingCount++
+                        synchronized(this) { loadingCount++ }
                         Glide.with(context!!).asBitmap().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).load(ImageUrlFactory.create(article.imgUrl))
                             .listener(object : RequestListener<Bitmap> {
                                 override fun onResourceReady(
@@ -104,7 +104,7 @@ class WidgetRemoteViewsFactory(
                                     dataSource: DataSource,
                                     isFirstResource: Boolean
                                 ): Boolean {
-                                    loadingCount--
+                                    synchronized(this@WidgetRemoteViewsFactory) { loadingCount-- }
                                     resource?.also {
                                         dataManager.cacheBitmap(article, compose(it, article))
                                     }
@@ -121,14 +121,14 @@ class WidgetRemoteViewsFactory(
                                     target: Target<Bitmap>,
                                     isFirstResource: Boolean
                                 ): Boolean {
-                                    loadingCount--
+                                    synchronized(this@WidgetRemoteViewsFactory) { loadingCount-- }
                                     requestWidgetUpdate()
                                     return false
                                 }
 
                             }).submit()
                     } catch (ex: Exception) {
-                        loadingCount--
+                        synchronized(this) { loadingCount-- }
                     }
                 }
                 remoteViews.setImageViewBitmap(R.id.widget_article_img, bitmap)
@@ -159,6 +159,7 @@ class WidgetRemoteViewsFactory(
     }
 
     // Asks the widget to refresh once no image loads are pending.
+    @Synchronized
     private fun requestWidgetUpdate() {
         // Updates wait until the last pending load ends, so one broadcast covers a batch of
         // images. The shared dirty flag and the WidgetState check stop another broadcast while one
@@ -196,7 +197,7 @@ class WidgetRemoteViewsFactory(
 
         // The gradient is one pixel tall and stretched to the image height below.
         val backgroundImage =
-            createBackgroundRef(article, roundedSource.width, true).get()!!
+            createBackground(article, roundedSource.width, true)
         val endBackground = Bitmap.createScaledBitmap(
             backgroundImage,
             width,
@@ -236,7 +237,7 @@ class WidgetRemoteViewsFactory(
 
         remoteViews.setImageViewBitmap(
             R.id.widget_article_img_bg,
-            createSolidBitmapRef(article, darkStartColor).get()!!
+            createSolidBitmap(darkStartColor)
         )
     }
 
@@ -263,6 +264,9 @@ class WidgetRemoteViewsFactory(
         bitmap.eraseColor(color)
         return WeakReference(bitmap)
     }
+
+    private fun createSolidBitmap(color: Int): Bitmap =
+        Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).apply { eraseColor(color) }
 
     private fun createGradientkBitmap(article: ArticleData, darkStartColor: Int): Bitmap {
         return with(WidgetApp.instance!!) {
@@ -295,6 +299,12 @@ class WidgetRemoteViewsFactory(
         val bitmap = gradientDrawable.toBitmap(width, 1)
         return WeakReference(bitmap)
     }
+
+    private fun createBackground(article: ArticleData, width: Int, darkStart: Boolean): Bitmap =
+        GradientDrawable(
+            GradientDrawable.Orientation.LEFT_RIGHT,
+            intArrayOf(getStartColor(article, darkStart), getEndColor(article))
+        ).apply { gradientType = GradientDrawable.LINEAR_GRADIENT }.toBitmap(width, 1)
 
     private fun getStartColor(
         article: ArticleData,
