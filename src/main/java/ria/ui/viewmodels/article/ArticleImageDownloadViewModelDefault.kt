@@ -64,7 +64,7 @@ class ArticleImageDownloadViewModelDefault(
                 }
 
                 override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
-
+                    imageLoadedState.value = false
                 }
 
                 override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
