@@ -18,13 +18,15 @@ import ria.ui.viewmodels.article.ArticleImageDownloadViewModelDefault
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
 
 /**
- * Only the three-argument constructor exists, and attrs is non-null.
+ * The two-argument constructor delegates to the three-argument one, and attrs is non-null.
  */
 class ArticleDownloadImgBtn(
     context: Context,
     attrs: AttributeSet,
     defStyleAttr: Int
 ) : FrameLayout(context, attrs, defStyleAttr) {
+
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
     val vm: PlaybackControls
 
