@@ -1,6 +1,7 @@
 package ru.belrolia.radioSp21.audio.ui
 
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,6 +32,8 @@ class FragmentRadioSp21Player : BaseFragment() {
 
     var seeking = false
 
+    private var shareButtonDrawable: Drawable? = null
+
     private lateinit var binding: FragmentRadioSp21PlayerBinding
 
     override fun onCreateView(
@@ -55,6 +58,7 @@ class FragmentRadioSp21Player : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val mediaWrapperStorage = MediaWrapperStorageDefault.getInstance()
+        shareButtonDrawable = binding.playerControls.playerShareButton?.drawable
 
         // Runs again on every emission of any of the three flows and re-registers all listeners,
         // so each listener uses that emission's progress and totalTime.
@@ -84,6 +88,7 @@ class FragmentRadioSp21Player : BaseFragment() {
                 val articleUrl = storageMediaWrapper.articleUrl
                 if (articleUrl != null) {
                     binding.playerControls.playerShareButton?.isEnabled = true
+                    binding.playerControls.playerShareButton?.setImageDrawable(shareButtonDrawable)
 
                     binding.playerControls.shareListener.onBind(articleUrl, storageMediaWrapper.title)
                 } else {
@@ -117,10 +122,14 @@ class FragmentRadioSp21Player : BaseFragment() {
                             seeking = false
                             // Turns the bar's percent back into milliseconds; for example, 25 of
                             // 180000 ms seeks to (180000 / 100) * 25 = 45000.
-                            mediaWrapperStorage.seekTo(
-                                (totalTime / 100) * binding.playerControls.progress
-                            )
-                            RadioSp21PlayerService.player?.play()
+                            if (totalTime != C.TIME_UNSET) {
+                                mediaWrapperStorage.seekTo(
+                                    (totalTime / 100) * binding.playerControls.progress
+                                )
+                            }
+                            if (isPlaying) {
+                                RadioSp21PlayerService.player?.play()
+                            }
                         }
                     }
                 )
