@@ -15,6 +15,7 @@ import com.InformerPlayerControlsBinding
 import com.getDrawableCompat
 import com.getPlayButtonDrawable
 import com.getPlayingButtonDrawable
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import ru.belrolia.radioSp21.audio.MediaWrapperStorageDefault
@@ -33,6 +34,7 @@ class PlayerControlsView : RelativeLayout {
     private lateinit var seekBar: SeekBar
     private lateinit var binding: InformerPlayerControlsBinding
     val shareListener = ShareButtonMediaInformerOnClickListener()
+    private var speedJob: Job? = null
 
     /**
      * Changes to playing, totalTime and currentTime show only after updateViews() is called.
@@ -97,6 +99,28 @@ class PlayerControlsView : RelativeLayout {
         playerShareButton = binding.informerPlayerButtonShare
         playerShareButton?.setOnClickListener(shareListener)
         playerSpeedButton = binding.informerPlayerButtonSpeed
+
+        playerForwardButton = binding.informerPlayerButtonForward
+        playerBackButton = binding.informerPlayerButtonBack
+        seekBar = binding.informerPlayerControlsSeekBar
+        // A fixed max of 100 makes the progress values percentages.
+        seekBar.max = 100
+        updateViews()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        speedJob?.cancel()
+        speedJob = collectSpeed()
+    }
+
+    override fun onDetachedFromWindow() {
+        speedJob?.cancel()
+        speedJob = null
+        super.onDetachedFromWindow()
+    }
+
+    private fun collectSpeed(): Job =
         // Speeds are compared as exact floats. Any speed not listed, such as 1.0f or 0.75f, shows
         // ic_player_speed_1.
         MediaWrapperStorageDefault.getInstance().speedFlow.map {
@@ -113,14 +137,6 @@ class PlayerControlsView : RelativeLayout {
             // The mapped value is never used. map is here only for its side effect on the button.
             imgSrc
         }.launchIn((context as AppCompatActivity).lifecycleScope)
-
-        playerForwardButton = binding.informerPlayerButtonForward
-        playerBackButton = binding.informerPlayerButtonBack
-        seekBar = binding.informerPlayerControlsSeekBar
-        // A fixed max of 100 makes the progress values percentages.
-        seekBar.max = 100
-        updateViews()
-    }
 
     fun updateViews() {
         val playButtonDrawable =
