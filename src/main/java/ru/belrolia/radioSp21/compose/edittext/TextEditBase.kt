@@ -5,6 +5,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -92,7 +93,7 @@ fun BaseTextEdit(modifier: Modifier = Modifier, labelResId: Int? = null, text: M
                             text.value = it
                         }
                     }
-                }, modifier = modifier.onFocusChanged {
+                }, modifier = Modifier.fillMaxWidth().onFocusChanged {
                     isFocusedState.value = it.isFocused
                 }, enabled = !isReadOnly, readOnly = isReadOnly, textStyle = composeTextStyle(ReaderApp.getInstance2(), composeFont(ComposeFontStyle.Paragraph1Reg), ComposeFontStyle.Paragraph1Reg, R.color.font), label = { (labelResId?.let { stringResource(id = it) } ?: "").let { Text(it, color = colorResource(R.color.secondary_font), style = composeTextStyle(ReaderApp.getInstance2(), composeFont(ComposeFontStyle.Paragraph1Reg), ComposeFontStyle.Paragraph1Reg, R.color.secondary_font)) } }, placeholder = { }, isError = isError, visualTransformation = fieldTransformation, keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction), keyboardActions = KeyboardActions(onDone = {
                     focusManager.clearFocus(false)
@@ -109,7 +110,7 @@ fun BaseTextEdit(modifier: Modifier = Modifier, labelResId: Int? = null, text: M
                         // while a finger is down and is masked again on release.
                         when (it.action) {
                             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> passVisible.value = true
-                            MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> passVisible.value = false
+                            MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> passVisible.value = false
                         }
                         true
                     })
