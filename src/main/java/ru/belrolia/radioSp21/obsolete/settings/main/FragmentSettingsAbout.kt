@@ -30,7 +30,7 @@ import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt.isDarkMode
  */
 class FragmentSettingsAbout : BaseFragment(), CoroutineScope {
     /**
-     * Delegates to _coroutineScope, so cancel() in onStop stops the same jobs that loadWebView
+     * Delegates to _coroutineScope, so cancel() in onDestroy stops the same jobs that loadWebView
      * launches.
      */
     override val coroutineContext: CoroutineContext
@@ -79,8 +79,8 @@ class FragmentSettingsAbout : BaseFragment(), CoroutineScope {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // Cancels the main scope, dropping any page load still in progress.
         cancel()
     }
