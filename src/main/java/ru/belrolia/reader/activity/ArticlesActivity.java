@@ -1182,6 +1182,8 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
             // page fires no onPageSelected.
             if (index == 0) {
                 bindArticleAt(index);
+            } else {
+                skipPageTracking = true;
             }
 
             viewPager.setCurrentItem(index, false);
