@@ -234,7 +234,7 @@ public class CommentsActivity extends BaseActivity {
         if (webSocket != null) {
             // articleId is inserted unquoted by %s, so obj_id carries it as a bare token, as in
             // the join message.
-            String userLeftRequest = String.format("[\"{\"type\":\"chat_user_left\",\"message\":{\"obj_id\":%s,\"lang\":\"rus\",\"project\":\"ria.ru\"}}\"]",
+            String userLeftRequest = String.format("[{\"type\":\"chat_user_left\",\"message\":{\"obj_id\":%s,\"lang\":\"rus\",\"project\":\"ria.ru\"}}]",
                                                    articleId);
 
             webSocket.send(userLeftRequest);
@@ -271,7 +271,7 @@ public class CommentsActivity extends BaseActivity {
                                                        getArticleId(CommentsActivity.this));
 
                 getWebSocket(CommentsActivity.this).send(userJoinRequest);
-            } else {
+            } else if (text.length() >= 5) {
                 // Strip the frame wrapper and unescape the embedded comment JSON
                 String commentWithoutWrappers = text.substring(3, text.length() - 2);
                 String commentWithoutNoEscapes = commentWithoutWrappers.replace("\\\"", "\"");
