@@ -260,8 +260,8 @@ public class QuizActivity extends BaseActivity implements ArticleLinkListener {
             return;
         }
         
-        // The callback's id and issuer replace the selection without a url.
-        if (!TextUtils.isEmpty(callback.articleId) && !TextUtils.isEmpty(callback.issuer)) {
+        // With no current selection, the callback's id and issuer become the selection, without a url.
+        if (selectedItem == null && !TextUtils.isEmpty(callback.articleId) && !TextUtils.isEmpty(callback.issuer)) {
             selectedItem = new LinkedArticleItem();
             selectedItem.setIssuer(callback.issuer);
             selectedItem.setId(callback.articleId);
