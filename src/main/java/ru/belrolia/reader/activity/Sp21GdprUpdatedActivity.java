@@ -52,6 +52,7 @@ public final class Sp21GdprUpdatedActivity extends BaseBestActivity {
         super.onResume();
         FrameLayout $this$onResume_u24lambda_u2d0 = (FrameLayout) findViewById(R.id.additional_view_group_activity_gdpr_updated);
         ContentGdprSp21 contentGdprSp21 = new ContentGdprSp21(this);
+        $this$onResume_u24lambda_u2d0.removeAllViews();
         $this$onResume_u24lambda_u2d0.addView(contentGdprSp21);
     }
 
