@@ -131,8 +131,8 @@ public class TagActivity extends BaseActivity {
     }
 
     /**
-     * Bundles with a null list or an empty feed id are ignored. Any other bundle replaces the
-     * list, whichever feed it belongs to.
+     * Bundles with a null list or an empty feed id are ignored. A bundle replaces the list only
+     * when its feed id matches the complex id of the first block of this feed.
      */
     public void onEventMainThread(final ArticleBundle articleBundle) {
         if (articleBundle == null) {
@@ -144,6 +144,12 @@ public class TagActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(articleBundle.getFeedId())) {
+            return;
+        }
+
+        final String sectionId = (feed != null && feed.getBlocks() != null && !feed.getBlocks().isEmpty()
+                && feed.getBlocks().get(0) != null) ? feed.getBlocks().get(0).getComplexId() : null;
+        if (!TextUtils.equals(articleBundle.getFeedId(), sectionId)) {
             return;
         }
 
@@ -170,10 +176,14 @@ public class TagActivity extends BaseActivity {
                     public void run() {
                         super.run();
 
-                        BaseEvent event = ApiEngineHelper.getInstance().
+                        ArticleBundle event = ApiEngineHelper.getInstance().
                                 getShortArticles(complexId);
-                        if (event != null)
+                        if (event != null) {
+                            // The engine names the bundle by the block's stored feed id; this
+                            // screen takes bundles named by the block's complex id.
+                            event.setFeedId(complexId);
                             event.post();
+                        }
                     }
                 }.start();
             }
