@@ -188,6 +188,10 @@ public class ActivityAudioView extends VovaActivity {
 			public boolean onError(MediaPlayer aMp, int aWhat, int aExtra) {
 				// error code -38 gets no popup
 				if (aWhat != -38) {
+					if (mState == State.PREPAIRING) {
+						mState = State.IDLE;
+						dismissDialog(PROGRESS_DIALOG_ID);
+					}
 					Toast.makeText(ActivityAudioView.this,
 							R.string.audio_view_download_failed_popup_text,
 							Toast.LENGTH_SHORT).show();
@@ -206,6 +210,7 @@ public class ActivityAudioView extends VovaActivity {
 			Toast.makeText(this,
 					R.string.audio_view_download_failed_popup_text,
 					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// The progress dialog stays until onPrepared dismisses it or the user cancels it.
 		showDialog(PROGRESS_DIALOG_ID);
