@@ -57,11 +57,10 @@ public class ActivityBanner extends VovaActivity {
 		// Any exception leaves the screen as far as setup got and skips the show statistic below.
 		try {
 
-			LoaderBanner.ActionSendEvent(LoaderBanner.data().mBigBannerView);
-			
 			DataBanner data = LoaderBanner.data();
 			if(data != null)
 			{
+				LoaderBanner.ActionSendEvent(data.mBigBannerView);
 				((TextView) findViewById(R.id.text_banner_audio)).setText(data.mButtonVideo.toUpperCase());
 				((TextView) findViewById(R.id.text_banner_call)).setText(data.mButtonPhone.toUpperCase());
 				((TextView) findViewById(R.id.text_banner_email)).setText(data.mButtonEmail.toUpperCase());
