@@ -141,6 +141,9 @@ public class ActivityMain extends VovaActivity implements Vova.IClosable, Loader
 	@Override
 	protected void onDestroy() {
 		SettingHelper.Unbind(this);
+		if (Loader.Self() != null) {
+			Loader.Self().UnregHandshakeEvent(this);
+		}
 
 		super.onDestroy();
 	}
