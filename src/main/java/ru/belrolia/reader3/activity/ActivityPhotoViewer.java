@@ -219,6 +219,12 @@ public class ActivityPhotoViewer extends VovaActivity
 			Stat.ArticlePhotoGalleryOpen(gallery.title, DataHandshake.Current().GetCurrentFeedGroup(), DataHandshake.Current().GetCurrentFeed());		
 		}
 		
+		if (gallery == null)
+		{
+			finish();
+			return;
+		}
+		
 		frame_title = (RelativeLayout)findViewById(R.id.frame_photo_title);		
 		frame_text = (RelativeLayout)findViewById(R.id.frame_photo_text);		
 		frame_slider = (RelativeLayout)findViewById(R.id.frame_photo_text_slider);
