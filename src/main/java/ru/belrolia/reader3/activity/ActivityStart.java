@@ -314,6 +314,7 @@ public class ActivityStart extends Activity {
 										&&Banner.IsFullbannerValid(banner, data_banner)
 										) {
 											
+									final DataBanner shown_banner = banner;
 									BannerImage im = banner.mFullImage;
 									if (im != null) {
 										if (im.IsMovie()) {
@@ -327,8 +328,8 @@ public class ActivityStart extends Activity {
 																																													
 										@Override
 										public void onClick(View v) {
-											if (banner.mWebUrl != null) {
-												LoaderBanner.ActionWebUrl(banner, v.getContext());
+											if (shown_banner.mWebUrl != null) {
+												LoaderBanner.ActionWebUrl(shown_banner, v.getContext());
 											}
 										}
 									});
