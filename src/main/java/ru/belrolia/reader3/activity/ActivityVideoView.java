@@ -516,21 +516,22 @@ public class ActivityVideoView extends VovaActivity {
 
     private File getDataSource(String path) {
         if (URLUtil.isNetworkUrl(path)) {
+            InputStream stream = null;
+            FileOutputStream out = null;
             try {
                 URL url = new URL(path);
                 URLConnection cn = url.openConnection();
                 cn.connect();
-                InputStream stream = cn.getInputStream();
+                stream = cn.getInputStream();
                 if (stream == null)
                     throw new RuntimeException("stream is null");
 
                 // The stream is copied in 128-byte chunks until read returns 0 or less. On
-                // IOException, mFile is returned as it stands, which is null if the file had not
-                // yet been created.
+                // IOException, null is returned.
                 mFile = File.createTempFile("mediaplayertmp", "dat");
                 mFile.deleteOnExit();
                 mFile.getAbsolutePath();
-                FileOutputStream out = new FileOutputStream(mFile);
+                out = new FileOutputStream(mFile);
                 byte buf[] = new byte[128];
                 do {
                     int numread = stream.read(buf);
@@ -538,8 +539,14 @@ public class ActivityVideoView extends VovaActivity {
                         break;
                     out.write(buf, 0, numread);
                 } while (true);
+                out.close();
                 stream.close();
             } catch (IOException ex) {
+                ex.printStackTrace();
+                return null;
+            } finally {
+                try { if (out != null) out.close(); } catch (IOException e) {}
+                try { if (stream != null) stream.close(); } catch (IOException e) {}
             }
         } else {
             // A non-network path is returned as a File without copying.
