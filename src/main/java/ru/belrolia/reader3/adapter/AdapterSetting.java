@@ -431,7 +431,7 @@ public class AdapterSetting extends BaseAdapter {
                         if (parts.length > 1)
                         {
                             if (parts[1].equals("mail"))
-                                edit_tax.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                edit_tax.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             else if (parts[1].equals("phone"))
                                 edit_tax.setInputType(InputType.TYPE_CLASS_PHONE);
                             
