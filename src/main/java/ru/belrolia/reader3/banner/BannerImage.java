@@ -176,7 +176,13 @@ public class BannerImage {
 
             if (IsMovie()) {
                 try {
-                    byte[] array = streamToBytes(new FileInputStream(f));
+                    FileInputStream fis = new FileInputStream(f);
+                    byte[] array;
+                    try {
+                        array = streamToBytes(fis);
+                    } finally {
+                        fis.close();
+                    }
                     mMovie = Movie.decodeByteArray(array, 0, array.length);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -188,13 +194,14 @@ public class BannerImage {
                         mMovie = null;
                     }
                 }
-            } else {
+            } else if (f != null) {
                 mImg = BitmapFactory.decodeFile(f.getPath(), Vova.Utils.getOptions());
             }
         } else {
+            BufferedInputStream in = null;
             try {
                 // The whole URL, including any base prefix, is used as the asset path.
-                BufferedInputStream in = new BufferedInputStream(ReaderApplication.Self().getAssets().open(mImageUrl), 4096);
+                in = new BufferedInputStream(ReaderApplication.Self().getAssets().open(mImageUrl), 4096);
                 ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
                 BufferedOutputStream out = new BufferedOutputStream(dataStream, 4096);
                 HttpJob.IoUtils.copy(in, out);
@@ -204,6 +211,13 @@ public class BannerImage {
 
             } catch (Exception e) {
                 ThreadTransanction.BAssert.log("Failed to load default banner");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
