@@ -82,10 +82,7 @@ public class XmlParsable implements XmlParsableBase {
             }
 
             if (startTagFound == false) {
-                try {
-                    eventType = aSource.next();
-                } catch (Exception e) {
-                }
+                eventType = aSource.next();
             }
 
         } while (startTagFound == false);
