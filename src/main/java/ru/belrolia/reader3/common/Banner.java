@@ -177,7 +177,8 @@ public class Banner {
 
             // The banner body URL is ar_comppath followed by ar_name. Images are resolved against
             // ar_zero_comppath.
-            String bannerUrl = new StringBuilder(String.valueOf(map.get("ar_comppath"))).append(map.get("ar_name")).toString();
+            String bannerUrl = map.get("ar_comppath") != null && map.get("ar_name") != null
+                    ? new StringBuilder(map.get("ar_comppath")).append(map.get("ar_name")).toString() : null;
             String imgBaseUrl = map.get("ar_zero_comppath");
 
             if (bannerUrl != null) {
