@@ -510,6 +510,7 @@ public class Loader implements Vova.IClosable {
                         public Object run() {
                             Vova.DbOpenHelper db = new Vova.DbOpenHelper(ReaderApplication.Self(), false);
                             db.clear();
+                            db.close();
                             return null;
                         }
                     };
@@ -938,6 +939,7 @@ public class Loader implements Vova.IClosable {
                 Vova.DbOpenHelper db = new Vova.DbOpenHelper(ReaderApplication.Self(), false);
                 db.clear();
                 dump.save();
+                db.close();
                 return null;
             }
         };
