@@ -703,7 +703,7 @@ public class QuizActivityAdapter {
             resultItem.setTypeface( Loader.GetTypefaceText() );
             // Paragraph tags are removed so each result line gets no extra paragraph spacing from
             // Html.fromHtml.
-            Spanned questionText = Html.fromHtml( question.text.replaceAll("</?p>","") );
+            Spanned questionText = Html.fromHtml( question.text != null ? question.text.replaceAll("</?p>","") : "" );
             resultItem.setText( questionText );
             resultItem.setCorrect( isAnswerCorrect );
 
