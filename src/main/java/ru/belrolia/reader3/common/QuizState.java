@@ -168,6 +168,8 @@ public class QuizState implements Parcelable
 	void gotoNextQuestion() {
 		switch (mStage) {
 			case START:
+				// The first question has not been shown yet, so step back before advancing.
+				mQuestionIndex--;
 			case CORRECT_ANSWER:
 			case WRONG_ANSWER:
 				// Past the last question the index becomes -1 and the stage RESULT. An empty
