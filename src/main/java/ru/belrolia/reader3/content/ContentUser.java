@@ -36,10 +36,9 @@ public class ContentUser extends RelativeLayout
 	{
 		super.onAttachedToWindow();
 		
-		if(first)
-		{
-			first	= false;
-		}
+		if(!first)
+			return;
+		first	= false;
 		
 		inflate(getContext(), R.layout.content_user, this);
 		
