@@ -420,7 +420,7 @@ public class DataBanner extends AbstractData {
 					} catch (Exception e) {
 					}
 				}
-				return num_aspect;
+				return num_aspect == null ? Float.NaN : num_aspect;
 			}
 		}
 		
@@ -541,12 +541,14 @@ public class DataBanner extends AbstractData {
 		String body = f_banner.bodyData;
 		
 		if (body.contains("<banner")) {
-			DataBan ban = new DataBan();
+			DataBan ban = null;
 			try {
 				InputStream ins = new ByteArrayInputStream(body.getBytes());
-				// Parses into DataBan directly, not through the DataBannerXml wrapper. A failure
-				// is printed and leaves every picture field null.
-				Vova.XMLExtension.VovaXMLParser.Parse(ban, ins);
+				// Parses through the DataBannerXml wrapper. A failure
+				// is printed and leaves ban null.
+				DataBannerXml xml = new DataBannerXml();
+				Vova.XMLExtension.VovaXMLParser.Parse(xml, ins);
+				ban = xml.banner;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
