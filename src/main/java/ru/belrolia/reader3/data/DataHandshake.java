@@ -98,9 +98,10 @@ public class DataHandshake extends AbstractData implements AbstractData.IDBData 
 	public DataFeed GetFeed(String id) {
 		if (feed_groups != null)
 			for (DataFeedGroup feedgroup : feed_groups)
-				for (DataFeed feed : feedgroup.feeds)
-					if (feed.getId().equals(id))
-						return feed;
+				if (feedgroup.feeds != null)
+					for (DataFeed feed : feedgroup.feeds)
+						if (feed.getId().equals(id))
+							return feed;
 
 		return null;
 	}
