@@ -1,6 +1,7 @@
 package ru.belrolia.reader3.db.favorites;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -169,7 +170,8 @@ public final class FavContentProvider extends ContentProvider {
     }
 
     /**
-     * Inserts into the table of the uri and returns a relative uri of the form table_rows/id.
+     * Inserts into the table of the uri and returns a full content uri of the form table_rows/id,
+     * or null if the insert fails.
      */
     @SuppressWarnings("DuplicateThrows")
     @Override
@@ -182,20 +184,20 @@ public final class FavContentProvider extends ContentProvider {
             case ARTICLE_ROWS_CODE:
                 newId = db.insert(ARTICLE_TABLE, null, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                // The returned URI is relative, with no scheme or authority. If the insert fails,
-                // SQLiteDatabase.insert returns -1, so the result looks like "article_rows/-1".
+                // The returned URI carries the scheme and authority. If the insert fails,
+                // SQLiteDatabase.insert returns -1 and null is returned.
                 // Observers are notified even then.
-                newUri = Uri.parse(ARTICLE_ROWS + "/" + newId);
+                newUri = newId == -1 ? null : ContentUris.withAppendedId(ARTICLE_URI, newId);
                 break;
             case ENCLOSURE_ROWS_CODE:
                 newId = db.insert(ENCLOSURE_TABLE, null, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                newUri = Uri.parse(ENCLOSURE_ROWS + "/" + newId);
+                newUri = newId == -1 ? null : ContentUris.withAppendedId(ENCLOSURE_URI, newId);
                 break;
             case RELATED_ARTICLE_ROWS_CODE:
                 newId = db.insert(RELATED_ARTICLE_TABLE, null, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                newUri = Uri.parse(RELATED_ARTICLE_ROWS + "/" + newId);
+                newUri = newId == -1 ? null : ContentUris.withAppendedId(RELATED_ARTICLE_URI, newId);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
