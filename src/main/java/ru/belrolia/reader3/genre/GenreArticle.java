@@ -334,7 +334,7 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 										BAssert.log("Замена в " + g.GetName() + ": " + d.title);
 										((GenreArticle) g).listCashe.remove(index);
 										((GenreArticle) g).listCashe.add(index, d);
-									} else if (((GenreArticle) g).listCashe != null) {
+									} else if (((GenreArticle) g).listCashe != null && d.categories != null) {
 										DataFeed f =((GenreArticle) g).feed;
 										for (DataArticleCatigory cat : f.article_categories) {
 											for (String cat2 : d.categories) {
@@ -906,12 +906,14 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 						// When all feeds are done, the size of the image queue becomes the total
 						// for the progress bar. With nothing queued and no worker running, the
 						// full update finishes here; otherwise the last worker finishes it.
-						num_downloadimages_datacount = list_downloadimages_data.size();
-						update_all_run = null;
-						if (num_downloadimages_datacount == 0) {
-							if (num_downloadimages_threadcount == 0)
-								CompleteFullUpdate();
+						synchronized (GenreArticle.class) {
+							num_downloadimages_datacount = list_downloadimages_data.size();
+							update_all_run = null;
+							if (num_downloadimages_datacount == 0) {
+								if (num_downloadimages_threadcount == 0)
+									CompleteFullUpdate();
 
+							}
 						}
 						return;
 					} else {
@@ -966,6 +968,8 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 	 */
 	public static float GetUpdateAllProgress() {
 		if (num_updateall_current >= num_updateall_genrecount) {
+			if (num_downloadimages_datacount == 0)
+				return 100f;
 			return Math.min(20f + (1f - ((float) list_downloadimages_data.size() / (float) num_downloadimages_datacount)) * 80f, 100f);
 			
 		} else
@@ -1004,10 +1008,12 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 	 * static queue. All workers drain that one queue.
 	 */
 	final void Download_all_images() {
-		if (GetArray() != null && GetArray().size() > num_downloadimages_downloadcount)
-			list_downloadimages_data.addAll(GetArray().subList(0, num_downloadimages_downloadcount));
-		else
-			list_downloadimages_data.addAll(GetArray());
+		synchronized (GenreArticle.class) {
+			if (GetArray() != null && GetArray().size() > num_downloadimages_downloadcount)
+				list_downloadimages_data.addAll(GetArray().subList(0, num_downloadimages_downloadcount));
+			else
+				list_downloadimages_data.addAll(GetArray());
+		}
 
 		// The thread counter is raised inside the worker, not here, so workers started close
 		// together can all pass this check.
@@ -1018,21 +1024,27 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 				public void run() {
 
 					if (Loader.Self() != null && IsFullupdating) {
-						if (num_downloadimages_threadcount == 0)
-							current_time = System.currentTimeMillis();
-						num_downloadimages_threadcount++;
+						synchronized (GenreArticle.class) {
+							if (num_downloadimages_threadcount == 0)
+								current_time = System.currentTimeMillis();
+							num_downloadimages_threadcount++;
+						}
 						while (list_downloadimages_data.size() != 0) {
 							// Cancelling the full update empties the queue and resets the counter,
 							// which also stops the other workers' loops.
-							if (Loader.Self() == null || !IsFullupdating) {
-								IsFullupdating = false;
-								num_downloadimages_threadcount = 0;
-								list_downloadimages_data = new ArrayList<DataArticle>();
-								break;
+							DataArticle article;
+							synchronized (GenreArticle.class) {
+								if (Loader.Self() == null || !IsFullupdating) {
+									IsFullupdating = false;
+									num_downloadimages_threadcount = 0;
+									list_downloadimages_data = new ArrayList<DataArticle>();
+									break;
 
+								}
+								if (list_downloadimages_data.size() == 0)
+									break;
+								article = list_downloadimages_data.remove(0);
 							}
-							DataArticle article = list_downloadimages_data.get(0);
-							list_downloadimages_data.remove(0);
 							try {
 								if (article.isTitleImg())
 									ImageHelper.LoadImageIfNeed(article.getTitleImg());
@@ -1048,19 +1060,23 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 							}
 							BAssert.log(list_downloadimages_data.size() + "");
 						}
-						num_downloadimages_threadcount--;
-						// Only the last worker to finish, once all feeds are processed, completes
-						// the full update.
-						if (num_downloadimages_threadcount == 0 && num_updateall_current >= num_updateall_genrecount) {
-							BAssert.log("Download stop ("+((System.currentTimeMillis() - current_time) / 1000.0)+"sec)");
-							CompleteFullUpdate();
+						synchronized (GenreArticle.class) {
+							num_downloadimages_threadcount--;
+							// Only the last worker to finish, once all feeds are processed, completes
+							// the full update.
+							if (num_downloadimages_threadcount == 0 && num_updateall_current >= num_updateall_genrecount) {
+								BAssert.log("Download stop ("+((System.currentTimeMillis() - current_time) / 1000.0)+"sec)");
+								CompleteFullUpdate();
 
+							}
 						}
 						return;
 					}
-					IsFullupdating = false;
-					list_downloadimages_data = new ArrayList<DataArticle>();
-					num_downloadimages_threadcount = 0;
+					synchronized (GenreArticle.class) {
+						IsFullupdating = false;
+						list_downloadimages_data = new ArrayList<DataArticle>();
+						num_downloadimages_threadcount = 0;
+					}
 
 				}
 			});
@@ -1080,13 +1096,15 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 
 	public void Download_all_titles(ArrayList<DataArticle> list) {
 		// Title prefetch does not run during a full update; any pending title queue is discarded.
-		if (IsFullupdating) {
-			list_downloadtitles_data = new ArrayList<DataArticle>();
-			num_downloadtitles_threadcount = 0;
-			return;
-		}
+		synchronized (GenreArticle.class) {
+			if (IsFullupdating) {
+				list_downloadtitles_data = new ArrayList<DataArticle>();
+				num_downloadtitles_threadcount = 0;
+				return;
+			}
 
-		list_downloadtitles_data.addAll(list);
+			list_downloadtitles_data.addAll(list);
+		}
 		// Up to five workers share list_downloadtitles_data. Each title image is loaded only when
 		// it is missing from the memory cache under the main image id.
 		if (num_downloadtitles_threadcount < 5)
@@ -1096,18 +1114,24 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 				public void run() {
 
 					if (Loader.Self() != null) {
-						if (num_downloadtitles_threadcount == 0)
-							current_time = System.currentTimeMillis();
-						num_downloadtitles_threadcount++;
+						synchronized (GenreArticle.class) {
+							if (num_downloadtitles_threadcount == 0)
+								current_time = System.currentTimeMillis();
+							num_downloadtitles_threadcount++;
+						}
 						while (list_downloadtitles_data != null && list_downloadtitles_data.size() != 0) {
-							if (Loader.Self() == null) {
-								list_downloadtitles_data = new ArrayList<DataArticle>();
-								num_downloadtitles_threadcount = 0;
-								break;
+							DataArticle article;
+							synchronized (GenreArticle.class) {
+								if (Loader.Self() == null) {
+									list_downloadtitles_data = new ArrayList<DataArticle>();
+									num_downloadtitles_threadcount = 0;
+									break;
 
+								}
+								if (list_downloadtitles_data.size() == 0)
+									break;
+								article = list_downloadtitles_data.remove(0);
 							}
-							DataArticle article = list_downloadtitles_data.get(0);
-							list_downloadtitles_data.remove(0);
 
 							if (article.isTitleImg()) {
 								Bitmap b = ImageHelper.getBitmapFromMemCache(article.getMain().id);
@@ -1119,16 +1143,22 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 							}
 							BAssert.log(list_downloadtitles_data.size() + "");
 						}
-						num_downloadtitles_threadcount--;
-						if (num_downloadtitles_threadcount == 0) {
+						boolean last;
+						synchronized (GenreArticle.class) {
+							num_downloadtitles_threadcount--;
+							last = num_downloadtitles_threadcount == 0;
+						}
+						if (last) {
 							BAssert.log("Download stop ("+((System.currentTimeMillis() - current_time) / 1000.0)+"sec)");
 
 						}
 						return;
 					}
 
-					list_downloadtitles_data = new ArrayList<DataArticle>();
-					num_downloadtitles_threadcount = 0;
+					synchronized (GenreArticle.class) {
+						list_downloadtitles_data = new ArrayList<DataArticle>();
+						num_downloadtitles_threadcount = 0;
+					}
 
 				}
 			});
