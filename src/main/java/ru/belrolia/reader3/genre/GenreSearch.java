@@ -253,7 +253,7 @@ public class GenreSearch extends AbstractGenre<DataArticle>
 			{
 				// A reply with has_more_items but no articles is an empty result. A reply with
 				// neither is an error.
-				if (g.has_more_items != null && g.articles == null)
+				if (g.has_more_items != null || g.articles != null)
 				{
 					is_error = false;
 				}
