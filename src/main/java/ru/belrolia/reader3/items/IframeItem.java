@@ -277,7 +277,8 @@ public class IframeItem extends Item {
                 final Elements iframes = doc.select("blockquote a");
                 // The tweet text is taken from the last paragraph of the blockquote, and the
                 // tweet's own link from the last anchor.
-                String content = doc.select("blockquote p").last().toString();
+                Element last_p = doc.select("blockquote p").last();
+                String content = last_p!=null ? last_p.toString() : "";
                 if (iframes.size()>0)
                 {
                     final String url=iframes.last().attr("href");
