@@ -147,7 +147,7 @@ public class LoaderBanner extends AbstractLoader<DataBanner>
 
                     String bannerUrl = bannerParamsMap.get("ar_comppath") + bannerParamsMap.get("ar_name");
                     String imgBaseUrl = bannerParamsMap.get("ar_zero_comppath");
-                    if (bannerUrl != null)
+                    if (bannerParamsMap.get("ar_comppath") != null && bannerParamsMap.get("ar_name") != null)
                     {
                     	data = doFetchBanner(EVENT_WEB, bannerUrl, imgBaseUrl, bannerEventUrl, Loader.Self().GetBannerClickUrl());
                     }
@@ -165,7 +165,7 @@ public class LoaderBanner extends AbstractLoader<DataBanner>
                 // A result from an earlier Refresh is never stored.
                 if (cur_token != token)
                 {
-                    IsDownloading = false;
+                    return;
                 }
                 else
                 {
