@@ -24,6 +24,8 @@ public class LoaderHandshake extends AbstractLoader<DataHandshake>
      * Allows one update at a time. Only result clears it.
      */
     boolean is_update = false;
+
+    private boolean is_poll_pending = false;
   
     public LoaderHandshake()
     {
@@ -124,7 +126,14 @@ public class LoaderHandshake extends AbstractLoader<DataHandshake>
 
             BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream(), 4096);
 
-            Vova.XMLExtension.VovaJSONparser.Parse(data, in);
+            try
+            {
+                Vova.XMLExtension.VovaJSONparser.Parse(data, in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (Exception aException)
         {
@@ -183,8 +192,8 @@ public class LoaderHandshake extends AbstractLoader<DataHandshake>
                     }
                     DataHandshake data = new DataHandshake();
                     GetFromNet(data);
-                    // Only top-level fields are checked here, not IsValid's per-group rules.
-                    if (data != null && (data.datetime == null || data.feed_groups == null || data.sources == null))
+                    // Data failing IsValid is dropped.
+                    if (!IsValid(data))
                     {
                         data = null;
                     }
@@ -216,8 +225,9 @@ public class LoaderHandshake extends AbstractLoader<DataHandshake>
                             SettingHelper.Event(S.EVENT_HANDSHAKE_ERROR, null);
                         }
 
-                        if (Loader.Self() != null)
+                        if (Loader.Self() != null && !is_poll_pending)
                         {
+                            is_poll_pending = true;
                             // new Handler() binds to the calling thread's looper. Polls again
                             // every 60 s while Loader.Self() exists.
                             new Handler().postDelayed(new Runnable()
@@ -225,6 +235,7 @@ public class LoaderHandshake extends AbstractLoader<DataHandshake>
                                 @Override
                                 public void run()
                                 {
+                                    is_poll_pending = false;
                                     if (!is_update)
                                     {
                                         GetUpdateSettingsAsync();
