@@ -263,9 +263,9 @@ public class AltGallery extends AdapterView<Adapter> {
 	}
 
 	public void Refresh() {
-		repopulateChildren(mAdapterIndexOfSelectedChild);
 		destroyDrawingCache();
 		removeAllViewsInLayout();
+		repopulateChildren(mAdapterIndexOfSelectedChild);
 	}
 
 	// Repopulate all the chilren from recycle bin.
@@ -291,6 +291,9 @@ public class AltGallery extends AdapterView<Adapter> {
 				i--;
 			}
 		}
+
+		if (getChildCount() == 0)
+			mAdapterIndexOfFirstChild = Const.UNDEFINED;
 
 		// Add new children that are needed.
 		for (int i = needFirstPosition; i <= needLastPosition; i++) {
@@ -444,8 +447,7 @@ public class AltGallery extends AdapterView<Adapter> {
 	protected void snapToChild(int aOffset) {
 		int index = Const.UNDEFINED;
 		
-		if (event_selection != null)
-			event_selection.Select(aOffset);
+
 
 		// The direction picks the probe point. x = -1 hits the child just left of the view and
 		// width + 1 the child just right. A zero offset or a miss falls back to the child under
@@ -481,6 +483,9 @@ public class AltGallery extends AdapterView<Adapter> {
 				child = getChildAt(index);
 			}
 		}
+
+		if (event_selection != null)
+			event_selection.Select(adapterIndex(index));
 
 		int offset = child.getLeft();
 		// A child already at 0 needs no selection change or animation.
