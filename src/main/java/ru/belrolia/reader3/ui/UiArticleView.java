@@ -324,8 +324,8 @@ public class UiArticleView extends RelativeLayout implements Vova.IClosable, Con
 													try {
 														// an inject at the very start is marked with "@#$" so no text item is made before it
 														text = (i == 0 ? m
-																.replaceFirst("@#$"
-																		+ MY_PATTERN)
+																.replaceFirst(Matcher.quoteReplacement("@#$"
+																		+ MY_PATTERN))
 																: m.replaceFirst(MY_PATTERN));
 														m.reset(text);
 														break;
