@@ -110,12 +110,14 @@ public class UiBarContent extends RelativeLayout
 						// Scale the right part to bar height, keeping its aspect ratio. For
 						// example, 40x20 at h=60 becomes 120x60.
 						b1 = Bitmap.createScaledBitmap(b1, b1.getWidth() * h / b1.getHeight(), h, true);
-						Bitmap b3 = Loader.GetAssetsImage("rep_center.png");
 						// The centre stretches over whatever width the right part leaves.
-						b3 = Bitmap.createScaledBitmap(b3, w - b1.getWidth(), h, true);
-						
-						canv.drawBitmap(b3, 0, 0, p);
-						canv.drawBitmap(b1, b3.getWidth(), 0, p);
+						if (w - b1.getWidth() > 0)
+						{
+							Bitmap b3 = Loader.GetAssetsImage("rep_center.png");
+							b3 = Bitmap.createScaledBitmap(b3, w - b1.getWidth(), h, true);
+							canv.drawBitmap(b3, 0, 0, p);
+						}
+						canv.drawBitmap(b1, w - b1.getWidth(), 0, p);
 						
 						setBackgroundDrawable(new BitmapDrawable(bb2));
 					}
