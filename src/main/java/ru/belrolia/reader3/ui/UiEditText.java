@@ -34,7 +34,7 @@ public class UiEditText extends EditText
 	{
 		try
 		{
-			if (ev.getAction() == KeyEvent.ACTION_UP)
+			if (keyCode == KeyEvent.KEYCODE_BACK && ev.getAction() == KeyEvent.ACTION_UP)
 			{
 				InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				// True only when a shown keyboard was hidden. The key is then consumed, so the
