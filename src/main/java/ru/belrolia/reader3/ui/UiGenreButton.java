@@ -149,6 +149,13 @@ public class UiGenreButton extends RelativeLayout
             lp_imageView_back = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             imageView_back.setLayoutParams(lp_imageView_back);
         }
+        else
+        {
+            setOnClickListener(null);
+            setClickable(false);
+            imageView_back.setLayoutParams(new LayoutParams(
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
 
         // "normal" fills the 2 fields and "active" fills the 1 fields. A background image wins
         // over a colour, and the colour is read only when there is no image. A colour that
