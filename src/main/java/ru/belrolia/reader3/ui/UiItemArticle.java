@@ -251,7 +251,7 @@ public class UiItemArticle extends RelativeLayout
 	void setStyleLine(DataHandshake.DataFeed feed)
 	{
 		final boolean is_black = ProjectRelations.isBlackScreen();
-		Integer color_line2 = is_black ? 0xDDDDDD : 0xFFD9DADC;
+		Integer color_line2 = is_black ? 0xFFDDDDDD : 0xFFD9DADC;
 		Integer color_line1 = is_black ? 0xFF191919 : 0xFFFFFFFF;
 
 		if (feed != null && feed.extra_data != null && feed.extra_data.style != null && feed.extra_data.style.cell != null
