@@ -292,6 +292,13 @@ public class UiItemArticleRight extends RelativeLayout{
 		
 	}
 
+	private static int stepColor(int color, int step) {
+		int r = Math.min(0xff, ((color >> 16) & 0xff) + ((step >> 16) & 0xff));
+		int g = Math.min(0xff, ((color >> 8) & 0xff) + ((step >> 8) & 0xff));
+		int b = Math.min(0xff, (color & 0xff) + (step & 0xff));
+		return (color & 0xff000000) | (r << 16) | (g << 8) | b;
+	}
+
 	void setStyleText(DataHandshake.DataFeed feed) {
 		//цвет
 		Integer color_pub_on = Q.getColor(R.color.date_color);
@@ -315,13 +322,13 @@ public class UiItemArticleRight extends RelativeLayout{
 					
 					color_pub_on = c;
 					try {
-					color_author_off = Math.min(0xffffffff, color_pub_off+int_step);
+					color_author_off = stepColor(color_pub_off, int_step);
 					} catch (Exception e) {
 						color_author_off = color_pub_off;
 						
 					}
 					try {				
-					color_author_on = Math.min(0xffffffff, color_pub_on+int_step);
+					color_author_on = stepColor(color_pub_on, int_step);
 					} catch  (Exception e) {
 						color_author_on = color_pub_on;
 						
@@ -334,7 +341,7 @@ public class UiItemArticleRight extends RelativeLayout{
 				if (c!=null) {
 					color_pub_on = c;
 					try {
-					color_author_on = Math.min(0xffffffff, color_pub_on+int_step);
+					color_author_on = stepColor(color_pub_on, int_step);
 					} catch  (Exception e) {
 						color_author_on = color_pub_on;
 					}
