@@ -243,7 +243,8 @@ public class UiLeftMenu extends RelativeLayout {
 			// An unmatched name that is not the settings or favourites genre falls back to
 			// clicking the first item.
 			if (!b_find && !name.equals(GenreSettings.NAME)
-					&& !name.equals(GenreFav.NAME))
+					&& !name.equals(GenreFav.NAME)
+					&& list_uiGenreListItem.size() > 0)
 				list_uiGenreListItem.get(0).performClick();
 
 		}
