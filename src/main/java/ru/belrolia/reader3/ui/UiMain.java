@@ -56,8 +56,8 @@ public class UiMain extends RelativeLayout implements IUIMain {
 							.getDisplayMetrics().density;
 					int middleline = (int) getResources().getDimension(
 							R.dimen.main_middleline);
-					// This local w shadows the field w, which stays 0.
-					int w = r - l;
+					// Stores the width in the field w used by the menu animation.
+					w = r - l;
 					int h = b - t;
 
 					RelativeLayout frame_list = (RelativeLayout) findViewById(R.id.frame_mainlist);
