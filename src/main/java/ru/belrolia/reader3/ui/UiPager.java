@@ -436,11 +436,11 @@ public class UiPager extends AdapterView<Adapter> {
 	}
 
 	private boolean isInSnap() {
-		return !mSnapRunnable.mScroller.isFinished();
+		return mSnapRunnable.mRunning || !mSnapRunnable.mScroller.isFinished();
 	}
 
 	protected boolean onUp() {
-		// This acts only when the scroller reports finished.
+		// This acts only when no snap animation is running.
 		if (!isInSnap()) {
 			
 			// A negative drag while on the menu opens the content, and a positive drag while on
@@ -457,6 +457,7 @@ public class UiPager extends AdapterView<Adapter> {
 	private class SnapRunnable implements Runnable {
 		private int mLastX;
 		private final Scroller mScroller = new Scroller(UiPager.this.getContext(), new LinearInterpolator());
+		private boolean mRunning;
 
 		public void start(int distance, final int index, boolean is_up) {
 			if (getChildCount() > 1) {
@@ -464,6 +465,7 @@ public class UiPager extends AdapterView<Adapter> {
 				final View v2 = getChildAt(1);
 				// BLOCK stays raised for the whole animation and is cleared in onEnd.
 				PullToRefresh.BLOCK=true;
+				mRunning=true;
 				int dur = 245;
 				// Gesture-driven snaps take 200 ms; snaps from selectNext/selectPrev take 245 ms.
 				if (is_up) dur = 200;
@@ -489,6 +491,7 @@ public class UiPager extends AdapterView<Adapter> {
 						v.layout(s_v, 0, s_v + getWidth(), getHeight());
 						v2.layout(s_v2, 0, s_v2 + getWidth(), getHeight());
 						PullToRefresh.BLOCK=false;
+						mRunning=false;
 					}					
 				});			
 			}
