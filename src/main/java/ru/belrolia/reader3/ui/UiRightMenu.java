@@ -134,7 +134,7 @@ public class UiRightMenu extends SettingHelper.BindedRelativeLayout
                 if(g != null && g instanceof GenreArticle)
                 {
                     genre = (GenreArticle) g;
-                    ViewList(true);
+                    ViewList(false);
 
                     // The title text is replaced only when the feed group has a title. Otherwise
                     // the previous text stays.
