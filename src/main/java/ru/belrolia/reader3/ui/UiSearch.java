@@ -112,7 +112,7 @@ public class UiSearch extends SettingHelper.BindedRelativeLayout
             {
                 // Kept in the static last_text so that a newly built UiSearch starts with the same
                 // text.
-                last_text = s;
+                last_text = s.toString();
                 updateList();
                 // Empty text shows the voice button where allowed and hides clear. Any text hides
                 // the voice button and line and shows clear.
@@ -500,7 +500,10 @@ public class UiSearch extends SettingHelper.BindedRelativeLayout
      */
     public static void expand(final View v)
     {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = v.getParent() instanceof View
+                ? View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        v.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 0;
