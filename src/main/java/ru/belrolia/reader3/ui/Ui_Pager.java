@@ -483,7 +483,7 @@ public class Ui_Pager extends AdapterView<Adapter> implements IUIMain,
 
 		// The class is compared exactly, so subclasses of EditText do not set the block.
 		if (v != null && v.getClass() == EditText.class
-				&& isViewContains(v, (int) aEv.getX(), (int) aEv.getY())
+				&& isViewContains(v, (int) aEv.getRawX(), (int) aEv.getRawY())
 				&& aEv.getAction() == MotionEvent.ACTION_DOWN) {
 
 			res = block = true;
@@ -669,9 +669,12 @@ public class Ui_Pager extends AdapterView<Adapter> implements IUIMain,
 				v1.layout(x1, 0, x1 + getWidth(), getHeight());
 				v2.layout(x2, 0, x2 + getWidth(), getHeight());
 				v3.layout(x3, 0, x3 + getWidth() - right_offset, getHeight());
-			} else {
+			} else if (childOffset != 2 || IsRight()) {
 				selectPosition(adapterIndex(childOffset));
 				mSnapRunnable.start(activeChild.getLeft(), childOffset, is_up);
+			} else {
+				// No move runs, so the drag's pull-to-refresh block is released here.
+				PullToRefresh.BLOCK = false;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
