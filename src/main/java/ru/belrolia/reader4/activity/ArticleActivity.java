@@ -328,7 +328,7 @@ public class ArticleActivity extends BaseActivity {
                 fromWidget = false;
                 fromNotification = true;
                 articleId = getIntent().getStringExtra("notification_article_id");
-                Analytics.tracker.getTracker().trackEvent("Article", "app", "widget", null, articleId, null);
+                Analytics.tracker.getTracker().trackEvent("Article", "app", "notification", null, articleId, null);
             } else {
                 CacheProvider.holder.getCache().setWidgetMode(false);
             }
