@@ -228,9 +228,13 @@ public class CommentsActivity extends BaseActivity {
                 file.delete();
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
+            finally {
+                out.close();
+            }
             bitmap.recycle();
         }
         catch (Throwable ex) {
