@@ -279,10 +279,11 @@ public class ImagesActivity extends AppCompatActivity {
 											fakeAd.setContentAdHash(smartAd.hashCode());
 											CacheProvider.CacheHolder.getInstance().putAdByHash(smartAd.hashCode(), smartAd);
 											swipesSinceAd = 0;
+											final int insertIndex = gallery.current + 2;
 											((ReaderApp) ReaderApp.getAppContext()).mainHandler.postDelayed(new Runnable() {
 												@Override
 												public void run() {
-													gallery.list.add(gallery.current + 2, fakeAd);
+													gallery.list.add(insertIndex, fakeAd);
 													adapter.notifyDataSetChanged();
 												}
 											}, 250);
@@ -314,10 +315,11 @@ public class ImagesActivity extends AppCompatActivity {
 											fakeAd.setContentAdHash(smartAd.hashCode());
 											CacheProvider.CacheHolder.getInstance().putAdByHash(smartAd.hashCode(), smartAd);
 											swipesSinceAd = 0;
+											final int insertIndex = gallery.current - 2;
 											((ReaderApp) ReaderApp.getAppContext()).mainHandler.postDelayed(new Runnable() {
 												@Override
 												public void run() {
-													gallery.list.add(gallery.current - 2, fakeAd);
+													gallery.list.add(insertIndex, fakeAd);
 													adapter.notifyDataSetChanged();
 												}
 											}, 250);
@@ -514,11 +516,12 @@ public class ImagesActivity extends AppCompatActivity {
 				// current back by one. Example: [img, ad, img, img] with current 3 becomes three
 				// images with current 2, the same image.
 				int i = 0;
+				final int savedCurrent = gallery.current;
 				Iterator<DataImage> iterator = gallery.list.iterator();
 				while (iterator.hasNext()) {
 					DataImage next = iterator.next();
 					if (next instanceof DataImageAds) {
-						if (i <= gallery.current) {
+						if (i <= savedCurrent) {
 							gallery.current--;
 						}
 						iterator.remove();
@@ -526,7 +529,8 @@ public class ImagesActivity extends AppCompatActivity {
 					i++;
 				}
 				// onCreate has already run, so adapter and pager exist here.
-				adapter.notifyDataSetChanged();
+				adapter = new GalleryAdapter(backgroundView, gallery.list);
+				pager.setAdapter(adapter);
 				pager.setCurrentItem(gallery.current);
 			}
 		}
@@ -560,6 +564,8 @@ public class ImagesActivity extends AppCompatActivity {
 	public void onStop() {
 		super.onStop();
 		EventBus.getDefault().unregister(this);
+		// A result posted while stopped is not delivered, so the flag is cleared here.
+		saveInProgress = false;
 	}
 
 	/**
