@@ -134,8 +134,7 @@ public class OldSchoolVideoActivity extends BaseActivity {
 
     /**
      * Network urls are copied into a temp file. Any other string is returned as a local path
-     * without a download. On IOException this returns whatever tempFile already holds, which is
-     * null only if no file was created yet.
+     * without a download. On IOException any partial file is deleted and null is returned.
      */
     private File prepareFile(String url) {
 
@@ -152,21 +151,35 @@ public class OldSchoolVideoActivity extends BaseActivity {
                     // the caller's thread task.
                     throw new RuntimeException("stream is null");
                 }
-                tempFile = File.createTempFile("mediaplayertmp", "dat");
-                // The file is also deleted in releaseAndFinish(). This covers the case where that
-                // is never reached.
-                tempFile.deleteOnExit();
-                FileOutputStream out = new FileOutputStream(tempFile);
-                byte buf[] = new byte[128];
+                FileOutputStream out = null;
+                try {
+                    tempFile = File.createTempFile("mediaplayertmp", "dat");
+                    // The file is also deleted in releaseAndFinish(). This covers the case where that
+                    // is never reached.
+                    tempFile.deleteOnExit();
+                    out = new FileOutputStream(tempFile);
+                    byte buf[] = new byte[128];
 
-                int len;
-                // read() returns -1 at end of stream, which ends the loop.
-                while ((len = stream.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    int len;
+                    // read() returns -1 at end of stream, which ends the loop.
+                    while ((len = stream.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } finally {
+                        stream.close();
+                    }
                 }
-                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (tempFile != null) {
+                    tempFile.delete();
+                }
+                tempFile = null;
             }
 
             return tempFile;
