@@ -198,6 +198,10 @@ public class PhotoViewer extends BaseActivity {
             feedName = mIntent.getStringExtra("DATA_GALLERY_FEED_NAME");
             gallery = (DataGallery) data;
         }
+        // A recreated activity reopens at the photo index stored with the saved gallery.
+        Serializable savedGallery = savedInstanceState != null ? savedInstanceState.getSerializable("DATA_GALLERY") : null;
+        if (savedGallery instanceof DataGallery)
+            gallery = (DataGallery) savedGallery;
 
         // Gallery-open analytics run only with both a feed id and a non-empty title. A failure
         // there is logged and does not stop the viewer.
@@ -487,7 +491,7 @@ public class PhotoViewer extends BaseActivity {
                     // After repeated refusals offer to open the app's system settings
                     if (permissionDenyCount > 1) {
                         // The dialog theme follows the app's dark-screen setting.
-                        int themeND = TinyDbWrap.getInstance().isBlackScreen() ? android.support.design.R.style.Base_AlertDialog_AppCompat
+                        int themeND = TinyDbWrap.getInstance().isBlackScreen() ? android.support.design.R.style.Base_Theme_AppCompat
                                 : android.support.design.R.style.Base_Theme_AppCompat_Light;
                         new AlertDialog.Builder(new ContextThemeWrapper(this, themeND))
                                 .setTitle(ResourceText.getString(R.string.external_storage_write_permission_denied_for_photo_title))
