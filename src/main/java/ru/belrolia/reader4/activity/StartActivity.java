@@ -201,8 +201,11 @@ public class StartActivity extends Activity {
 		} else {
             LogUtils.log(this);
             if (!isLaunching) {
+                isLaunching = true;
                 LogUtils.log(this);
                 ThreadHelper.Task<Object> task = new ThreadHelper.Task<Object>() {
+
+                    private boolean resultHandled;
 
                     @Override
                     public Object run() {
@@ -291,7 +294,7 @@ public class StartActivity extends Activity {
                                         // сбрасываем счетчик запусков.
                                         instance.putCountStartAppBeforeRating(0);
                                         // для нового приложения возможно так-же устанавливать time stamp нового запуска, это даст прикол оценки приложения даже на малую версию апдейта
-                                        instance.putTimeStampLastRating(versionCode2);
+                                        instance.putTimeStampLastRating(currentTime);
                                     }
 
                                     // This launch is counted too. A stored 15 becomes 16, the
@@ -387,8 +390,8 @@ public class StartActivity extends Activity {
                         }
 
                         // onResult is also called 6 seconds later on the main looper with status
-                        // OK. Because onResult checks and clears isLaunching, only the first of
-                        // these calls acts.
+                        // OK. Because onResult acts only once per task, only the first of these
+                        // calls acts.
                         new Handler(getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -408,7 +411,8 @@ public class StartActivity extends Activity {
 
                     @Override
                     public final void onResult(ThreadHelper.ThreadStatus status, Object result) {
-                        if (isLaunching) {
+                        if (isLaunching && !resultHandled) {
+                            resultHandled = true;
                             isLaunching = false;
 
 
