@@ -43,6 +43,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.Holder> 
     public void addItems(ArrayList<AbstractData> articles, boolean isMainFeed, boolean append) {
         if (!append) {
             items.clear();
+            breakingItem = null;
         }
         breakingEnabled = isMainFeed;
         if (isMainFeed && breakingItem == null) {
