@@ -417,6 +417,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
                     LogUtils.logClass(WidgetProvider.class);
                     String feedTitle = "\u221a\u043b\u0430\u0432\u043d\u043e\u0435";
+                    synchronized (WidgetProvider.class) {
                     if (WidgetProvider.feedTitles == null) {
                         WidgetProvider.feedTitles = new HashMap<Integer, String>();
 
@@ -437,6 +438,7 @@ public class WidgetProvider extends AppWidgetProvider {
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }
+                    }
                     }
 
                     handshake = AppContext.getInstance().handshake;
@@ -462,8 +464,10 @@ public class WidgetProvider extends AppWidgetProvider {
                                 if (feedId != null) {
                                     setFeedId(id, feedId);
                                 }
-                                feedTitles.remove(id);
-                                feedTitles.put(id, feedTitle);
+                                synchronized (WidgetProvider.class) {
+                                    feedTitles.remove(id);
+                                    feedTitles.put(id, feedTitle);
+                                }
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
                             }
@@ -566,7 +570,7 @@ public class WidgetProvider extends AppWidgetProvider {
             if (bitmaps == null)
                 bitmaps = new ArrayList<Bitmap>();
             ArrayList<Bitmap> oldBitmaps = bitmapsByWidget.remove(id);
-            if (oldBitmaps != null && !oldBitmaps.isEmpty()) {
+            if (oldBitmaps != null && oldBitmaps != bitmaps && !oldBitmaps.isEmpty()) {
                 oldBitmaps.clear();
             }
             bitmapsByWidget.put(id, bitmaps);
@@ -590,7 +594,7 @@ public class WidgetProvider extends AppWidgetProvider {
             if (articles == null)
                 articles = new ArrayList<Article>();
             ArrayList<Article> oldArticles = articlesByWidget.remove(id);
-            if (oldArticles != null && !oldArticles.isEmpty()) {
+            if (oldArticles != null && oldArticles != articles && !oldArticles.isEmpty()) {
                 oldArticles.clear();
             }
             articlesByWidget.put(id, articles);
@@ -638,8 +642,10 @@ public class WidgetProvider extends AppWidgetProvider {
 
     public static void setFeedTitle(int id, final String feedTitle) {
         try {
-            feedTitles.remove(id);
-            feedTitles.put(id, feedTitle);
+            synchronized (WidgetProvider.class) {
+                feedTitles.remove(id);
+                feedTitles.put(id, feedTitle);
+            }
 
             getLoaderWidget().addData(new DataWidget() {
                 {
@@ -657,7 +663,9 @@ public class WidgetProvider extends AppWidgetProvider {
     public static String getFeedTitle(int id) {
         String feedTitle = null;
         try {
-            feedTitle = feedTitles.get(id);
+            synchronized (WidgetProvider.class) {
+                feedTitle = feedTitles.get(id);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
