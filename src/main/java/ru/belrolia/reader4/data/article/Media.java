@@ -62,14 +62,14 @@ public class Media implements Serializable {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         Media media = (Media) obj;
-        // mSourceUrl and mIssuer are compared with a direct equals call. That throws when this
-        // instance has them null, which the no-arg and 12-argument constructors do not prevent.
-        return (mType == media.mType && mPosterWidth == media.mPosterWidth && mPosterHeight == media.mPosterHeight && mPosterIsBottomCropped == media.mPosterIsBottomCropped && mHiresWidth == media.mHiresWidth && mHiresHeight == media.mHiresHeight && mIsUseHires == media.mIsUseHires && mIsKeepingAspect == media.mIsKeepingAspect && duration == media.duration && Objects.equals(mId, media.mId) && mSourceUrl.equals(media.mSourceUrl) && Objects.equals(mDownloadUrl, media.mDownloadUrl) && mIssuer.equals(media.mIssuer) && Objects.equals(mTitle, media.mTitle) && Objects.equals(mDescription, media.mDescription) && Objects.equals(mCopyright, media.mCopyright) && Objects.equals(mPosterUrl, media.mPosterUrl) && Objects.equals(mHiresMimeType, media.mHiresMimeType) && Objects.equals(mCropArea, media.mCropArea) && Objects.equals(mEtag, media.mEtag) && Objects.equals(podcastId, media.podcastId));
+        // mSourceUrl and mIssuer may be null, which the no-arg and 12-argument constructors do
+        // not prevent, so they are compared null-safely like the other fields.
+        return (mType == media.mType && mPosterWidth == media.mPosterWidth && mPosterHeight == media.mPosterHeight && mPosterIsBottomCropped == media.mPosterIsBottomCropped && mHiresWidth == media.mHiresWidth && mHiresHeight == media.mHiresHeight && mIsUseHires == media.mIsUseHires && mIsKeepingAspect == media.mIsKeepingAspect && duration == media.duration && Objects.equals(mId, media.mId) && Objects.equals(mSourceUrl, media.mSourceUrl) && Objects.equals(mDownloadUrl, media.mDownloadUrl) && Objects.equals(mIssuer, media.mIssuer) && Objects.equals(mTitle, media.mTitle) && Objects.equals(mDescription, media.mDescription) && Objects.equals(mCopyright, media.mCopyright) && Objects.equals(mPosterUrl, media.mPosterUrl) && Objects.equals(mHiresMimeType, media.mHiresMimeType) && Objects.equals(mCropArea, media.mCropArea) && Objects.equals(mEtag, media.mEtag) && Objects.equals(podcastId, media.podcastId));
     }
 
     /**
      * Poster-only media: the URL fills id, source and download URL, but mPosterUrl itself stays
-     * null. mIssuer is set to "" so the direct equals call on it does not throw.
+     * null. mIssuer is set to "".
      */
     public Media(String posterUrl, int posterWidth, int posterHeight) {
         mId = posterUrl;
