@@ -50,6 +50,6 @@ public class CommentsBodyItem extends BaseBodyItem {
 
     @Override
     public int hashCode() {
-        return mArticleIssuer.hashCode() + mArticleId.hashCode();
+        return mArticleId.hashCode();
     }
 }
