@@ -93,6 +93,7 @@ public class TagsBodyItem extends BaseBodyItem {
             }
         }
         for (TagItem tag : originalTags) {
+            if (tag.getTitle() == null) continue;
             boolean isAdded = false;
             for (TagRow row : tagRows) {
                 // A total equal to maxLen still fits. Example: maxLen 30, rows at 25 and 10, tag
