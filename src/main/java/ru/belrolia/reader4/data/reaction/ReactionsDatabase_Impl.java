@@ -44,8 +44,8 @@ public final class ReactionsDatabase_Impl extends ReactionsDatabase {
       // checkpoint first moves write-ahead-log pages into the main file so VACUUM can reclaim
       // their space. The cursor is closed at once to free it.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      // VACUUM rewrites the file, so it is skipped on a read-only connection.
-      if (!_db.isReadOnly()) {
+      // VACUUM cannot run inside a transaction, so it is skipped while an outer one is open.
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }
