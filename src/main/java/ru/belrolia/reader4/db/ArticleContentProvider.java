@@ -91,8 +91,7 @@ public final class ArticleContentProvider extends ContentProvider {
         String uriPathString = null;
         Uri returnUri = null;
         // Only the list URIs (10, 30) accept inserts; single-row URIs reach default and throw.
-        // SQLiteDatabase.insert returns -1 on failure, and that value goes into the returned path
-        // unchanged.
+        // SQLiteDatabase.insert returns -1 on failure, and then null is returned.
         switch(uriType) {
             case 10:
                 id = sqlDB.insert("article", (String)null, values);
@@ -107,7 +106,7 @@ public final class ArticleContentProvider extends ContentProvider {
         }
 
         getContext().getContentResolver().notifyChange(uri, null);
-        returnUri = Uri.parse(uriPathString + id);
+        returnUri = id == -1L ? null : Uri.parse("content://ru.belrolia.reader.reader4.db/" + uriPathString + id);
         return returnUri;
     }
 
