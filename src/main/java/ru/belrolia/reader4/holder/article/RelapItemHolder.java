@@ -179,6 +179,9 @@ public class RelapItemHolder extends BaseArticleHolder {
                 options1 = ImageLoaderHelper.getInstance().getConfigFullImage();
             }
             ImageLoader.getInstance().displayImage(mData.getSimilarArticle().getImageUrl(), image, options1);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(image);
+            image.setImageDrawable(null);
         }
     }
 
