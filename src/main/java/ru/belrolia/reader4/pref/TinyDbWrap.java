@@ -271,7 +271,7 @@ public class TinyDbWrap {
                 res = (UpdateData) ObjectSerializer.deserialize(strH);
             } catch (Exception e1) {
                 e1.printStackTrace();
-                clearArticles(cat);
+                clearUpdateData(cat);
             }
         }
         return res;
@@ -328,6 +328,10 @@ public class TinyDbWrap {
      */
     public void saveArticles(final String cat, @Nullable final Articles articles) {
         putStringNotCached(String.valueOf("article_data".hashCode() + cat), ObjectSerializer.serialize(articles));
+        if (articles == null) {
+            clearUpdateData(cat);
+            return;
+        }
         UpdateData updateData = new UpdateData();
         updateData.setAllowingNextLoading(articles.isAllowingNextLoading());
         updateData.setSince(articles.getUpdatedUt());
