@@ -102,6 +102,7 @@ public class RestClient {
 
             @Override
             public void onFailure(Call<BaseApiResponse> call, Throwable t) {
+                if (relapRequestListener == null) return;
                 relapRequestListener.onError(t.getLocalizedMessage());
             }
         });
