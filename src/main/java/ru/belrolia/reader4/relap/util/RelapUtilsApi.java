@@ -16,6 +16,11 @@ public class RelapUtilsApi {
     public static synchronized String generateDeviceId() {
 
         if (sGeneratedDeviceId == null) {
+            String androidId = Settings.Secure.getString(ReaderApp.getInstance2().getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (androidId == null) {
+                // Not available yet; nothing is cached so the next call tries again.
+                return "";
+            }
             // Set before the try so that a failed encoding leaves an empty string, which is
             // non-null and so never retried.
             sGeneratedDeviceId = "";
@@ -24,8 +29,7 @@ public class RelapUtilsApi {
                 // A name-based UUID is deterministic, so the same ANDROID_ID always yields the
                 // same id.
                 sGeneratedDeviceId = UUID.nameUUIDFromBytes(
-                        Settings.Secure.getString(ReaderApp.getInstance2().getContentResolver(), Settings.Secure.ANDROID_ID)
-                                .getBytes("utf8")
+                        androidId.getBytes("utf8")
                 ).toString();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
