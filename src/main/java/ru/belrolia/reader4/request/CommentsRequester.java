@@ -69,6 +69,7 @@ public class CommentsRequester {
             }
             CommentsResponse response = new CommentsResponse();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
                 response.completed = true;
                 return response;
             }
