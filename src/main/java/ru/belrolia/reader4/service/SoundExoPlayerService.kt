@@ -415,6 +415,9 @@ class SoundExoPlayerService : Service(), Player.EventListener {
             // the requested value is kept in seekToDelayedValue so that onTracksChanged can apply
             // it later.
             it.seekTo(if (it.duration == C.TIME_UNSET) { 0 } else { min(max(0, milliseconds), it.duration) } )
+            if (it.duration != C.TIME_UNSET) {
+                seekToDelayedValue = 0
+            }
             // after a seek, playback is reported to MediaScope as started again
             onAudioMediaScopePlaybackStart(false)
         }
@@ -536,8 +539,8 @@ class SoundExoPlayerService : Service(), Player.EventListener {
         // queue.
         mHandler.postDelayed(mDelayedShutdown, 20 * 1000.toLong())
 
-        mNotificationManager!!.notify(NOTIFICATION_ID, prepareNotification())
         state = STATE_PAUSED
+        mNotificationManager!!.notify(NOTIFICATION_ID, prepareNotification())
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -650,6 +653,10 @@ class SoundExoPlayerService : Service(), Player.EventListener {
                 // rebuilt from mUriRadio.
                 if (state == STATE_PAUSED) {
                     state = STATE_PLAYING
+                    mHandler.removeCallbacks(mDelayedShutdown)
+                    if (mExoPlayer?.playbackState == Player.STATE_IDLE) {
+                        mExoPlayer?.prepare()
+                    }
                     mExoPlayer?.play()
                 } else {
                     state = STATE_BUFFERING
