@@ -148,6 +148,9 @@ public class AltGallery extends AdapterView<Adapter> {
             }
             i2++;
         }
+        if (getChildCount() == 0) {
+            this.firstChildPosition = -1;
+        }
         for (i2 = max; i2 <= min; i2++) {
             // firstChildPosition of -1 means nothing is attached yet, so every position in the
             // window must be added.
