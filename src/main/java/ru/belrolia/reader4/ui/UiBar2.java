@@ -85,6 +85,7 @@ public class UiBar2 extends LinearLayout {
         if ("drawable".equals(getResources().getResourceTypeName(styleResId))) {
             titleView.setCompoundDrawablesWithIntrinsicBounds(styleResId, 0, 0, 0);
         } else {
+            titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             titleView.setTextColor(getResources().getColorStateList(styleResId, null));
         }
         titleView.setVisibility(show ? VISIBLE : GONE);
