@@ -98,6 +98,9 @@ public class UiGenreButton extends RelativeLayout {
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
             backgroundImage.setLayoutParams(params);
 
+        } else {
+            setOnClickListener(null);
+            backgroundImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
 
