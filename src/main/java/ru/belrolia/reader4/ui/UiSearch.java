@@ -270,7 +270,7 @@ public class UiSearch extends RelativeLayout {
         } else {
             // Regex metacharacters in the query are backslash-escaped so the text matches
             // literally as an anchored prefix. For example, "C++" becomes ^C\+\+.
-            Pattern pattern = Pattern.compile("^" + q.replaceAll("(?=[]\\[+&|!(){}^\"~*?:\\\\-])", "\\\\"));
+            Pattern pattern = Pattern.compile("^" + q.replaceAll("(?=[]\\[+&|!(){}^\"~*?:.$\\\\-])", "\\\\"));
             for (String item : localResult) {
                 if (pattern.matcher(item.toUpperCase()).find()) {
                     abc.add(item);
