@@ -174,7 +174,7 @@ public class GalleryFragment extends PageFragment {
                     showDescription(contentMedia);
                     trackScreenView(contentMedia);
                     if (!TextUtils.isEmpty(contentMedia.getDownloadUrl())) {
-                        saveImageButton.setVisibility(View.GONE);
+                        saveImageButton.setVisibility(View.VISIBLE);
                     } else {
                         saveImageButton.setVisibility(View.GONE);
                     }
@@ -200,6 +200,7 @@ public class GalleryFragment extends PageFragment {
             Media contentMedia = (Media) pagerAdapter.getItem(position);
             showDescription(contentMedia);
             trackScreenView(contentMedia);
+            saveImageButton.setVisibility(TextUtils.isEmpty(contentMedia.getDownloadUrl()) ? View.GONE : View.VISIBLE);
         }
 
         view.getBackground().setAlpha(255);
