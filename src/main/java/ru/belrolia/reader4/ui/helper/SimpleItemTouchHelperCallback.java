@@ -84,10 +84,12 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // The item fades with swipe distance: width 400 and dX -100 give alpha 0.75, and a
             // full-width swipe gives 0.
-            float alpha = ALPHA_FULL - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            float alpha = ALPHA_FULL - Math.max(Math.abs(dX) / (float) viewHolder.itemView.getWidth(),
+                    Math.abs(dY) / (float) viewHolder.itemView.getHeight());
             viewHolder.itemView.setAlpha(alpha);
             // The default drawing is skipped for swipes, so the translation is set here.
             viewHolder.itemView.setTranslationX(dX);
+            viewHolder.itemView.setTranslationY(dY);
         } else {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
