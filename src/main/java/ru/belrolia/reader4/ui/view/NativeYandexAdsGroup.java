@@ -497,7 +497,7 @@ public class NativeYandexAdsGroup extends RelativeLayout {
 
         int lineColor;
         if (isNightMode) {
-            lineColor = 0xDDDDDD;
+            lineColor = 0xFFDDDDDD;
         } else {
             lineColor = 0xFFD9DADC;
         }
