@@ -31,7 +31,7 @@ class ReactionView : RelativeLayout {
 
     companion object {
         /**
-         * Loaded once per process and shared by every instance, so each bind only swaps references
+         * Loaded once per process; each bind takes a new drawable from their shared constant state
          * instead of loading drawables.
          */
         private val backgroundWhiteTheme = ContextCompat.getDrawable(ReaderApp.getInstance(), R.drawable.reaction_bg_image_w_theme)
@@ -64,9 +64,9 @@ class ReactionView : RelativeLayout {
         imageIcon.setImageResource(reactionUnit.imageRes())
         numberReaction.text = reactionUnit.countAsString()
         if (theme == 0) {
-            imageBg.background = backgroundWhiteTheme
+            imageBg.background = backgroundWhiteTheme?.constantState?.newDrawable() ?: backgroundWhiteTheme
         } else {
-            imageBg.background = backgroundBlackTheme
+            imageBg.background = backgroundBlackTheme?.constantState?.newDrawable() ?: backgroundBlackTheme
         }
         // Runs after the theme background is assigned, so any background it sets on imageBg
         // replaces the theme one.
