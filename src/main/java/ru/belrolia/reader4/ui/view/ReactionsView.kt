@@ -193,7 +193,7 @@ class ReactionsView : LinearLayout {
         }
         var reactionUnit: ReactionUnit? = null
         // Takes the first unit with a matching type. If none matches, nothing is sent.
-        for (i in 0 until REACTION_COUNT){
+        for (i in 0 until minOf(REACTION_COUNT, reactionsBodyItem.reactionUnits.size)){
             if(reactionType == reactionsBodyItem.reactionUnits[i].type) {
                 reactionUnit = reactionsBodyItem.reactionUnits[i]
                 break
