@@ -83,7 +83,7 @@ public class ThreadHelper {
 	}
 	
 	/** Последовательный поток с низким приоритетом */
-	public static <T> TaskHandle runSerial(String name, Task<T> task) {
+	public static synchronized <T> TaskHandle runSerial(String name, Task<T> task) {
 		
 		name = "* " + name;
 		
