@@ -37,11 +37,14 @@ public interface HttpService {
          * part is then left out.
          */
         public final HttpService createService(final String proxyAuthorization, Proxy proxy) {
-            // Installed only when a credential is given. It answers each proxy challenge by
-            // resending the request with the same Proxy-Authorization value.
+            // Installed only when a credential is given. It answers a proxy challenge by
+            // resending the request with the Proxy-Authorization value, unless it was already sent.
             Authenticator basicAuthenticator = proxyAuthorization != null ? new Authenticator() {
                 @Override
                 public final Request authenticate(Route route, Response response) {
+                    if (proxyAuthorization.equals(response.request().header("Proxy-Authorization"))) {
+                        return null;
+                    }
                     return response.request().newBuilder()
                             .header("Proxy-Authorization", proxyAuthorization)
                             .build();
