@@ -57,6 +57,8 @@ public class ImageLoaderHelper {
     private DisplayImageOptions mConfigQuizBgImage;
     private DisplayImageOptions mConfigAnswerQuizImage;
     private DisplayImageOptions mConfigStyleImage;
+    private DisplayImageOptions mConfigAuthorMunchkinItemImage;
+    private DisplayImageOptions mConfigItemChatRoomImage;
 
     private ImageLoaderHelper() {
     }
@@ -159,8 +161,8 @@ public class ImageLoaderHelper {
      * @return DisplayImageOptions - параметры загрузки
      */
     public DisplayImageOptions getConfigAuthorMunchkinItemImage() {
-        if (mConfigAuthorItemArticleImageNormal == null) {
-            mConfigAuthorItemArticleImageNormal = new DisplayImageOptions.Builder()
+        if (mConfigAuthorMunchkinItemImage == null) {
+            mConfigAuthorMunchkinItemImage = new DisplayImageOptions.Builder()
                     .displayer(new RoundedBorderDisplayer(DisplayUtils.dpToPx(122),
                             DisplayUtils.dpToPx(0), 1.0f))
                     .cacheInMemory(true)
@@ -173,7 +175,7 @@ public class ImageLoaderHelper {
                     .build();
         }
 
-        return mConfigAuthorItemArticleImageNormal;
+        return mConfigAuthorMunchkinItemImage;
     }
 
     public DisplayImageOptions getConfigFullImage() {
@@ -197,8 +199,8 @@ public class ImageLoaderHelper {
     }
 
     public DisplayImageOptions getConfigItemChatRoomImage() {
-        if (mConfigAnswerQuizImage == null) {
-            mConfigAnswerQuizImage = new DisplayImageOptions.Builder()
+        if (mConfigItemChatRoomImage == null) {
+            mConfigItemChatRoomImage = new DisplayImageOptions.Builder()
                     .displayer(new RoundedBitmapDisplayer(DisplayUtils.dpToPx(6)))
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
@@ -208,7 +210,7 @@ public class ImageLoaderHelper {
                     .considerExifParams(true)
                     .build();
         }
-        return mConfigAnswerQuizImage;
+        return mConfigItemChatRoomImage;
     }
 
     public DisplayImageOptions getConfigItemListArticleImage() {
