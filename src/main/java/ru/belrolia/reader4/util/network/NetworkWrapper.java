@@ -76,6 +76,8 @@ public class NetworkWrapper {
             result.responseCode = response.code();
             if (response.isSuccessful()) {
                 result.result = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             // Dropping the client makes initOkHttpClient build a fresh one on the next call. The
@@ -125,8 +127,12 @@ public class NetworkWrapper {
             if (response.isSuccessful()) {
                 result.result = response.body().string();
                 result.lastModified = response.header("Last-Modified");
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
+            sClient = null;
+            result.responseCode = -1;
         }
         return result;
     }
@@ -183,6 +189,8 @@ public class NetworkWrapper {
             result.responseCode = response.code();
             if (response.isSuccessful()) {
                 result.result = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             sClient = null;
