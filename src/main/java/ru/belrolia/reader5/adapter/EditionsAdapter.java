@@ -156,6 +156,7 @@ public final class EditionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 listIndex++;
             }
+            recommendationCellsCount = pos - 1;
         }
     }
 
