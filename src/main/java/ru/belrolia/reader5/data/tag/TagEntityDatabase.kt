@@ -10,19 +10,22 @@ abstract class TagEntityDatabase : RoomDatabase() {
     abstract fun tagDataDao(): TagEntityDao?
 
     companion object {
+        @Volatile
         private var instance: TagEntityDatabase? = null
         // Builds from the application context, so the cached instance never holds on to an
         // Activity.
         fun getInstance(context: Context): TagEntityDatabase? {
             if (instance == null) {
                 synchronized(TagEntityDatabase::class) {
-                    instance = Room.inMemoryDatabaseBuilder(
-                        context.applicationContext,
-                        TagEntityDatabase::class.java
-                    )
-                        .allowMainThreadQueries()
-                        .fallbackToDestructiveMigration()
-                        .build()
+                    if (instance == null) {
+                        instance = Room.inMemoryDatabaseBuilder(
+                            context.applicationContext,
+                            TagEntityDatabase::class.java
+                        )
+                            .allowMainThreadQueries()
+                            .fallbackToDestructiveMigration()
+                            .build()
+                    }
                 }
             }
             return instance
