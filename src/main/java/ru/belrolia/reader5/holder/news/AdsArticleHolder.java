@@ -50,6 +50,8 @@ public class AdsArticleHolder extends RecyclerView.ViewHolder implements IOnAdLo
             final NativeAdLoader loader = new NativeAdLoader(itemView.getContext());
             loader.setNativeAdLoadListener(new NativeAdLoadListener(this, TAG));
             loader.loadAd(new NativeAdRequestConfiguration.Builder(item.getId()).build());
+        } else {
+            itemView.setVisibility(View.VISIBLE);
         }
     }
 
