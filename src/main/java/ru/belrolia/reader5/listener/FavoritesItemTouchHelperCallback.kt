@@ -82,7 +82,7 @@ class FavoritesItemTouchHelperCallback(
 
         val itemHeight = item.bottom - item.top
         val intrinsicWidth = xMark!!.intrinsicWidth
-        val intrinsicHeight = xMark!!.intrinsicWidth
+        val intrinsicHeight = xMark!!.intrinsicHeight
         val xMarkLeft: Int
         val xMarkRight: Int
         val xMarkTop: Int
