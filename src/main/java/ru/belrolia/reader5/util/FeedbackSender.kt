@@ -146,10 +146,11 @@ class FeedbackSender {
 					.append("&model=").append(model)
 					.append("&body=").append(data)
 					.append("&installation_id=").append(installation_id)
+				var con: HttpURLConnection? = null
 				try {
 					val byteData = sbData.toString().toByteArray(Charset.forName(UTF_8))
 					val url = URL(feedbackUrl)
-					val con = url.openConnection() as HttpURLConnection
+					con = url.openConnection() as HttpURLConnection
 					con.doOutput = true
 					// Redirects are not followed, so a 3xx reply leaves the result false.
 					con.instanceFollowRedirects = false
@@ -161,9 +162,9 @@ class FeedbackSender {
 					// Length is the UTF-8 byte count of the body, not its character count.
 					con.setRequestProperty("Content-Length", Integer.toString(byteData.size))
 					con.useCaches = false
-					val wr = DataOutputStream(con.outputStream)
-					wr.write(byteData)
-					wr.close()
+					DataOutputStream(con.outputStream).use { wr ->
+						wr.write(byteData)
+					}
 					val status = con.responseCode
 					// Only 201 Created counts as success; any other status, including 200, returns
 					// false.
@@ -172,6 +173,8 @@ class FeedbackSender {
 					}
 				} catch (e: Exception) {
 					e.printStackTrace()
+				} finally {
+					con?.disconnect()
 				}
 			}
 		}
