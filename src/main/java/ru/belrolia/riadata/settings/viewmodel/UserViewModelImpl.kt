@@ -2,6 +2,7 @@ package ru.belrolia.riadata.settings.viewmodel
 
 import android.graphics.Bitmap
 import android.net.Uri
+import android.webkit.MimeTypeMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -388,8 +389,10 @@ internal class UserViewModelImpl(
             val idx = path.indexOf(".")
             // The extension starts at the first dot in the whole path and keeps the dot. For
             // example, "/a/b.photo.jpg" gives ".photo.jpg".
-            val ext = path.substring(idx)
-            val mt: MediaType? = ext.toMediaTypeOrNull()
+            val ext = if (idx >= 0) path.substring(idx) else ""
+            val mt: MediaType? = MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(ext.substringAfterLast('.').lowercase())
+                ?.toMediaTypeOrNull()
             val file = File(path)
             setLoading()
             val builder = MultipartBody.Builder()
