@@ -3,6 +3,7 @@ package ru.belrolia.utils.social
 import android.app.Activity
 import android.content.Intent
 import com.TokenListener
+import com.google.android.gms.auth.GoogleAuthException
 import com.google.android.gms.auth.GoogleAuthUtil
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -19,6 +20,7 @@ import kotlinx.coroutines.withContext
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.riadata.settings.consts.ProviderId
+import java.io.IOException
 
 object GoogleAuthSdkWrapper {
     const val RC_SIGN_IN = 2020
@@ -69,6 +71,10 @@ object GoogleAuthSdkWrapper {
                     // empty.
                     tokenListener?.onSuccess(ProviderId.google, authToken)
             } catch (e: ApiException) {
+                tokenListener?.onError(ProviderId.google, e.toString())
+            } catch (e: IOException) {
+                tokenListener?.onError(ProviderId.google, e.toString())
+            } catch (e: GoogleAuthException) {
                 tokenListener?.onError(ProviderId.google, e.toString())
             }
         }
