@@ -89,9 +89,12 @@ public class Reader3SettingsBannerTest {
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()), android.content.pm.PackageManager.GET_META_DATA))
             if (r.activityInfo.name.equals(WidgetProvider.class.getName())) provider = r.activityInfo;
         assertEquals(R.xml.widget_info, provider.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
-        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.reader3_widget);
+        // widget_info names no initial layout, so the host shows its own view until the provider's first views.
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, android.R.layout.simple_list_item_1);
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WidgetProvider.class);
-        app.sendBroadcast(update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        // The system hands the explicit update to a new instance of the provider alone (Robolectric's
+        // sendBroadcast would also hand it to the other receivers of the action).
+        new WidgetProvider().onReceive(app, update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         AppHost.settle(200);
         android.view.View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
         ListView rows = (ListView) widget.findViewById(R.id.listview_widget);

@@ -158,7 +158,7 @@ class RiaCollectionWidget : AppWidgetProvider() {
 
                 val feeds = IntentParser.parseFeeds(intent)
                 if (feeds == null || feeds.feeds.isEmpty()) {
-                    val feedWidgetId = Integer.parseInt(feeds!!.id)
+                    val feedWidgetId = if (feeds != null) Integer.parseInt(feeds.id) else appWidgetId
                     UpdateTracker.setLastUpdated(feedWidgetId, -1)
                     updateWidget(context, feedWidgetId)
                 } else {
@@ -266,9 +266,12 @@ class RiaCollectionWidget : AppWidgetProvider() {
             views.setViewVisibility(R.id.progress_get_feeds, LinearLayout.GONE)
         }
 
-        if (lastLoading != loading || dirty) {
+        val changed = lastLoading != loading || dirty
+        if (changed) {
             dirty = false
             lastLoading = loading
+        }
+        run {
             val widgetListId = R.id.widget_list
             views.setPendingIntentTemplate(
                 widgetListId,
@@ -315,8 +318,9 @@ class RiaCollectionWidget : AppWidgetProvider() {
             )
 
             val dataManager = WidgetDataManager
-            if (dataManager.hasNoArticles(appWidgetId) && !loading) {
+            if (changed && dataManager.hasNoArticles(appWidgetId) && !loading) {
                 val intent = Intent("automaticWidgetSyncButtonClick")
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 onReceive(context, intent)
             }
             val noArticles: Boolean = dataManager.hasNoArticles(appWidgetId)
