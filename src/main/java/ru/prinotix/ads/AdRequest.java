@@ -185,8 +185,9 @@ public class AdRequest implements Parcelable {
     private String fetchResponse() throws IOException {
         String body = bidRequest.toString();
         AdsLog.d("Ad request: " + body);
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(getServerUrl()).openConnection();
+            connection = (HttpURLConnection) new URL(getServerUrl()).openConnection();
             connection.setConnectTimeout(15 * 1000);
             connection.setReadTimeout(15 * 1000);
             connection.setRequestMethod("POST");
@@ -215,6 +216,10 @@ public class AdRequest implements Parcelable {
             }
             AdsLog.w("Ad server can't be reached, using the cached response", e);
             return cached;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
