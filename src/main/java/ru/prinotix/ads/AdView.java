@@ -326,6 +326,7 @@ public class AdView extends RelativeLayout {
     }
 
     public void onDestroy() {
+        resetState();
         if (bannerAdView != null) {
             bannerAdView.onDestroy();
         }
