@@ -92,8 +92,10 @@ public class AdsManager {
     public void initialize(Context context) {
         // The XML settings are read first so that the call below stores appId, appSecret and the
         // log settings taken from the file.
-        parseSettingsXml(context);
-        selectDefaultVideo(context);
+        if (!initialized) {
+            parseSettingsXml(context);
+            selectDefaultVideo(context);
+        }
         initialize(context, appId, appSecret, AdsLog.logEnabled, AdsLog.lowestLevel);
     }
 
@@ -169,7 +171,7 @@ public class AdsManager {
 			
 			// clear old cache
 			if(cacheDir != null) {
-				if (cacheDir.exists()) cacheDir.delete();
+				if (cacheDir.exists()) deleteRecursive(cacheDir);
 				cacheDir.mkdirs();
 			}
 			
@@ -236,6 +238,14 @@ public class AdsManager {
 	
 	boolean isInitialized() {
 		return initialized;
+	}
+
+	private static void deleteRecursive(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) deleteRecursive(child);
+		}
+		file.delete();
 	}
 	
 	/**
