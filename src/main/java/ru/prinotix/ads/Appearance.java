@@ -83,7 +83,7 @@ public enum Appearance {
     Drawable getProgressDrawable(Context context) {
     	Drawable progressDrawable;
     	if (this == CUSTOM) {
-    		Drawable drawable = (LayerDrawable) getCustomDrawable(context, "prinotix_progress");
+    		Drawable drawable = getCustomDrawable(context, "prinotix_progress");
             if (drawable instanceof LayerDrawable) {
             	progressDrawable = getDrawable((LayerDrawable)drawable, android.R.id.progress);
             } else {
@@ -125,7 +125,7 @@ public enum Appearance {
     Drawable getProgressBackgroundDrawable(Context context) {
     	Drawable backgroundDrawable;
     	if (this == CUSTOM) {
-    		Drawable drawable = (LayerDrawable) getCustomDrawable(context, "prinotix_progress");
+    		Drawable drawable = getCustomDrawable(context, "prinotix_progress");
             if (drawable instanceof LayerDrawable) {
             	backgroundDrawable = getDrawable((LayerDrawable)drawable, android.R.id.background);
             } else {
