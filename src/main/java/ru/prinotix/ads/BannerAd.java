@@ -220,8 +220,8 @@ class BannerAd extends Ad {
     }
 
     /**
-     * reported is never reset, so for the life of this ad only the first finish or error reaches
-     * listeners.
+     * Only the first finish or error of the load in flight reaches listeners; callbacks from a
+     * WebView that was cancelled or has already reported are ignored.
      */
     private WebViewClient webViewClient = new WebViewClient() {
 
@@ -230,7 +230,7 @@ class BannerAd extends Ad {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (!reported) {
+            if (view == webView) {
                 // Both fields are updated before listeners run, so onAdCached sees isCached() true
                 // and isCaching() false.
                 cached = true;
@@ -245,7 +245,7 @@ class BannerAd extends Ad {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (!reported) {
+            if (view == webView) {
                 reported = true;
                 webView = null;
                 for (AdListener listener : listeners) {
