@@ -571,11 +571,14 @@ public class BannerAdView extends RelativeLayout {
 
         final ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        // Without an active connection no request is made, and no further refresh is scheduled
-        // from here.
+        // Without an active connection no request is made, and the refresh is tried again after
+        // one interval.
         final NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni != null && ni.isConnected()) {
             startAdRequest();
+        } else if (refreshInterval > 0) {
+            refreshHandler.removeMessages(MESSAGE_REFRESH);
+            refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, refreshInterval);
         }
     }
 
@@ -947,7 +950,7 @@ public class BannerAdView extends RelativeLayout {
             if (bannerPrimary != null && bannerPrimary instanceof AdMobBannerAdView) {
                 final AdMobBannerAdView bannerView = (AdMobBannerAdView) bannerPrimary;
                 if (bannerView.getTargetWidth() != 0 && bannerView.getTargetHeight() != 0) {
-                    if (bannerView.getTargetWidth() < width || bannerView.getTargetHeight() < height) {
+                    if (bannerView.getTargetWidth() > width || bannerView.getTargetHeight() > height) {
                         // currently loaded banner is bigger
                         destroyPrimaryBanner();
                         loadAdditionalNetworkAd();
