@@ -11,17 +11,17 @@ class CacheQueue {
     private Ad adBeingCached;
     private boolean cachingInProgress;
 
-    public void addAd(Ad ad) {
+    public synchronized void addAd(Ad ad) {
         ads.add(ad);
         cacheNext();
     }
 
-    public boolean contains(Object o) {
+    public synchronized boolean contains(Object o) {
         // The ad currently being cached also counts as contained.
         return ads.contains(o) || adBeingCached == o;
     }
 
-    public boolean remove(Object o) {
+    public synchronized boolean remove(Object o) {
         // Only removes waiting ads; the one being cached keeps going.
         return ads.remove(o);
     }
