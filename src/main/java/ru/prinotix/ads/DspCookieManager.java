@@ -200,13 +200,17 @@ enum DspCookieManager {
                 db.delete(CookiesTable.TABLE_NAME, null, null);
                 final String insertSql = "INSERT INTO " + CookiesTable.TABLE_NAME + " VALUES (?, ?)";
                 final SQLiteStatement statement = db.compileStatement(insertSql);
-                for (DspCookie cookie : cookies) {
+                try {
+                    for (DspCookie cookie : cookies) {
+                        statement.clearBindings();
+                        statement.bindString(1, cookie.getDomain());
+                        statement.bindString(2, cookie.getCookie());
+                        statement.executeInsert();
+                    }
                     statement.clearBindings();
-                    statement.bindString(1, cookie.getDomain());
-                    statement.bindString(2, cookie.getCookie());
-                    statement.executeInsert();
+                } finally {
+                    statement.close();
                 }
-                statement.clearBindings();
                 db.setTransactionSuccessful();
             } finally {
                 if (db != null) {
