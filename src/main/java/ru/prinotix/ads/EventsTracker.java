@@ -196,6 +196,7 @@ public enum EventsTracker {
                     connection.setUseCaches(false);
                     connection.setDoInput(false);
                     connection.setDoOutput(false);
+                    connection.setInstanceFollowRedirects(false);
 
                     // This local shadows the field. On the first URL the field is only set for a
                     // 200.
@@ -232,7 +233,12 @@ public enum EventsTracker {
                     localContext.setAttribute("http.cookie-store",
                             DspCookieManager.getInstance().getCookieStore(secondUrl));
                     HttpGet httpGet = new HttpGet(secondUrl);
-                    HttpResponse response = httpClient.execute(httpGet, localContext);
+                    HttpResponse response;
+                    try {
+                        response = httpClient.execute(httpGet, localContext);
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
+                    }
 
                     int responseCode = response.getStatusLine().getStatusCode();
                     if (responseCode == 200) {
@@ -241,7 +247,7 @@ public enum EventsTracker {
                         return true;
                     } else {
                         // Only a 502 carries the Reason header that goes into the report.
-                        if (responseCode == 502) {
+                        if (responseCode == 502 && response.getFirstHeader("Reason") != null) {
                             reason = response.getFirstHeader("Reason").getValue();
                         }
 
@@ -363,7 +369,7 @@ public enum EventsTracker {
         @Override
         public void saveToDatabase(SQLiteDatabase database) {
             String query = String.format(
-                    "INSERT OR REPLACE INTO %s (%s, %s, %s, %s) VALUES (?, ?, ?, ?)",
+                    "INSERT OR REPLACE INTO %s (%s, %s, %s, %s, %s) VALUES (?, ?, ?, ?, ?)",
                     DirectReportsTable.TABLE_NAME, DirectReportsTable.COLUMN_ID,
                     DirectReportsTable.COLUMN_TIME, DirectReportsTable.COLUMN_URL,
                     DirectReportsTable.COLUMN_STATUS_CODE, DirectReportsTable.COLUMN_REASON);
@@ -387,8 +393,8 @@ public enum EventsTracker {
 
         @Override
         public void deleteFromDatabase(SQLiteDatabase database) {
-            database.delete(EventsTable.TABLE_NAME, EventsTable.COLUMN_ID + " = " + Long.toString(id),
-                    null);
+            database.delete(DirectReportsTable.TABLE_NAME,
+                    DirectReportsTable.COLUMN_ID + " = " + Long.toString(id), null);
         }
     }
 
@@ -705,6 +711,9 @@ public enum EventsTracker {
                 } catch (Exception e) {
                     // nothing
                 }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -923,9 +932,13 @@ public enum EventsTracker {
             synchronized (this) {
                 operationsInProgress--;
 
-                // The report is queued, and its row saved by the batch sender path, before the
-                // direct event row is deleted.
-                batchSender.enqueueReport(event.getReport());
+                // The report row is saved and the report queued before the direct event row is
+                // deleted.
+                DirectEventReport report = event.getReport();
+                if (report != null) {
+                    database.saveItem(report);
+                }
+                batchSender.enqueueReport(report);
                 database.deleteItem(event);
 
                 pollNextEvent();
@@ -948,7 +961,11 @@ public enum EventsTracker {
                 } else {
                     // Out of retries: the failure is reported in the batch and the event is
                     // dropped from disk.
-                    batchSender.enqueueReport(event.getReport());
+                    DirectEventReport report = event.getReport();
+                    if (report != null) {
+                        database.saveItem(report);
+                    }
+                    batchSender.enqueueReport(report);
                     database.deleteItem(event);
                 }
 
