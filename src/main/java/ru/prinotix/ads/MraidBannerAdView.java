@@ -114,7 +114,9 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setWebViewClient(webViewClient);
 		webView.setWebChromeClient(webChromeClient);
-		webView.addJavascriptInterface(new MraidInterface(), "ANDROIDMRAID");
+		if (Build.VERSION.SDK_INT >= 17) {
+			webView.addJavascriptInterface(new MraidInterface(), "ANDROIDMRAID");
+		}
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.addRule(CENTER_IN_PARENT);
@@ -267,6 +269,13 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
 
 	@Override
 	public void onDestroy() {
+		if (detachedContainer != null && detachedContainer.getParent() != null) {
+			((ViewGroup) detachedContainer.getParent()).removeView(detachedContainer);
+		}
+		if (webView.getParent() != null) {
+			((ViewGroup) webView.getParent()).removeView(webView);
+		}
+		webView.destroy();
 	}
 
 	@Override
@@ -394,9 +403,10 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
+				HttpURLConnection connection = null;
 				try {
 					URL u = new URL(url);
-					HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+					connection = (HttpURLConnection) u.openConnection();
 					connection.setConnectTimeout(15 * 1000);
 					connection.setReadTimeout(15 * 1000);
 					int responseCode = connection.getResponseCode();
@@ -408,6 +418,10 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
 				} catch (Exception e) {
 					AdsLog.e("Failed to open url", e);
 					return null;
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 
@@ -1080,6 +1094,7 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
 			expandProperties = new ExpandProperties(getContext());
 		}
 		expandProperties.setUseCustomClose(useCustomClose);
+		refreshCloseButtonVisibility();
 	}
 
 	public ResizeProperties getResizeProperties() {
