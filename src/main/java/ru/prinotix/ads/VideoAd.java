@@ -206,8 +206,10 @@ class VideoAd extends Ad {
                     dir.mkdirs();
                     file = File.createTempFile("video", ".mp4", dir);
                     HttpURLConnection connection = (HttpURLConnection) new URL(mediaUrl).openConnection();
-                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        throw new IOException("HTTP " + connection.getResponseCode());
+                    int code = connection.getResponseCode();
+                    if (code != HttpURLConnection.HTTP_OK) {
+                        connection.disconnect();
+                        throw new IOException("HTTP " + code);
                     }
                     final long length = connection.getContentLength();
                     InputStream in = connection.getInputStream();
