@@ -143,7 +143,7 @@ public class VideoAdView extends RelativeLayout {
                 previousPosition = currentPosition;
             }
             // Reposts even when the video is not playing, so polling continues through preparing
-            // and pauses until resetState removes it.
+            // and pauses until resetState or detaching from the window removes it.
             mainThreadHandler.postDelayed(updateProgress, 250);
         }
     };
@@ -413,6 +413,23 @@ public class VideoAdView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mainThreadHandler != null && (state == State.LOADING_VIDEO || state == State.PLAYING)) {
+            mainThreadHandler.removeCallbacks(updateProgress);
+            mainThreadHandler.post(updateProgress);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mainThreadHandler != null) {
+            mainThreadHandler.removeCallbacks(updateProgress);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected Parcelable onSaveInstanceState() {
         AdsLog.v("Saving VideoAdView state");
         Parcelable parcelable = super.onSaveInstanceState();
@@ -498,8 +515,8 @@ public class VideoAdView extends RelativeLayout {
         timeBar.setProgress(0);
         timeBar.setMax(100);
         videoPosition = 0;
-        // Only this stops the self-reposting progress loop; checkImpressionRunnable ends by itself
-        // once the state is no longer PLAYING.
+        // This stops the self-reposting progress loop, as does detaching from the window;
+        // checkImpressionRunnable ends by itself once the state is no longer PLAYING.
         mainThreadHandler.removeCallbacks(updateProgress);
     }
 
@@ -627,8 +644,8 @@ public class VideoAdView extends RelativeLayout {
     }
 
     private void startPlayback() {
-        // A failure to set the URI or start is only logged; the state stays LOADING_VIDEO and the
-        // progress loop is still posted.
+        // A failure to set the URI or start finishes playback and is reported as a video failure;
+        // the progress loop is then not posted.
         state = State.LOADING_VIDEO;
         refreshInterface();
         try {
@@ -637,6 +654,11 @@ public class VideoAdView extends RelativeLayout {
             videoView.start();
         } catch (Exception e) {
             AdsLog.e("Cannot playback ad", e);
+            finishPlayback();
+            if (listener != null) {
+                listener.onVideoFailed(VideoAdView.this, "Cannot play video: " + e.getMessage());
+            }
+            return;
         }
         mainThreadHandler.post(updateProgress);
     }
