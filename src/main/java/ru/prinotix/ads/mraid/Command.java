@@ -224,15 +224,28 @@ public enum Command {
 				@Override
 				protected Bitmap doInBackground(Void... params) {
 					Bitmap result = null;
+					HttpURLConnection conn = null;
+					InputStream is = null;
 					try {
 						URL imageUrl = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+						conn = (HttpURLConnection) imageUrl.openConnection();
 						conn.setDoInput(true);
 						conn.connect();
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						result = BitmapFactory.decodeStream(is);
 					} catch (Exception e) {
 						AdsLog.e("Failed to download image for MRAID banner", e);
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (Exception e) {
+								// do nothing
+							}
+						}
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 					return result;
 				}
