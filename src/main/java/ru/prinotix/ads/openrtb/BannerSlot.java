@@ -169,7 +169,7 @@ public class BannerSlot extends Slot implements Parcelable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((getImpression() == null) ? 0 : getImpression().getId().hashCode());
+		result = prime * result + ((getImpression() == null || getImpression().getId() == null) ? 0 : getImpression().getId().hashCode());
 		result = prime * result + ((allowedMimeTypes == null) ? 0 : allowedMimeTypes.hashCode());
 		result = prime * result + ((blockedAdvertisiers == null) ? 0 : blockedAdvertisiers.hashCode());
 		result = prime * result + ((blockedCategories == null) ? 0 : blockedCategories.hashCode());
