@@ -127,6 +127,14 @@ class Device implements Parcelable {
 		jsSupported = in.readInt();
 		connectionType = (ConnectionType)in.readValue(ConnectionType.class.getClassLoader());
 		deviceType = in.readInt();
+		String ext = in.readString();
+		if(ext != null) {
+			try {
+				extension = new JSONObject(ext);
+			} catch (JSONException e) {
+				AdsLog.e("Cannot restore device extension", e);
+			}
+		}
 	}
 
 	public Geo getGeo() {
@@ -212,6 +220,7 @@ class Device implements Parcelable {
 		dest.writeInt(jsSupported);
 		dest.writeValue(connectionType);
 		dest.writeInt(deviceType);
+		dest.writeString(extension != null ? extension.toString() : null);
 	}
 	
 	public static final Parcelable.Creator<Device> CREATOR = new Creator<Device>() {
