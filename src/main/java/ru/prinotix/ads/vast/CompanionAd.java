@@ -86,9 +86,10 @@ public class CompanionAd implements Parcelable {
 			}
 			
 			InputStream in = null;
+			HttpURLConnection urlConection = null;
 			
 			try{
-				HttpURLConnection urlConection = (HttpURLConnection)new URL(url).openConnection();
+				urlConection = (HttpURLConnection)new URL(url).openConnection();
 				// Connect and read are each capped at 15 s, so a stalled server fails the parse
 				// instead of blocking indefinitely.
 				urlConection.setConnectTimeout(15000);
@@ -117,6 +118,9 @@ public class CompanionAd implements Parcelable {
 			}finally {
 				if(in != null) {
 					try {in.close();} catch (Exception ignored) {}
+				}
+				if(urlConection != null) {
+					urlConection.disconnect();
 				}
 			}
 		}
