@@ -48,11 +48,13 @@ public class Linear implements Parcelable {
 		if(parser.getAttributeCount() > 0) {
 			// The value is tried as a clock time first and is parsed as a percentage only if that
 			// throws.
-			String skipOffset = XmlUtils.readAttribute(parser, "skipoffset", "00:00:00");
-			try {
-				linear.skipOffset = TimeParser.parseTime(skipOffset);
-			} catch(Exception ex) {
-				linear.skipPercent = PercentParser.parsePercent(skipOffset);
+			String skipOffset = XmlUtils.readAttribute(parser, "skipoffset", null);
+			if(skipOffset != null) {
+				try {
+					linear.skipOffset = TimeParser.parseTime(skipOffset);
+				} catch(Exception ex) {
+					linear.skipPercent = PercentParser.parsePercent(skipOffset);
+				}
 			}
 		}
 		
