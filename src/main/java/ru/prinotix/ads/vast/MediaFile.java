@@ -116,6 +116,7 @@ public class MediaFile implements Parcelable{
 		height = source.readInt();
 		scalable = source.readByte() != 0;
 		maintainAspectRatio = source.readByte() != 0; 
+		codec = source.readString();
 		apiFramework = source.readString();
 		url = source.readString();
 	}
@@ -234,6 +235,7 @@ public class MediaFile implements Parcelable{
 		dest.writeInt(height);
 		dest.writeByte((byte)(scalable ? 1 : 0));
 		dest.writeByte((byte)(maintainAspectRatio ? 1 : 0));
+		dest.writeString(codec);
 		dest.writeString(apiFramework);
 		dest.writeString(url);
 	}
