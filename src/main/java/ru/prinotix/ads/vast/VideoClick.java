@@ -107,7 +107,7 @@ public class VideoClick implements Parcelable {
     private VideoClick(Parcel in) {
         this.clickThroughUrl = in.readString();
         this.clickTrackingEvents = new ArrayList<TrackingEvent>();
-        in.readList(clickTrackingEvents, null);
+        in.readList(clickTrackingEvents, TrackingEvent.class.getClassLoader());
     }
 
 
