@@ -50,39 +50,51 @@ public class Wrapper {
             else if (name.equalsIgnoreCase("Creatives")) {
 
                 // Browses the Creatives tag and looks for one Linear (There should be only one)
+                int creativesDepth = parser.getDepth();
                 parser.nextTag();
 
                 if (parser.getName().equalsIgnoreCase("Creative")) {
                     parser.nextTag();
 
                     if (parser.getName().equalsIgnoreCase("Linear")) {
-                        name = parser.getName();
+                        while (parser.next() != XmlPullParser.END_TAG) {
+                            if (parser.getEventType() != XmlPullParser.START_TAG) {
+                                continue;
+                            }
 
-                        // Looks for the TrackingEvents tag
-                        if (name.equalsIgnoreCase("TrackingEvents")) {
-                            // Browses the TrackingEvents tag and looks for a sequence of Tracking tags
+                            name = parser.getName();
 
-                            while (parser.next() != XmlPullParser.END_TAG) {
-                                try {
-                                    wrapper.trackingEvents.add(TrackingEvent.fromXml(parser));
-                                }
+                            // Looks for the TrackingEvents tag
+                            if (name.equalsIgnoreCase("TrackingEvents")) {
+                                // Browses the TrackingEvents tag and looks for a sequence of Tracking tags
 
-                                catch (EmptyUrlException e) {
-                                    // ignore
-                                    AdsLog.w("Empty tracking url for VAST wrapper");
+                                while (parser.nextTag() != XmlPullParser.END_TAG) {
+                                    try {
+                                        wrapper.trackingEvents.add(TrackingEvent.fromXml(parser));
+                                    }
+
+                                    catch (EmptyUrlException e) {
+                                        // ignore
+                                        AdsLog.w("Empty tracking url for VAST wrapper");
+                                    }
                                 }
                             }
-                        }
 
-                        // Looks for the VideoClicks tag
-                        else if (name.equalsIgnoreCase("VideoClicks")) {
-                            wrapper.clicks = VideoClick.fromXml(parser);
-                        }
+                            // Looks for the VideoClicks tag
+                            else if (name.equalsIgnoreCase("VideoClicks")) {
+                                wrapper.clicks = VideoClick.fromXml(parser);
+                            }
 
-                        else {
-                            XmlUtils.skip(parser);
+                            else {
+                                XmlUtils.skip(parser);
+                            }
                         }
                     }
+                }
+
+                // Reads on to the Creatives end tag
+                while (parser.getEventType() != XmlPullParser.END_TAG || parser.getDepth() != creativesDepth) {
+                    parser.next();
                 }
             }
 
