@@ -18,12 +18,9 @@ public class SelectEditionTask extends ExecutorAsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... voids) {
-        // The fetch writes the edition into the handshake query; a failed switch puts the old one
-        // back.
-        String previousEdition = ApiConfig.queryValues[3];
+        // The fetch leaves the shared handshake query as it is, so a failed switch changes nothing.
         Handshake handshake = ApiConfig.fetchHandshakeForEdition(request.getEditionId());
         if (handshake == null) {
-            ApiConfig.queryValues[3] = previousEdition;
             return 1;
         }
         ApiEngineHelper.getInstance().putStringValue("settings_selected_editions", request.getEditionId());
