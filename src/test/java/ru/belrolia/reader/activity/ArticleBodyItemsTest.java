@@ -43,6 +43,7 @@ import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
 import ru.belrolia.reader4.data.article.IBodyItem;
 import ru.belrolia.reader4.data.article.body.ArticlePhotobookItem;
+import ru.belrolia.reader4.data.article.body.BodyItem;
 import ru.belrolia.reader4.data.article.body.DateTimeBodyItem;
 import ru.belrolia.reader4.data.article.body.EpisodeBodyItem;
 import ru.belrolia.reader4.data.article.body.EventBodyItem;
@@ -53,6 +54,7 @@ import ru.belrolia.reader4.data.article.body.ExternalTwBodyItem;
 import ru.belrolia.reader4.data.article.body.ExternalVkBodyItem;
 import ru.belrolia.reader4.data.article.body.Incision;
 import ru.belrolia.reader4.data.article.body.LeadBodyItem;
+import ru.belrolia.reader4.event.sound_player.ServiceStatusAnswer;
 import ru.belrolia.reader4.service.SoundExoPlayerService;
 
 /**
@@ -161,6 +163,16 @@ public class ArticleBodyItemsTest {
         player.withIntent(stop).startCommand(0, 2);
         AppHost.settle(100);
         assertEquals(R.drawable.ic_audio_play_button, shownDrawable(button));
+    }
+
+    @Test
+    public void audioRowBoundToAnItemWithoutMediaTakesThePlayersStatus() throws Exception {
+        final RecyclerView list = openFromFeed("6002");
+        final List<IBodyItem> items = ((ArticleBodyAdapter) list.getAdapter()).getItems();
+        final AudioBodyViewHolder episode = holder(list, AudioBodyViewHolder.class, items.indexOf(firstEpisode(items)));
+        episode.setBodyItem(new BodyItem());
+        // the player's answer reaches the row without a crash
+        episode.onEventMainThread(new ServiceStatusAnswer());
     }
 
     @Test
