@@ -2,6 +2,7 @@ package ru.belrolia.reader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import java.util.List;
 import newsapi.NewsApiServer;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
+import ru.belrolia.reader4.data.article.ArticleBundle;
 import ru.belrolia.reader4.data.article.ArticleShort;
 import ru.belrolia.reader4.data.article.IArticle;
 
@@ -115,6 +117,22 @@ public class FeedActivityTest {
 
         assertEquals(shown, page.recyclerView.getAdapter().getItemCount());
         assertFalse(page.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void articlesAfterTwoEmptyAnswersShowNoUpdateHint() throws Exception {
+        server = AppHost.startServer();
+        final FeedActivity feed = openFeed();
+        final NewsFeedFragment page = shownPage(feed);
+        final ArticleBundle loaded = new ArticleBundle(page.feedId);
+        loaded.setList(new ArrayList<>(((NewsAdapter) page.recyclerView.getAdapter()).articles));
+
+        page.onEventMainThread(new ArticleBundle(page.feedId));
+        page.onEventMainThread(new ArticleBundle(page.feedId));
+        page.onEventMainThread(loaded);
+        AppHost.settle(1500);
+
+        assertNotEquals(View.VISIBLE, page.updateHint.getVisibility());
     }
 
     @Test
