@@ -41,6 +41,7 @@ import java.util.List;
 import newsapi.NewsApiServer;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
+import ru.belrolia.reader4.data.article.ArticleBundle;
 import ru.belrolia.reader4.data.article.IBodyItem;
 import ru.belrolia.reader4.data.article.body.ArticlePhotobookItem;
 import ru.belrolia.reader4.data.article.body.BodyItem;
@@ -107,6 +108,19 @@ public class ArticleBodyItemsTest {
         final Activity tagScreen = AppHost.launchNextStarted();
         AppHost.settle(1500);
         assertTrue(tagScreen instanceof TagActivity);
+        assertTrue(AppHost.visibleTexts(tagScreen).contains("Polling stations move closer to home"));
+    }
+
+    @Test
+    public void aTagFeedKeepsItsArticlesWhenAnotherFeedsArticlesArrive() throws Exception {
+        final RecyclerView list = openFromFeed("1001");
+        findText(holder(list, TagsViewHolder.class).tagsView, "City elections").performClick();
+        AppHost.settle(2000);
+        final Activity tagScreen = AppHost.launchNextStarted();
+        AppHost.settle(1500);
+
+        new ArticleBundle("main").post();
+        AppHost.settle(300);
         assertTrue(AppHost.visibleTexts(tagScreen).contains("Polling stations move closer to home"));
     }
 
