@@ -172,4 +172,19 @@ class SputnikSettingsActivity21Test {
         assertEquals(40, vm.eventFlow.value!!.width)
         assertEquals(true, vm.imageLoadedState.value)
     }
+
+    @Test
+    fun downloadButtonIsOfferedWhenItsImageFailsToLoad() {
+        val host = AppHost.launch(MenuActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MenuActivity::class.java))
+        val button = ArticleDownloadImgBtn(host, Robolectric.buildAttributeSet().build(), 0)
+        host.setContentView(button)
+        val vm = button.vm as ArticleImageDownloadViewModelDefault
+        vm.imageUrl = server.baseUrl + "/pages/no-such-image"
+        vm.release()
+        for (i in 0 until 50) {
+            if (vm.imageLoadedState.value != null) break
+            AppHost.settle(100)
+        }
+        assertEquals(false, vm.imageLoadedState.value)
+    }
 }
