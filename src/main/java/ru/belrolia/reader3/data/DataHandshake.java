@@ -228,9 +228,10 @@ public class DataHandshake extends AbstractData implements AbstractData.IDBData 
 
 		if (feed_groups != null)
 			for (DataFeedGroup feedgroup : feed_groups)
-				for (DataFeed f : feedgroup.feeds)
-					if (f.getId().equals(feed.id))
-						return feedgroup;
+				if (feedgroup.feeds != null)
+					for (DataFeed f : feedgroup.feeds)
+						if (f.getId().equals(feed.id))
+							return feedgroup;
 
 		return null;
 	}
