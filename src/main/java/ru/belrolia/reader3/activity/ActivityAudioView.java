@@ -58,6 +58,10 @@ public class ActivityAudioView extends VovaActivity {
 		PhotoViewGallery photo_gallery = new PhotoViewGallery(this);
 		
 		final DataGallery gallery = Loader.Self().GetCurrentGallery();
+		if (gallery == null) {
+			finish();
+			return;
+		}
 	    final DataArticle article =(DataArticle) Vova.GenresData.GetCurrentData();
 		photo_gallery.setAdapter(new BaseAdapter() {
 	        public int getCount() {
