@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -90,6 +91,16 @@ public class Reader3MediaSettingsTest {
         MediaPlayer mp = (MediaPlayer) Field(player, "mMediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
         assertEquals(DataSource.toDataSource(uri), shadowOf(mp).getDataSource());
+    }
+
+    @Test
+    public void anAudioStreamFailingWhilePreparingTakesTheSpinnerDown() throws Exception {
+        String uri = server.getBaseUrl() + "/audio/6002.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(1000, -1));
+        Activity player = ClickMedia(OpenArticle("Podcast: the story of the old bridge"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((MediaPlayer) Field(player, "mMediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

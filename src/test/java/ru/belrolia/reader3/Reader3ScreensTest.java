@@ -338,6 +338,14 @@ public class Reader3ScreensTest {
     }
 
     @Test
+    public void thePhotoViewerWithoutACurrentGalleryCloses() throws Exception {
+        Main();
+        Loader.Self().SetCurrentGallery(null);
+        Activity photos = AppHost.launch(ActivityPhotoViewer.class, new Intent());
+        assertTrue(photos.isFinishing());
+    }
+
+    @Test
     public void shareInTheBrowserLoadsTheNetworksPageWithTheLink() throws Exception {
         ActivityMain main = Main();
         Starter.ShareInBrowser(main, new ActivitySharingWebview.DataSocial("Net", server.getBaseUrl() + "/html/1001?u=", 0), "http://example.org/a");
