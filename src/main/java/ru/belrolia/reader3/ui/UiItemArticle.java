@@ -428,6 +428,14 @@ public class UiItemArticle extends RelativeLayout
 		}
 	}
 
+	private static int stepColor(int color, int step)
+	{
+		int r = Math.min(0xff, ((color >> 16) & 0xff) + ((step >> 16) & 0xff));
+		int g = Math.min(0xff, ((color >> 8) & 0xff) + ((step >> 8) & 0xff));
+		int b = Math.min(0xff, (color & 0xff) + (step & 0xff));
+		return (color & 0xff000000) | (r << 16) | (g << 8) | b;
+	}
+
 	void setStyleText(DataHandshake.DataFeed feed)
 	{
 		Integer color_pub_on = Q.getColor(R.color.date_color);
@@ -450,16 +458,15 @@ public class UiItemArticle extends RelativeLayout
 					color_pub_off = t;
 					color_pub_on = t;
 					try {
-						// Opaque colors are negative ints, so adding 0x222222 lightens each
-						// channel by 0x22; for example, 0xFF333333 becomes 0xFF555555. If the sum
-						// reaches zero or above, min caps it at -1, which is opaque white.
-						int r = Math.min(-1, t + int_step);
+						// Each channel is lightened by 0x22 and capped at 0xFF, keeping alpha; for
+						// example, 0xFF333333 becomes 0xFF555555.
+						int r = stepColor(t, int_step);
 						color_author_on = r;
 					} catch (Exception ex) {
 						color_author_on = t;
 					}
 					try {
-						int r = Math.min(-1, t + int_step);
+						int r = stepColor(t, int_step);
 						color_author_off = r;
 					} catch (Exception ex) {
 						color_author_off = t;
@@ -472,7 +479,7 @@ public class UiItemArticle extends RelativeLayout
 				if (t != null) {
 					color_pub_on = t;
 					try {
-						int r = Math.min(-1, t + int_step);
+						int r = stepColor(t, int_step);
 						color_author_on = r;
 					} catch (Exception ex) {
 						color_author_on = t;
