@@ -30,10 +30,10 @@ public class UiEditText extends EditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         try {
-            // On any key-up before the IME sees it, tries to hide the keyboard. If the keyboard
+            // On a Back key-up before the IME sees it, tries to hide the keyboard. If the keyboard
             // was hidden by this call, the key is consumed and the listener notified. Otherwise
             // the key is handled as usual.
-            if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 InputMethodManager mImm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (mImm.hideSoftInputFromWindow(getWindowToken(), 0)) {
                     if (listener != null) {
