@@ -615,8 +615,10 @@ public class WidgetProvider extends AppWidgetProvider {
 
     public static void setFeedId(int id, String feedId) {
         try {
-            feedIds.remove(id);
-            feedIds.put(id, feedId);
+            synchronized (WidgetProvider.class) {
+                feedIds.remove(id);
+                feedIds.put(id, feedId);
+            }
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -625,7 +627,9 @@ public class WidgetProvider extends AppWidgetProvider {
     public static String getFeedId(int id) {
         String feedId = null;
         try {
-            feedId = feedIds.get(id);
+            synchronized (WidgetProvider.class) {
+                feedId = feedIds.get(id);
+            }
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
