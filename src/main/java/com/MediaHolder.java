@@ -166,6 +166,9 @@ public class MediaHolder extends BaseArticleHolder
 
         if (imageUrl != null && (isLoadingAllowed || isCached )) {
             ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageLoaderHelper.getInstance().getConfigArticleImage());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
         }
     }
 
