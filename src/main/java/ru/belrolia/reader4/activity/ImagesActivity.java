@@ -470,7 +470,7 @@ public class ImagesActivity extends AppCompatActivity {
 					// is offered the app settings screen.
 					permissionDenials++;
 					if (permissionDenials > 1) {
-						int theme = TinyDbWrap.getInstance().isBlackScreen() ? R.style.Base_AlertDialog_AppCompat : R.style.Base_Theme_AppCompat_Light;
+						int theme = TinyDbWrap.getInstance().isBlackScreen() ? R.style.Base_Theme_AppCompat : R.style.Base_Theme_AppCompat_Light;
 						new AlertDialog.Builder(new ContextThemeWrapper(this, theme))
 								.setTitle(ResourceText.getString(R.string.external_storage_write_permission_denied_for_photo_title))
 								.setMessage(ResourceText.getString(R.string.external_storage_write_permission_denied_for_photo_question))
