@@ -110,6 +110,20 @@ public class OldWidgetTest {
         assertEquals(articles("lists=world&limit=1").get(0).getAsJsonObject().get("title").getAsString(), rowTitle(id, 0));
     }
 
+    @Test
+    public void anArrowKeepsTheListsTitles() throws Exception {
+        server = AppHost.startServer();
+        final int id = updatedWidget();
+        final String first = rowTitle(id, 0);
+
+        final Intent right = new Intent("ru.belrolia.reader.APPWIDGET_RIGHT").setClass(app, WidgetProvider.class);
+        right.putExtra("id", id);
+        app.sendBroadcast(right);
+        AppHost.settle(500);
+
+        assertEquals(first, rowTitle(id, 0));
+    }
+
     /** A widget placed on the home screen and updated by the system, which starts its service. */
     private int updatedWidget() {
         final int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.w_progress);
