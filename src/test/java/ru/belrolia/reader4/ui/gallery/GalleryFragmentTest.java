@@ -68,4 +68,25 @@ public class GalleryFragmentTest {
         AppHost.settle(100);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.image_gallery_description).getVisibility());
     }
+
+    @Test
+    public void aPhotoWithADownloadUrlShowsTheSaveButtonAfterASwipe() {
+        final ArrayList<Media> medias = new ArrayList<>();
+        medias.add(new Media("m1", "rian", null, "http://127.0.0.1/m1.jpg", 10, null, "The first comet", "Photographer", null, 0, 0, null));
+        medias.add(photo("m2", "The second comet"));
+        final BodyItem body = new BodyItem();
+        body.setMedias(medias);
+        final ArrayList<IBodyItem> items = new ArrayList<>();
+        items.add(body);
+
+        final Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaViewer.open(new View(article), medias.get(1), items);
+        final GalleryActivity screen = AppHost.launch(GalleryActivity.class, shadowOf(article).getNextStartedActivity());
+        AppHost.settle(200);
+        assertEquals(View.GONE, screen.findViewById(R.id.save_image).getVisibility());
+
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0);
+        AppHost.settle(200);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.save_image).getVisibility());
+    }
 }
