@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import newsapi.NewsApiServer;
 import ru.belrolia.reader.AppHost;
+import ru.belrolia.reader.R;
 import ru.belrolia.reader4.event.sound_player.RequestServiceStatus;
 import ru.belrolia.reader4.event.sound_player.ServiceStatusAnswer;
 
@@ -106,5 +110,19 @@ public class SoundExoPlayerServiceTest {
         AppHost.settle(100);
         assertEquals(0, listener.last());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aStreamThatCannotBeLoadedShowsThePlayButtonWithoutTheSpinner() throws Exception {
+        server = AppHost.startServer();
+        final Intent start = intent("music.action.start").setData(Uri.parse(server.getBaseUrl() + "/nosuch/radio.wav"));
+        Robolectric.buildService(SoundExoPlayerService.class, start).create().startCommand(0, 1);
+        AppHost.settle(10000);
+
+        final NotificationManager notifications = (NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        final View shown = shadowOf(notifications).getNotification(8466503).contentView
+                .apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.ui_notification_progress_bar).getVisibility());
     }
 }
