@@ -302,7 +302,7 @@ public class VideoSlot extends Slot implements Parcelable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((getImpression() == null) ? 0 : getImpression().getId().hashCode());
+		result = prime * result + ((getImpression() == null || getImpression().getId() == null) ? 0 : getImpression().getId().hashCode());
 		result = prime * result + ((allowedMimeTypes == null) ? 0 : allowedMimeTypes.hashCode());
 		result = prime * result + (boxingAllowed ? 1231 : 1237);
 		result = prime * result + ((deliveryMethods == null) ? 0 : deliveryMethods.hashCode());
