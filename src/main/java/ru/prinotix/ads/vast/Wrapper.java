@@ -146,11 +146,12 @@ public class Wrapper {
      */
     public String open() throws InvalidVASTException {
         InputStream input = null;
+        HttpURLConnection conn = null;
 
         try {
             URL url = new URL(nextVastUrl);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
@@ -203,6 +204,9 @@ public class Wrapper {
                 catch (Exception e) {
                     // ignore
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
