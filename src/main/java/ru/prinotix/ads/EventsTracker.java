@@ -207,6 +207,7 @@ public enum EventsTracker {
                         return true;
                     } else if (responseCode >= 300 && responseCode < 400) {
                         secondUrl = connection.getHeaderField("Location");
+                        connection.disconnect();
                         AdsLog.d("Redirected from " + firstUrl + " to " + secondUrl);
 
                         if (TextUtils.isEmpty(secondUrl)) {
