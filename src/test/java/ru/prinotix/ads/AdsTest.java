@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +24,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -254,5 +259,53 @@ public class AdsTest {
         assertTrue(other.isFinished());
         assertFalse(other.isSuccessful());
         assertNotNull(other.getErrorDescription());
+    }
+
+    @Test
+    public void bannerAdCachedAgainAfterAFailedLoadReportsCached() throws Exception {
+        server = AppHost.startServer();
+        AdRequest request = new AdRequest(AdRequest.AdType.BANNER, 600, 100, "start-interstitial");
+        request.start();
+        AppHost.settle(1000);
+        BannerAd ad = (BannerAd) request.getAd();
+        final List<String> heard = new ArrayList<>();
+        ad.addAdListener(new Ad.AdListener() {
+            public void onAdCachingFailed(Ad ad) { heard.add("failed"); }
+            public void onAdCached(Ad ad) { heard.add("cached"); }
+            public void onAdCacheProgress(Ad ad, float progress) { }
+        });
+        ad.cache();
+        WebView first = ReflectionHelpers.getField(ad, "webView");
+        shadowOf(first).getWebViewClient().onReceivedError(first, -2, "offline", null);
+        ad.cache();
+        WebView second = ReflectionHelpers.getField(ad, "webView");
+        shadowOf(second).getWebViewClient().onPageFinished(second, null);
+
+        assertEquals(List.of("failed", "cached"), heard);
+        assertTrue(ad.isCached());
+        assertFalse(ad.isCaching());
+    }
+
+    @Test
+    public void bannerRefreshMissedWhileOfflineIsTriedAgain() throws Exception {
+        server = AppHost.startServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAdView banner = new BannerAdView(host);
+        host.setContentView(banner, new RelativeLayout.LayoutParams(640, 100));
+        banner.setPlacementId("start-interstitial");
+        banner.showAd(600, 100, 20000);
+        AppHost.settle(1000);
+        loadedBannerPage(host, HtmlBannerAdView.class);
+        assertFalse(banner.isLoadingAd());
+
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        AppHost.settle(1000);
+
+        assertTrue(banner.isLoadingAd());
     }
 }
