@@ -41,8 +41,10 @@ import java.util.List;
 import newsapi.NewsApiServer;
 import ru.belrolia.reader.AppHost;
 import ru.belrolia.reader.R;
+import ru.belrolia.reader4.data.article.ArticleBundle;
 import ru.belrolia.reader4.data.article.IBodyItem;
 import ru.belrolia.reader4.data.article.body.ArticlePhotobookItem;
+import ru.belrolia.reader4.data.article.body.BodyItem;
 import ru.belrolia.reader4.data.article.body.DateTimeBodyItem;
 import ru.belrolia.reader4.data.article.body.EpisodeBodyItem;
 import ru.belrolia.reader4.data.article.body.EventBodyItem;
@@ -53,6 +55,7 @@ import ru.belrolia.reader4.data.article.body.ExternalTwBodyItem;
 import ru.belrolia.reader4.data.article.body.ExternalVkBodyItem;
 import ru.belrolia.reader4.data.article.body.Incision;
 import ru.belrolia.reader4.data.article.body.LeadBodyItem;
+import ru.belrolia.reader4.event.sound_player.ServiceStatusAnswer;
 import ru.belrolia.reader4.service.SoundExoPlayerService;
 
 /**
@@ -109,6 +112,19 @@ public class ArticleBodyItemsTest {
     }
 
     @Test
+    public void aTagFeedKeepsItsArticlesWhenAnotherFeedsArticlesArrive() throws Exception {
+        final RecyclerView list = openFromFeed("1001");
+        findText(holder(list, TagsViewHolder.class).tagsView, "City elections").performClick();
+        AppHost.settle(2000);
+        final Activity tagScreen = AppHost.launchNextStarted();
+        AppHost.settle(1500);
+
+        new ArticleBundle("main").post();
+        AppHost.settle(300);
+        assertTrue(AppHost.visibleTexts(tagScreen).contains("Polling stations move closer to home"));
+    }
+
+    @Test
     public void likeIsSentAndReactionsAndCommentsStartFromTheArticle() throws Exception {
         final RecyclerView list = openFromFeed("1001");
         final LikeDislikeHolder likes = holder(list, LikeDislikeHolder.class);
@@ -161,6 +177,16 @@ public class ArticleBodyItemsTest {
         player.withIntent(stop).startCommand(0, 2);
         AppHost.settle(100);
         assertEquals(R.drawable.ic_audio_play_button, shownDrawable(button));
+    }
+
+    @Test
+    public void audioRowBoundToAnItemWithoutMediaTakesThePlayersStatus() throws Exception {
+        final RecyclerView list = openFromFeed("6002");
+        final List<IBodyItem> items = ((ArticleBodyAdapter) list.getAdapter()).getItems();
+        final AudioBodyViewHolder episode = holder(list, AudioBodyViewHolder.class, items.indexOf(firstEpisode(items)));
+        episode.setBodyItem(new BodyItem());
+        // the player's answer reaches the row without a crash
+        episode.onEventMainThread(new ServiceStatusAnswer());
     }
 
     @Test
