@@ -456,7 +456,7 @@ public class ApiConfig {
 	/**
 	 * Returns a copy of the GDPR info, or null when absent or when copying fails.
 	 */
-	public static GdprInfo getGdprInfo2() {
+	public static GdprInfo getGdprInfo() {
 		GdprInfo info = null;
 		synchronized (lock) {
 			if (handshake != null && handshake.getExtra() != null && handshake.getExtra().getGdprInfo() != null) {
@@ -473,7 +473,7 @@ public class ApiConfig {
 		return info;
 	}
 
-	public static String getPrivacyPolicyVersion2() {
+	public static String getPrivacyPolicyVersion() {
 		String version = null;
 		synchronized (lock) {
 			if (handshake != null && handshake.getExtra() != null && handshake.getExtra().getPrivacyPolicyVersion() != null) {

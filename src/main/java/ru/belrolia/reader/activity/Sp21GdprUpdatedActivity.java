@@ -62,7 +62,7 @@ public final class Sp21GdprUpdatedActivity extends BaseBestActivity {
         }
         // The version is stored only when handshake data has a non-empty version. The activity
         // finishes either way.
-        GdprInfo gdprInfo = ApiConfig.getGdprInfo2();
+        GdprInfo gdprInfo = ApiConfig.getGdprInfo();
         String version = gdprInfo != null ? gdprInfo.getVersion() : null;
         if (gdprInfo != null
                 && version != null) {

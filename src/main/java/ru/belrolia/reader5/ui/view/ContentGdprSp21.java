@@ -64,7 +64,7 @@ public final class ContentGdprSp21 extends RelativeLayout {
             // Edition and policy version are read once per attach. An accept click stores these
             // values, not the ones current at click time.
             String edition = LocaleHelper.getSelectedEdition();
-            String version = ApiConfig.getPrivacyPolicyVersion2();
+            String version = ApiConfig.getPrivacyPolicyVersion();
 
             mPrivacyButton = view.findViewById(R.id.gdpr_privacy_button);
             mPrivacyButton.setTypeface(TypefaceProvider.getTypeface());
