@@ -494,7 +494,7 @@ public class ApiConfig {
 						info = relapInfo;
 					}
 				} catch (Exception e) {
-					CrashReporter.recordException2(e);
+					CrashReporter.recordException(e);
 				}
 			}
 		}
@@ -545,7 +545,7 @@ public class ApiConfig {
 						result = feed;
 					}
 				} catch (Exception e) {
-					CrashReporter.recordException2(e);
+					CrashReporter.recordException(e);
 				}
 			}
 		}

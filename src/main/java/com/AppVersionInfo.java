@@ -22,7 +22,7 @@ public final class AppVersionInfo {
         try {
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
         } catch (Exception e) {
-            CrashReporter.recordException2(e);
+            CrashReporter.recordException(e);
         }
         versions = "App: " + appId + " " + FontSizeUtils.getVersionName(context) + " (" + versionCode + ")\n"
                 + "Android: " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")\n"

@@ -162,7 +162,7 @@ public class ArticleFeedLoader {
                     Analytics.getInstance().trackEvent(ReaderApp.getInstance2(), "ScreenView", ab.build());
                 }
             } catch (Exception ex) {
-                CrashReporter.recordException2(ex);
+                CrashReporter.recordException(ex);
             }
         }
 

@@ -171,7 +171,7 @@ public class EventBodyViewHolder extends BaseArticleHolder {
                 try {
                     latDouble = Double.parseDouble(event.getLocation().getGeoLatitude());
                 } catch (NumberFormatException e) {
-                    CrashReporter.recordException2(e);
+                    CrashReporter.recordException(e);
                 }
             }
 
@@ -179,7 +179,7 @@ public class EventBodyViewHolder extends BaseArticleHolder {
                 try {
                     lonDouble = Double.parseDouble(event.getLocation().getGeoLongitude());
                 } catch (NumberFormatException e) {
-                    CrashReporter.recordException2(e);
+                    CrashReporter.recordException(e);
                 }
             }
 

@@ -17,7 +17,7 @@ public final class NativeLibraryHelper {
         try {
             ReLinker.loadLibrary(context, libraryName);
         } catch (Throwable t) {
-            CrashReporter.recordException2(t);
+            CrashReporter.recordException(t);
         }
     }
 }

@@ -18,7 +18,7 @@ public class PostEventClickListener<T> implements View.OnClickListener {
         try {
             EventBusManager.getInstance().post(eventClass.newInstance());
         } catch (Exception e) {
-            CrashReporter.recordException2(e);
+            CrashReporter.recordException(e);
         }
     }
 }

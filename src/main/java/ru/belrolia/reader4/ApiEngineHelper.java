@@ -297,7 +297,7 @@ public class ApiEngineHelper {
             final String libraryName = LIBRARY_NAMES[i];
 
             if (start != null) {
-                CrashReporter.recordException2(start);
+                CrashReporter.recordException(start);
                 break;
             }
 

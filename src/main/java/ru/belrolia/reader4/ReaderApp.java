@@ -133,7 +133,7 @@ public class ReaderApp extends WidgetApp {
             final File tileCache = new File(config.getOsmdroidBasePath().getAbsolutePath(), "tile");
             config.setOsmdroidTileCache(tileCache);
         } catch (final Throwable t) {
-            CrashReporter.recordException2(t);
+            CrashReporter.recordException(t);
         }
         LocaleHelper.applySelectedEdition(getBaseContext());
 

@@ -99,7 +99,7 @@ private fun startForegroundOrService(intent: Intent) {
         }
     } catch (e: Exception) {
         // Failures are only logged. The state set by the caller is not rolled back.
-        CrashReporter.recordException2(e)
+        CrashReporter.recordException(e)
     }
 }
 

@@ -363,7 +363,7 @@ public class ArticlesActivity extends BaseActivity implements ArticleLinkListene
             super.onDestroy();
         }
         catch (Exception e) {
-            CrashReporter.recordException2(e);
+            CrashReporter.recordException(e);
         }
     }
 

@@ -74,19 +74,19 @@ public class CommentsActivity extends BaseActivity {
         // Each missing input is recorded and the activity finishes before any chat connection is
         // opened.
         if (savedInstanceState == null) {
-            CrashReporter.recordException2(new IllegalArgumentException("Bundle may not be null"));
+            CrashReporter.recordException(new IllegalArgumentException("Bundle may not be null"));
             finish();
             return;
         }
 
         if (TextUtils.isEmpty(savedInstanceState.getString("ArticleId"))) {
-            CrashReporter.recordException2(new IllegalArgumentException("'ARTICLE_ID' may not be null"));
+            CrashReporter.recordException(new IllegalArgumentException("'ARTICLE_ID' may not be null"));
             finish();
             return;
         }
 
         if (TextUtils.isEmpty(savedInstanceState.getString("Issuer"))) {
-            CrashReporter.recordException2(new IllegalArgumentException("'ARTICLE_ISSUER' may not be null in "));
+            CrashReporter.recordException(new IllegalArgumentException("'ARTICLE_ISSUER' may not be null in "));
             finish();
             return;
         }

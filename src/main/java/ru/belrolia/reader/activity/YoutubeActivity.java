@@ -108,7 +108,7 @@ public final class YoutubeActivity extends BaseYoutubeActivity implements
             try {
                 youTubePlayer.loadVideo(youtubeId);
             } catch (Exception e) {
-                CrashReporter.recordException2(e);
+                CrashReporter.recordException(e);
                 // A load failure uses the same single retry as a failure in onResume.
                 retryInitialize();
             }
@@ -122,7 +122,7 @@ public final class YoutubeActivity extends BaseYoutubeActivity implements
         try {
             super.onResume();
         } catch (Exception e) {
-            CrashReporter.recordException2(e);
+            CrashReporter.recordException(e);
             retryInitialize();
         }
     }
@@ -137,7 +137,7 @@ public final class YoutubeActivity extends BaseYoutubeActivity implements
                     playerView.initialize(ApiEngineHelper.getInstance().getGcpKey(), this);
                 }
             } catch (Exception e) {
-                CrashReporter.recordException2(e);
+                CrashReporter.recordException(e);
                 finish();
             }
             // Set even when initialize threw and finish was already called, so at most one retry

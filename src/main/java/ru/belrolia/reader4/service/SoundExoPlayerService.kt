@@ -202,7 +202,7 @@ class SoundExoPlayerService : Service(), Player.EventListener {
             stopForeground(true)
             NotificationHelper.cancel(this, 1)
         } catch (ex: Exception) {
-            CrashReporter.recordException2(ex)
+            CrashReporter.recordException(ex)
         }
 
         // This is kept in a separate try, so a failure while leaving the foreground does not skip
@@ -211,7 +211,7 @@ class SoundExoPlayerService : Service(), Player.EventListener {
             stopSelf()
             NotificationManagerCompat.from(this).cancel(NOTIFICATION_ID)
         } catch (ex: Exception) {
-            CrashReporter.recordException2(ex)
+            CrashReporter.recordException(ex)
         }
     }
 

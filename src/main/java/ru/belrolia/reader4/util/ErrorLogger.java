@@ -11,14 +11,14 @@ public final class ErrorLogger {
     }
 
     public static void log(Throwable throwable) {
-        CrashReporter.recordException2(throwable);
+        CrashReporter.recordException(throwable);
     }
 
     public static void logError(Throwable throwable) {
-        CrashReporter.recordException2(throwable);
+        CrashReporter.recordException(throwable);
     }
 
     public static void logException(Throwable throwable) {
-        CrashReporter.recordException2(throwable);
+        CrashReporter.recordException(throwable);
     }
 }

@@ -25,7 +25,7 @@ class AdImpressionListener : ClosableNativeAdEventListener {
         try {
             holder?.showStub()
         } catch (e: Exception) {
-            CrashReporter.recordException2(e)
+            CrashReporter.recordException(e)
         }
     }
 

@@ -43,7 +43,7 @@ class HtmlAdsRunnable constructor(private val stub: View, private val adView: Ba
                 // The height is fixed at 245 dp; only the width follows the container.
                 adViewNonNull.adSize = AdSize.flexibleSize(adSizeWidth, 245)
             } catch (ignored: Exception) {
-                CrashReporter.recordException2(ignored)
+                CrashReporter.recordException(ignored)
             }
 
             adViewNonNull.setBannerAdEventListener(HtmlAdEventListener(stub))

@@ -49,7 +49,7 @@ class FeedbackSender {
 				}
 			} catch (e: Exception) {
 				valveCode = if (e.localizedMessage != null) e.localizedMessage!! else ""
-				CrashReporter.recordException2(e)
+				CrashReporter.recordException(e)
 			}
 
 			val messageStringBuilder = StringBuilder()
@@ -88,7 +88,7 @@ class FeedbackSender {
 				try {
 					app = URLEncoder.encode(pApp, UTF_8)
 				} catch (e: Exception) {
-					CrashReporter.recordException2(e)
+					CrashReporter.recordException(e)
 				}
 				//if null, or empty
 				var brand = unknownValue

@@ -93,7 +93,7 @@ public class ArticleFull implements IArticle, Serializable {
         try {
             getAriaModel();
         } catch (Exception ex) {
-            CrashReporter.recordException2(ex);
+            CrashReporter.recordException(ex);
         }
 
         GsonBuilder builder = new GsonBuilder();

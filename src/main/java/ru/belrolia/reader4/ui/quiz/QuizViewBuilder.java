@@ -438,7 +438,7 @@ public class QuizViewBuilder {
                     };
                     handler.post(r);
                 } catch (Exception e) {
-                    CrashReporter.recordException2(e);
+                    CrashReporter.recordException(e);
                 }
             } else {
                 answers.addAnswerButton(list.get(i).getText(), i);
