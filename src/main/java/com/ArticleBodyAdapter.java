@@ -663,7 +663,7 @@ public class ArticleBodyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Updates the stored theme and pushes it to the tracked themed holders. The full refresh then
      * rebinds visible rows, and every bind branch reapplies the theme.
      */
-    public void setTheme2(int theme) {
+    public void setTheme(int theme) {
         this.theme = theme;
 
         if (themedHolders != null) {

@@ -236,7 +236,7 @@ class ArticleFragment : BaseFragment() {
     fun onEventMainThread(doResetStyleEvent: DoResetStyle?) {
         // Theme defaults to 0 when the setting is absent.
         val currentTheme: Int = ApiEngineHelper.getInstance().getIntValue("settings_theme", 0)
-        adapter?.setTheme2(currentTheme)
+        adapter?.setTheme(currentTheme)
         adapter?.notifyDataSetChanged()
     }
 

@@ -777,7 +777,7 @@ class ArticleActivity : BaseActivity(), ArticleLinkListener, TagSelectionListene
         }
 
         if (adapter != null) {
-            adapter!!.setTheme2(themeMode)
+            adapter!!.setTheme(themeMode)
             adapter!!.notifyDataSetChanged()
         }
 
