@@ -94,7 +94,7 @@ class CommentStore {
 
         @JvmStatic
         @Synchronized
-        fun getComments2(issuerId: String, articleId: String): ArrayList<IComment> {
+        fun getComments(issuerId: String, articleId: String): ArrayList<IComment> {
             val cachedResponse: CommentsResponse?
             synchronized(lock) {
                 // Only the map lookup is held under lock. The list is built from the shared

@@ -284,7 +284,7 @@ public class CommentsActivity extends BaseActivity {
                 // An empty id posts nothing; otherwise the whole comment list for this article is
                 // posted along with the new id.
                 if (!commentId.isEmpty()) {
-                    ArrayList<IComment> comments = CommentStore.getComments2(getIssuer(CommentsActivity.this), getArticleId(CommentsActivity.this));
+                    ArrayList<IComment> comments = CommentStore.getComments(getIssuer(CommentsActivity.this), getArticleId(CommentsActivity.this));
                     new IncomingChatCommentResult(commentId, comments).post();
                 }
             }
