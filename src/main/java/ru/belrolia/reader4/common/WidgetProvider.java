@@ -160,7 +160,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 final int id = intent.getIntExtra("id", -1);
                 int position = getPosition(id);
                 setPosition(id, position != 0 ? position - 1 : position);
-                ArrayList<Article> articles = getArticles2(id);
+                ArrayList<Article> articles = getArticles(id);
                 final ArrayList<Bitmap> bitmaps = getBitmaps(id);
                 renderWidget(articles, id, bitmaps);
             }
@@ -171,7 +171,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 final int id = intent.getIntExtra("id", -1);
                 int position = getPosition(id);
                 setPosition(id, position != 4 ? position + 1 : position);
-                ArrayList<Article> articles = getArticles2(id);
+                ArrayList<Article> articles = getArticles(id);
                 final ArrayList<Bitmap> bitmaps = getBitmaps(id);
                 renderWidget(articles, id, bitmaps);
             }
@@ -603,7 +603,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
     }
 
-    public static ArrayList<Article> getArticles2(int id) {
+    public static ArrayList<Article> getArticles(int id) {
         ArrayList<Article> articles = null;
         try {
             articles = articlesByWidget.get(id);

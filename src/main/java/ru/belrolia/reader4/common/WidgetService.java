@@ -62,7 +62,7 @@ public class WidgetService extends RemoteViewsService {
             // Any failure while reading the articles, including a null list, shows zero items.
             int count = 0;
             try {
-                count = WidgetProvider.getArticles2(appWidgetId).size();
+                count = WidgetProvider.getArticles(appWidgetId).size();
             } catch (Exception e) {
             }
             return count;
@@ -90,7 +90,7 @@ public class WidgetService extends RemoteViewsService {
         @Override
         public RemoteViews getViewAt(int position) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_item);
-            ArrayList<Article> articles = WidgetProvider.getArticles2(appWidgetId);
+            ArrayList<Article> articles = WidgetProvider.getArticles(appWidgetId);
             ArrayList<Bitmap> bitmaps = WidgetProvider.getBitmaps(appWidgetId);
             String feedId = WidgetProvider.getFeedId(appWidgetId);
             final Article article;
