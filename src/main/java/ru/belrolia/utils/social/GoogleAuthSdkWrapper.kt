@@ -109,7 +109,7 @@ object GoogleAuthSdkWrapper {
         }
     }
 
-    fun signOut2(
+    fun signOut(
         activity: Activity,
     ) {
         GoogleSignIn.getClient(activity, signInOptions).signOut()
