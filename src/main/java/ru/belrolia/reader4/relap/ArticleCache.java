@@ -15,7 +15,7 @@ public final class ArticleCache {
     private ArticleCache() {
     }
 
-    public static synchronized List<SimilarArticle> gt() {
+    public static synchronized List<SimilarArticle> getSimilarArticles() {
         return similarArticles;
     }
 }

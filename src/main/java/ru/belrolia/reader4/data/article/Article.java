@@ -111,12 +111,12 @@ public class Article extends AbstractData {
     private int blockDisplayType;
 
     /**
-     * Each Article gets its own ArrayList holding the elements ArticleCache.gt() returns at
-     * construction time. The elements are shared; only the list is new. A null from gt() throws
+     * Each Article gets its own ArrayList holding the elements ArticleCache.getSimilarArticles() returns at
+     * construction time. The elements are shared; only the list is new. A null from getSimilarArticles() throws
      * NullPointerException here.
      */
     public Article() {
-        relapItems = new ArrayList<>(ArticleCache.gt());
+        relapItems = new ArrayList<>(ArticleCache.getSimilarArticles());
     }
 
     /**
