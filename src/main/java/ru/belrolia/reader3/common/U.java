@@ -19,7 +19,7 @@ public class U {
 		Show(aAnchor, help, S.EVENT_MAINPAGES_POPUP_ON, S.EVENT_MAINPAGES_POPUP_OFF, new Pages() {
 			@Override
 			public void Second() {
-				help.setState2();
+				help.showSecondPage();
 			}
 
 			@Override
@@ -35,7 +35,7 @@ public class U {
 		Show(aAnchor, one, S.EVENT_ONE_POPUP_ON, S.EVENT_ONE_POPUP_OFF, new Pages() {
 			@Override
 			public void Second() {
-				one.setState2();
+				one.showSecondPage();
 			}
 
 			@Override

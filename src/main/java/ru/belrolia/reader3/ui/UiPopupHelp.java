@@ -14,7 +14,7 @@ import ru.belrolia.reader.R;
 import ru.belrolia.reader3.common.S;
 
 /**
- * A two-step help popup. setState2 fades the first frame out over 300 ms and the second in over
+ * A two-step help popup. showSecondPage fades the first frame out over 300 ms and the second in over
  * 800 ms.
  */
 public class UiPopupHelp extends SettingHelper.BindedRelativeLayout {
@@ -50,7 +50,7 @@ public class UiPopupHelp extends SettingHelper.BindedRelativeLayout {
 		popupWindow=p;
 	}
 	
-	public void setState2 () {
+	public void showSecondPage () {
 		A.fadeout(frame_help1, 300);
 		A.fadein(frame_help2, 800);
 	}

@@ -39,7 +39,7 @@ public class UiPopupOne extends SettingHelper.BindedRelativeLayout {
 		popupWindow=p;
 	}
 	
-	public void setState2 () {
+	public void showSecondPage () {
 		A.fadeout(frame_one1, 300);
 		A.fadein(frame_one2, 800);
 	}
