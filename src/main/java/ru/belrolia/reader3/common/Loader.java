@@ -104,9 +104,9 @@ public class Loader implements Vova.IClosable {
 
     public static boolean isHandshakeDownload = true;
 
-    static Typeface tf;
-    static Typeface tf2;
-    static Typeface tf3;
+    static Typeface dinCondensedTypeface;
+    static Typeface robotoRegularTypeface;
+    static Typeface robotoCondensedTypeface;
 
     static Loader self;
 
@@ -654,18 +654,18 @@ public class Loader implements Vova.IClosable {
     }
 
     public static Typeface GetTypeface() {
-        if (tf == null) tf = Typeface.createFromAsset(ReaderApplication.Self().getAssets(), "fonts/DINCondensed.ttf");
-        return tf;
+        if (dinCondensedTypeface == null) dinCondensedTypeface = Typeface.createFromAsset(ReaderApplication.Self().getAssets(), "fonts/DINCondensed.ttf");
+        return dinCondensedTypeface;
     }
 
     public static Typeface GetTypefaceText() {
-        if (tf2 == null) tf2 = Typeface.createFromAsset(ReaderApplication.Self().getAssets(), "fonts/RobotoRegular.ttf");
-        return tf2;
+        if (robotoRegularTypeface == null) robotoRegularTypeface = Typeface.createFromAsset(ReaderApplication.Self().getAssets(), "fonts/RobotoRegular.ttf");
+        return robotoRegularTypeface;
     }
 
     public static Typeface GetTypefaceTitle() {
-        if (tf3 == null) tf3 = Typeface.createFromAsset(ReaderApplication.Self().getAssets(), "fonts/Roboto-Condensed.ttf");
-        return tf3;
+        if (robotoCondensedTypeface == null) robotoCondensedTypeface = Typeface.createFromAsset(ReaderApplication.Self().getAssets(), "fonts/Roboto-Condensed.ttf");
+        return robotoCondensedTypeface;
     }
 
     public static int getOsVersion() {
