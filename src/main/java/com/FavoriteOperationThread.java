@@ -14,10 +14,10 @@ public class FavoriteOperationThread extends Thread {
     public final String articleKey;
     public final int operation;
 
-    public FavoriteOperationThread(String str, String str1, int i) {
-        this.articleId = str;
-        this.articleKey = str1;
-        this.operation = i;
+    public FavoriteOperationThread(String articleId, String articleKey, int operation) {
+        this.articleId = articleId;
+        this.articleKey = articleKey;
+        this.operation = operation;
         // These static values are loaded by the first thread built. If the helper returns a limit
         // of 0, each later thread asks again.
         if (favoriteLimit == 0) {
