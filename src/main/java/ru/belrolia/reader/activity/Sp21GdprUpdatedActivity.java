@@ -23,7 +23,7 @@ import ru.belrolia.reader5.ui.view.ContentGdprSp21;
  * GdprAccepted event.
  */
 public final class Sp21GdprUpdatedActivity extends BaseBestActivity {
-    public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
+    public Map<Integer, View> findViewCache = new LinkedHashMap<>();
     public View rootLayout;
 
     /**

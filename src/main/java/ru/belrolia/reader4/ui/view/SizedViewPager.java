@@ -21,7 +21,7 @@ public final class SizedViewPager extends HackyViewPager {
 
     public static final int $stable = 8;
 
-    public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
+    public Map<Integer, View> findViewCache = new LinkedHashMap<>();
 
     private Double requiredAspect = null;
 
@@ -35,8 +35,8 @@ public final class SizedViewPager extends HackyViewPager {
         super(pContext);
     }
 
-    public void _$_clearFindViewByIdCache() {
-        _$_findViewCache.clear();
+    public void clearFindViewByIdCache() {
+        findViewCache.clear();
     }
 
     /**
@@ -67,12 +67,12 @@ public final class SizedViewPager extends HackyViewPager {
     /**
      * Cache only hits. An id that is not found is looked up again on every call.
      */
-    public View _$_findCachedViewById(final int resId) {
-        View result = _$_findViewCache.get(resId);
+    public View findCachedViewById(final int resId) {
+        View result = findViewCache.get(resId);
         if (result == null) {
             result = findViewById(resId);
             if (result != null) {
-                _$_findViewCache.put(resId, result);
+                findViewCache.put(resId, result);
             }
         }
 
