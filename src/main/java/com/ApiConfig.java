@@ -463,8 +463,7 @@ public class ApiConfig {
 				try {
 					String infoJson = JsonHelper.toJson(handshake.getExtra().getGdprInfo());
 					if (!TextUtils.isEmpty(infoJson)) {
-						GdprInfo gdprInfo = JsonHelper.fromJson(infoJson, GdprInfo.class);
-						info = gdprInfo;
+						info = JsonHelper.fromJson(infoJson, GdprInfo.class);
 					}
 				} catch (Exception ignored) {
 				}
@@ -490,8 +489,7 @@ public class ApiConfig {
 				try {
 					String infoJson = JsonHelper.toJson(handshake.getExtra().getRelap());
 					if (!TextUtils.isEmpty(infoJson)) {
-						RelapInfo relapInfo = JsonHelper.fromJson(infoJson, RelapInfo.class);
-						info = relapInfo;
+						info = JsonHelper.fromJson(infoJson, RelapInfo.class);
 					}
 				} catch (Exception e) {
 					CrashReporter.recordException(e);

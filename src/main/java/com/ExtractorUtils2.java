@@ -10,10 +10,6 @@ import java.util.Map;
 /** Utility methods for extractors. */
 public final class ExtractorUtils2 {
 
-  static {
-    ExtractorsFactory factory = ExtractorsFactory.EMPTY;
-  }
-
   /** Creates the extractors of the given {@link ExtractorsFactory}; the uri and headers are not used. */
   public static Extractor[] createExtractors(
       ExtractorsFactory extractorsFactory,

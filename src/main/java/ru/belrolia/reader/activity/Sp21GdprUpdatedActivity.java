@@ -66,9 +66,7 @@ public final class Sp21GdprUpdatedActivity extends BaseBestActivity {
         String version = gdprInfo != null ? gdprInfo.getVersion() : null;
         if (gdprInfo != null
                 && version != null) {
-            CharSequence version2 =
-                    gdprInfo.getVersion();
-            if (version2.length() != 0) {
+            if (version.length() != 0) {
                 RatingPrefs.setGdprVersion(gdprInfo.getVersion());
             }
         }

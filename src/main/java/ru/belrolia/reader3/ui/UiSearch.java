@@ -370,7 +370,7 @@ public class UiSearch extends SettingHelper.BindedRelativeLayout
                 @Override
                 public Object getItem(int position) {
                     // The click handler reads list_adapter directly, not getItem.
-                    return (Object) 0;
+                    return 0;
                 }
 
                 @Override

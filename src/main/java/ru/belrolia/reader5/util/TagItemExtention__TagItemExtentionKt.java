@@ -28,9 +28,8 @@ final class TagItemExtention__TagItemExtentionKt {
         if (installationTime == -1) {
             // Install date not stored yet: write it and read it again
             new InstallationDateWriter().write(0, 0);
-            ApiEngineHelper apiEngineHelper2 = ApiEngineHelper.getInstance();
             // If nothing is stored after the write, the install date is sent as "-1".
-            installationTime = apiEngineHelper2.getLongValue("INSTALLATION_DATE_APP", -1L);
+            installationTime = apiEngineHelper.getLongValue("INSTALLATION_DATE_APP", -1L);
         }
         String installationDate = String.valueOf(installationTime);
         // The install date is read, and possibly written, before these checks, so that still
