@@ -34,7 +34,7 @@ public class ExternalGeneralBodyViewHolder extends BaseArticleHolder {
         buttonFrame.setForeground(ContextCompat.getDrawable(ctx, R.drawable.circle_button_media_background));
         buttonFrame.setClickable(true);
 
-        urlClickListener = new UrlClickListener2();
+        urlClickListener = new UrlClickListener();
         buttonFrame.setOnClickListener(urlClickListener);
         previewImageView.setOnClickListener(urlClickListener);
 
@@ -122,6 +122,6 @@ public class ExternalGeneralBodyViewHolder extends BaseArticleHolder {
     public ExternalBaseBodyItem bodyItem;
 
     public final FrameLayout buttonFrame;
-    public final UrlClickListener2 urlClickListener;
+    public final UrlClickListener urlClickListener;
     public final ImageView previewImageView;
 }

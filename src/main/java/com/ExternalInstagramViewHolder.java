@@ -44,10 +44,10 @@ public class ExternalInstagramViewHolder extends BaseArticleHolder {
         instagramIcon = itemView.findViewById(R.id.item_external_inst_simple_body_inst_button_view);
         // The icon opens the origin URL. Avatar, nickname and location open the profile URL.
         // Caption, preview, button and pager pages open the item URL.
-        originClickListener = new UrlClickListener2();
+        originClickListener = new UrlClickListener();
         instagramIcon.setOnClickListener(originClickListener);
-        profileClickListener = new UrlClickListener2();
-        urlClickListener = new UrlClickListener2();
+        profileClickListener = new UrlClickListener();
+        urlClickListener = new UrlClickListener();
 
         profileSpace = itemView.findViewById(R.id.item_external_inst_simple_body_profile_space);
         captionTextView = itemView.findViewById(R.id.item_external_inst_simple_body_caption_text_view);
@@ -307,9 +307,9 @@ public class ExternalInstagramViewHolder extends BaseArticleHolder {
 
     public final ImageView instagramIcon;
     public final RoundedImageView previewImageView;
-    public final UrlClickListener2 urlClickListener;
-    public final UrlClickListener2 originClickListener;
-    public final UrlClickListener2 profileClickListener;
+    public final UrlClickListener urlClickListener;
+    public final UrlClickListener originClickListener;
+    public final UrlClickListener profileClickListener;
 
     public final FrameLayout buttonFrame;
     public final ImageView authorImageView;

@@ -30,7 +30,7 @@ public class ExternalPlaybuzzViewHolder extends BaseArticleHolder {
      */
     public static int imageWidth;
 
-    public final UrlClickListener2 clickListener;
+    public final UrlClickListener clickListener;
 
     public final TextView titleView;
 
@@ -68,7 +68,7 @@ public class ExternalPlaybuzzViewHolder extends BaseArticleHolder {
         buttonFrame.setForeground(ContextCompat.getDrawable(ctx, R.drawable.circle_button_media_background));
         buttonFrame.setClickable(true);
 
-        clickListener = new UrlClickListener2();
+        clickListener = new UrlClickListener();
         buttonFrame.setOnClickListener(clickListener);
 
         buttonFrame.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import ru.belrolia.reader4.holder.article.BaseArticleHolder;
 public class ExternalTwViewHolder extends BaseArticleHolder {
     private final TextView userView;
     private final TextView textView;
-    private final UrlClickListener2 clickListener = new UrlClickListener2();
+    private final UrlClickListener clickListener = new UrlClickListener();
 
     public ExternalTwViewHolder(View itemView) {
         super(itemView);

@@ -30,10 +30,10 @@ public class ExternalVkHolder extends BaseArticleHolder {
      * holders reuse that value.
      */
     public static int maxImageWidth;
-    public final UrlClickListener2 originUrlClickListener;
+    public final UrlClickListener originUrlClickListener;
     public ExternalVkBodyItem item;
     public final RoundedImageView previewImage;
-    public final UrlClickListener2 profileClickListener;
+    public final UrlClickListener profileClickListener;
 
     /**
      * Reapplied on each bind, so a recycled view always takes the current mTheme colours.
@@ -65,7 +65,7 @@ public class ExternalVkHolder extends BaseArticleHolder {
     public final FrameLayout buttonFrame;
     public final ImageView vkButton;
     public final ImageView authorImage;
-    public final UrlClickListener2 urlClickListener;
+    public final UrlClickListener urlClickListener;
     public final Space profileSpace;
 
     public final TextView dateTextView;
@@ -91,11 +91,11 @@ public class ExternalVkHolder extends BaseArticleHolder {
         commentTextSize = view.getResources().getDimension(R.dimen.comment_text_size_like_number);
 
         vkButton = (ImageView) view.findViewById(R.id.item_external_vk_body_vk_button_view);
-        originUrlClickListener = new UrlClickListener2();
+        originUrlClickListener = new UrlClickListener();
         vkButton.setOnClickListener(originUrlClickListener);
 
-        profileClickListener = new UrlClickListener2();
-        urlClickListener = new UrlClickListener2();
+        profileClickListener = new UrlClickListener();
+        urlClickListener = new UrlClickListener();
         profileSpace = (Space) view.findViewById(R.id.item_external_vk_body_profile_space);
         captionView = (TextView) view.findViewById(R.id.item_external_vk_body_caption_text_view);
         captionView.setTypeface(TypefaceProvider.getInstance().getBodyTypeface());

@@ -84,7 +84,7 @@ public class ArticleRulesTest {
 
     @Test
     public void embedLinkOpensTheWebScreenOnItsPage() throws Exception {
-        final UrlClickListener2 listener = new UrlClickListener2();
+        final UrlClickListener listener = new UrlClickListener();
         listener.onClick(null);
         listener.setUrl("http://127.0.0.1:1/embed");
         listener.onClick(null);

@@ -9,11 +9,11 @@ import ru.belrolia.reader4.ReaderApp;
 /**
  * Opens its current URL in WebViewActivity; while the URL is null, clicks are ignored.
  */
-public class UrlClickListener2 implements View.OnClickListener {
+public class UrlClickListener implements View.OnClickListener {
 
     public String url = null;
 
-    public UrlClickListener2() {
+    public UrlClickListener() {
     }
 
     @Override
