@@ -29,7 +29,6 @@ import ru.belrolia.reader4.data.article.IArticle;
 import ru.belrolia.reader4.data.article.TagItem;
 import ru.belrolia.reader4.data.hs.Block;
 import ru.belrolia.reader4.data.hs.Feed;
-import ru.belrolia.reader4.event.BaseEvent;
 import ru.belrolia.reader4.event.CloseTagActivity;
 import ru.belrolia.reader4.event.feed.OpenArticles;
 import ru.belrolia.reader4.ui.view.ProgressView;
