@@ -91,8 +91,8 @@ public class AltGallery extends AdapterView<Adapter> {
     boolean fading = false;
     private final SwipeDetector.GestureListener swipeListener = new SwipeDetector.GestureListener() {
         @Override
-        public final boolean onGesture(SwipeDetector.GestureType gestureType, float f, float f2) {
-            return AltGallery.this.handleGesture(gestureType, f, f2);
+        public final boolean onGesture(SwipeDetector.GestureType gestureType, float x, float y) {
+            return AltGallery.this.handleGesture(gestureType, x, y);
         }
     };
     protected final SwipeDetector swipeDetector = new SwipeDetector(this.swipeListener);
@@ -101,18 +101,18 @@ public class AltGallery extends AdapterView<Adapter> {
      * Returns the first visible child whose hit rectangle contains the point, or -1. The Rect is
      * reused so hit tests allocate nothing.
      */
-    private int childIndexAt(int i, int i2) {
+    private int childIndexAt(int x, int y) {
         if (this.hitRect == null) {
             this.hitRect = new Rect();
         }
         Rect rect = this.hitRect;
         int childCount = getChildCount();
-        for (int i3 = 0; i3 < childCount; i3++) {
-            View childAt = getChildAt(i3);
+        for (int index = 0; index < childCount; index++) {
+            View childAt = getChildAt(index);
             if (childAt.getVisibility() == 0) {
                 childAt.getHitRect(rect);
-                if (rect.contains(i, i2)) {
-                    return i3;
+                if (rect.contains(x, y)) {
+                    return index;
                 }
             }
         }
@@ -249,10 +249,10 @@ public class AltGallery extends AdapterView<Adapter> {
         return this.selectedPosition - this.firstChildPosition;
     }
 
-    protected boolean handleGesture(SwipeDetector.GestureType gestureType, float f, float f2) {
+    protected boolean handleGesture(SwipeDetector.GestureType gestureType, float x, float y) {
         switch (gestureType) {
             case MOVE:
-                return handleMove(f, f2);
+                return handleMove(x, y);
             case SINGLETAP:
                 View childAt = getChildAt(getSelectedChildIndex());
                 if (childAt == null) {
@@ -422,14 +422,14 @@ public class AltGallery extends AdapterView<Adapter> {
         return this.selectedPosition;
     }
 
-    protected boolean handleMove(float f, float f2) {
+    protected boolean handleMove(float dx, float dy) {
         if (this.pointerDown) {
             // The first move after a pointer down fixes the lock. Only a mostly horizontal move
             // enables dragging until the next down.
-            this.swipeLocked = Math.abs(f) > Math.abs(f2);
+            this.swipeLocked = Math.abs(dx) > Math.abs(dy);
             this.pointerDown = false;
         }
-        return !this.swipeLocked ? false : dragBy(f);
+        return !this.swipeLocked ? false : dragBy(dx);
     }
 
     /** Fades the overlay out step by step while the selected item rests in place. */
@@ -460,7 +460,7 @@ public class AltGallery extends AdapterView<Adapter> {
     /**
      * Without a selected child the hosting Activity finishes and nothing moves.
      */
-    protected final boolean dragBy(float f) {
+    protected final boolean dragBy(float dx) {
         if (getChildAt(getSelectedChildIndex()) == null) {
             if (getContext() != null && (getContext() instanceof Activity) && !((Activity) getContext()).isFinishing()) {
                 ((Activity) getContext()).finish();
@@ -470,8 +470,8 @@ public class AltGallery extends AdapterView<Adapter> {
         // This stops parents from taking over the horizontal drag.
         getParent().requestDisallowInterceptTouchEvent(true);
         // Dragging past the first or last item moves at half rate as resistance. The result is
-        // scaled by 1.1: f = 10 shifts by -11, or by -5 at an edge.
-        offsetChildren((int) (-Math.round((this.selectedPosition == 0 && getChildAt(getSelectedChildIndex()).getLeft() > 0) || (this.selectedPosition == this.adapter.getCount() + -1 && getChildAt(getSelectedChildIndex()).getLeft() < 0) ? f / 2.0f : f) * 1.1d));
+        // scaled by 1.1: dx = 10 shifts by -11, or by -5 at an edge.
+        offsetChildren((int) (-Math.round((this.selectedPosition == 0 && getChildAt(getSelectedChildIndex()).getLeft() > 0) || (this.selectedPosition == this.adapter.getCount() + -1 && getChildAt(getSelectedChildIndex()).getLeft() < 0) ? dx / 2.0f : dx) * 1.1d));
         invalidate();
         return true;
     }
