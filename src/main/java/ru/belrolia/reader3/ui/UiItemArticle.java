@@ -428,14 +428,6 @@ public class UiItemArticle extends RelativeLayout
 		}
 	}
 
-	private static int stepColor(int color, int step)
-	{
-		int r = Math.min(0xff, ((color >> 16) & 0xff) + ((step >> 16) & 0xff));
-		int g = Math.min(0xff, ((color >> 8) & 0xff) + ((step >> 8) & 0xff));
-		int b = Math.min(0xff, (color & 0xff) + (step & 0xff));
-		return (color & 0xff000000) | (r << 16) | (g << 8) | b;
-	}
-
 	void setStyleText(DataHandshake.DataFeed feed)
 	{
 		Integer color_pub_on = Q.getColor(R.color.date_color);
@@ -460,13 +452,13 @@ public class UiItemArticle extends RelativeLayout
 					try {
 						// Each channel is lightened by 0x22 and capped at 0xFF, keeping alpha; for
 						// example, 0xFF333333 becomes 0xFF555555.
-						int r = stepColor(t, int_step);
+						int r = UiItemArticleRight.stepColor(t, int_step);
 						color_author_on = r;
 					} catch (Exception ex) {
 						color_author_on = t;
 					}
 					try {
-						int r = stepColor(t, int_step);
+						int r = UiItemArticleRight.stepColor(t, int_step);
 						color_author_off = r;
 					} catch (Exception ex) {
 						color_author_off = t;
@@ -479,7 +471,7 @@ public class UiItemArticle extends RelativeLayout
 				if (t != null) {
 					color_pub_on = t;
 					try {
-						int r = stepColor(t, int_step);
+						int r = UiItemArticleRight.stepColor(t, int_step);
 						color_author_on = r;
 					} catch (Exception ex) {
 						color_author_on = t;

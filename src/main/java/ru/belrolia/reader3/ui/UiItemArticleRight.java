@@ -292,7 +292,7 @@ public class UiItemArticleRight extends RelativeLayout{
 		
 	}
 
-	private static int stepColor(int color, int step) {
+	static int stepColor(int color, int step) {
 		int r = Math.min(0xff, ((color >> 16) & 0xff) + ((step >> 16) & 0xff));
 		int g = Math.min(0xff, ((color >> 8) & 0xff) + ((step >> 8) & 0xff));
 		int b = Math.min(0xff, (color & 0xff) + (step & 0xff));
