@@ -748,28 +748,26 @@ public class ArticleBodyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ArrayList<IBodyItem> relapItems = event.getRelapCacheItem().getRelapItems();
         // Removes every RelapArticleItem and RelapAdsItem anywhere in the list, not only those
-        // near the title. pos was computed before this removal.
+        // near the title, each reported at its position; pos follows the rows removed before it.
         ListIterator<IBodyItem> iterator = items.listIterator();
-        int countBefore = items.size();
         while (iterator.hasNext()) {
             IBodyItem item = iterator.next();
             if (item instanceof RelapArticleItem || item instanceof RelapAdsItem) {
+                int index = iterator.previousIndex();
                 iterator.remove();
+                notifyItemRemoved(index);
+                if (index < pos) pos--;
             }
-        }
-
-        if (countBefore != items.size()) {
-            notifyItemRangeRemoved(items.size() - 1, countBefore - items.size());
         }
 
         for (int i = 0; i < relapItems.size(); i++) {
             if (i == 0) {
-                // The first recommendation takes the title's slot at pos. The remaining ones are
-                // appended to the end of the list, not placed after pos.
+                // The first item (the cache's own title) takes the title's slot at pos. The
+                // recommendations follow it.
                 items.set(pos, relapItems.get(i));
                 notifyItemChanged(pos);
             } else {
-                items.add(relapItems.get(i));
+                items.add(pos + i, relapItems.get(i));
             }
         }
         notifyItemRangeInserted(pos + 1, relapItems.size() - 1);

@@ -65,13 +65,19 @@ public class RecommendationsTest {
         return articles;
     }
 
-    /** The similar articles' titles in the shown article's body, once its end is shown. */
-    private List<String> similarTitles(ArticlesActivity articles) {
+    /** The shown article's body list. */
+    private RecyclerView shownList(ArticlesActivity articles) {
         final ViewPager pager = articles.findViewById(R.id.viewpager);
         RecyclerView list = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) list = pager.getChildAt(i).findViewById(R.id.articleList);
         }
+        return list;
+    }
+
+    /** The similar articles' titles in the shown article's body, once its end is shown. */
+    private List<String> similarTitles(ArticlesActivity articles) {
+        final RecyclerView list = shownList(articles);
         final List<String> titles = new ArrayList<>();
         for (int wait = 0; wait < 50 && titles.isEmpty(); wait++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -93,9 +99,20 @@ public class RecommendationsTest {
         assertEquals("Polling stations move closer to home", titles.get(0));
 
         // opened again within the cache's ten minutes: the place takes the cached answer
+        final ArticleBodyAdapter first = (ArticleBodyAdapter) shownList(articles).getAdapter();
+        final List<Integer> removed = new ArrayList<>();
+        first.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
         final ArticlesActivity again = AppHost.launch(ArticlesActivity.class, articles.getIntent());
         AppHost.settle(2000);
         assertEquals(titles, similarTitles(again));
+        // the first screen, announced the same answer, reports its old rows removed where they were
+        final int title = first.getItems().indexOf(RelapWrap.getRelapCacheItem("1001").getRelapItems().get(0));
+        assertEquals(title + 1, (int) removed.get(0));
 
         // older than ten minutes: the like row, now the engine's stored one, asks again
         final Field timestamp = RelapCacheItem.class.getDeclaredField("timestamp");
