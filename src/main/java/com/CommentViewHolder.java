@@ -178,61 +178,62 @@ public class CommentViewHolder extends BaseBodyHolder {
         itemView.setBackgroundColor(ThemeColors.getItemBackgroundColor(itemView.getContext(), scheme));
         userNameTextView.setTextColor(ThemeColors.getUserNameColor(itemView.getContext(), scheme));
 
-        // Requires item to be a Comment whose user has an id; bind sets item before calling this.
+        // Requires item to be a Comment; bind sets item before calling this. A comment without a
+        // user takes the other users' style.
         final Comment comment = (Comment) item;
 
         if (scheme == 1) {
             // Whether the parent block uses the own or other style depends on the author of this
             // comment, not of the parent.
             parentLayout.setBackground(
-                    comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
+                    comment.getUser() != null && comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
                             ? ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_parent_own_bg_b_theme)
                             : ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_parent_bg_b_theme)
 
             );
         } else {
             parentLayout.setBackground(
-                    comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
+                    comment.getUser() != null && comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
                             ? ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_parent_own_bg_w_theme)
                             : ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_parent_bg_w_theme)
             );
         }
 
         parentUserNameTextView.setTextColor(
-                comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
+                comment.getUser() != null && comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
                         ? ThemeColors.getOwnParentUserNameColor(itemView.getContext(), scheme)
                         : ThemeColors.getParentUserNameColor(itemView.getContext(), scheme)
         );
 
         parentBodyTextView.setTextColor(
-                comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
+                comment.getUser() != null && comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
                         ? ThemeColors.getOwnParentBodyColor(itemView.getContext(), scheme)
                         : ThemeColors.getParentBodyColor(itemView.getContext(), scheme)
         );
 
         if (scheme == 1) {
             bodyLayout.setBackground(
-                    comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
+                    comment.getUser() != null && comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
                             ? ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_own_bg_b_theme)
                             : ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_bg_b_theme)
 
             );
         } else {
             bodyLayout.setBackground(
-                    comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
+                    comment.getUser() != null && comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
                             ? ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_own_bg_w_theme)
                             : ReaderApp.getInstance2().getResources().getDrawable(R.drawable.comment_bg_w_theme)
             );
         }
 
         bodyTextView.setTextColor(
-                comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
+                comment.getUser() != null && comment.getUser().getId().equals(RatingPrefs.getProfileUserId())
                             ? ThemeColors.getOwnBodyColor(itemView.getContext(), scheme)
                             : ThemeColors.getBodyColor(itemView.getContext(), scheme)
         );
 
         final int textColor;
-        if (comment.getUser().getId().equals(RatingPrefs.getProfileUserId())) {
+        if (comment.getUser() != null && comment.getUser().getId().equals(RatingPrefs.getProfileUserId())) {
             textColor = ThemeColors.getOwnCaptionColor(itemView.getContext(), scheme);
         } else {
             textColor =  ThemeColors.getCaptionColor(itemView.getContext(), scheme);
@@ -388,7 +389,7 @@ public class CommentViewHolder extends BaseBodyHolder {
         params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The current user's comment sits on the right with equal side margins; others sit on the
         // left with the wider right margin.
-        if (commentUser.getId().equals(RatingPrefs.getProfileUserId())) {
+        if (commentUser != null && commentUser.getId().equals(RatingPrefs.getProfileUserId())) {
             params.setMargins(horzMargin, 0, horzMargin, smallMargin);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else {
@@ -684,7 +685,7 @@ public class CommentViewHolder extends BaseBodyHolder {
         params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         int rule = RelativeLayout.ALIGN_PARENT_LEFT;
-        if (user.getId().equals(RatingPrefs.getProfileUserId())) {
+        if (user != null && user.getId().equals(RatingPrefs.getProfileUserId())) {
             rule = RelativeLayout.ALIGN_PARENT_RIGHT;
         }
         params.addRule(rule);
@@ -697,7 +698,7 @@ public class CommentViewHolder extends BaseBodyHolder {
         // right-aligned with the margin on the right.
         userNameTextView.setGravity(Gravity.LEFT);
         usernameParams.setMargins(marginHorizontal, 0, 0, 0);
-        if (user.getId().equals(RatingPrefs.getProfileUserId())) {
+        if (user != null && user.getId().equals(RatingPrefs.getProfileUserId())) {
             userNameTextView.setGravity(Gravity.RIGHT);
             usernameParams.setMargins(0, 0, marginHorizontal, 0);
         }
@@ -720,7 +721,7 @@ public class CommentViewHolder extends BaseBodyHolder {
                 new Runnable() {
                     @Override
                     public void run() {
-                        final boolean isOwn = ((Comment) item).getUser().getId().equals(RatingPrefs.getProfileUserId());
+                        final boolean isOwn = ((Comment) item).getUser() != null && ((Comment) item).getUser().getId().equals(RatingPrefs.getProfileUserId());
                         bodyLayout.setBackground(
                                 scheme == 1
                                         ? ReaderApp.getInstance2().getResources().getDrawable(isOwn ? R.drawable.comment_own_bg_b_theme : R.drawable.comment_bg_b_theme)
