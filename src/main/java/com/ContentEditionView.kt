@@ -40,6 +40,7 @@ class ContentEditionView(context: Context?) : RelativeLayout(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        removeAllViews()
         val view = inflate(context, R.layout.content_edition, this)
         if (!EventBusManager.getDefault().isRegistered(this)) {
             EventBusManager.getDefault().register(this)

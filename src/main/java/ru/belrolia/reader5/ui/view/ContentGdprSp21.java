@@ -56,6 +56,7 @@ public final class ContentGdprSp21 extends RelativeLayout {
         // Any exception during setup is printed and swallowed. The views set up before it stay as
         // they are.
         try {
+            removeAllViews();
             View view = View.inflate(getContext(), R.layout.content_gdpr, this);
             mNavbarText = view.findViewById(R.id.gdpr_navbar_text);
             mTextViewTitle = view.findViewById(R.id.gdpr_title_text);
