@@ -26,7 +26,7 @@ internal sealed class PlaceableAlignment {
             placeable: Placeable,
             placeableIndex: Int
         ): Int {
-            return size / 2
+            return if (layoutDirection === LayoutDirection.Ltr) 0 else size
         }
     }
 
@@ -37,7 +37,7 @@ internal sealed class PlaceableAlignment {
             placeable: Placeable,
             placeableIndex: Int
         ): Int{
-            return if (layoutDirection === LayoutDirection.Ltr) 0 else size
+            return if (layoutDirection === LayoutDirection.Ltr) size else 0
         }
     }
 
@@ -48,7 +48,7 @@ internal sealed class PlaceableAlignment {
             placeable: Placeable,
             placeableIndex: Int
         ): Int {
-            return if (layoutDirection !== LayoutDirection.Ltr) 0 else size
+            return size / 2
         }
     }
 
