@@ -45,11 +45,12 @@ public class BooleanViewHolder extends SettingsRowHolder {
             final int[] titles = {R.string.pref_unread_article_title, R.string.pref_desaturation_title,
                     R.string.pref_load_images, R.string.pref_auto_update_title, R.string.pref_reader,
                     R.string.pref_need_confirm_for_exit, R.string.settings_notification,
-                    R.string.settings_notification_vibr_title, R.string.settings_notification_sound_title};
+                    R.string.settings_notification_vibr_title, R.string.settings_notification_sound_title,
+                    R.string.settings_notification_silent};
             final String[] keys = {"settings_unread_allowed", "settings_image_saturation",
                     "settings_loading_image", "settings_auto_update", "settings_enable_turn",
                     "settings_confirmed_exit", "settings_notification", "settings_notification_vibr",
-                    "settings_notification_sound"};
+                    "settings_notification_sound", "settings_notification_silent"};
             for (int i = 0; i < titles.length; i++) {
                 if (res.getString(titles[i]).equals(title)) {
                     engine.putBooleanValue(keys[i], checked);

@@ -255,7 +255,7 @@ class SettingsFragment : PageFragment() {
         addSpacer(list, 5)
         addItem(list, 0, null, null, res.getString(R.string.settings_notification_sound_title), null, null, ApiEngineHelper.getInstance().getBooleanValue("settings_notification_sound", allowed))
         addSpacer(list, 5)
-        addItem(list, 0, null, null, res.getString(R.string.settings_notification_silent), res.getString(R.string.settings_notification_silent_desc), null, ApiEngineHelper.getInstance().getBooleanValue("settings_notification_sound", allowed))
+        addItem(list, 0, null, null, res.getString(R.string.settings_notification_silent), res.getString(R.string.settings_notification_silent_desc), null, ApiEngineHelper.getInstance().getBooleanValue("settings_notification_silent", allowed))
         addSpacer(list, 6)
         addItem(list, 4, null, null, res.getString(R.string.settings_notification_time), null, null)
         addSpacer(list, 5)

@@ -78,6 +78,27 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void quietHoursSwitchKeepsItsOwnState() {
+        ApiEngineHelper.getInstance().putBooleanValue("settings_notification_sound", true);
+        ApiEngineHelper.getInstance().putBooleanValue("settings_notification_silent", false);
+        final SettingsActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        new DoShowAnotherSettingsScreen(3).post();
+        AppHost.settle(200);
+        final RecyclerView list = screen.findViewById(R.id.fragment_setting_list);
+        final SettingsAdapter adapter = (SettingsAdapter) list.getAdapter();
+        int row = 0;
+        while (!"Quiet hours".equals(((SettingsRow) adapter.getItem(row)).getTitle())) row++;
+        assertFalse(((SettingsRow) adapter.getItem(row)).isChecked());
+        list.scrollToPosition(row);
+        AppHost.settle(200);
+
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        AppHost.settle(200);
+        assertTrue(ApiEngineHelper.getInstance().getBooleanValue("settings_notification_silent", false));
+        assertTrue(ApiEngineHelper.getInstance().getBooleanValue("settings_notification_sound", false));
+    }
+
+    @Test
     public void fontsScreenOpensDirectlyAndSavesTheSizeWhenLeft() {
         ApiEngineHelper.getInstance().putIntValue("settings_font_size", 140);
         final SettingsActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
