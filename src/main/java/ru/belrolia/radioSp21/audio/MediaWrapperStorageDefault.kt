@@ -11,6 +11,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import ru.belrolia.radioSp21.data.LoadingState
+import ru.belrolia.radioSp21.data.onair.IOnAirModel
+import ru.belrolia.radioSp21.repo.onair.OnAirCallback
+import ru.belrolia.radioSp21.repo.onair.OnAirRepoImpl
 import ru.belrolia.reader4.data.article.Media
 import ru.belrolia.reader5.data.broadcast.Broadcast
 import java.util.Collections
@@ -116,6 +120,12 @@ class MediaWrapperStorageDefault : MediaWrapperStorage {
     }
 
     override fun setMedia(media: Media, startsAtMs: Long?, extra: String?) {
+        // The live stream's schedule fills broadcastMap for the poll and restorePlayback.
+        if (MediaUtil.isBroadcast(media)) OnAirRepoImpl().getOnAirModels(object : OnAirCallback {
+            override fun onResult(state: LoadingState, model: IOnAirModel, error: Throwable?) {
+                for (item in model.broadcasts) if (item is Broadcast) item.startsAtMs?.let { broadcastMap[it] = item }
+            }
+        })
         val url = media.sourceUrl
         val mediaTitle = media.title ?: ""
         val mediaDescription = media.description ?: ""

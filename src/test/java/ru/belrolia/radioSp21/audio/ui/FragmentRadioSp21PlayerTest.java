@@ -1,6 +1,7 @@
 package ru.belrolia.radioSp21.audio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ApiConfig;
 import com.MediaFactory;
+import com.MediaWrapperStorage;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import newsapi.NewsApiServer;
 import ru.belrolia.radioSp21.audio.MediaWrapperStorageDefault;
 import ru.belrolia.radioSp21.audio.RadioSp21PlayerService;
+import ru.belrolia.radioSp21.audio.StorageMediaWrapper;
 import ru.belrolia.radioSp21.data.LoadingState;
 import ru.belrolia.radioSp21.repo.onair.OnAirRepoImpl;
 import ru.belrolia.reader.AppHost;
@@ -115,6 +120,32 @@ public class FragmentRadioSp21PlayerTest {
         activity.findViewById(R.id.informerPlayerButtonPlayPause).performClick();
         AppHost.settle(100);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void liveStreamShowsTheBroadcastOnAir() throws Exception {
+        loadHandshake();
+        // a fresh storage, whose once-a-second check runs on this test's main looper
+        final Field instance = MediaWrapperStorageDefault.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        final MediaWrapperStorage storage = MediaWrapperStorageDefault.Companion.getInstance();
+        // the service's player, here without a stream that could end during the wait
+        RadioSp21PlayerService.Companion.setPlayer(new SimpleExoPlayer.Builder(RuntimeEnvironment.getApplication()).build());
+        try {
+            storage.setMedia(MediaFactory.INSTANCE.fromUrl(ApiConfig.getSourceUrl(60)), null, null);
+            storage.setPlayerState(20);
+            AppHost.settle(200);
+            for (int i = 0; i < 30 && storage.getMediaWrapperFlow().getValue().getStartsAtMs() == null; i++) AppHost.settle(100);
+            final StorageMediaWrapper shown = storage.getMediaWrapperFlow().getValue();
+            assertTrue(shown.getStartsAtMs() <= System.currentTimeMillis());
+            assertFalse(shown.getDescription().isEmpty());
+        } finally {
+            RadioSp21PlayerService.Companion.getPlayer().release();
+            RadioSp21PlayerService.Companion.setPlayer(null);
+            storage.resetPlayer();
+            AppHost.settle(100);
+        }
     }
 
     @Test
