@@ -429,6 +429,8 @@ public class SearchActivity extends BaseActivity implements ArticleLinkListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Without loaded history (still loading, or its load failed) nothing is saved.
+                if (queries == null) return;
                 boolean isExist = false;
                 for (int i = 0; i < queries.size(); i++) {
                     if (queries.get(i).getSearchQuery().toLowerCase().equals(query.toLowerCase())) {
