@@ -309,8 +309,9 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 					d1.read = d2.read;
 				}
 			}
-			// share the new articles with the other article feeds
-			ThreadTransanction.execute_http("sync new articles", new ThreadTransanction.ThreadRunnable<Object>() {
+			// share the new articles with the other article feeds, on the main thread that shows
+			// and sorts their lists
+			ThreadTransanction.execute_ui("sync new articles", new ThreadTransanction.ThreadRunnable<Object>() {
 
 				@Override
 				public void result(ThreadTransanction.ThreadStatus aStatus, Object aResult) {
@@ -652,8 +653,7 @@ public class GenreArticle extends AbstractGenre<DataArticle> implements Vova.ICl
 	@Override
 	protected ArrayList<DataArticle> Sort(ArrayList<DataArticle> aResult) {
 		{
-			// Locks on the list itself, because the sync task in SetCorrect changes other feeds'
-			// lists from a worker thread.
+			// Locks on the list itself, because feed updates sort their lists off the main thread.
 			synchronized (aResult) {
 				final int max = MAX;
 				int size = aResult.size();
