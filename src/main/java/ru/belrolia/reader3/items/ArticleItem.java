@@ -78,7 +78,8 @@ public class ArticleItem extends Item
 			final GenreArticle genre = new GenreArticle(new DataHandshake.DataFeed());
 			genre.setTag(null);
 			
-			final VovaImageView image = (VovaImageView) linear.findViewById(i);
+			// Searched inside the tile (id i+100), where the image comes before the title (15) and date (25).
+			final VovaImageView image = (VovaImageView) linear.findViewById(i+100).findViewById(i);
 			
 			final RelativeLayout rel = (RelativeLayout) linear.findViewById(i+100);
 			
