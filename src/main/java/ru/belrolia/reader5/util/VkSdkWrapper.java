@@ -42,7 +42,7 @@ public final class VkSdkWrapper {
                     @Override
                     public void onError(VKError error) {
                         Intrinsics.checkNotNullParameter(error, "error");
-                        new PersonalOfficeVkError(error.errorCode, error.errorMessage);
+                        new PersonalOfficeVkError(error.errorCode, error.errorMessage).post();
                     }
 
                     @Override
@@ -55,9 +55,9 @@ public final class VkSdkWrapper {
                         // Only a present, unexpired token starts the login task. Otherwise nothing
                         // happens.
                         if (accessToken != null && !vkResponse.isExpired()) {
-                            // The login task is started before the progress event is created.
+                            // The login task is started before the progress event is posted.
                             new PersonalOfficeLoginTask(accessToken).executeOnNamedExecutor("", new Void[0]);
-                            new PersonalOfficeShowProgress();
+                            new PersonalOfficeShowProgress().post();
                         }
                     }
                 }
