@@ -184,7 +184,7 @@ public class BannerSlot extends Slot implements Parcelable {
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (!super.equals(obj))
+		if (obj == null || getClass() != obj.getClass())
 			return false;
 		if (!(obj instanceof BannerSlot))
 			return false;

@@ -319,14 +319,14 @@ public class VideoSlot extends Slot implements Parcelable {
 	}
 
 	/**
-	 * The superclass check runs first, then the impression ids, then this class's own fields.
+	 * The class check runs first, then the impression ids, then this class's own fields.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if(this == obj) {
 			return true;
 		}
-		if(!super.equals(obj)) {
+		if(obj == null || getClass() != obj.getClass()) {
 			return false;
 		}
 		if(!(obj instanceof VideoSlot)) {
