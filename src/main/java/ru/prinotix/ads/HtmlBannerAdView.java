@@ -289,6 +289,7 @@ class HtmlBannerAdView extends BannerAdViewImplementation {
 
     @Override
     public void onDestroy() {
+        webView.destroy();
     }
 
     @Override
