@@ -64,7 +64,7 @@ public class ContentInfoView extends RelativeLayout {
 
         webView = (LollipopFixedWebView) findViewById(R.id.ui_about_webview);
 
-        // Hidden at attach; this class never makes it visible again, even after content loads.
+        // Hidden at attach until content loads.
         webView.setVisibility(View.GONE);
 
         // The theme setting defaults to 0 when unset. Theme 1 picks the black logo and every other
@@ -110,7 +110,9 @@ public class ContentInfoView extends RelativeLayout {
      * no base URL.
      */
     public void onEventMainThread(DoUpdateContentInfo evt) {
-        if (webView != null && evt != null && evt.getData() != null && evt.getData().length() > 0)
+        if (webView != null && evt != null && evt.getData() != null && evt.getData().length() > 0) {
             webView.loadDataWithBaseURL(null, evt.getData(),"text/html", "UTF-8", null);
+            webView.setVisibility(View.VISIBLE);
+        }
     }
 }
