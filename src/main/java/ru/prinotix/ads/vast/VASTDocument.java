@@ -192,9 +192,9 @@ public class VASTDocument {
 
 
     /**
-     * The outermost VideoClick found becomes the accumulator and is modified in place. Each lower
-     * level overrides a non-empty clickThroughUrl and appends its tracking events. The inline
-     * Linear must be non-null.
+     * A copy of the outermost VideoClick found becomes the accumulator, so the document stays as it
+     * is. Each lower level overrides a non-empty clickThroughUrl and appends its tracking events.
+     * The inline Linear must be non-null.
      */
     public VideoClick getClickEvent() {
         VideoClick clickFromParents = null;
@@ -211,7 +211,8 @@ public class VASTDocument {
 
             else {
                 if (clickFromParents == null) {
-                    clickFromParents = ad.getWrapper().getClicks();
+                    clickFromParents = new VideoClick();
+                    clickFromParents.applyLowerLevelClick(ad.getWrapper().getClicks());
                 }
 
                 else {

@@ -100,7 +100,7 @@ public class VideoClick implements Parcelable {
     private List<TrackingEvent> clickTrackingEvents = new ArrayList<TrackingEvent>();
 
 
-    private VideoClick() {
+    VideoClick() {
 
     }
 
