@@ -112,7 +112,12 @@ public class NetworkWrapper {
 
         requestBuilder.addHeader("User-Agent", sVerifiedUserAgent);
 
-        requestBuilder.url(url);
+        try {
+            requestBuilder.url(url);
+        } catch (Exception e) {
+            CrashReporter.logException(e);
+            return result;
+        }
 
         if (!TextUtils.isEmpty(lastModifiedTime)) {
             requestBuilder.addHeader("If-Modified-Since", lastModifiedTime);
