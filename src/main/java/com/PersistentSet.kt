@@ -63,7 +63,7 @@ class PersistentSet<E>(
 
         // Empty set, with the marker object as its root and tail
         private val Empty: PersistentSet<Any?> =
-            PersistentSet(EmptyMarker, EmptyMarker, PersistentHashMap.empty<Any?, ChainLink>())
+            PersistentSet(EmptyMarker, EmptyMarker, PersistentHashMap.emptyOf<Any?, ChainLink>())
 
         @Suppress("UNCHECKED_CAST")
         fun <E> empty(): SetOperations<E> = Empty as SetOperations<E>
